@@ -1,0 +1,35 @@
+package com.gardenia.stayfit.application;
+
+import java.net.URLEncoder;
+
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+/**
+ * Posts the stored email, password and unique code. Any exception, including network failure, is
+ * caught and dropped, so the caller gets no result or error.
+ */
+class NewToPhoneRunnable implements Runnable {
+    final Aldi_application application;
+
+    NewToPhoneRunnable(Aldi_application aldi_application) {
+        application = aldi_application;
+    }
+
+    public void run() {
+        try {
+            DefaultHttpClient defaulthttpclient = new DefaultHttpClient();
+            // Only the version code goes in the query string; account fields go in the form body.
+            HttpPost httppost = new HttpPost((new StringBuilder("https://sync.example/sync4/new_to_phone.php?code=API_CODE_PLACEHOLDER&version_code=")).append(Aldi_application.Versioncode).toString());
+            // Form values are URL-encoded so that characters like '&' or '+' survive the form decoding
+            String params = (new StringBuilder("&email=")).append(URLEncoder.encode(String.valueOf(application.UserInfo.Get_email()), "UTF-8")).append("&pw=").append(URLEncoder.encode(String.valueOf(application.UserInfo.Get_pw()), "UTF-8")).append("&uniqueID=").append(URLEncoder.encode(String.valueOf(application.Prefs.getString("Setting_User_Unique_Code", "---")), "UTF-8")).toString();
+            StringEntity stringentity = new StringEntity(params);
+            httppost.setEntity(stringentity);
+            // Declares UTF-8 to match the URLEncoder charset used for the body.
+            httppost.setHeader("Content-type", "application/x-www-form-urlencoded;charset=UTF-8");
+            defaulthttpclient.execute(httppost);
+        } catch (Exception exception) { }
+    }
+}
