@@ -1018,10 +1018,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 								DateInString="0"+DateInString;
 					    	}						    	
 					    	Logging_value+=DateInString+"-"+String.valueOf(HR[i])+",";
-					    	// In this path every filled slot counts toward the average, with no
-					    	// 40..225 range.
-					    	totalHR+=HR[i];
-					    	counter++;	
+					    	if(HR[i]>40&&HR[i]<225){
+						    	totalHR+=HR[i];
+						    	counter++;	
+					    	}
 				    	}
 				    }
 				    Logging_value=Logging_value.substring(0,Logging_value.length()-1);

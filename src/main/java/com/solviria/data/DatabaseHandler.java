@@ -643,7 +643,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 			
 			if(counter==-1){// the base table of the day
 				Log.d("DebugMessage", "Data Update : "+counter+"  "+Name+"  "+Date+"  "+Distance+"  "+Step+"  "+Calories+"  "+Deep_Sleep+"  "+Light_Sleep+"  "+Wake_Sleep+"  "+Minute_Active);
-				if(Re_Cal_Sleep_Only && isTableExists(TableName+"_"+counter)){
+				if(Re_Cal_Sleep_Only && isTableExists(TableName+"_0")){
 					Distance = 0;
 					Step = 0;
 					Calories = 0;
@@ -1062,7 +1062,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 			String CREATE_TABLE_MINUTE_2 = "CREATE TABLE IF NOT EXISTS "
 			+ TableName + " (" + KEY_ID + " INTEGER PRIMARY KEY," + KEY_NAME + " TEXT," + KEY_DATE_M
 			+ " Integer," + KEY_MINUTE_TYPE + " INTEGER," + KEY_MINUTE_DISTANCE + " INTEGER," + KEY_MINUTE_STEP_MOVE + " INTEGER," + KEY_MINUTE_CALORIES + " INTEGER," 
-			+ KEY_MINUTE_SLEEP + " INTEGER," + KEY_MINUTE_ACTIVE+ " INTEGERsync INTEGER," + KEY_EDIT  + " TEXT )";
+			+ KEY_MINUTE_SLEEP + " INTEGER," + KEY_MINUTE_ACTIVE+ " INTEGER, " + KEY_SYNC+ " INTEGER," + KEY_EDIT  + " TEXT )";
 			db.execSQL(CREATE_TABLE_MINUTE_2);
 			db.setTransactionSuccessful();
 			db.endTransaction();
@@ -1097,19 +1097,19 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 		String CREATE_TABLE_MINUTE_F = "CREATE TABLE IF NOT EXISTS "
 			+ TABLE_MINUTE+"_"+s1_1.format(Fdate.getTime()) + " (" + KEY_ID + " INTEGER PRIMARY KEY," + KEY_NAME + " TEXT," + KEY_DATE_M
 			+ " Integer," + KEY_MINUTE_TYPE + " INTEGER," + KEY_MINUTE_DISTANCE + " INTEGER," + KEY_MINUTE_STEP_MOVE + " INTEGER," + KEY_MINUTE_CALORIES + " INTEGER," 
-			+ KEY_MINUTE_SLEEP + " INTEGER," + KEY_MINUTE_ACTIVE+ " INTEGERsync INTEGER," + KEY_EDIT  + " TEXT )";			
+			+ KEY_MINUTE_SLEEP + " INTEGER," + KEY_MINUTE_ACTIVE+ " INTEGER, " + KEY_SYNC+ " INTEGER," + KEY_EDIT  + " TEXT )";			
 		odb.execSQL(CREATE_TABLE_MINUTE_F);
 			
 		String CREATE_TABLE_MINUTE_M = "CREATE TABLE IF NOT EXISTS "
 			+ TABLE_MINUTE+"_"+s1_1.format(Mdate.getTime()) + " (" + KEY_ID + " INTEGER PRIMARY KEY," + KEY_NAME + " TEXT," + KEY_DATE_M
 			+ " Integer," + KEY_MINUTE_TYPE + " INTEGER," + KEY_MINUTE_DISTANCE + " INTEGER," + KEY_MINUTE_STEP_MOVE + " INTEGER," + KEY_MINUTE_CALORIES + " INTEGER," 
-			+ KEY_MINUTE_SLEEP + " INTEGER," + KEY_MINUTE_ACTIVE+ " INTEGERsync INTEGER," + KEY_EDIT    + " TEXT )";		
+			+ KEY_MINUTE_SLEEP + " INTEGER," + KEY_MINUTE_ACTIVE+ " INTEGER, " + KEY_SYNC+ " INTEGER," + KEY_EDIT    + " TEXT )";		
 		odb.execSQL(CREATE_TABLE_MINUTE_M);
 			
 		String CREATE_TABLE_MINUTE_B = "CREATE TABLE IF NOT EXISTS "
 			+ TABLE_MINUTE+"_"+s1_1.format(Bdate.getTime()) + " (" + KEY_ID + " INTEGER PRIMARY KEY," + KEY_NAME + " TEXT," + KEY_DATE_M
 			+ " Integer," + KEY_MINUTE_TYPE + " INTEGER," + KEY_MINUTE_DISTANCE + " INTEGER," + KEY_MINUTE_STEP_MOVE + " INTEGER," + KEY_MINUTE_CALORIES + " INTEGER," 
-			+ KEY_MINUTE_SLEEP + " INTEGER," + KEY_MINUTE_ACTIVE+ " INTEGERsync INTEGER," + KEY_EDIT  + " TEXT )";		
+			+ KEY_MINUTE_SLEEP + " INTEGER," + KEY_MINUTE_ACTIVE+ " INTEGER, " + KEY_SYNC+ " INTEGER," + KEY_EDIT  + " TEXT )";		
 		odb.execSQL(CREATE_TABLE_MINUTE_B);	
 		
 		try {
@@ -1269,19 +1269,19 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 		String CREATE_TABLE_MINUTE_F = "CREATE TABLE IF NOT EXISTS "
 			+ TABLE_MINUTE+"_"+s1_1.format(Fdate.getTime()) + Table_Last_Words + " (" + KEY_ID + " INTEGER PRIMARY KEY," + KEY_NAME + " TEXT," + KEY_DATE_M
 			+ " Integer," + KEY_MINUTE_TYPE + " INTEGER," + KEY_MINUTE_DISTANCE + " INTEGER," + KEY_MINUTE_STEP_MOVE + " INTEGER," + KEY_MINUTE_CALORIES + " INTEGER," 
-			+ KEY_MINUTE_SLEEP + " INTEGER," + KEY_MINUTE_ACTIVE+ " INTEGERsync INTEGER," + KEY_EDIT  + " TEXT )";			
+			+ KEY_MINUTE_SLEEP + " INTEGER," + KEY_MINUTE_ACTIVE+ " INTEGER, " + KEY_SYNC+ " INTEGER," + KEY_EDIT  + " TEXT )";			
 		odb .execSQL(CREATE_TABLE_MINUTE_F);
 		
 		String CREATE_TABLE_MINUTE_M = "CREATE TABLE IF NOT EXISTS "
 			+ TABLE_MINUTE+"_"+s1_1.format(Mdate.getTime()) + Table_Last_Words + " (" + KEY_ID + " INTEGER PRIMARY KEY," + KEY_NAME + " TEXT," + KEY_DATE_M
 			+ " Integer," + KEY_MINUTE_TYPE + " INTEGER," + KEY_MINUTE_DISTANCE + " INTEGER," + KEY_MINUTE_STEP_MOVE + " INTEGER," + KEY_MINUTE_CALORIES + " INTEGER," 
-			+ KEY_MINUTE_SLEEP + " INTEGER," + KEY_MINUTE_ACTIVE+ " INTEGERsync INTEGER," + KEY_EDIT    + " TEXT )";	
+			+ KEY_MINUTE_SLEEP + " INTEGER," + KEY_MINUTE_ACTIVE+ " INTEGER, " + KEY_SYNC+ " INTEGER," + KEY_EDIT    + " TEXT )";	
 		odb.execSQL(CREATE_TABLE_MINUTE_M);
 		
 		String CREATE_TABLE_MINUTE_B = "CREATE TABLE IF NOT EXISTS "
 			+ TABLE_MINUTE+"_"+s1_1.format(Bdate.getTime()) +Table_Last_Words + " (" + KEY_ID + " INTEGER PRIMARY KEY," + KEY_NAME + " TEXT," + KEY_DATE_M
 			+ " Integer," + KEY_MINUTE_TYPE + " INTEGER," + KEY_MINUTE_DISTANCE + " INTEGER," + KEY_MINUTE_STEP_MOVE + " INTEGER," + KEY_MINUTE_CALORIES + " INTEGER," 
-			+ KEY_MINUTE_SLEEP + " INTEGER," + KEY_MINUTE_ACTIVE+ " INTEGERsync INTEGER," + KEY_EDIT  + " TEXT )";		
+			+ KEY_MINUTE_SLEEP + " INTEGER," + KEY_MINUTE_ACTIVE+ " INTEGER, " + KEY_SYNC+ " INTEGER," + KEY_EDIT  + " TEXT )";		
 		odb.execSQL(CREATE_TABLE_MINUTE_B);	
 		
 		

@@ -1,0 +1,160 @@
+package com.gardenia.stayfit.database;
+
+import static org.junit.Assert.*;
+
+import android.content.Context;
+import com.fenvinia.data.Data_Daily;
+import com.fenvinia.data.Data_Fourbyte;
+import com.fenvinia.data.Data_HeartRate;
+import com.zenlabex.R;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Wristband days, minutes, sleep recalculation and heart rate; analog watch days. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class DatabaseHandlerWristbandTest {
+	private DatabaseHandler db;
+
+	@Before
+	public void setUp() {
+		Context c = RuntimeEnvironment.getApplication();
+		c.getSharedPreferences(c.getString(R.string.app_prefs_name), 0).edit().putString("Setting_User_Unique_Code", "K").commit();
+		db = new DatabaseHandler(c);
+	}
+
+	private static Data_Daily day(String date, int step, int cal) {
+		Data_Daily d = new Data_Daily(date, 1000, step, cal, 60, 120, 10, 30);
+		d.setDeviceID("WB1");
+		return d;
+	}
+
+	private static ArrayList<Data_Fourbyte> minutes(int dayOfMonth, int count, int steps) {
+		ArrayList<Data_Fourbyte> list = new ArrayList<Data_Fourbyte>();
+		Calendar t = Calendar.getInstance();
+		t.clear();
+		t.set(2016, Calendar.MARCH, dayOfMonth, 10, 0);
+		for (int i = 0; i < count; i++) {
+			Data_Fourbyte m = new Data_Fourbyte(0, 5, steps, 3, false, true);
+			m.setDeviceID("WB1");
+			m.setStartTime(t.getTimeInMillis());
+			list.add(m);
+			t.add(Calendar.MINUTE, 1);
+		}
+		return list;
+	}
+
+	@Test
+	public void wristbandDay_createReadSync() {
+		ArrayList<Data_Daily> days = new ArrayList<Data_Daily>();
+		days.add(day("16-03-02", 5000, 300));
+		db.createWBData(days, "K");
+		assertEquals(5000, db.DailyReadData("WB1", "16-03-02").getStep());
+		assertEquals("----", db.DailyReadData("WB1", "16-03-03").getDate());
+
+		// the same day again replaces it only with higher totals
+		days.set(0, day("16-03-02", 4000, 200));
+		db.createWBData(days, "K");
+		assertEquals(5000, db.DailyReadData("WB1", "16-03-02").getStep());
+		days.set(0, day("16-03-02", 6000, 350));
+		db.createWBData(days, "K");
+		assertEquals(6000, db.DailyReadData("WB1", "16-03-02").getStep());
+
+		ArrayList<Data_Daily> unsynced = db.getWBSyncData();
+		assertEquals(1, unsynced.size());
+		assertEquals("K-2000", unsynced.get(0).getPrimaryKey());
+		db.SyncFinishWBData(unsynced.get(0));
+		assertTrue(db.getWBSyncData().isEmpty());
+	}
+
+	@Test
+	public void minutes_savedIntoTheDayTable_withAndWithoutTimezoneCheck() throws Exception {
+		db.MinuteDataTableCreate(minutes(5, 1, 0).get(0).getStartTime(), false);
+		db.MinuteCreateData("WB1", minutes(5, 3, 20), false);
+		ArrayList<Data_Fourbyte> read = db.MinuteReadDataTableName("WB1", "16-03-05", true, -1);
+		assertEquals(3, read.size());
+		assertEquals(20, read.get(2).getStep_or_Move());
+		assertEquals(minutes(5, 3, 20).get(2).getStartTime(), read.get(2).getStartTime());
+
+		// with the timezone check, a day with only its plain table still takes the records
+		for (int d : new int[] {7, 12}) {
+			db.MinuteDataTableCreate(minutes(d, 1, 0).get(0).getStartTime(), false);
+			db.MinuteCreateData("WB1", minutes(d, 2, 30), true);
+			assertEquals(2, db.MinuteReadDataTableName("WB1", "16-03-" + d / 10 + d % 10, true, -1).size());
+		}
+	}
+
+	@Test
+	public void recalculation_sumsMinutes_andSleepOnlyClearsActivityWhenADayTableFollows() throws Exception {
+		long t = minutes(5, 1, 0).get(0).getStartTime();
+		db.MinuteDataTableCreate(t, false);
+		db.MinuteCreateData("WB1", minutes(5, 4, 25), false);
+		db.DailyReCalcuateData("WB1", "16-03-05", false);
+		Data_Daily d = db.DailyReadData("WB1", "16-03-05");
+		assertEquals(100, d.getStep());
+		assertEquals(4, d.getActiveTime());
+		assertEquals(4 * 5 * 1000, d.getDistance());
+
+		long t6 = minutes(6, 1, 0).get(0).getStartTime();
+		db.MinuteDataTableCreate(t6, false);
+		db.MinuteCreateData("WB1", minutes(6, 4, 25), false);
+		db.MinuteDataTableCreate(t6, true); // a "_0" table follows minute_2016_03_06
+		db.DailyReCalcuateData("WB1", "16-03-06", true);
+		assertEquals(0, db.DailyReadData("WB1", "16-03-06").getStep());
+	}
+
+	private static HashMap<String, String> logging(String text) {
+		HashMap<String, String> m = new HashMap<String, String>();
+		m.put("Date", "16-03-02");
+		m.put("Time_Span", "5");
+		m.put("HeartRate_Logging", text);
+		return m;
+	}
+
+	@Test
+	public void heartRate_workoutsAndDayLogging() {
+		Data_HeartRate hr = new Data_HeartRate(1, "16-03-02 08:00:00", 1000, 1200, 5000, 60, 130, 170, 160, 90, 1800, 20, 30, 40, 1700);
+		hr.setHeartRateValue("120,130,140");
+		db.HeartRateCreateData(hr, "band");
+		db.HeartRateCreateData(hr, "band"); // one record per start time
+		assertEquals(1, db.HeartRateReadAllData().size());
+		Data_HeartRate back = db.HeartRateReadData_byDate("16-03-02 08:00");
+		assertEquals(170, back.getMaxHeartRate());
+		assertEquals(1800, back.getDuration_Time());
+		assertEquals("120,130,140", back.getHeartRateValue());
+		db.HeartRateDeleteData("16-03-02");
+		assertFalse(db.HeartRate_WorkoutExist("16-03-02"));
+
+		ArrayList<HashMap<String, String>> in = new ArrayList<HashMap<String, String>>();
+		in.add(logging("0000-72,0005-80"));
+		db.HeartRate_LoggingCreate(in);
+		in.set(0, logging("0007-90,0010-255"));
+		db.HeartRate_LoggingCreate(in);
+		HashMap<String, String> dayLog = db.HeartRate_LoggingRead_Day("16-03-02");
+		// merged by five-minute slot, the newer rate wins; 255 is no rate for the average
+		assertEquals("0000-72,0005-90,0010-255", dayLog.get("HeartRate_Logging"));
+		assertEquals("81", dayLog.get("HeartRate_Average"));
+		assertEquals(1, db.HeartRate_LoggingRead().size());
+	}
+
+	@Test
+	public void analogDays_fromSync_keepHigherTotalsAndStaySynced() {
+		ArrayList<Data_Daily> days = new ArrayList<Data_Daily>();
+		Data_Daily d = day("16-03-02", 7000, 400);
+		d.SetPrimaryKey("K-2000");
+		days.add(d);
+		db.sync_createAnalogData(days);
+		days.set(0, day("16-03-02", 3000, 100));
+		db.sync_createAnalogData(days);
+		assertEquals(7000, db.Analog_DailyReadData("WB1", "16-03-02").getStep());
+		assertEquals(1, db.Analog_DailyReadSetData("WB1", "16-03-02").size());
+		assertTrue(db.getAnalogSyncData().isEmpty());
+	}
+}
