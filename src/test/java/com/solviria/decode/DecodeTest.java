@@ -174,22 +174,7 @@ public class DecodeTest {
 
 	@Test
 	public void newModelSummary_headerAndFields() {
-		byte[] s = new byte[23];
-		s[0] = 21;
-		s[1] = 8;
-		s[4] = 30;
-		s[5] = 12;
-		s[10] = 0x60;
-		s[11] = 0x27;
-		s[12] = 0x1A;
-		s[13] = 2;
-		s[16] = 5;
-		s[17] = 4;
-		s[18] = 9;
-		s[19] = 7;
-		s[20] = 3;
-		s[21] = 16;
-		s[22] = 2;
+		byte[] s = { 21, 8, 0, 0, 30, 12, 0, 0, 0, 0, 0x60, 0x27, 0x1A, 2, 0, 0, 5, 4, 9, 7, 3, 16, 2 };
 		Decode_Summary_NewModel dec = new Decode_Summary_NewModel(s);
 		assertTrue(dec.isValidate());
 		assertTrue(dec.notRollover());

@@ -455,6 +455,10 @@ public class Aldi_application extends Application {
 		return new ArrayList<HashMap<String, String>>();
 	}
 
+	public void GPS_LoadHistoryDate(String Date) {
+		// TODO GPS watch
+	}
+
 	public BLEwatch_summary GPS_getHistory_Summary() {
 		// TODO GPS watch
 		return null;

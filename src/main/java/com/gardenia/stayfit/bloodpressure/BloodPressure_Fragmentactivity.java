@@ -124,7 +124,8 @@ public class BloodPressure_Fragmentactivity extends FragmentActivity
 		super.onResume();
 		uiHelper.onResume();
 		
-		// Runs before the pages resume, so the main page reads the new date label when it shares.
+		// Runs before the pages resume and reload themselves, so the main page takes the new date
+		// label into its share fields.
 		mainPage_reload();
 	}
 	
@@ -176,9 +177,10 @@ public class BloodPressure_Fragmentactivity extends FragmentActivity
 	{
 		mainPage_reload();
 		
-		// A chart or history page that is not ready yet cannot stop the refresh of the main page.
+		// A page that is not ready yet cannot stop the refresh of the others.
 		try
 		{
+			((BloodPressure_main) mPagerAdapter.getItem(0)).ViewSetData();
 			((BloodPressure_chart)mPagerAdapter.getItem(1)).ViewSetData();
 			((BloodPressure_history)mPagerAdapter.getItem(2)).LoadList(Delete_Sel);
 		}
@@ -453,8 +455,6 @@ public class BloodPressure_Fragmentactivity extends FragmentActivity
 			
 			MainDate.setText(sdf_date_time1.format(main_show.getTime()));
 		}
-		
-		((BloodPressure_main) mPagerAdapter.getItem(0)).ViewSetData();
 	}
 	
 	//Setup chart page date range: "dd/MM/yyyy  -  dd/MM/yyyy" from the chart graph
@@ -522,10 +522,11 @@ public class BloodPressure_Fragmentactivity extends FragmentActivity
 		else
 		{
 			((BloodPressure_history)mPagerAdapter.getItem(2)).DeleteRecord();
+			refreshData();
 			Delete_Text.setVisibility(View.GONE);
 			Delete_Icon.setVisibility(View.VISIBLE);
 		}
 		
-		refreshData();
+		((BloodPressure_history)mPagerAdapter.getItem(2)).LoadList(sel);
 	}
 }

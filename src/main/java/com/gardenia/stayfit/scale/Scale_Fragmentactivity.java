@@ -125,7 +125,8 @@ public class Scale_Fragmentactivity extends FragmentActivity
 		super.onResume();
 		uiHelper.onResume();
 		
-		// Runs before the pages resume, so the main page reads the new date label when it shares.
+		// Runs before the pages resume and reload themselves, so the main page takes the new date
+		// label into its share fields.
 		mainPage_reload();
 	}
 	
@@ -177,9 +178,10 @@ public class Scale_Fragmentactivity extends FragmentActivity
 	{
 		mainPage_reload();
 		
-		// A chart or history page that is not ready yet cannot stop the refresh of the main page.
+		// A page that is not ready yet cannot stop the refresh of the others.
 		try
 		{
+			((Scale_main) mPagerAdapter.getItem(0)).ViewSetData();
 			((Scale_chart)mPagerAdapter.getItem(1)).ViewSetData();
 			((Scale_history)mPagerAdapter.getItem(2)).LoadList(Delete_Sel);
 		}
@@ -454,8 +456,6 @@ public class Scale_Fragmentactivity extends FragmentActivity
 			
 			MainDate.setText(sdf_date_time1.format(main_show.getTime()));
 		}
-		
-		((Scale_main) mPagerAdapter.getItem(0)).ViewSetData();
 	}
 	
 	//Setup chart page date range: "dd/MM/yyyy  -  dd/MM/yyyy" from the chart graph
@@ -523,10 +523,11 @@ public class Scale_Fragmentactivity extends FragmentActivity
 		else
 		{
 			((Scale_history)mPagerAdapter.getItem(2)).DeleteRecord();
+			RefreshAllFragment();
 			Delete_Text.setVisibility(View.GONE);
 			Delete_Icon.setVisibility(View.VISIBLE);
 		}
 		
-		RefreshAllFragment();
+		((Scale_history)mPagerAdapter.getItem(2)).LoadList(sel);
 	}
 }

@@ -598,7 +598,7 @@ public class WB_chart extends Fragment{
 				Current_Calories = "0";
 				Current_Distance = "0.0";
 				Current_Active =0;
-				GraphView.SetDataSet(new ArrayList<Integer>());
+				GraphView.SetDataSet(new ArrayList<HashMap<String,Object>>());
 				GraphView.SetInteger(true);
 				UpdateValue();
 			}

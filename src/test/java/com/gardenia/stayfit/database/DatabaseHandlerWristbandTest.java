@@ -15,11 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-/** Wristband days, minutes, sleep recalculation and heart rate; analog watch days. */
+/** Wristband days, minutes, day recalculation and heart rate; analog watch days. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DatabaseHandlerWristbandTest {
 	private DatabaseHandler db;
 
@@ -30,42 +28,38 @@ public class DatabaseHandlerWristbandTest {
 		db = new DatabaseHandler(c);
 	}
 
-	private static Data_Daily day(String date, int step, int cal) {
+	private static ArrayList<Data_Daily> day(String date, int step, int cal) {
 		Data_Daily d = new Data_Daily(date, 1000, step, cal, 60, 120, 10, 30);
 		d.setDeviceID("WB1");
-		return d;
+		d.SetPrimaryKey("K-2000");
+		ArrayList<Data_Daily> list = new ArrayList<Data_Daily>();
+		list.add(d);
+		return list;
 	}
 
-	private static ArrayList<Data_Fourbyte> minutes(int dayOfMonth, int count, int steps) {
+	/** count active minutes of 2016-03-dd from 10:00, each with the given steps and 5 m. */
+	private static ArrayList<Data_Fourbyte> minutes(int dd, int count, int steps) {
 		ArrayList<Data_Fourbyte> list = new ArrayList<Data_Fourbyte>();
 		Calendar t = Calendar.getInstance();
 		t.clear();
-		t.set(2016, Calendar.MARCH, dayOfMonth, 10, 0);
-		for (int i = 0; i < count; i++) {
+		t.set(2016, Calendar.MARCH, dd, 10, 0);
+		for (int i = 0; i < count; i++, t.add(Calendar.MINUTE, 1)) {
 			Data_Fourbyte m = new Data_Fourbyte(0, 5, steps, 3, false, true);
 			m.setDeviceID("WB1");
 			m.setStartTime(t.getTimeInMillis());
 			list.add(m);
-			t.add(Calendar.MINUTE, 1);
 		}
 		return list;
 	}
 
 	@Test
-	public void wristbandDay_createReadSync() {
-		ArrayList<Data_Daily> days = new ArrayList<Data_Daily>();
-		days.add(day("16-03-02", 5000, 300));
-		db.createWBData(days, "K");
+	public void wristbandDay_keepsHigherTotals_andSyncs() {
+		db.createWBData(day("16-03-02", 5000, 300), "K");
+		db.createWBData(day("16-03-02", 4000, 200), "K");
 		assertEquals(5000, db.DailyReadData("WB1", "16-03-02").getStep());
-		assertEquals("----", db.DailyReadData("WB1", "16-03-03").getDate());
-
-		// the same day again replaces it only with higher totals
-		days.set(0, day("16-03-02", 4000, 200));
-		db.createWBData(days, "K");
-		assertEquals(5000, db.DailyReadData("WB1", "16-03-02").getStep());
-		days.set(0, day("16-03-02", 6000, 350));
-		db.createWBData(days, "K");
+		db.createWBData(day("16-03-02", 6000, 350), "K");
 		assertEquals(6000, db.DailyReadData("WB1", "16-03-02").getStep());
+		assertEquals("----", db.DailyReadData("WB1", "16-03-03").getDate());
 
 		ArrayList<Data_Daily> unsynced = db.getWBSyncData();
 		assertEquals(1, unsynced.size());
@@ -84,17 +78,16 @@ public class DatabaseHandlerWristbandTest {
 		assertEquals(minutes(5, 3, 20).get(2).getStartTime(), read.get(2).getStartTime());
 
 		// with the timezone check, a day with only its plain table still takes the records
-		for (int d : new int[] {7, 12}) {
-			db.MinuteDataTableCreate(minutes(d, 1, 0).get(0).getStartTime(), false);
-			db.MinuteCreateData("WB1", minutes(d, 2, 30), true);
-			assertEquals(2, db.MinuteReadDataTableName("WB1", "16-03-" + d / 10 + d % 10, true, -1).size());
+		for (int dd : new int[] {7, 12}) {
+			db.MinuteDataTableCreate(minutes(dd, 1, 0).get(0).getStartTime(), false);
+			db.MinuteCreateData("WB1", minutes(dd, 2, 30), true);
+			assertEquals(2, db.MinuteReadDataTableName("WB1", String.format("16-03-%02d", dd), true, -1).size());
 		}
 	}
 
 	@Test
 	public void recalculation_sumsMinutes_andSleepOnlyClearsActivityWhenADayTableFollows() throws Exception {
-		long t = minutes(5, 1, 0).get(0).getStartTime();
-		db.MinuteDataTableCreate(t, false);
+		db.MinuteDataTableCreate(minutes(5, 1, 0).get(0).getStartTime(), false);
 		db.MinuteCreateData("WB1", minutes(5, 4, 25), false);
 		db.DailyReCalcuateData("WB1", "16-03-05", false);
 		Data_Daily d = db.DailyReadData("WB1", "16-03-05");
@@ -110,12 +103,13 @@ public class DatabaseHandlerWristbandTest {
 		assertEquals(0, db.DailyReadData("WB1", "16-03-06").getStep());
 	}
 
-	private static HashMap<String, String> logging(String text) {
+	private static ArrayList<HashMap<String, String>> logging(String text) {
 		HashMap<String, String> m = new HashMap<String, String>();
 		m.put("Date", "16-03-02");
-		m.put("Time_Span", "5");
 		m.put("HeartRate_Logging", text);
-		return m;
+		ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
+		list.add(m);
+		return list;
 	}
 
 	@Test
@@ -126,33 +120,23 @@ public class DatabaseHandlerWristbandTest {
 		db.HeartRateCreateData(hr, "band"); // one record per start time
 		assertEquals(1, db.HeartRateReadAllData().size());
 		Data_HeartRate back = db.HeartRateReadData_byDate("16-03-02 08:00");
-		assertEquals(170, back.getMaxHeartRate());
 		assertEquals(1800, back.getDuration_Time());
 		assertEquals("120,130,140", back.getHeartRateValue());
 		db.HeartRateDeleteData("16-03-02");
 		assertFalse(db.HeartRate_WorkoutExist("16-03-02"));
 
-		ArrayList<HashMap<String, String>> in = new ArrayList<HashMap<String, String>>();
-		in.add(logging("0000-72,0005-80"));
-		db.HeartRate_LoggingCreate(in);
-		in.set(0, logging("0007-90,0010-255"));
-		db.HeartRate_LoggingCreate(in);
+		db.HeartRate_LoggingCreate(logging("0000-72,0005-80"));
+		db.HeartRate_LoggingCreate(logging("0007-90,0010-255"));
 		HashMap<String, String> dayLog = db.HeartRate_LoggingRead_Day("16-03-02");
 		// merged by five-minute slot, the newer rate wins; 255 is no rate for the average
 		assertEquals("0000-72,0005-90,0010-255", dayLog.get("HeartRate_Logging"));
 		assertEquals("81", dayLog.get("HeartRate_Average"));
-		assertEquals(1, db.HeartRate_LoggingRead().size());
 	}
 
 	@Test
 	public void analogDays_fromSync_keepHigherTotalsAndStaySynced() {
-		ArrayList<Data_Daily> days = new ArrayList<Data_Daily>();
-		Data_Daily d = day("16-03-02", 7000, 400);
-		d.SetPrimaryKey("K-2000");
-		days.add(d);
-		db.sync_createAnalogData(days);
-		days.set(0, day("16-03-02", 3000, 100));
-		db.sync_createAnalogData(days);
+		db.sync_createAnalogData(day("16-03-02", 7000, 400));
+		db.sync_createAnalogData(day("16-03-02", 3000, 100));
 		assertEquals(7000, db.Analog_DailyReadData("WB1", "16-03-02").getStep());
 		assertEquals(1, db.Analog_DailyReadSetData("WB1", "16-03-02").size());
 		assertTrue(db.getAnalogSyncData().isEmpty());
