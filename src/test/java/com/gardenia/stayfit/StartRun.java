@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,6 +29,8 @@ public class StartRun {
 
 	@Test
 	public void start() throws Exception {
+		// A phone has an ANDROID_ID from its first boot; MainActivity makes the user code from it.
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Activity activity = null;
@@ -43,10 +46,12 @@ public class StartRun {
 		root.layout(0, 0, 480, 800);
 		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
-		try (FileOutputStream out = new FileOutputStream(new File("target", "screen.png"))) {
+		// The build folder: -DbuildDir=... when the build was given one (as in the pom), else target.
+		File screen = new File(System.getProperty("buildDir", "target"), "screen.png");
+		try (FileOutputStream out = new FileOutputStream(screen)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		System.out.println("screen: " + activity.getClass().getName() + " -> target/screen.png");
+		System.out.println("screen: " + activity.getClass().getName() + " -> " + screen);
 		printTexts(root);
 	}
 
