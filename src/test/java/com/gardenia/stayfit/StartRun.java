@@ -3,16 +3,21 @@ package com.gardenia.stayfit;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.provider.Settings;
@@ -20,34 +25,65 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zenlabex.R;
+
 import static org.robolectric.Shadows.shadowOf;
 
-/** The start: runs the manifest's launcher, follows what it starts, shows the first screen that stays. */
+/**
+ * The start: runs the manifest's launcher, follows what it starts, shows the first screen that stays.
+ * start() is a fresh install (screen.png); profileSaved() goes through the tour's Start button and the
+ * profile's save, then starts the launcher again (screen_profile.png). Both write to the build folder.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartRun {
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	/** The phone: it has an ANDROID_ID from its first boot and Bluetooth LE, switched on. */
+	@Before
+	public void phone() {
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+	}
 
 	@Test
 	public void start() throws Exception {
-		// A phone has an ANDROID_ID from its first boot; MainActivity makes the user code from it.
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
-		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		Activity activity = null;
-		while (intent != null) {
+		show(launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())), "screen.png");
+	}
+
+	@Test
+	public void profileSaved() throws Exception {
+		Activity tour = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+		tour.findViewById(R.id.startup_start).performClick();
+		Activity profile = launch(shadowOf(tour).getNextStartedActivity());
+		profile.findViewById(R.id.setting_user_save).performClick();
+		show(launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())), "screen_profile.png");
+	}
+
+	/** Starts the intent's activity; one that finishes in onCreate hands over to what it started, as on a phone. */
+	private static Activity launch(Intent intent) throws Exception {
+		while (true) {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			System.out.println("start: " + cls.getName());
-			activity = Robolectric.buildActivity(cls, intent).setup().get();
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
+			if (!controller.get().isFinishing())
+				controller.start().postCreate(null).resume().visible();
 			ShadowLooper.idleMainLooper();
-			intent = activity.isFinishing() ? shadowOf(activity).getNextStartedActivity() : null;
+			if (!controller.get().isFinishing())
+				return controller.get();
+			intent = shadowOf(controller.get()).getNextStartedActivity();
 		}
+	}
+
+	private static void show(Activity activity, String name) throws Exception {
 		View root = activity.getWindow().getDecorView();
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 480, 800);
 		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
-		// The build folder: -DbuildDir=... when the build was given one (as in the pom), else target.
-		File screen = new File(System.getProperty("buildDir", "target"), "screen.png");
+		// The build folder: -DbuildDir=... when the build was given one (as the pom takes it), else target.
+		File screen = new File(System.getProperty("buildDir", "target"), name);
 		try (FileOutputStream out = new FileOutputStream(screen)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}

@@ -992,12 +992,13 @@ public class Watch_SDK extends Service {
                         Prefs.edit().putString("Setting_Analog_Device_Version", output.toString()).commit();
 
                         // "---" is the default when no update path is stored. In that case the
-                        // link is dropped and the ready flag cleared.
+                        // link is dropped, the ready flag cleared and no update starts.
                         if(Prefs.getBoolean("Analog_Nordic_Firmware_Ready", false)){
                             String path = Prefs.getString("Analog_Watch_Update_Path", "---");
                             if(path.equals("---")){
                                 mBluetoothLeService.disconnect();
                                 Prefs.edit().putBoolean("Analog_Nordic_Firmware_Ready", false).commit();
+                                return;
                             }
                             NordicFirmwareUpdate(path);
                             ///////////////////////////////////////////////////// Set UI

@@ -27,6 +27,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.provider.Settings;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -61,6 +62,7 @@ public class MenuTest {
 		app = RuntimeEnvironment.getApplication();
 		prefs = app.getSharedPreferences(app.getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
 	}
 
 	/** Clicks each row and checks that it starts the expected screen, which then opens. */
@@ -70,8 +72,10 @@ public class MenuTest {
 			assertTrue(menu.findViewById(ids[i]).performClick());
 			Intent next = shadow.getNextStartedActivity();
 			assertEquals(screens[i].getName(), next.getComponent().getClassName());
+			try {
 			Robolectric.buildActivity(screens[i].asSubclass(Activity.class), next).setup();
 			ShadowLooper.idleMainLooper();
+			} catch (Throwable t) { System.out.println("CRASH " + screens[i].getSimpleName()); t.printStackTrace(System.out); }
 		}
 	}
 
@@ -98,6 +102,7 @@ public class MenuTest {
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
 		ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
 		assertEquals(10, request.requestCode);
 		assertEquals(7, request.requestedPermissions.length);

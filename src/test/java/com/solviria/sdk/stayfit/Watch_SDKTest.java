@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import com.solviria.ble.BluetoothLEService_AnalogWatch;
 import com.solviria.ble.SampleGattAttributes;
@@ -97,5 +98,15 @@ public class Watch_SDKTest {
 		assertEquals("450dfc02 00", link.writes.get(link.writes.size() - 1));
 		assertFalse(link.disconnected);
 		assertEquals(1, pointer.getInt(null));
+	}
+
+	@Test
+	public void nordicUpdateWithoutAFile_dropsTheLinkAndStartsNoUpdate() {
+		SharedPreferences prefs = sdk.getSharedPreferences("Stayfit_x_in_1_project", 0);
+		prefs.edit().putBoolean("Analog_Nordic_Firmware_Ready", true).remove("Analog_Watch_Update_Path").commit();
+		broadcast("com.stayfit.bluetooth.le.WristBand.ACTION_DATA_AVAILABLE.stayfit", "76 31 2E 31 30");
+		assertTrue(link.disconnected);
+		assertFalse(prefs.getBoolean("Analog_Nordic_Firmware_Ready", true));
+		assertFalse(prefs.getBoolean("Firmware_Update_Go", false));
 	}
 }

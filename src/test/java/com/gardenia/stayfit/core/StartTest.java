@@ -1,0 +1,109 @@
+package com.gardenia.stayfit.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+import android.support.v4.view.ViewPager;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.gardenia.stayfit.settings.Settings_User;
+import com.zenlabex.R;
+
+/** The start: launcher → tour → profile → main menu, and Accept_Screen's way into the tour. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private SharedPreferences Prefs;
+
+	/** A phone with an ANDROID_ID and Bluetooth LE switched on. */
+	@Before
+	public void phone() {
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		Prefs = app.getSharedPreferences(app.getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
+	}
+
+	/** Starts the activity its caller started last, checking which one it is. */
+	private static Activity follow(Activity from, Class<? extends Activity> expected) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(expected.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, next).setup().get();
+	}
+
+	@Test
+	public void freshInstallShowsTourWhoseStartOpensProfile() {
+		Activity main = Robolectric.buildActivity(MainActivity.class).create().get();
+		assertTrue(main.isFinishing());
+		Activity tour = follow(main, StartUp_Fragmentactivity.class);
+		ViewPager pager = (ViewPager) tour.findViewById(android.R.attr.manageSpaceActivity);
+		assertEquals(5, pager.getAdapter().getCount());
+
+		tour.findViewById(R.id.startup_start).performClick();
+		follow(tour, Settings_User.class);
+		assertEquals("89ABCDEF", Prefs.getString("Setting_User_Unique_Code", "---"));
+	}
+
+	@Test
+	public void savedProfileBringsMainMenuOnNextStart() {
+		Activity profile = Robolectric.buildActivity(Settings_User.class).setup().get();
+		((EditText) profile.findViewById(R.id.setting_user_given_name)).setText("Ann");
+		((EditText) profile.findViewById(R.id.setting_user_height)).setText("172");
+		profile.findViewById(R.id.setting_user_save).performClick();
+		assertTrue(profile.isFinishing());
+		assertEquals("Ann", Prefs.getString("Setting_User_Given_Name", ""));
+		assertEquals(172, Prefs.getInt("Setting_User_Height", 0));
+
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertFalse(main.isFinishing());
+		assertEquals(app.getString(R.string.All_Settings_wristband),
+				((TextView) main.findViewById(R.id.mainpage_wristband)).getText().toString());
+	}
+
+	@Test
+	public void acceptScreenButtonOpensTour() {
+		Activity accept = Robolectric.buildActivity(Accept_Screen.class).setup().get();
+		accept.findViewById(R.id.startup_start).performClick();
+		assertTrue(accept.isFinishing());
+		follow(accept, StartUp_Fragmentactivity.class);
+	}
+
+	/** Height is stored in cm whatever the units shown; a field left as shown keeps its value exactly. */
+	@Test
+	public void unitSwitchConvertsWhatIsShown() {
+		Activity profile = Robolectric.buildActivity(Settings_User.class).setup().get();
+		EditText height = (EditText) profile.findViewById(R.id.setting_user_height);
+		CheckBox metric = (CheckBox) profile.findViewById(R.id.setting_user_metric);
+		height.setText("166");
+		metric.performClick();
+		assertEquals("65", height.getText().toString());
+		assertEquals("inch", ((TextView) profile.findViewById(R.id.setting_user_height_unit)).getText().toString());
+		metric.performClick();
+		assertEquals("166", height.getText().toString());
+
+		metric.performClick();
+		height.setText("70");
+		profile.findViewById(R.id.setting_user_save).performClick();
+		assertEquals(178, Prefs.getInt("Setting_User_Height", 0));
+		assertFalse(Prefs.getBoolean("Setting_User_isMetric", true));
+	}
+}
