@@ -10,6 +10,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -20,6 +21,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class StartRun {
 	private final Application app = RuntimeEnvironment.getApplication();
 
@@ -92,7 +95,8 @@ public class StartRun {
 	}
 
 	private static void printTexts(View view) {
-		if (view.getVisibility() != View.VISIBLE)
+		// A tour page beside the one shown is laid out off the screen.
+		if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect()))
 			return;
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
 			System.out.println("  " + ((TextView) view).getText());

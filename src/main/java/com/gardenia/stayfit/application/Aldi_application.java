@@ -1,6 +1,7 @@
 package com.gardenia.stayfit.application;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -307,8 +308,8 @@ public class Aldi_application extends Application {
 	}
 
 	public HashMap<String, Object> getReportSummary(int Period) {
-		// TODO Wristband
-		return new HashMap<String, Object>();
+		// TODO Wristband: the sums of the period loaded; until then every period reads as empty
+		return EmptyReportSummary(Period);
 	}
 
 	public ArrayList<HashMap<String, Object>> getReportGraph(int Period, int Type) {
@@ -647,8 +648,18 @@ public class Aldi_application extends Application {
 	}
 
 	public HashMap<String, Object> Analog_getReportSummary(int Period) {
-		// TODO Analog
-		return new HashMap<String, Object>();
+		// TODO Analog: the sums of the period loaded; until then every period reads as empty
+		return EmptyReportSummary(Period);
+	}
+
+	// The summary keys WB_history and Analog_history read for period 0 (week), 1 (month), 2 (year),
+	// all 0: a period without data.
+	private HashMap<String, Object> EmptyReportSummary(int Period) {
+		HashMap<String, Object> Summary = new HashMap<String, Object>();
+		String Prefix = new String[] { "Weekly_", "Monthly_", "Year_" }[Period];
+		for (String Key : new String[] { "Step", "Distance", "Calories", "Active", "Sleep", "Deep_Sleep" })
+			Summary.put(Prefix + "Summary_" + Key, 0);
+		return Summary;
 	}
 
 	public ArrayList<HashMap<String, Object>> Analog_getReportGraph(int Period, int Type) {
@@ -813,11 +824,18 @@ public class Aldi_application extends Application {
 	}
 
 	public ArrayList<String> GetPulsoximeterUser() {
+		// The screens take the first user as the default one, so a fresh install gets one.
+		if (db.ReadPulsoximeterUserdata().isEmpty())
+			CreatePulsoximeterUser(getString(R.string.Settings_Sub_USER));
 		return db.ReadPulsoximeterUserdata();
 	}
 
+	/** A user is a row of the oximeter table with SpO2 -1. */
 	public void CreatePulsoximeterUser(String User) {
-		// TODO Pulse
+		Calendar Now = Calendar.getInstance();
+		db.CreatePulsoximeterData(new Data_Pulsoximeter(User, new SimpleDateFormat("yyyy-MM-dd").format(Now.getTime()),
+				new SimpleDateFormat("HH:mm:ss").format(Now.getTime()), -1, 0, 0),
+				Prefs.getString("Setting_User_Unique_Code", "---"));
 	}
 
 	public void Pulse_ChangeUser(String Old_User, String New_User) {

@@ -83,7 +83,7 @@ public class HRM_history_map extends Fragment {
 		map_satellite = (TextView)view.findViewById(R.id.hrm_history_map_satellite);
 		MapLock = (ImageView)view.findViewById(R.id.hrm_history_map_lock);
 		
-		gmap = ((SupportMapFragment) getFragmentManager().findFragmentById(R.id.hrm_history_map)).getMap();
+		gmap = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.hrm_history_map)).getMap();
 		gmap.setMyLocationEnabled(true);
     	gmap.getUiSettings().setZoomControlsEnabled(false);
     	gmap.getUiSettings().setMyLocationButtonEnabled(false);

@@ -295,7 +295,7 @@ public class HRM_main_map extends Fragment {
 	 * 表示取得apk元件
 	 */
 	private void InitComp() {
-		gmap = ((SupportMapFragment) getFragmentManager().findFragmentById(R.id.hrm_main_map_map)).getMap();
+		gmap = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.hrm_main_map_map)).getMap();
 		map_stand = (TextView) view.findViewById(R.id.hrm_main_map_standard);
 		map_hybird = (TextView) view.findViewById(R.id.hrm_main_map_hybird);
 		map_satellite = (TextView) view.findViewById(R.id.hrm_main_map_satellite);

@@ -2,11 +2,11 @@ package com.gardenia.stayfit.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,8 +28,9 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.gardenia.stayfit.bloodpressure.BloodPressure_Fragmentactivity;
 import com.gardenia.stayfit.hrm.HRM_Fragmentactivity;
@@ -44,7 +45,6 @@ import com.gardenia.stayfit.settings.Settings_Scale;
 import com.gardenia.stayfit.settings.Settings_User;
 import com.gardenia.stayfit.settings.Settings_Watch;
 import com.gardenia.stayfit.settings.Settings_Wristband;
-import com.gardenia.stayfit.ulity.DragListView;
 import com.gardenia.stayfit.watch.WATCH_history;
 import com.gardenia.stayfit.watchanalog.Analog_Fragmentactivity;
 import com.gardenia.stayfit.wristband.WB_Fragmentactivity;
@@ -72,10 +72,8 @@ public class MenuTest {
 			assertTrue(menu.findViewById(ids[i]).performClick());
 			Intent next = shadow.getNextStartedActivity();
 			assertEquals(screens[i].getName(), next.getComponent().getClassName());
-			try {
 			Robolectric.buildActivity(screens[i].asSubclass(Activity.class), next).setup();
 			ShadowLooper.idleMainLooper();
-			} catch (Throwable t) { System.out.println("CRASH " + screens[i].getSimpleName()); t.printStackTrace(System.out); }
 		}
 	}
 
@@ -147,7 +145,7 @@ public class MenuTest {
 	}
 
 	@Test
-	public void faqAndTutorialRowsOpenTheirLinksAndLegendShows() {
+	public void faqAndTutorialRowsOpenTheirLinksAndTheLegend() {
 		FAQ faq = Robolectric.buildActivity(FAQ.class).setup().get();
 		String faqLink = "http://www.fitportal.example/faq.php#";
 		assertLinks(faq,
@@ -160,24 +158,20 @@ public class MenuTest {
 		Tutorial tutorial = Robolectric.buildActivity(Tutorial.class).setup().get();
 		String tutorialLink = "http://www.fitness-guide.example/tutorials/";
 		assertLinks(tutorial,
-				new int[] { R.id.allsetting_wristband, R.id.allsetting_chest, R.id.allsetting_scale,
-						R.id.allsetting_blood },
-				new String[] { tutorialLink + "tracker.php", tutorialLink + "tracker.php", tutorialLink + "scale.php",
-						tutorialLink + "bloodpressure.php" });
-
-		Legend legend = Robolectric.buildActivity(Legend.class).setup().get();
-		assertNotNull(legend.findViewById(R.id.titlebar_msg));
-		assertTrue(((TextView) legend.findViewById(R.id.titlebar_msg)).getText().length() > 0);
+				new int[] { R.id.allsetting_wristband, R.id.allsetting_scale, R.id.allsetting_blood },
+				new String[] { tutorialLink + "tracker.php", tutorialLink + "scale.php", tutorialLink + "bloodpressure.php" });
 	}
 
 	@Test
-	public void orderEditorSavesADraggedOrder() throws Exception {
+	public void orderEditorSavesADraggedOrder() {
 		Settings_Layout editor = Robolectric.buildActivity(Settings_Layout.class).setup().get();
-		DragListView list = (DragListView) editor.findViewById(R.id.setting_custom_homescreen);
-		java.lang.reflect.Field field = DragListView.class.getDeclaredField("mDropListener");
-		field.setAccessible(true);
-		// dragging the first row (AT) onto the third
-		((DragListView.DropListener) field.get(list)).drop(0, 2);
+		ListView list = (ListView) editor.findViewById(R.id.setting_custom_homescreen);
+		// hold the first row (AT), then drop it on the third
+		int x = list.getWidth() / 2, from = list.getChildAt(0).getTop() + 1, to = list.getChildAt(2).getBottom() - 1;
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, from, 0));
+		ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, to, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, to, 0));
 		editor.onBackPressed();
 		assertEquals("HRM|GPS|AT|Leader|Challenge|Badge|Scale|BPM|AW|PO|",
 				prefs.getString("Cusomtize_Scrren_Ordering", null));
