@@ -94,10 +94,9 @@ public class HRM_history_add_edit extends Activity{
         Aldi_app = (Aldi_application) getApplicationContext();
 	    Prefs = getSharedPreferences(getString(R.string.app_prefs_name),
 				Context.MODE_PRIVATE);
+	    InitActionBar(isEdit);
 	    ((RelativeLayout) findViewById(R.id.titlebar_back_layout))
 		.setBackgroundResource(R.drawable.chest_back);
-	    
-	    InitActionBar(isEdit);
 	    
 	    
 		InitComp();
