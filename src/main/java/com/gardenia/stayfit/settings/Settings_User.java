@@ -3,6 +3,7 @@ package com.gardenia.stayfit.settings;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -127,7 +128,7 @@ public class Settings_User extends Activity {
 		Metric.setChecked(Prefs.getBoolean("Setting_User_isMetric", true));
 		ShowBody();
 
-		ArrayAdapter<String> countries = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, ReadCountry());
+		ArrayAdapter<String> countries = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, ReadCountry(this));
 		countries.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		Country.setAdapter(countries);
 		int country = Prefs.getInt("Setting_User_Country", 81);
@@ -248,10 +249,10 @@ public class Settings_User extends Activity {
 	/**
 	 * The lines of country.csv, one country each; Setting_User_Country is the index of a line.
 	 */
-	private ArrayList<String> ReadCountry() {
+	public static ArrayList<String> ReadCountry(Context context) {
 		ArrayList<String> lines = new ArrayList<String>();
 		try {
-			BufferedReader br = new BufferedReader(new InputStreamReader(getAssets().open("country.csv")));
+			BufferedReader br = new BufferedReader(new InputStreamReader(context.getAssets().open("country.csv")));
 			String line;
 			while ((line = br.readLine()) != null)
 				lines.add(line);

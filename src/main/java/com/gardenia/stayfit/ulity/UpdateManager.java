@@ -11,12 +11,9 @@ import android.util.Log;
 import com.gardenia.stayfit.application.Aldi_application;
 import com.gardenia.stayfit.internet.UserInfomation;
 import com.gardenia.stayfit.settings.AsyncTaskResult;
+import com.gardenia.stayfit.settings.Settings_User;
 import com.zenlabex.R;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Timer;
 
@@ -41,7 +38,6 @@ public class UpdateManager extends BroadcastReceiver implements AsyncTaskResult<
 
 	private Context context;
 	private Timer ResendTimer;
-	private String[] DisplayCountry;
 
 	/**
 	 * 30 s for a reply before the version request goes again.
@@ -75,26 +71,11 @@ public class UpdateManager extends BroadcastReceiver implements AsyncTaskResult<
 		// TODO Sync: store the wristband data of a SendingType 101 reply
 	}
 
-	private void InitCountry() {
-		ArrayList<String> lines = new ArrayList<String>();
-		try {
-			BufferedReader br = new BufferedReader(new InputStreamReader(context.getAssets().open("country.csv")));
-			String line;
-			while ((line = br.readLine()) != null)
-				lines.add(line);
-			br.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		DisplayCountry = lines.toArray(new String[lines.size()]);
-	}
-
 	/**
 	 * The profile, goals and device flags as the server takes them, the same packet Settings_Chest
 	 * sends.
 	 */
 	UserInfomation LoginPacket() {
-		InitCountry();
 		UserInfomation Info = new UserInfomation(Prefs.getString("Setting_User_Email", ""),
 				Prefs.getString("Setting_User_Password", ""),
 				Prefs.getString("Setting_User_Password", ""),
@@ -106,7 +87,7 @@ public class UpdateManager extends BroadcastReceiver implements AsyncTaskResult<
 				Prefs.getString("Setting_User_Birthday", "1980-01-01").substring(8, 10),
 				String.valueOf(Prefs.getInt("Setting_User_Height", 165)),
 				String.valueOf(Prefs.getInt("Setting_User_Weight", 1760) / 10),
-				DisplayCountry[Prefs.getInt("Setting_User_Country", 81)],
+				Settings_User.ReadCountry(context).get(Prefs.getInt("Setting_User_Country", 81)),
 				String.valueOf(Prefs.getInt("Setting_Band_Daily_Step", 10000)),
 				String.format("%.1f", (double) (Prefs.getInt("Setting_Band_Daily_Distance", 6000)) / 1000.0),
 				String.valueOf(Prefs.getInt("Setting_Band_Daily_Calories", 3000)),
