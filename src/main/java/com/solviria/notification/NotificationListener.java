@@ -844,7 +844,7 @@ public class NotificationListener extends NotificationListenerService{
 		 YahooMail = false ;
 		 Email = false ;
 		 
-		 Prefs = this.getSharedPreferences("Aldi_x_in_1_project", MODE_PRIVATE) ;
+		 Prefs = this.getSharedPreferences("Stayfit_x_in_1_project", MODE_PRIVATE) ;
 	}
 
 	private void broadcast_Social(String Info,boolean isNew){

@@ -5,11 +5,18 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.TreeMap;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 
+import com.fenvinia.data.Data_Daily;
+import com.fenvinia.data.Data_Fourbyte;
 import com.fenvinia.data.Data_HeartRate;
 import com.gardenia.stayfit.database.DatabaseHandler;
 import com.gardenia.stayfit.datastructure.Data_BloodPressure;
@@ -22,6 +29,7 @@ import com.gardenia.stayfit.internet.UserInfomation;
 import com.gardenia.stayfit.watch.BLEwatch_lap;
 import com.gardenia.stayfit.watch.BLEwatch_point;
 import com.gardenia.stayfit.watch.BLEwatch_summary;
+import com.solviria.sdk.stayfit.Watch_SDK;
 import com.zenlabex.R;
 
 /**
@@ -489,169 +497,344 @@ public class Aldi_application extends Application {
 
 	//---------------------- Analog watch ----------------------
 
+	// The watch link is Watch_SDK: each member starts it with the extras of its onStartCommand.
+	// The connection state is the last one Watch_SDK broadcast.
+	private boolean Analog_Connected = false;
+	private BroadcastReceiver Analog_StatusReceiver;
+
+	private void AnalogWatch_Start(Intent Command) {
+		if (Analog_StatusReceiver == null) {
+			Analog_StatusReceiver = new BroadcastReceiver() {
+				@Override
+				public void onReceive(Context context, Intent intent) {
+					Analog_Connected = intent.getBooleanExtra("Connection_Status", false);
+				}
+			};
+			IntentFilter Filter = new IntentFilter("com.stayfit.analog.connection.status");
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+				registerReceiver(Analog_StatusReceiver, Filter, Context.RECEIVER_NOT_EXPORTED);
+			else
+				registerReceiver(Analog_StatusReceiver, Filter);
+		}
+		startService(Command.setClass(this, Watch_SDK.class));
+	}
+
+	private void AnalogWatch_Send(String Extra) {
+		AnalogWatch_Start(new Intent().putExtra(Extra, true));
+	}
+
+	private boolean AnalogWatch_Paired() {
+		return !Prefs.getString("Setting_Analog_Device_ID", "---").equals("---");
+	}
+
 	public boolean AnalogWatch_GetStatus() {
-		// TODO Analog
-		return false;
+		return Analog_Connected;
 	}
 
 	public void AnalogWatch_ConnectingDevice() {
-		// TODO Analog
+		if (AnalogWatch_Paired())
+			AnalogWatch_Start(new Intent().putExtra("Analog_Watch_Scanning", true)
+					.putExtra("Analog_Device_Address", Prefs.getString("Setting_Analog_Device_ID", "---")));
 	}
 
 	public void AnalogWatch_GetWatchStatus() {
-		// TODO Analog
+		if (AnalogWatch_Paired())
+			AnalogWatch_Send("Analog_Watch_Connection_Status");
 	}
 
 	public void AnalogWatch_Distroy() {
-		// TODO Analog
+		stopService(new Intent(this, Watch_SDK.class));
+		Analog_Connected = false;
 	}
 
 	public void AnalogWatch_Pairing() {
-		// TODO Analog
+		AnalogWatch_Start(new Intent().putExtra("Analog_Watch_Scanning", true).putExtra("Analog_Device_Address", "Scan"));
 	}
 
 	public void AnalogWatch_StopConnect() {
-		// TODO Analog
+		AnalogWatch_Send("Analog_Watch_Forget_Device");
 	}
 
 	public void AnalogWatch_Disconnect() {
-		// TODO Analog
+		AnalogWatch_Send("Analog_Watch_Disconnect");
 	}
 
+	// What Watch_SDK kept of the unpaired watch.
 	public void AnalogWatch_ClearTemp() {
-		// TODO Analog
+		Prefs.edit().remove("Pairing_Device_Model").remove("Pairing_Device_Address").remove("Pairing_Device_Version")
+				.remove("Setting_Analog_Device_Version").remove("Analog_Nordic_Firmware_Ready").commit();
 	}
 
 	public void AnalogWatch_PagingBLE() {
-		// TODO Analog
+		AnalogWatch_Send("Analog_Watch_Paging");
 	}
 
 	public void AnalogWatch_StopAnalog() {
-		// TODO Analog
+		AnalogWatch_Start(new Intent().putExtra("Analog_Watch_Stop", true).putExtra("Analog_Time_Start", false));
 	}
 
 	public void AnalogWatch_GetCurrentData() {
-		// TODO Analog
+		AnalogWatch_Send("Analog_Watch_Display_Current");
 	}
 
 	public void AnalogWatch_SyncBeep() {
-		// TODO Analog
+		AnalogWatch_Send("Analog_Watch_Beep_Setting");
 	}
 
 	public void AnalogWatch_SyncDisplay() {
-		// TODO Analog
+		AnalogWatch_Send("Analog_Watch_Display_Setting");
 	}
 
 	public void AnalogWatch_DisplaySetting() {
-		// TODO Analog
+		AnalogWatch_Send("Analog_Display_Setting");
 	}
 
 	public void AnalogWatch_AutoSleep() {
-		// TODO Analog
+		AnalogWatch_Send("Analog_Watch_AutoSleep_Setting");
 	}
 
 	public void AnalogWatch_SyncAlarm() {
-		// TODO Analog
+		AnalogWatch_Send("Analog_Watch_Alarm_Setting");
 	}
 
 	public void AnalogWatch_SyncAlarm_New1() {
-		// TODO Analog
+		AnalogWatch_Send("Analog_Watch_Alarm_Setting_New1");
 	}
 
 	public void AnalogWatch_SyncAlarm_New2() {
-		// TODO Analog
+		AnalogWatch_Send("Analog_Watch_Alarm_Setting_New2");
 	}
 
 	public void AnalogWatch_SyncAlarm_New3() {
-		// TODO Analog
+		AnalogWatch_Send("Analog_Watch_Alarm_Setting_New3");
 	}
 
 	public void AnalogWatch_SyncGoalSetting_New() {
-		// TODO Analog
+		AnalogWatch_Send("Analog_Watch_Goal_Setting_New");
 	}
 
 	public void AnalogWatch_SyncPersonal() {
-		// TODO Analog
+		AnalogWatch_Send("Analog_Watch_Personal_Setting");
 	}
 
 	public void AnalogWatch_UpdateStride() {
-		// TODO Analog
+		AnalogWatch_Send("Analog_Watch_Update_Stride");
 	}
 
 	public void AnalogWatch_SyncAlert(int Type) {
-		// TODO Analog
+		AnalogWatch_Start(new Intent().putExtra("Analog_Watch_Setting", true).putExtra("Analog_Watch_Setting_Type", Type));
 	}
 
 	public void AnalogWatch_NotificationTesting(int Type) {
-		// TODO Analog
+		AnalogWatch_Start(new Intent().putExtra("Analog_Watch_Notification_Testing", true)
+				.putExtra("Analog_Watch_Notification_type", Type));
 	}
 
 	public void AnalogWatch_SyncAnalog(int Hour, int Minute, int Second) {
-		// TODO Analog
+		AnalogWatch_Start(new Intent().putExtra("Analog_Watch_Sync_Analog", true).putExtra("Analog_Hour", Hour)
+				.putExtra("Analog_Minute", Minute).putExtra("Analog_Second", Second));
 	}
 
 	public void AnalogWatch_FirmwareUpdate(String Path) {
-		// TODO Analog
+		AnalogWatch_Start(new Intent().putExtra("Analog_Watch_Nordic_Device_Update", true)
+				.putExtra("Analog_Watch_Update_Path", Path));
 	}
 
 	public void Analog_FTPUpdate(String Quintic_Path, String Tenx_Path) {
-		// TODO Analog
+		AnalogWatch_Start(new Intent().putExtra("Analog_Watch_Strong_Update_Ftp", true)
+				.putExtra("Analog_Watch_Firmware_Quntic_Ex", Quintic_Path).putExtra("Analog_Watch_Firmware_Tenx_Ex", Tenx_Path));
 	}
 
 	public void Analog_FactoryDefault() {
-		// TODO Analog
+		AnalogWatch_Send("Analog_Watch_Factory_Default");
 	}
 
+	// The day shown (today): its Analog_daily_data row, its minutes (00:01 to 24:00) and the
+	// minutes of its sleep window (from the day before, 00:00).
+	private Calendar Analog_Day = Calendar.getInstance();
+	private Data_Daily Analog_Daily = new Data_Daily("----", 0, 0, 0, 0, 0, 0, 0);
+	private ArrayList<Data_Fourbyte> Analog_Minutes = new ArrayList<Data_Fourbyte>();
+	private ArrayList<ArrayList<HashMap<String, Object>>> Analog_Sleep = new ArrayList<ArrayList<HashMap<String, Object>>>();
+	private int Analog_Zoom = 0;
+	// Per period (0 week, 1 month, 2 year): its first day and the days read.
+	private Calendar[] Analog_ReportStart = { Calendar.getInstance(), Calendar.getInstance(), Calendar.getInstance() };
+	private ArrayList<ArrayList<Data_Daily>> Analog_Report = new ArrayList<ArrayList<Data_Daily>>();
+
 	public void Analog_LoadDailyData() {
-		// TODO Analog
+		Analog_Day = Calendar.getInstance();
+		String Device = Prefs.getString("Setting_Analog_Device_ID", "---");
+		String Date = new SimpleDateFormat("yy-MM-dd").format(Analog_Day.getTime());
+		Analog_Daily = db.Analog_DailyReadData(Device, Date);
+		Analog_Minutes = db.Analog_MinuteReadDataTableName(Device, Date, true, -1);
+		Analog_Sleep = Analog_SleepSegments(db.Analog_MinuteReadDataTableName(Device, Date, false, -1));
 	}
 
 	public boolean Analog_isToday() {
-		// TODO Analog
-		return false;
+		return new SimpleDateFormat("yy-MM-dd").format(Analog_Day.getTime())
+				.equals(new SimpleDateFormat("yy-MM-dd").format(Calendar.getInstance().getTime()));
 	}
 
+	// Minutes since the day before the shown day, 00:00 (the sleep chart's time line).
+	private int Analog_SleepMinute(long Time) {
+		Calendar Start = (Calendar) Analog_Day.clone();
+		Start.add(Calendar.DATE, -1);
+		Start.set(Calendar.HOUR_OF_DAY, 0);
+		Start.set(Calendar.MINUTE, 0);
+		Start.set(Calendar.SECOND, 0);
+		Start.set(Calendar.MILLISECOND, 0);
+		return (int) ((Time - Start.getTimeInMillis()) / 60000);
+	}
+
+	// Each sleep minute is deep, light (move 30 or more) or wake (move over 180), the
+	// thresholds of the watch's own sleep count; runs of one kind make one segment.
+	private ArrayList<ArrayList<HashMap<String, Object>>> Analog_SleepSegments(ArrayList<Data_Fourbyte> Minutes) {
+		String[][] Keys = { { "Deep_Sleep_Time", "Deep_Sleep_Duration" }, { "Ligh_Sleep_Time", "Ligh_Sleep_Duration" },
+				{ "Wake_Up_Time", "Wake_Up_Duration" } };
+		ArrayList<ArrayList<HashMap<String, Object>>> Segments = new ArrayList<ArrayList<HashMap<String, Object>>>();
+		for (int i = 0; i < 3; i++)
+			Segments.add(new ArrayList<HashMap<String, Object>>());
+		int Last = -1, LastMinute = -2;
+		HashMap<String, Object> Segment = null;
+		for (Data_Fourbyte Minute : Minutes) {
+			if (!Minute.getSleepStatus())
+				continue;
+			int Kind = Minute.getStep_or_Move() > 180 ? 2 : Minute.getStep_or_Move() >= 30 ? 1 : 0;
+			int Time = Analog_SleepMinute(Minute.getStartTime());
+			if (Kind == Last && Time == LastMinute + 1) {
+				Segment.put(Keys[Kind][1], (Integer) Segment.get(Keys[Kind][1]) + 1);
+			} else {
+				Segment = new HashMap<String, Object>();
+				Segment.put(Keys[Kind][0], Time);
+				Segment.put(Keys[Kind][1], 1);
+				Segments.get(Kind).add(Segment);
+			}
+			Last = Kind;
+			LastMinute = Time;
+		}
+		return Segments;
+	}
+
+	// Type 0 steps, 1 kcal, 2 distance, 3 active minutes, summed into the zoom level's slots
+	// of the day: 30 (level 0), 15 (1), 5 (2) or 1 minute (3).
 	public ArrayList<HashMap<String, Object>> Analog_getDailyGraph(int Type) {
-		// TODO Analog
-		return new ArrayList<HashMap<String, Object>>();
+		int Slot = new int[] { 30, 15, 5, 1 }[Analog_Zoom];
+		TreeMap<Integer, Integer> Bars = new TreeMap<Integer, Integer>();
+		Calendar Time = Calendar.getInstance();
+		for (Data_Fourbyte Minute : Analog_Minutes) {
+			if (Minute.getSleepStatus())
+				continue;
+			Time.setTimeInMillis(Minute.getStartTime());
+			int Bar = (Time.get(Calendar.HOUR_OF_DAY) * 60 + Time.get(Calendar.MINUTE)) / Slot;
+			int Value = new int[] { Minute.getStep_or_Move(), Minute.getCalories(), Minute.getDistance(),
+					Minute.getActiveStatus() ? 1 : 0 }[Type];
+			Bars.put(Bar, (Bars.containsKey(Bar) ? Bars.get(Bar) : 0) + Value);
+		}
+		ArrayList<HashMap<String, Object>> Graph = new ArrayList<HashMap<String, Object>>();
+		for (Integer Bar : Bars.keySet()) {
+			HashMap<String, Object> One = new HashMap<String, Object>();
+			One.put("Data_Number_Bar", Bar);
+			One.put("Data_Value", Bars.get(Bar));
+			Graph.add(One);
+		}
+		return Graph;
 	}
 
+	// Activity: the day's totals. Sleep: its minutes by kind, and the first and last hour of
+	// the sleep segments on the sleep chart's time line.
 	public HashMap<String, Object> Analog_getDailySummary(boolean Activity) {
-		// TODO Analog
-		return new HashMap<String, Object>();
+		HashMap<String, Object> Summary = new HashMap<String, Object>();
+		if (Activity) {
+			Summary.put("Summary_Step", Analog_Daily.getStep());
+			Summary.put("Summary_Calories", Analog_Daily.getCalories());
+			Summary.put("Summary_Distance", Analog_Daily.getDistance());
+			Summary.put("Summary_Active_Minute", Analog_Daily.getActiveTime());
+			return Summary;
+		}
+		Summary.put("Sleep_Deep_Time", Analog_Daily.getDeepSleepTime());
+		Summary.put("Sleep_Light_Time", Analog_Daily.getLightSleepTime());
+		Summary.put("Sleep_Wake_Time", Analog_Daily.getWakeUpTime());
+		Summary.put("Sleep_Total_Time",
+				Analog_Daily.getDeepSleepTime() + Analog_Daily.getLightSleepTime() + Analog_Daily.getWakeUpTime());
+		int Start = Integer.MAX_VALUE, End = 0;
+		String[][] Keys = { { "Deep_Sleep_Time", "Deep_Sleep_Duration" }, { "Ligh_Sleep_Time", "Ligh_Sleep_Duration" },
+				{ "Wake_Up_Time", "Wake_Up_Duration" } };
+		for (int Kind = 0; Kind < 3; Kind++)
+			for (HashMap<String, Object> Segment : Analog_Sleep.get(Kind)) {
+				Start = Math.min(Start, (Integer) Segment.get(Keys[Kind][0]));
+				End = Math.max(End, (Integer) Segment.get(Keys[Kind][0]) + (Integer) Segment.get(Keys[Kind][1]));
+			}
+		Summary.put("Sleep_Start_Time", Start == Integer.MAX_VALUE ? 0 : Start / 60);
+		Summary.put("Sleep_End_Time", Start == Integer.MAX_VALUE ? 0 : (End + 59) / 60);
+		return Summary;
 	}
 
 	public ArrayList<HashMap<String, Object>> Analog_getSleepGraph(int Type) {
-		// TODO Analog
-		return new ArrayList<HashMap<String, Object>>();
+		return Analog_Sleep.isEmpty() ? new ArrayList<HashMap<String, Object>>() : Analog_Sleep.get(Type);
 	}
 
 	public int Analog_getZoomLevel() {
-		// TODO Analog
-		return 0;
+		return Analog_Zoom;
 	}
 
 	public void Analog_ChangeZoomLevel(boolean ZoomIn) {
-		// TODO Analog
+		Analog_Zoom = Math.max(0, Math.min(3, Analog_Zoom + (ZoomIn ? 1 : -1)));
+	}
+
+	// Reads the days of a period from its first day on, each day once.
+	private void Analog_LoadReport(int Period, Calendar First, int Days) {
+		while (Analog_Report.size() < 3)
+			Analog_Report.add(new ArrayList<Data_Daily>());
+		Analog_ReportStart[Period] = (Calendar) First.clone();
+		ArrayList<Data_Daily> Set = new ArrayList<Data_Daily>();
+		Calendar Day = (Calendar) First.clone();
+		SimpleDateFormat sdf = new SimpleDateFormat("yy-MM-dd");
+		for (int i = 0; i < Days; i++) {
+			Data_Daily One = db.Analog_DailyReadData(Prefs.getString("Setting_Analog_Device_ID", "---"), sdf.format(Day.getTime()));
+			if (!One.getDate().equals("----"))
+				Set.add(One);
+			Day.add(Calendar.DATE, 1);
+		}
+		Analog_Report.set(Period, Set);
 	}
 
 	public void Analog_LoadWeeklyData(Calendar Week) {
-		// TODO Analog
+		Calendar First = (Calendar) Week.clone();
+		while (First.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY)
+			First.add(Calendar.DATE, -1);
+		Analog_LoadReport(0, First, 7);
 	}
 
 	public void Analog_LoadMonthlyData(Calendar Month) {
-		// TODO Analog
+		Calendar First = (Calendar) Month.clone();
+		First.set(Calendar.DAY_OF_MONTH, 1);
+		Analog_LoadReport(1, First, First.getActualMaximum(Calendar.DAY_OF_MONTH));
 	}
 
 	public void Analog_LoadYearData(Calendar Year) {
-		// TODO Analog
+		Calendar First = (Calendar) Year.clone();
+		First.set(Calendar.DAY_OF_YEAR, 1);
+		Analog_LoadReport(2, First, First.getActualMaximum(Calendar.DAY_OF_YEAR));
 	}
 
+	// The daily average over the days of the period that have data.
 	public HashMap<String, Object> Analog_getReportSummary(int Period) {
-		// TODO Analog: the sums of the period loaded; until then every period reads as empty
-		return EmptyReportSummary(Period);
+		HashMap<String, Object> Summary = EmptyReportSummary(Period);
+		String Prefix = new String[] { "Weekly_", "Monthly_", "Year_" }[Period];
+		Summary.put("Weekly_Summary_Start", new SimpleDateFormat("yy-MM-dd").format(Analog_ReportStart[Period].getTime()));
+		if (Analog_Report.size() < 3 || Analog_Report.get(Period).isEmpty())
+			return Summary;
+		long[] Sums = new long[6];
+		for (Data_Daily One : Analog_Report.get(Period)) {
+			int Sleep = One.getDeepSleepTime() + One.getLightSleepTime() + One.getWakeUpTime();
+			int[] Values = { One.getStep(), One.getDistance(), One.getCalories(), One.getActiveTime(), Sleep, One.getDeepSleepTime() };
+			for (int i = 0; i < 6; i++)
+				Sums[i] += Values[i];
+		}
+		String[] Keys = { "Step", "Distance", "Calories", "Active", "Sleep", "Deep_Sleep" };
+		for (int i = 0; i < 6; i++)
+			Summary.put(Prefix + "Summary_" + Keys[i], (int) (Sums[i] / Analog_Report.get(Period).size()));
+		return Summary;
 	}
-
 	// The summary keys WB_history and Analog_history read for period 0 (week), 1 (month), 2 (year),
 	// all 0: a period without data.
 	private HashMap<String, Object> EmptyReportSummary(int Period) {
@@ -662,9 +845,42 @@ public class Aldi_application extends Application {
 		return Summary;
 	}
 
+	// Type 0 distance, 1 kcal, 2 steps, 3 sleep, 4 active minutes. Week and month: one bar per
+	// day with data, at its day of the period. Year: 53 week slots, each the daily average of
+	// the week's days with data.
 	public ArrayList<HashMap<String, Object>> Analog_getReportGraph(int Period, int Type) {
-		// TODO Analog
-		return new ArrayList<HashMap<String, Object>>();
+		ArrayList<HashMap<String, Object>> Graph = new ArrayList<HashMap<String, Object>>();
+		int[] Sums = new int[53], Counts = new int[53];
+		SimpleDateFormat sdf = new SimpleDateFormat("yy-MM-dd");
+		for (Data_Daily One : Analog_Report.size() < 3 ? new ArrayList<Data_Daily>() : Analog_Report.get(Period)) {
+			int Day;
+			try {
+				Day = (int) ((sdf.parse(One.getDate()).getTime() - sdf.parse(sdf.format(Analog_ReportStart[Period].getTime())).getTime()
+						+ 3600000) / 86400000);
+			} catch (Exception e) {
+				continue;
+			}
+			int Value = new int[] { One.getDistance(), One.getCalories(), One.getStep(),
+					One.getDeepSleepTime() + One.getLightSleepTime() + One.getWakeUpTime(), One.getActiveTime() }[Type];
+			if (Period == 2) {
+				Sums[Math.min(52, Day / 7)] += Value;
+				Counts[Math.min(52, Day / 7)]++;
+				continue;
+			}
+			HashMap<String, Object> Bar = new HashMap<String, Object>();
+			Bar.put("Report_Data_Bar", Day);
+			Bar.put("Report_Data_TimeZone", 0);
+			Bar.put("Report_Data_Bar_Value", Value);
+			Graph.add(Bar);
+		}
+		for (int Week = 0; Period == 2 && Week < 53; Week++) {
+			HashMap<String, Object> Bar = new HashMap<String, Object>();
+			Bar.put("Report_Data_Bar", Week);
+			Bar.put("Report_Data_TimeZone", 0);
+			Bar.put("Report_Data_Bar_Value", Counts[Week] == 0 ? 0 : Sums[Week] / Counts[Week]);
+			Graph.add(Bar);
+		}
+		return Graph;
 	}
 
 	//---------------------- Scale ----------------------

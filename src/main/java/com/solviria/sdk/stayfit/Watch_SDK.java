@@ -29,11 +29,11 @@ import android.os.IBinder;
 import android.os.PowerManager;
 import android.provider.ContactsContract;
 import android.util.Log;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.solviria.ble.BluetoothLEService_AnalogWatch;
 import com.solviria.ble.SampleGattAttributes;
 import com.solviria.camera.CameraDemo;
-import com.solviria.camera.IncommingCallReceiver;
 import com.solviria.camera.SMSReceiver;
 import com.solviria.data.Data_Daily;
 import com.solviria.data.Data_Fourbyte;
@@ -1625,15 +1625,20 @@ public class Watch_SDK extends Service {
         }
     
     ///////////////////////////////////////////////////////// DFU Reply
-    else if (action.equals("no.nordicsemi.android.dfu.broadcast.BROADCAST_PROGRESS")){
+    else if (action.equals("no.nordicsemi.android.dfu.broadcast.BROADCAST_PROGRESS")
+            || action.equals("no.nordicsemi.android.dfu.broadcast.BROADCAST_ERROR")){
         int data = intent.getIntExtra("no.nordicsemi.android.dfu.extra.EXTRA_DATA", 0);
         Log.d("DebugMessage", "Check update progress: " + data);
+        // The library reports 0..100, then PROGRESS_COMPLETED (-6); an abort is -7 and an error
+        // comes on BROADCAST_ERROR.
+        boolean Failed = action.endsWith("BROADCAST_ERROR") || data == -7;
        
         Nordic = data;
 
-        FirmwareUpdate_Nordic(data);
+        if (!Failed)
+            FirmwareUpdate_Nordic(data == -6 ? 100 : Math.min(data, 98));
 
-        if(data > 0){
+        if(data > 0 && !Failed){
 
             if (Locale.getDefault().getLanguage().equals("fr")){
                 updateNotification("Mise ?? jour du Firmware");
@@ -1652,16 +1657,15 @@ public class Watch_SDK extends Service {
 
         }
 
-        // 99 is taken as completion and clears both update flags; 100 itself changes nothing here.
-        // Any value above 100 is treated as failure: -999 goes to FirmwareUpdate_Nordic,
-        // DfuService is stopped and the flags are cleared. Values of 0 or below leave the
-        // notification text alone.
-        if( data == 99 ){
+        // Completion clears both update flags. A failure sends -999 to FirmwareUpdate_Nordic,
+        // stops DfuService and clears the flags. Values of 0 or below leave the notification
+        // text alone.
+        if( data == -6 && !Failed ){
 
             Prefs.edit().putBoolean("Firmware_Update_Go",false).commit();
             Prefs.edit().putBoolean("Analog_Nordic_Firmware_Ready", false).commit();
 
-        }else if(data > 100){
+        }else if(Failed){
             FirmwareUpdate_Nordic(-999);
             Intent service = new Intent(Watch_SDK.this, DfuService.class);
             stopService(service);
@@ -1768,8 +1772,6 @@ public class Watch_SDK extends Service {
 	public void onDestroy() {
 		BroadcastUnRegister();
 		try {wakeLock.release();}catch (Exception e) {}
-		Intent CameraService = new Intent(this,IncommingCallReceiver.class);
-		stopService(CameraService);
 		Log.d("DebugMessage", "OnDestroy service!!");
 
 		// Each teardown step has its own try block, so a null field such as a never-started
@@ -2073,7 +2075,7 @@ public class Watch_SDK extends Service {
 		                        ReceivedData_Minute = new ArrayList<String>();
 		                        ReceivedData_Daily = new ArrayList<String>();
 
-		                        SendRequestAnalogue(mBluetoothLeService.getSupportGattServices(), WatchCommand.LED_getDailyData(2));
+		                        SendRequestAnalogue(mBluetoothLeService.getSupportGattServices(), WatchCommand.LED_getSummaryData());
 
 		                        Log.d("DebugMessage", "Next Minute");
 		                        WriteDownActionLog("Ask Summary Next Minute");
@@ -2751,8 +2753,6 @@ public class Watch_SDK extends Service {
 		Intent NotificationService = new Intent(this, NotificationListener.class);
 		startService(NotificationService);
 
-		Intent PhoneService = new Intent(this, IncommingCallReceiver.class);
-		startService(PhoneService);
 	}
 
 	private Notification getMyActivityNotification(String text) {
@@ -2788,10 +2788,13 @@ public class Watch_SDK extends Service {
 
 	private void BroadcastRegister() {
 		registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+		// The DFU library sends its progress and errors through LocalBroadcastManager.
+		LocalBroadcastManager.getInstance(this).registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
 	}
 
 	private void BroadcastUnRegister() {
 		unregisterReceiver(mGattUpdateReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mGattUpdateReceiver);
 	}
 
 	public void InitBLE() {
@@ -3113,10 +3116,10 @@ public class Watch_SDK extends Service {
 			SendPacket[1] = (byte) (BlockNumber%0x100);
 			SendPacket[2] = (byte) (BlockNumber/0x100);
 
-			// Blocks count from 1 and carry 16 bytes each, so block n reads from offset (n-1)*16.
-			// Once n*16 passes the image length, 0x10 0xFF 0xFF ends the transfer and the pending
-			// flag is cleared.
-			if(BlockNumber*16  > TenxLength){
+			// Blocks count from 1 and carry 16 bytes each, so block n reads from offset (n-1)*16;
+			// the last block is padded with zeros. Once (n-1)*16 reaches the image length,
+			// 0x10 0xFF 0xFF ends the transfer and the pending flag is cleared.
+			if((BlockNumber-1)*16 >= TenxLength){
 				byte[] FinishPacket = {(byte)0x10,(byte)0xFF,(byte)0xFF};
 				SendWatchData(mBluetoothLeService.getSupportGattServices(), FinishPacket);
 
@@ -3124,13 +3127,13 @@ public class Watch_SDK extends Service {
 			}else{
 				// Bytes 1-2 of the packet hold the block number low byte first; the 16 image bytes
 				// start at index 3, giving 19 bytes in all.
-				System.arraycopy(Tenx_data, (BlockNumber-1)*16, SendPacket, 3, 16);
+				System.arraycopy(Tenx_data, (BlockNumber-1)*16, SendPacket, 3, Math.min(16, TenxLength-(BlockNumber-1)*16));
 				SendWatchData(mBluetoothLeService.getSupportGattServices(), SendPacket);
 
 				// Progress is a whole percent, e.g. block 100 of a 3200-byte image gives
 				// 1600*100/3200 = 50.
 				Log.d("DebugMessage", "Check Firmware Tenx process: "+ (BlockNumber*16)*100/TenxLength);
-				FirmwareUpdate_Tenx((BlockNumber*16)*100/TenxLength);
+				FirmwareUpdate_Tenx(Math.min(100, (BlockNumber*16)*100/TenxLength));
 			}
 		}
 	}
@@ -6425,12 +6428,12 @@ public class Watch_SDK extends Service {
 	 					// sequence moved on or restarted, so the link is dropped.
 	 					if(PointerAddress == 2){
 	 						PointerAddress = 3;
-	 						SendRequestAnalogue(mBluetoothLeService.getSupportGattServices(), WatchCommand.LED_getMinuteData(minuteCounter));
-
-	 						// With zero minutes there is no minute data to wait for, so saving
+	 						// With zero minutes there is no minute data to ask for, so saving
 	 						// happens right away.
 	 						if(minuteCounter == 0){
 	 							SaveAllDataToDataBase();
+	 						}else{
+	 							SendRequestAnalogue(mBluetoothLeService.getSupportGattServices(), WatchCommand.LED_getMinuteData(minuteCounter));
 	 						}
 	 					}else{
 	 						mBluetoothLeService.disconnect();
