@@ -1,0 +1,72 @@
+package com.gardenia.stayfit.watchanalog;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import com.gardenia.stayfit.application.Aldi_application;
+import com.zenlabex.R;
+import com.zenlabex.stubs.AnalogWatch;
+
+import java.util.Calendar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The analog dashboard with a paired new-model watch that has walked today. */
+@RunWith(RobolectricTestRunner.class)
+public class AnalogDashboardTest {
+
+	private Context app;
+	private SharedPreferences prefs;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		prefs = app.getSharedPreferences(app.getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+		prefs.edit().putString("Setting_Analog_Device_ID", AnalogWatch.ADDRESS).commit();
+	}
+
+	@After
+	public void tearDown() {
+		AnalogWatch.stopServices();
+	}
+
+	@Test
+	public void dashboardShowsTheStepsTheWatchSynced() {
+		AnalogWatch watch = new AnalogWatch(true);
+		// walked in the last minutes, all of them today (the clock starts after 00:15)
+		assertEquals(true, Calendar.getInstance().get(Calendar.HOUR_OF_DAY) * 60 + Calendar.getInstance().get(Calendar.MINUTE) > 15);
+		watch.walk(12, 100);
+		Analog_Fragmentactivity dashboard = Robolectric.buildActivity(Analog_Fragmentactivity.class).setup().get();
+		TextView steps = (TextView) dashboard.findViewById(R.id.wb_chart_step_val);
+		assertEquals("0", steps.getText().toString());
+
+		AnalogWatch.until(watch::advertise, 20);
+		// the day is stored when the dashboard reloads on data.ready
+		Aldi_application aldi = (Aldi_application) app;
+		AnalogWatch.until(() -> {
+			aldi.Analog_LoadDailyData();
+			return aldi.Analog_getDailySummary(true).get("Summary_Step").equals(1200);
+		}, 30);
+		AnalogWatch.until(() -> steps.getText().toString().equals("1200"), 10);
+
+		// opened again, the dashboard shows the stored day
+		dashboard.finish();
+		Analog_Fragmentactivity again = Robolectric.buildActivity(Analog_Fragmentactivity.class).setup().get();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("1200", ((TextView) again.findViewById(R.id.wb_chart_step_val)).getText().toString());
+	}
+}

@@ -1,0 +1,346 @@
+// Stand-in for the analog smartwatch (the Bluetooth LE device itself), old and new model, under
+// Robolectric's Bluetooth shadows. It advertises to the app's LE scan, takes the app's GATT
+// connection to its address, offers the services of SampleGattAttributes, answers each write with
+// the packets the app's decoders read, and sends its key presses as notifications.
+//
+// New model: service 450dfc00; USER_INFO fc01 (settings, alerts, 1A 01 00 asks the live totals on
+// STATUS_CURRENT fc04, 16 01/16 02 text parts answered "16 01"/"16 02"), STATUS_REQUEST fc02 (00
+// summary, 01 lo hi minutes, 03 n 00 days, 12 battery), replies on STATUS_RECEIVE fc03: a first
+// packet of 4 header bytes and 16 data bytes, further packets of 2 header bytes and up to 18 data
+// bytes, then FF FF.
+// Old model: service fee9, writes on ...9600, replies on ...9601: EE 02 08 03 is answered with the
+// 08 model/version packet, 12 with the 0D battery packet, the TenX image packets 10 ... with the
+// next block asked; the Quintic OTA characteristics take the BLE chip's image.
+// Both: Device Information 2A28 holds the BLE version ("v1.10" new, "v1.00" old).
+package com.zenlabex.stubs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.app.Service;
+import android.content.Intent;
+
+import com.solviria.ble.BluetoothLEService_AnalogWatch;
+import com.solviria.ble.SampleGattAttributes;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+
+public class AnalogWatch {
+
+	public static final String ADDRESS = "C0:FF:EE:00:00:01";
+	static final String OTA_DATA = "013784cf-f7e3-55b4-6c4c-9fd140100a16";
+	static final String OTA_RESULT = "003784cf-f7e3-55b4-6c4c-9fd140100a16";
+
+	public final boolean newModel;
+	/** Every write the app made: the characteristic's first 8 UUID digits and the bytes in hex. */
+	public final List<String> written = new ArrayList<String>();
+	/** The minute words kept, oldest first (one a minute, ending now). */
+	public final List<Integer> minutes = new ArrayList<Integer>();
+	/** The images received: the Quintic chip's and the TenX chip's. */
+	public final ByteArrayOutputStream quintic = new ByteArrayOutputStream(), tenx = new ByteArrayOutputStream();
+	public int battery = 80;
+	public boolean connected;
+
+	private BluetoothGatt gatt;
+	private BluetoothGattCallback app;
+	private int tenxLength;
+
+	public AnalogWatch(boolean newModel) {
+		this.newModel = newModel;
+		Context context = RuntimeEnvironment.getApplication();
+		BluetoothLEService_AnalogWatch link = Robolectric.setupService(BluetoothLEService_AnalogWatch.class);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(context, BluetoothLEService_AnalogWatch.class), link.onBind(null));
+		BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
+		shadowOf(device).setName(newModel ? "AW2.0" : "E-Watch");
+		shadowOf(device).setGattConnectionInterceptor(this::accept);
+	}
+
+	/** Walks: adds minutes of the given steps (with 1/10 kcal and 10 m a step). */
+	public void walk(int count, int steps) {
+		for (int i = 0; i < count; i++)
+			minutes.add((steps << 23) | ((steps / 10 & 0x3F) << 17) | (1 << 15) | ((steps * 10 & 0xFFF) << 3));
+	}
+
+	/** One advertisement to the scans running now; true if a scan took it. */
+	public boolean advertise() {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		byte[] record = { 0x02, 0x01, 0x06, 0x02, 0x0A, 0x00, 0x03, 0x03, 0x00, (byte) 0xFC };
+		List<BluetoothAdapter.LeScanCallback> scans = new ArrayList<BluetoothAdapter.LeScanCallback>(shadowOf(adapter).getLeScanCallbacks());
+		for (BluetoothAdapter.LeScanCallback scan : scans)
+			scan.onLeScan(adapter.getRemoteDevice(ADDRESS), -50, record);
+		return !scans.isEmpty();
+	}
+
+	/** Presses the key: find the phone or the camera shutter. */
+	public void press(boolean camera) {
+		notifyApp(newModel ? SampleGattAttributes.ANALOG_WATCH_16008_STATUS_RECEIVE : SampleGattAttributes.ANALOG_WATCH_NOTIFICATION,
+				new byte[] { (byte) 0x81, (byte) (camera ? 1 : 0), 0x01 });
+	}
+
+	/** Drops the link, as when the watch restarts. */
+	public void drop() {
+		connected = false;
+		app.onConnectionStateChange(gatt, 0, BluetoothProfile.STATE_DISCONNECTED);
+	}
+
+	/**
+	 * Runs the app's main looper along with the clock (5 ms of the app's time per real ms), and
+	 * the services the app starts and stops, until the condition holds.
+	 */
+	public static void until(BooleanSupplier condition, long seconds) {
+		long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(seconds);
+		while (!condition.getAsBoolean()) {
+			runServices();
+			if (System.nanoTime() > end)
+				throw new AssertionError("the watch and the app did not get there in " + seconds + " s");
+			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	private static final Map<String, ServiceController<? extends Service>> running = new HashMap<String, ServiceController<? extends Service>>();
+
+	/** The phone's part: starts and stops the services the app asked for. */
+	public static void runServices() {
+		ShadowApplication phone = shadowOf(RuntimeEnvironment.getApplication());
+		for (Intent start; (start = phone.getNextStartedService()) != null;) {
+			String name = start.getComponent().getClassName();
+			if (!running.containsKey(name)) {
+				try {
+					running.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), start).create());
+				} catch (ClassNotFoundException e) {
+					throw new AssertionError(e);
+				}
+			}
+			running.get(name).withIntent(start).startCommand(0, 1);
+		}
+		for (Intent stop; (stop = phone.getNextStoppedService()) != null;) {
+			ServiceController<? extends Service> service = running.remove(stop.getComponent().getClassName());
+			if (service != null)
+				service.destroy();
+		}
+	}
+
+	/** Ends the services still running (each test starts with none). */
+	public static void stopServices() {
+		for (ServiceController<? extends Service> service : running.values())
+			service.destroy();
+		running.clear();
+	}
+
+	private void accept(BluetoothGatt newGatt) {
+		gatt = newGatt;
+		app = shadowOf(gatt).getGattCallback();
+		BluetoothGattService info = service(SampleGattAttributes.ANALOG_WATCH_DEVICE);
+		add(info, SampleGattAttributes.ANALOG_WATCH_BLE_VERSION, BluetoothGattCharacteristic.PROPERTY_READ)
+				.setValue(newModel ? "v1.10" : "v1.00");
+		shadowOf(gatt).addDiscoverableService(info);
+		if (newModel) {
+			BluetoothGattService watch = service(SampleGattAttributes.ANALOG_WATCH_16008_ADVERT_SERVICE);
+			add(watch, SampleGattAttributes.ANALOG_WATCH_16008_USER_INFO, BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE);
+			add(watch, SampleGattAttributes.ANALOG_WATCH_16008_STATUS_REQUEST, BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE);
+			add(watch, SampleGattAttributes.ANALOG_WATCH_16008_STATUS_RECEIVE, BluetoothGattCharacteristic.PROPERTY_NOTIFY);
+			add(watch, SampleGattAttributes.ANALOG_WATCH_16008_STATUS_CURRENT, BluetoothGattCharacteristic.PROPERTY_NOTIFY);
+			shadowOf(gatt).addDiscoverableService(watch);
+		} else {
+			BluetoothGattService watch = service(SampleGattAttributes.ANALOG_WATCH_NOTIFICATION_SERVICE);
+			add(watch, SampleGattAttributes.ANALOG_WATCH_NOTIFICATION_WRITE, BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE);
+			add(watch, SampleGattAttributes.ANALOG_WATCH_NOTIFICATION, BluetoothGattCharacteristic.PROPERTY_NOTIFY);
+			add(watch, OTA_DATA, BluetoothGattCharacteristic.PROPERTY_WRITE);
+			add(watch, OTA_RESULT, BluetoothGattCharacteristic.PROPERTY_NOTIFY);
+			shadowOf(gatt).addDiscoverableService(watch);
+		}
+		shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
+			@Override
+			public void onServicesDiscovered(BluetoothGatt g, int status) {
+				app.onServicesDiscovered(g, status);
+			}
+
+			@Override
+			public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, byte[] value, int status) {
+				app.onCharacteristicRead(g, c, status);
+			}
+
+			@Override
+			public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+				app.onDescriptorWrite(g, d, status);
+			}
+
+			@Override
+			public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+				byte[] value = c.getValue().clone();
+				written.add(hex(c.getUuid().toString().substring(0, 8), value));
+				app.onCharacteristicWrite(g, c, status);
+				answer(c.getUuid().toString(), value);
+			}
+		});
+		connected = true;
+		new Handler(Looper.getMainLooper()).post(() -> app.onConnectionStateChange(gatt, 0, BluetoothProfile.STATE_CONNECTED));
+	}
+
+	private void answer(String uuid, byte[] v) {
+		int op = v[0] & 0xFF;
+		if (uuid.equals(SampleGattAttributes.ANALOG_WATCH_16008_USER_INFO)) {
+			if (op == 0x1A)
+				notifyApp(SampleGattAttributes.ANALOG_WATCH_16008_STATUS_CURRENT, current());
+			else if (op == 0x16)
+				notifyApp(SampleGattAttributes.ANALOG_WATCH_16008_STATUS_RECEIVE, new byte[] { 0x16, v[1], 0x00 });
+		} else if (uuid.equals(SampleGattAttributes.ANALOG_WATCH_16008_STATUS_REQUEST)) {
+			if (op == 0x00)
+				reply(summary());
+			else if (op == 0x01)
+				reply(minuteData((v[1] & 0xFF) | (v[2] & 0xFF) << 8));
+			else if (op == 0x12)
+				notifyApp(SampleGattAttributes.ANALOG_WATCH_16008_STATUS_RECEIVE, new byte[] { 0x12, 0x00, 0x00, 0x00, (byte) battery });
+		} else if (uuid.equals(SampleGattAttributes.ANALOG_WATCH_NOTIFICATION_WRITE)) {
+			if (op == 0xEE && v.length > 2 && v[2] == 0x08)
+				notifyApp(SampleGattAttributes.ANALOG_WATCH_NOTIFICATION,
+						new byte[] { 0x08, 0x00, '1', '5', '0', '0', '8', '1', '.', '4', '0', 0x03 });
+			else if (op == 0x12)
+				notifyApp(SampleGattAttributes.ANALOG_WATCH_NOTIFICATION, new byte[] { 0x0D, 0x00, 0x00, 0x00, (byte) battery });
+			else if (op == 0x10)
+				tenx(v);
+		} else if (uuid.equals(OTA_DATA)) {
+			quintic.write(v, 0, v.length);
+			notifyApp(OTA_RESULT, new byte[] { 0x00 });
+		}
+	}
+
+	// TenX image: 10 00 00 len gives the length and asks block 1; 10 n data16 is block n; 10 FF FF ends it.
+	private void tenx(byte[] v) {
+		int block = (v[1] & 0xFF) | (v[2] & 0xFF) << 8;
+		if (block == 0xFFFF)
+			return;
+		if (block == 0) {
+			tenxLength = (v[3] & 0xFF) | (v[4] & 0xFF) << 8;
+			tenx.reset();
+		} else {
+			tenx.write(v, 3, Math.min(16, tenxLength - tenx.size()));
+		}
+		notifyApp(SampleGattAttributes.ANALOG_WATCH_NOTIFICATION, new byte[] { 0x10, (byte) (block + 1), (byte) ((block + 1) >> 8) });
+	}
+
+	// Totals of today: steps in bits 16..0, distance 33..17, kcal 50..34, active minutes 87..72.
+	private byte[] current() {
+		long steps = 0, distance = 0, kcal = 0, active = 0;
+		for (int word : minutes) {
+			steps += word >>> 23;
+			kcal += word >>> 17 & 0x3F;
+			distance += word >>> 3 & 0xFFF;
+			active++;
+		}
+		byte[] data = new byte[11];
+		long low = steps & 0x1FFFF | (distance & 0x1FFFF) << 17 | (kcal & 0x1FFFF) << 34;
+		for (int i = 0; i < 8; i++)
+			data[i] = (byte) (low >>> (8 * i));
+		data[9] = (byte) active;
+		data[10] = (byte) (active >> 8);
+		return data;
+	}
+
+	// 32 bytes: 20 08, days, minutes kept and the minute pointer, the watch's time and date.
+	private byte[] summary() {
+		Calendar now = Calendar.getInstance();
+		byte[] s = new byte[32];
+		s[0] = 20;
+		s[1] = 8;
+		s[10] = (byte) minutes.size();
+		s[11] = (byte) (minutes.size() >> 8);
+		s[12] = s[10];
+		s[13] = s[11];
+		s[16] = (byte) now.get(Calendar.SECOND);
+		s[17] = (byte) now.get(Calendar.MINUTE);
+		s[18] = (byte) now.get(Calendar.HOUR_OF_DAY);
+		s[19] = (byte) now.get(Calendar.DAY_OF_MONTH);
+		s[20] = (byte) (now.get(Calendar.MONTH) + 1);
+		s[21] = (byte) (now.get(Calendar.YEAR) % 100);
+		return s;
+	}
+
+	// The last count minute words, each little-endian.
+	private byte[] minuteData(int count) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (int word : minutes.subList(Math.max(0, minutes.size() - count), minutes.size()))
+			for (int i = 0; i < 4; i++)
+				out.write(word >>> (8 * i));
+		return out.toByteArray();
+	}
+
+	private void reply(byte[] data) {
+		String uuid = SampleGattAttributes.ANALOG_WATCH_16008_STATUS_RECEIVE;
+		int first = Math.min(16, data.length);
+		byte[] packet = new byte[4 + first];
+		packet[0] = 0x01;
+		packet[2] = (byte) data.length;
+		packet[3] = (byte) (data.length >> 8);
+		System.arraycopy(data, 0, packet, 4, first);
+		notifyApp(uuid, packet);
+		for (int at = first, n = 2; at < data.length; at += 18, n++) {
+			packet = new byte[2 + Math.min(18, data.length - at)];
+			packet[0] = (byte) n;
+			packet[1] = (byte) (n >> 8);
+			System.arraycopy(data, at, packet, 2, packet.length - 2);
+			notifyApp(uuid, packet);
+		}
+		notifyApp(uuid, new byte[] { (byte) 0xFF, (byte) 0xFF });
+	}
+
+	private void notifyApp(String uuid, byte[] value) {
+		for (BluetoothGattService service : gatt.getServices()) {
+			BluetoothGattCharacteristic c = service.getCharacteristic(UUID.fromString(uuid));
+			if (c != null) {
+				c.setValue(value);
+				app.onCharacteristicChanged(gatt, c);
+			}
+		}
+	}
+
+	private static BluetoothGattService service(String uuid) {
+		return new BluetoothGattService(UUID.fromString(uuid), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+	}
+
+	private static BluetoothGattCharacteristic add(BluetoothGattService service, String uuid, int property) {
+		BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(UUID.fromString(uuid), property,
+				BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE);
+		c.addDescriptor(new BluetoothGattDescriptor(UUID.fromString(SampleGattAttributes.CLIENT_CHARACTERISTIC_CONFIG),
+				BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
+		service.addCharacteristic(c);
+		return c;
+	}
+
+	public static String hex(String prefix, byte[] value) {
+		StringBuilder hex = new StringBuilder(prefix);
+		for (byte b : value)
+			hex.append(String.format(" %02X", b));
+		return hex.toString();
+	}
+}
