@@ -325,7 +325,7 @@ private String PackafeName = "com.zenlabex";
 				{
 					if(progressDialog == null)
 					{
-						InitProgressDialog();
+						progressDialog = new ProgressDialog(Settings_Analog.this);
 					}
 					progressDialog.setMessage(getString(R.string.Setting_Analog_Pairing_Connecting));
 				}
@@ -408,13 +408,10 @@ private String PackafeName = "com.zenlabex";
 						String QVersion, TVersion;
 						QVersion = Prefs.getString("Analog_Watch_Firmware_Quntic", "---");
 						TVersion = Prefs.getString("Analog_Watch_Firmware_Tenx", "---");
-						// Builds a comparable number from the stored version strings. Quntic uses
-						// its first character plus characters 4 and 5; Tenx uses its first
-						// character plus characters 2 and 3. For example, "1.0.12" gives 112 and
-						// "1.05" gives 105. The strings must be at least 6 and 4 characters long,
-						// with digits at those places, or substring or Integer.valueOf throws on
-						// this worker thread.
-						QVersion = QVersion.substring(0, 1) + QVersion.substring(4, 6);
+						// Builds a comparable number from the stored version strings. Quntic keeps
+						// its digits, as the BLE version is read ("v1.10" gives 110); Tenx uses its
+						// first character plus characters 2 and 3 ("1.05" gives 105).
+						QVersion = QVersion.replace(".", "").replace("v", "");
 						TVersion = TVersion.substring(0, 1) + TVersion.substring(2, 4);
 						// Model "15009" selects Male = false; every other model, including the
 						// "---" default, selects true.
@@ -2297,7 +2294,7 @@ private String PackafeName = "com.zenlabex";
 							String QVersion, TVersion;
 							QVersion = Prefs.getString("Analog_Watch_Firmware_Quntic", "---");
 							TVersion = Prefs.getString("Analog_Watch_Firmware_Tenx", "---");
-							QVersion = QVersion.substring(0, 1) + QVersion.substring(4, 6);
+							QVersion = QVersion.replace(".", "").replace("v", "");
 							TVersion = TVersion.substring(0, 1) + TVersion.substring(2, 4);
 							// Same model rule as the update request: "15009" gives Male = false.
 							if (Model.equals("15009")) Male = false;

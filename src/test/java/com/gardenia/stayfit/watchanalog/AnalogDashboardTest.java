@@ -68,5 +68,7 @@ public class AnalogDashboardTest {
 		Analog_Fragmentactivity again = Robolectric.buildActivity(Analog_Fragmentactivity.class).setup().get();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals("1200", ((TextView) again.findViewById(R.id.wb_chart_step_val)).getText().toString());
+		// and the week's daily average in the history (one day with data)
+		assertEquals("1200", ((TextView) again.findViewById(R.id.wb_history_step_val)).getText().toString());
 	}
 }

@@ -1,0 +1,71 @@
+package com.gardenia.stayfit.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import com.gardenia.stayfit.application.Aldi_application;
+import com.zenlabex.R;
+import com.zenlabex.stubs.AnalogWatch;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The analog watch settings with the stand-in watch. */
+@RunWith(RobolectricTestRunner.class)
+public class AnalogSettingsTest {
+
+	private Context app;
+	private SharedPreferences prefs;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		prefs = app.getSharedPreferences(app.getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+	}
+
+	@After
+	public void tearDown() {
+		AnalogWatch.stopServices();
+	}
+
+	@Test
+	public void pairsTheWatchThenSendsEachSettingAsItsPacket() {
+		AnalogWatch watch = new AnalogWatch(true);
+		Settings_Analog settings = Robolectric.buildActivity(Settings_Analog.class).setup().get();
+		assertTrue(settings.findViewById(R.id.setting_analog_pair_status).performClick());
+		Dialog pair = ShadowDialog.getLatestDialog();
+		assertTrue(pair.findViewById(R.id.dialog_analog_connect).performClick());
+
+		AnalogWatch.until(watch::advertise, 20);
+		AnalogWatch.until(() -> ((TextView) settings.findViewById(R.id.setting_analog_device_id)).getText()
+				.toString().equals(AnalogWatch.ADDRESS), 30);
+		assertEquals(AnalogWatch.ADDRESS, prefs.getString("Setting_Analog_Device_ID", "---"));
+		Aldi_application aldi = (Aldi_application) app;
+		AnalogWatch.until(aldi::AnalogWatch_GetStatus, 10);
+		// the settings sync ends with the summary request
+		AnalogWatch.until(() -> watch.written.contains("450dfc02 00"), 20);
+
+		watch.written.clear();
+		assertTrue(settings.findViewById(R.id.setting_analog_beep_but).performClick());
+		assertTrue(settings.findViewById(R.id.setting_analog_search).performClick());
+		AnalogWatch.until(() -> watch.written.size() >= 2, 10);
+		assertEquals("450dfc01 08 04 0C", watch.written.get(0));
+		assertEquals("450dfc01 19 02 01", watch.written.get(1));
+	}
+}
