@@ -472,11 +472,9 @@ public class Settings_Analog_Alert extends Activity{
 			@Override
 			public void onClick(View v) 
 			{
-				// For the Alarm type, this button stores 1, the same level the middle button
-				// stores. The other types store 2 here.
 				if(SettingType == 0) // Alarm
 				{
-					Prefs.edit().putInt("Analog_Watch_Alert_Alarm_Strength_Flash", 1).commit();
+					Prefs.edit().putInt("Analog_Watch_Alert_Alarm_Strength_Flash", 2).commit();
 					
 					
 				}

@@ -43,9 +43,8 @@ public class Settings_Analog_Clock extends Activity {
 
     @Override
     public void onBackPressed() {
-        // Back sends the hour and minute captured when the screen was created, using Calendar.HOUR
-        // (0–11, so 14:05 sends 2 and 5), with the last adjusted second.
-        Aldi_app.AnalogWatch_SyncAnalog(EnterTime.get(Calendar.HOUR), EnterTime.get(Calendar.MINUTE), Asecond);
+        // Back sends the adjusted time, as Sync Now does.
+        Aldi_app.AnalogWatch_SyncAnalog(Ahour, Aminute, Asecond);
 
         super.onBackPressed();
     }

@@ -537,13 +537,17 @@ public class cs_Analog_Time_Adjustment extends LinearLayout {
 			
 			@Override
 			public void onClick(View v) {
-				// A seconds wrap carries into the minute, and the minute wraps 59 to 0 or 0 to 59
-				// without moving the hour.
+				// A seconds wrap carries into the minute, and a minute wrap into the hour.
 				if(Second==59){
 					Second=0;
 					
-					if(Minute==59)
+					if(Minute==59){
 						Minute=0;
+						if(Hour==23)
+							Hour=0;
+						else
+							Hour++;
+					}
 					else
 						Minute++;
 				}
@@ -563,8 +567,13 @@ public class cs_Analog_Time_Adjustment extends LinearLayout {
 				if(Second==0){
 					Second=59;
 
-					if(Minute==0)
+					if(Minute==0){
 						Minute=59;
+						if(Hour==0)
+							Hour=23;
+						else
+							Hour--;
+					}
 					else
 						Minute--;
 				}
@@ -841,8 +850,13 @@ public class cs_Analog_Time_Adjustment extends LinearLayout {
 				if(Second==59){
 					Second=0;
 					
-					if(Minute==59)
+					if(Minute==59){
 						Minute=0;
+						if(Hour==23)
+							Hour=0;
+						else
+							Hour++;
+					}
 					else
 						Minute++;
 				}
@@ -861,8 +875,13 @@ public class cs_Analog_Time_Adjustment extends LinearLayout {
 				if(Second==0){
 					Second=59;
 
-					if(Minute==0)
+					if(Minute==0){
 						Minute=59;
+						if(Hour==0)
+							Hour=23;
+						else
+							Hour--;
+					}
 					else
 						Minute--;
 				}

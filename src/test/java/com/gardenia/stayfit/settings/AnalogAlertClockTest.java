@@ -1,0 +1,78 @@
+package com.gardenia.stayfit.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import com.gardenia.stayfit.application.Aldi_application;
+import com.gardenia.stayfit.ulity.cs_Analog_Time_Adjustment;
+import com.zenlabex.R;
+import com.zenlabex.stubs.AnalogWatch;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The alert detail and the hands screen, with a paired new-model watch connected. */
+@RunWith(RobolectricTestRunner.class)
+public class AnalogAlertClockTest {
+
+	private AnalogWatch watch;
+
+	@Before
+	public void setUp() {
+		Context app = RuntimeEnvironment.getApplication();
+		SharedPreferences prefs = app.getSharedPreferences(app.getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+		prefs.edit().putString("Setting_Analog_Device_ID", AnalogWatch.ADDRESS).commit();
+		watch = new AnalogWatch(true);
+		((Aldi_application) app).AnalogWatch_ConnectingDevice();
+		AnalogWatch.until(watch::advertise, 20);
+		AnalogWatch.until(() -> watch.written.contains("450dfc02 00"), 30);
+		watch.written.clear();
+	}
+
+	@After
+	public void tearDown() {
+		AnalogWatch.stopServices();
+	}
+
+	@Test
+	public void alarmAlertSendsTheStrengthsChosen() {
+		Settings_Analog_Alert alert = Robolectric.buildActivity(Settings_Analog_Alert.class,
+				new Intent().putExtra("Setting_Alert_Number", 0)).setup().get();
+		// the top flash level, then back
+		assertTrue(alert.findViewById(R.id.setting_alert_flash_3).performClick());
+		alert.onBackPressed();
+		AnalogWatch.until(() -> !watch.written.isEmpty(), 10);
+		// alarm (0C): flash and buzz on, flash strong (2), buzz light (0), 30 s each
+		assertEquals("450dfc01 05 0C 03 02 1E 00 1E 02 1E 00 00 03", watch.written.get(0));
+	}
+
+	@Test
+	public void handsSetTo105959PlusOneSecondReadElevenAndAreSent() {
+		Settings_Analog_Clock clock = Robolectric.buildActivity(Settings_Analog_Clock.class).setup().get();
+		cs_Analog_Time_Adjustment adjust = (cs_Analog_Time_Adjustment) clock.findViewById(R.id.setting_sync_time_adjust);
+		adjust.setHourMinute(10, 59, 59);
+		assertTrue(clock.findViewById(R.id.component_second_plus).performClick());
+		assertEquals("11", ((TextView) clock.findViewById(R.id.component_hour_value)).getText().toString());
+		assertEquals("00", ((TextView) clock.findViewById(R.id.component_minute_value)).getText().toString());
+		assertEquals("00", ((TextView) clock.findViewById(R.id.component_second_value)).getText().toString());
+
+		assertTrue(clock.findViewById(R.id.Setting_sync_time_sync_now).performClick());
+		AnalogWatch.until(() -> !watch.written.isEmpty(), 10);
+		assertTrue(watch.written.get(0), watch.written.get(0).startsWith("450dfc01 18 0B 00 00 "));
+	}
+}
