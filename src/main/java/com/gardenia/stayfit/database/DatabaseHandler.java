@@ -4848,7 +4848,7 @@ public void DeletePulsoximeterUserData(String User)
         Cursor cursor = db.query("Analog_daily_data",
                 new String[] { "id", "WB_ID", "data_date","distance","step","calories","deep_time","light_time","wake_time","active_time","ordering","sync","edit"},
                 "WB_ID LIKE ? AND data_date Like ? OR data_date Like ?",
-                new String[] { device,Date+"%"},
+                new String[] { device,Date+"%",Date+"%"},
                 null, null, null);
         if (cursor.moveToFirst()) {
             while(!cursor.isAfterLast()){
@@ -4861,7 +4861,7 @@ public void DeletePulsoximeterUserData(String User)
         cursor = db.query("Analog_daily_data",
                 new String[] { "id", "WB_ID", "data_date","distance","step","calories","deep_time","light_time","wake_time","active_time","ordering","sync","edit"},
                 "data_date Like ? OR data_date Like ?",
-                new String[] { Date+"%"},
+                new String[] { Date+"%",Date+"%"},
                 null, null, null);
         if (cursor.moveToFirst()) {
             while(!cursor.isAfterLast()){
