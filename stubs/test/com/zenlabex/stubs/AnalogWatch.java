@@ -4,8 +4,8 @@
 // the packets the app's decoders read, and sends its key presses as notifications.
 //
 // New model: service 450dfc00; USER_INFO fc01 (settings, alerts, 1A 01 00 asks the live totals on
-// STATUS_CURRENT fc04, 16 01/16 02 text parts answered "16 01"/"16 02"), STATUS_REQUEST fc02 (00
-// summary, 01 lo hi minutes, 03 n 00 days, 12 battery), replies on STATUS_RECEIVE fc03: a first
+// STATUS_CURRENT fc04), STATUS_REQUEST fc02 (00 summary, 01 lo hi minutes, 12 battery, 16 01/16 02
+// text parts answered "16 01"/"16 02"), replies on STATUS_RECEIVE fc03: a first
 // packet of 4 header bytes and 16 data bytes, further packets of 2 header bytes and up to 18 data
 // bytes, then FF FF.
 // Old model: service fee9, writes on ...9600, replies on ...9601: EE 02 08 03 is answered with the
@@ -212,8 +212,6 @@ public class AnalogWatch {
 		if (uuid.equals(SampleGattAttributes.ANALOG_WATCH_16008_USER_INFO)) {
 			if (op == 0x1A)
 				notifyApp(SampleGattAttributes.ANALOG_WATCH_16008_STATUS_CURRENT, current());
-			else if (op == 0x16)
-				notifyApp(SampleGattAttributes.ANALOG_WATCH_16008_STATUS_RECEIVE, new byte[] { 0x16, v[1], 0x00 });
 		} else if (uuid.equals(SampleGattAttributes.ANALOG_WATCH_16008_STATUS_REQUEST)) {
 			if (op == 0x00)
 				reply(summary());
@@ -221,6 +219,8 @@ public class AnalogWatch {
 				reply(minuteData((v[1] & 0xFF) | (v[2] & 0xFF) << 8));
 			else if (op == 0x12)
 				notifyApp(SampleGattAttributes.ANALOG_WATCH_16008_STATUS_RECEIVE, new byte[] { 0x12, 0x00, 0x00, 0x00, (byte) battery });
+			else if (op == 0x16)
+				notifyApp(SampleGattAttributes.ANALOG_WATCH_16008_STATUS_RECEIVE, new byte[] { 0x16, v[1], 0x00 });
 		} else if (uuid.equals(SampleGattAttributes.ANALOG_WATCH_NOTIFICATION_WRITE)) {
 			if (op == 0xEE && v.length > 2 && v[2] == 0x08)
 				notifyApp(SampleGattAttributes.ANALOG_WATCH_NOTIFICATION,

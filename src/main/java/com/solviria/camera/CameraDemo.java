@@ -15,6 +15,7 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.PowerManager;
 import android.os.PowerManager.WakeLock;
@@ -272,7 +273,7 @@ public class CameraDemo extends Activity {
 		public void onPictureTaken(byte[] data, Camera camera) {
 			
 			try {
-				File dir = new File("/sdcard/Crane Connect");
+				File dir = new File(Environment.getExternalStorageDirectory(), "Crane Connect");
 				boolean brmDir = dir.mkdir();
 				Log.d("DebugMessage", "Make Photo directory : " + brmDir);
 			} catch (Exception e) {
@@ -285,12 +286,12 @@ public class CameraDemo extends Activity {
 				String STime = sdf.format(Time.getTime());
 
 				FileOutputStream outStream = new FileOutputStream(
-						String.format("/sdcard/Crane Connect/%s.jpg", STime));
+						String.format("%s/Crane Connect/%s.jpg", Environment.getExternalStorageDirectory(), STime));
 
 				outStream.write(data);
 				outStream.close();
 				File newPhoto = new File(
-						"/sdcard/Crane Connect/" + STime + ".jpg");
+						Environment.getExternalStorageDirectory() + "/Crane Connect/" + STime + ".jpg");
 				sendBroadcast(new Intent(
 						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
 								.fromFile(newPhoto)));

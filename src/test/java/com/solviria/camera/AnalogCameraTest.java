@@ -1,0 +1,70 @@
+package com.solviria.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.provider.Settings;
+import android.view.SurfaceHolder;
+import android.widget.FrameLayout;
+
+import com.gardenia.stayfit.application.Aldi_application;
+import com.zenlabex.R;
+import com.zenlabex.stubs.AnalogWatch;
+
+import java.io.File;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The watch's key as the camera shutter. */
+@RunWith(RobolectricTestRunner.class)
+public class AnalogCameraTest {
+
+	@After
+	public void tearDown() {
+		AnalogWatch.stopServices();
+	}
+
+	@Test
+	public void firstPressOpensTheCameraTheNextTakesAPhoto() {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+		app.getSharedPreferences(app.getString(R.string.app_prefs_name), Context.MODE_PRIVATE).edit()
+				.putString("Setting_Analog_Device_ID", AnalogWatch.ADDRESS).commit();
+		AnalogWatch watch = new AnalogWatch(true);
+		((Aldi_application) app).AnalogWatch_ConnectingDevice();
+		AnalogWatch.until(watch::advertise, 20);
+		AnalogWatch.until(() -> watch.written.contains("450dfc02 00"), 30);
+
+		watch.press(true);
+		AnalogWatch.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10);
+		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(CameraDemo.class.getName(), open.getComponent().getClassName());
+		CameraDemo camera = Robolectric.buildActivity(CameraDemo.class, open).setup().get();
+		// the phone creates the preview's surface, and shows the camera on top
+		Preview preview = (Preview) ((FrameLayout) camera.findViewById(com.solviria.sdk.stayfit.R.id.preview)).getChildAt(0);
+		for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks())
+			callback.surfaceCreated(preview.getHolder());
+		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+		top.topActivity = new ComponentName(app, CameraDemo.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+
+		watch.press(true);
+		File photos = new File(Environment.getExternalStorageDirectory(), "Crane Connect");
+		AnalogWatch.until(() -> photos.list() != null && photos.list().length == 1, 10);
+		assertTrue(photos.list()[0].matches("\\d{14}\\.jpg"));
+	}
+}

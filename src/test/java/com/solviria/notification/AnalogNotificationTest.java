@@ -1,0 +1,110 @@
+package com.solviria.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.media.AudioManager;
+import android.os.Process;
+import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
+
+import com.gardenia.stayfit.application.Aldi_application;
+import com.zenlabex.R;
+import com.zenlabex.stubs.AnalogWatch;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** Phone notifications reach the watch; the watch's find-phone key rings the phone. */
+@RunWith(RobolectricTestRunner.class)
+public class AnalogNotificationTest {
+
+	private final Context app = RuntimeEnvironment.getApplication();
+	private final SharedPreferences prefs = app.getSharedPreferences(app.getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
+
+	private AnalogWatch connect(boolean newModel) {
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+		prefs.edit().putString("Setting_Analog_Device_ID", AnalogWatch.ADDRESS).commit();
+		AnalogWatch watch = new AnalogWatch(newModel);
+		((Aldi_application) app).AnalogWatch_ConnectingDevice();
+		AnalogWatch.until(watch::advertise, 20);
+		String synced = newModel ? "450dfc02 00" : "d44bc439 EE 02 08 03";
+		AnalogWatch.until(() -> watch.written.contains(synced), 30);
+		watch.written.clear();
+		return watch;
+	}
+
+	@After
+	public void tearDown() {
+		AnalogWatch.stopServices();
+	}
+
+	private static StatusBarNotification posted(String app, String ticker) {
+		Notification notification = new Notification();
+		notification.tickerText = ticker;
+		return new StatusBarNotification(app, app, 1, null, Process.myUid(), 0, 0, notification, Process.myUserHandle(), 0);
+	}
+
+	/** The text parts the watch got, as characters. */
+	private static String texts(AnalogWatch watch) {
+		StringBuilder text = new StringBuilder();
+		for (String write : watch.written)
+			if (write.startsWith("450dfc02 16 "))
+				for (String hex : write.substring(15).split(" "))
+					text.append((char) Integer.parseInt(hex, 16));
+		return text.toString();
+	}
+
+	@Test
+	public void aPostedMessageArrivesAsItsAlertAndTextUnlessItsAppIsFilteredOut() {
+		AnalogWatch watch = connect(true);
+		// the alert settings keep Telegram off
+		prefs.edit().putBoolean("Analog_Setting_Alert_Receive_Telegram", false).commit();
+		NotificationListener listener = Robolectric.setupService(NotificationListener.class);
+		listener.onNotificationPosted(posted("org.telegram.messenger", "Bob: secret"));
+		listener.onNotificationPosted(posted("jp.naver.line.android", "Anna: lunch at one?"));
+
+		// the text goes in two parts: the first 9 characters after the time, then the rest
+		AnalogWatch.until(() -> texts(watch).contains("ch at one?"), 20);
+		// social (4), new, one unread
+		assertEquals("450dfc01 A0 00 08 04 01 00 00 00 00", watch.written.get(0));
+		assertTrue(texts(watch).contains("Anna: lun"));
+		assertFalse(texts(watch).contains("Bob"));
+	}
+
+	@Test
+	public void findPhoneKeyRingsUntilFinishThenStopsTheWatch() {
+		AnalogWatch watch = connect(false);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Settings.System.DEFAULT_RINGTONE_URI),
+				new ShadowMediaPlayer.MediaInfo(30000, 0));
+		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+
+		watch.press(false);
+		AnalogWatch.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10);
+		Intent ring = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(PagingDialog.class.getName(), ring.getComponent().getClassName());
+		PagingDialog dialog = Robolectric.buildActivity(PagingDialog.class, ring).setup().get();
+		assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+		assertTrue(dialog.findViewById(com.solviria.sdk.stayfit.R.id.analog_watch_paging_finish).performClick());
+		assertTrue(dialog.isFinishing());
+		assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		AnalogWatch.until(() -> watch.written.contains("d44bc439 EE 04 06 04 00 03"), 10);
+	}
+}
