@@ -10,6 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.SocketException;
+import java.net.URI;
 import java.util.zip.CRC32;
 import java.util.zip.CheckedInputStream;
 
@@ -21,10 +22,17 @@ public class FtpFirmware {
 		
 	}
 
+	// The system property stayfit.server (http://HOST:PORT) points the FTP host at HOST, port PORT+1
+	private static void Connect(FTPClient client) throws IOException {
+		String server = System.getProperty("stayfit.server");
+		if(server == null) client.connect("ftp.vendor.example");
+		else client.connect(URI.create(server).getHost(), URI.create(server).getPort() + 1);
+	}
+
 	public File Tenx_FileDownload(String Model){
 		FTPClient client = new FTPClient();
         try {
-        	client.connect("ftp.vendor.example");
+        	Connect(client);
         	client.setConnectTimeout(5000);
         	client.setDataTimeout(5000);
         	client.setDefaultTimeout(5000);
@@ -92,7 +100,7 @@ public class FtpFirmware {
 	public File Quntic_FileDownload(String Model){
 		FTPClient client = new FTPClient();
         try {
-        	client.connect("ftp.vendor.example");
+        	Connect(client);
         	client.setConnectTimeout(5000);
         	client.setDataTimeout(5000);
         	client.setDefaultTimeout(5000);
@@ -164,7 +172,7 @@ public class FtpFirmware {
 		int status;
 		FTPClient client = new FTPClient();
         try {
-        	client.connect("ftp.vendor.example");
+        	Connect(client);
         	client.setConnectTimeout(5000);
         	client.setDataTimeout(5000);
         	client.setDefaultTimeout(5000);

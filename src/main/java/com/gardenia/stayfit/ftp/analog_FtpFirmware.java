@@ -2,6 +2,8 @@ package com.gardenia.stayfit.ftp;
 
 import android.util.Log;
 
+import com.gardenia.stayfit.internet.ServerCommunication;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -22,7 +24,7 @@ public class analog_FtpFirmware {
 		try {						
 			String CheckingLink="https://updates.example/firmware/Android/analogwatch/firmware_android_2.ini";
 			
-	        URL website = new URL(CheckingLink);
+	        URL website = new URL(ServerCommunication.Server(CheckingLink));
 	        URLConnection connection = website.openConnection();
 	        InputStream in = connection.getInputStream();
 	        BufferedReader br = new BufferedReader(new InputStreamReader(in));
@@ -70,7 +72,7 @@ public class analog_FtpFirmware {
 	        }
 	        CheckingLink="https://updates.example/firmware/Android/analogwatch/"+FW_file+".bin";
 	        
-	        URL url=new URL(CheckingLink);
+	        URL url=new URL(ServerCommunication.Server(CheckingLink));
         	HttpURLConnection urlConnection_file = (HttpURLConnection) url.openConnection();
         	urlConnection_file.setRequestMethod("GET");
         	urlConnection_file.setDoOutput(true);
@@ -94,6 +96,7 @@ public class analog_FtpFirmware {
 				while (cis.read(buf) >= 0);
 				
 				String ImageB_CheckSum=Long.toHexString(cis.getChecksum().getValue()).toUpperCase();			
+				while (ImageB_CheckSum.length()<8) {ImageB_CheckSum="0"+ ImageB_CheckSum; }
 		        if(ImageB_CheckSum.equals(FW_CRC)){        	
 		        	Log.d("Fw_Debug", "CRC Success!");
 		        	return  firmware;
@@ -120,7 +123,7 @@ public class analog_FtpFirmware {
 		try {
 			String CheckingLink="https://updates.example/firmware/Android/analogwatch/firmware_android_2.ini";
 			
-	        URL website = new URL(CheckingLink);
+	        URL website = new URL(ServerCommunication.Server(CheckingLink));
 	        URLConnection connection = website.openConnection();
 	        InputStream in = connection.getInputStream();
 	        BufferedReader br = new BufferedReader(new InputStreamReader(in));

@@ -2,6 +2,8 @@ package com.gardenia.stayfit.ftp;
 
 import android.util.Log;
 
+import com.gardenia.stayfit.internet.ServerCommunication;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -22,7 +24,7 @@ public class analog_nordic_FtpFirmware {
 		try {						
 			String CheckingLink="https://updates.example/firmware/Android/nordic_watch/firmware_android.ini";
 			
-	        URL website = new URL(CheckingLink);
+	        URL website = new URL(ServerCommunication.Server(CheckingLink));
 	        URLConnection connection = website.openConnection();
 	        InputStream in = connection.getInputStream();
 	        BufferedReader br = new BufferedReader(new InputStreamReader(in));
@@ -44,7 +46,7 @@ public class analog_nordic_FtpFirmware {
 	        
 			Log.d("DebugMessage","Check Firmware Link:"+CheckingLink);
 	        
-	        URL url=new URL(CheckingLink);
+	        URL url=new URL(ServerCommunication.Server(CheckingLink));
         	HttpURLConnection urlConnection_file = (HttpURLConnection) url.openConnection();
         	urlConnection_file.setRequestMethod("GET");
         	urlConnection_file.setDoOutput(true);
@@ -99,7 +101,7 @@ public class analog_nordic_FtpFirmware {
 		int status = 1;		
 		String CheckingLink="https://updates.example/firmware/Android/nordic_watch/firmware_android.ini";
 		try {
-	        URL website = new URL(CheckingLink);
+	        URL website = new URL(ServerCommunication.Server(CheckingLink));
 	        URLConnection connection = website.openConnection();
 	        InputStream in = connection.getInputStream();
 	        BufferedReader br = new BufferedReader(new InputStreamReader(in));

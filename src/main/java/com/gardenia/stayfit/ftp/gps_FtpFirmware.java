@@ -2,6 +2,8 @@ package com.gardenia.stayfit.ftp;
 
 import android.util.Log;
 
+import com.gardenia.stayfit.internet.ServerCommunication;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -23,7 +25,7 @@ public class gps_FtpFirmware {
 						
 			String CheckingLink="https://updates.example/firmware/Android/watch/firmware_android2.ini";
 
-	        URL website = new URL(CheckingLink);
+	        URL website = new URL(ServerCommunication.Server(CheckingLink));
 	        URLConnection connection = website.openConnection();
 	        InputStream in = connection.getInputStream();
 	        BufferedReader br = new BufferedReader(new InputStreamReader(in));
@@ -38,7 +40,7 @@ public class gps_FtpFirmware {
 
 	        CheckingLink = "https://updates.example/firmware/Android/watch/R"+ FW_file +".bin";
 	        
-	        URL url=new URL(CheckingLink);
+	        URL url=new URL(ServerCommunication.Server(CheckingLink));
         	HttpURLConnection urlConnection_file = (HttpURLConnection) url.openConnection();
         	urlConnection_file.setRequestMethod("GET");
         	urlConnection_file.setDoOutput(true);
@@ -67,6 +69,7 @@ public class gps_FtpFirmware {
 				while (cis.read(buf) >= 0);
 				
 				String ImageB_CheckSum=Long.toHexString(cis.getChecksum().getValue()).toUpperCase();			
+				while (ImageB_CheckSum.length()<8) {ImageB_CheckSum="0"+ ImageB_CheckSum; }
 		        if(ImageB_CheckSum.equals(FW_CRC)){        	
 		        	Log.d("Fw_Debug", "CRC Success!");
 		        	return  firmware;
@@ -93,7 +96,7 @@ public class gps_FtpFirmware {
 		String CheckingLink="https://updates.example/firmware/Android/watch/firmware_android2.ini";
 		int status = 1;	
 		try {
-	        URL website = new URL(CheckingLink);
+	        URL website = new URL(ServerCommunication.Server(CheckingLink));
 	        URLConnection connection = website.openConnection();
 	        InputStream in = connection.getInputStream();
 	        BufferedReader br = new BufferedReader(new InputStreamReader(in));

@@ -2,6 +2,8 @@ package com.gardenia.stayfit.ftp;
 
 import android.util.Log;
 
+import com.gardenia.stayfit.internet.ServerCommunication;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -25,7 +27,7 @@ public class hrm_FtpFirmware
 		{
 			String CheckingLink = "https://firmware-host.example/firmware/Android/hrm/firmware_android.ini";
 			
-		    URL url = new URL(CheckingLink);
+		    URL url = new URL(ServerCommunication.Server(CheckingLink));
 		    URLConnection urlConnection = url.openConnection();
 		    
 		    // get the File
@@ -39,7 +41,7 @@ public class hrm_FtpFirmware
 			
 			String DownloadLink = "https://firmware-host.example/firmware/Android/hrm/v"+FW_file+".bin";
 			
-			HttpURLConnection urlConnection_file = (HttpURLConnection) new URL(DownloadLink).openConnection();
+			HttpURLConnection urlConnection_file = (HttpURLConnection) new URL(ServerCommunication.Server(DownloadLink)).openConnection();
 			urlConnection_file.setRequestMethod("GET");
 			urlConnection_file.setDoOutput(true);
 			urlConnection_file.connect();
@@ -97,7 +99,7 @@ public class hrm_FtpFirmware
 	    int status = 1; //1:Disconnect, 3:Not to update, 4:Need to update
 	    try
 	    {
-		    URL url = new URL(CheckingLink);
+		    URL url = new URL(ServerCommunication.Server(CheckingLink));
 		    URLConnection urlConnection = url.openConnection();
 		    
 		    // get the File

@@ -2,6 +2,8 @@ package com.gardenia.stayfit.ftp;
 
 import android.util.Log;
 
+import com.gardenia.stayfit.internet.ServerCommunication;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -32,7 +34,7 @@ public class wb_FtpFirmware
 		try
 		{
 		    // get the File
-			InputStream in  = new URL(CheckingLink).openConnection().getInputStream();
+			InputStream in  = new URL(ServerCommunication.Server(CheckingLink)).openConnection().getInputStream();
 			
 			// Read the File 
 		    BufferedReader   br   =   new   BufferedReader(new   InputStreamReader(in)); 
@@ -48,7 +50,7 @@ public class wb_FtpFirmware
 			else if(Model.equals("MKT16013_1"))
 				DownloadLink += "wristband_3/v"+FW_file+".bin";
 			
-			HttpURLConnection urlConnection_file = (HttpURLConnection) new URL(DownloadLink).openConnection();
+			HttpURLConnection urlConnection_file = (HttpURLConnection) new URL(ServerCommunication.Server(DownloadLink)).openConnection();
 			urlConnection_file.setRequestMethod("GET");
 			urlConnection_file.setDoOutput(true);
 			urlConnection_file.connect();
@@ -112,7 +114,7 @@ public class wb_FtpFirmware
 	    	return status; //3:Not to update
 	    try
 	    {
-		    URL url = new URL(CheckingLink);
+		    URL url = new URL(ServerCommunication.Server(CheckingLink));
 		    URLConnection urlConnection = url.openConnection();
 		    
 		    // get the File

@@ -230,6 +230,17 @@ public class ServerCommunication extends AsyncTask<String,Void,String>{
     
     
     
+    /**
+     * The system property stayfit.server (e.g. http://127.0.0.1:8080) replaces the scheme and host
+     * of a server link, so the app talks to servers on this machine; without it the link stands.
+     */
+    public static String Server(String link){
+        String server = System.getProperty("stayfit.server");
+        if(server == null) return link;
+        int path = link.indexOf('/', link.indexOf("//") + 2);
+        return server + (path < 0 ? "" : link.substring(path));
+    }
+    
     private static void WriteDownLog(String Log){
     }
     public static String POST(String Url,int WebAction){ 
