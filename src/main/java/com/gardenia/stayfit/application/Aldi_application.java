@@ -838,8 +838,11 @@ public class Aldi_application extends Application {
 				Prefs.getString("Setting_User_Unique_Code", "---"));
 	}
 
+	/** Renames the user's rows; the chosen user keeps being chosen under the new name. */
 	public void Pulse_ChangeUser(String Old_User, String New_User) {
 		db.UpdatePulsoximeterUserData(Old_User, New_User);
+		if (Old_User.equals(Prefs.getString("Setting_Pulse_User_Name", "---")))
+			Prefs.edit().putString("Setting_Pulse_User_Name", New_User).commit();
 	}
 
 	public void Pulse_DeleteUser(String User) {
@@ -847,62 +850,103 @@ public class Aldi_application extends Application {
 	}
 
 	public ArrayList<HashMap<String, String>> Pulse_getUserList() {
-		// TODO Pulse
-		return new ArrayList<HashMap<String, String>>();
+		ArrayList<HashMap<String, String>> List = new ArrayList<HashMap<String, String>>();
+		for (String User : GetPulsoximeterUser()) {
+			HashMap<String, String> Map = new HashMap<String, String>();
+			Map.put("Setting_Pulse_Account_Name", User);
+			List.add(Map);
+		}
+		return List;
 	}
 
+	// The oximeter's link, the record the main page shows (0 = newest) and the flag that tells
+	// the open dashboard to reload after a change.
+	private com.gardenia.stayfit.pulse.Pulse_BLE Pulse_Link;
+	private int Pulse_Counter = 0;
+	private volatile boolean Pulse_Refresh = false;
+
+	/** Connects to the paired oximeter (Setting_Pulse_Device_ID); its samples come as broadcasts. */
 	public void Pulse_DirectConnect() {
-		// TODO Pulse
+		String Device_ID = Prefs.getString("Setting_Pulse_Device_ID", "---");
+		if (Device_ID.equals("---"))
+			return;
+		if (Pulse_Link == null)
+			Pulse_Link = new com.gardenia.stayfit.pulse.Pulse_BLE(this);
+		Pulse_Link.Connect(Device_ID);
 	}
 
 	public void Pulse_CancelConnect() {
-		// TODO Pulse
+		if (Pulse_Link != null)
+			Pulse_Link.Disconnect();
 	}
 
 	public boolean Pulse_Need_Refresh() {
-		// TODO Pulse
-		return false;
+		return Pulse_Refresh;
 	}
 
 	public void Pulse_Refreshed() {
-		// TODO Pulse
+		Pulse_Refresh = false;
 	}
 
+	/** After a change of the records: the dashboard reloads and the sync runs. */
 	public void Pulse_Data_Finish() {
-		// TODO Pulse
+		Pulse_Refresh = true;
 	}
 
+	private ArrayList<Data_Pulsoximeter> Pulse_UserData() {
+		return db.ReadPulsoximeterdata(Prefs.getString("Setting_Pulse_User_Name", "---"));
+	}
+
+	/** The number of records of the chosen user. */
 	public int Pulse_getMainPageDate() {
-		// TODO Pulse
-		return 0;
+		return Pulse_UserData().size();
 	}
 
 	public void Pulse_setCounter(int Counter) {
-		// TODO Pulse
+		Pulse_Counter = Counter;
 	}
 
 	public Data_Pulsoximeter Pulse_getOneData() {
-		// TODO Pulse
-		return null;
+		ArrayList<Data_Pulsoximeter> Data = Pulse_UserData();
+		if (Pulse_Counter < 0 || Pulse_Counter >= Data.size())
+			return null;
+		return Data.get(Pulse_Counter);
 	}
 
+	/** Date: yyyy-MM-dd. */
 	public boolean Pulse_DataExist(String Date) {
-		// TODO Pulse
-		return false;
+		return !db.getPulseData(Date, Prefs.getString("Setting_Pulse_User_Name", "---")).isEmpty();
 	}
 
+	/** Index of the nearest record before (Left) or after the day, or -1. */
 	public int Pulse_DataConnectionPoint(boolean Left, Calendar Date) {
-		// TODO Pulse
-		return -1;
+		String Day = new SimpleDateFormat("yyyy-MM-dd").format(Date.getTime());
+		ArrayList<Data_Pulsoximeter> Data = Pulse_UserData();
+		int Point = -1;
+		for (int i = 0; i < Data.size(); i++) {
+			int Compare = Data.get(i).get_Date().compareTo(Day);
+			if (Left && Compare < 0)
+				return i;
+			if (!Left && Compare > 0)
+				Point = i;
+		}
+		return Point;
 	}
 
+	/** Index of the newest record of the day, or -1. */
 	public int Pulse_DataLoaction(String Date) {
-		// TODO Pulse
+		ArrayList<Data_Pulsoximeter> Data = Pulse_UserData();
+		for (int i = 0; i < Data.size(); i++)
+			if (Data.get(i).get_Date().equals(Date))
+				return i;
 		return -1;
 	}
 
 	public void Pulse_EditSaveRecord(Data_Pulsoximeter data, boolean isEdit) {
-		// TODO Pulse
+		if (isEdit)
+			db.UpdatePulsoximeterData(data, data.getPrimaryKey());
+		else
+			db.CreatePulsoximeterData(data, Prefs.getString("Setting_User_Unique_Code", "---"));
 	}
 
 	public Data_Pulsoximeter Pulse_ReadEditData(int PrimaryKey) {
@@ -910,16 +954,35 @@ public class Aldi_application extends Application {
 	}
 
 	public void Pulse_DeleteWorkout(int PrimaryKey) {
-		// TODO Pulse
+		db.DeletePulsoximeterData(PrimaryKey);
 	}
 
+	/** The chosen user's records, newest first, as the history rows show them. */
 	public ArrayList<HashMap<String, String>> Pulse_getHistoryList() {
-		// TODO Pulse
-		return new ArrayList<HashMap<String, String>>();
+		ArrayList<HashMap<String, String>> List = new ArrayList<HashMap<String, String>>();
+		SimpleDateFormat Stored = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat Shown = new SimpleDateFormat(
+				Prefs.getBoolean("Setting_User_is_DDMMYY", true) ? "dd/MM/yyyy" : "MM/dd/yyyy");
+		for (Data_Pulsoximeter data : Pulse_UserData()) {
+			HashMap<String, String> Map = new HashMap<String, String>();
+			Map.put("Pulse_History_ID", "@#!" + data.getPrimaryKey() + "!#@");
+			Map.put("Pulse_History_24Hr", Prefs.getBoolean("Setting_User_24_Hour", true) ? "T" : "F");
+			Map.put("Pulse_History_Time", data.get_Time());
+			String Date = data.get_Date();
+			try {
+				Date = Shown.format(Stored.parse(Date));
+			} catch (Exception e) {
+			}
+			Map.put("Pulse_History_Date", Date);
+			Map.put("Pulse_History_Pulse", String.valueOf(data.get_Pulse()));
+			Map.put("Pulse_History_SpO2", String.valueOf(data.get_SpO2()));
+			Map.put("Pulse_History_PI", String.format("%.1f", (double) data.get_PI() / 10));
+			List.add(Map);
+		}
+		return List;
 	}
 
 	public ArrayList<Data_Pulsoximeter> Pulse_getAllData() {
-		// TODO Pulse
-		return new ArrayList<Data_Pulsoximeter>();
+		return Pulse_UserData();
 	}
 }

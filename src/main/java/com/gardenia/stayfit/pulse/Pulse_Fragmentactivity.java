@@ -628,6 +628,7 @@ public class Pulse_Fragmentactivity extends FragmentActivity
 			}
 			else
 			{
+				PulseEmptyData=false;
 				// A lookup result of -1 falls back to index 0, so the counter never leaves its
 				// valid range.
 				PulseCounter=Aldi_app.Pulse_DataLoaction(sdf.format(Main_Calendar.getTime()));
@@ -770,7 +771,9 @@ public class Pulse_Fragmentactivity extends FragmentActivity
 					else{MainDate_Left.setVisibility(View.GONE);}
 			}
 			 
-			((Pulse_main) mPagerAdapter.getItem(0)).ViewSetData();
+			// An empty day keeps the values EmptyData cleared.
+			if(!PulseEmptyData)
+				((Pulse_main) mPagerAdapter.getItem(0)).ViewSetData();
 		}
 	}
 	

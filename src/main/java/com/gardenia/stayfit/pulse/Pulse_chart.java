@@ -303,9 +303,10 @@ public class Pulse_chart extends Fragment{
                         CompaCalendar.set(Calendar.MILLISECOND, 0);
 
                         // Day index counted from the first day of the anchor month, both at
-                        // midnight. A record on the 5th gives (4 * 86400) / 86400 = 4 and is
-                        // stored as day 5. Records from earlier months give negative indexes.
-                        int Day_Num = (int)((CompaCalendar.getTimeInMillis() - Time.getTimeInMillis())/1000) / 86400;
+                        // midnight. A record on the 5th gives 4 days and is stored as day 5; the
+                        // days are rounded, so a 23- or 25-hour day at a daylight-saving change
+                        // still counts as one. Records from earlier months give negative indexes.
+                        int Day_Num = (int) Math.round((CompaCalendar.getTimeInMillis() - Time.getTimeInMillis()) / 86400000.0);
                         // -1 means no group has started yet, so the first record always opens a
                         // group whatever its index.
                         if (Day_counter == -1) {
@@ -739,7 +740,7 @@ public class Pulse_chart extends Fragment{
             // Same day index as the per-day chart: days from the first day of the last record's
             // month. With a 1080-pixel screen Point_sep is 72, so day 9 gives 36 + 130 + 648 =
             // 814.
-            int Day_Num = (int)((CompaCalendar.getTimeInMillis() - Time.getTimeInMillis())/1000) / 86400;
+            int Day_Num = (int) Math.round((CompaCalendar.getTimeInMillis() - Time.getTimeInMillis()) / 86400000.0);
             Location = (Point_sep / 2) + 130 + (Point_sep * Day_Num);
 
         } else if (Graph_Type == 2) { // YEAR

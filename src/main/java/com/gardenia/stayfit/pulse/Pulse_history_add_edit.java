@@ -308,6 +308,7 @@ public class Pulse_history_add_edit extends Activity
 				data.setPrimaryKey(Pri_Key);//add Pri_key
 				// isEdit goes along with the key; for a new record the key is 0.
 				Aldi_app.Pulse_EditSaveRecord(data,isEdit);
+				Aldi_app.Pulse_Data_Finish();
 				finish();
 			}
 		});
