@@ -142,6 +142,14 @@ public class PulseTest {
 		assertEquals(80, Bob.get(0).get_Pulse());
 		assertEquals(31, Bob.get(0).get_PI());
 		assertTrue(saved("Ann").isEmpty());
+
+		// switched off halfway: the reading is dropped
+		oximeter.samples(420, 95, 75, 30);
+		ShadowLooper.idleMainLooper();
+		oximeter.off();
+		ShadowLooper.idleMainLooper();
+		assertFalse(live.isShowing());
+		assertEquals(1, saved("Bob").size());
 	}
 
 	@Test
@@ -251,5 +259,10 @@ public class PulseTest {
 		pickDay(dashboard, 2024, 4, 1);
 		assertEquals("01/05/2024 08:00", text(dashboard, R.id.bloodpressure_main_date));
 		assertEquals("2.0%", text(dashboard, R.id.bloodpressure_main_pulse_val));
+
+		// from an empty day the arrows lead to the nearest readings
+		pickDay(dashboard, 2024, 4, 2);
+		dashboard.findViewById(R.id.bloodpressure_main_date_right).performClick();
+		assertEquals("03/05/2024 09:30", text(dashboard, R.id.bloodpressure_main_date));
 	}
 }
