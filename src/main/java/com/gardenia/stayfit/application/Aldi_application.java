@@ -893,13 +893,9 @@ public class Aldi_application extends Application {
 		Pulse_Refresh = true;
 	}
 
-	private ArrayList<Data_Pulsoximeter> Pulse_UserData() {
-		return db.ReadPulsoximeterdata(Prefs.getString("Setting_Pulse_User_Name", "---"));
-	}
-
 	/** The number of records of the chosen user. */
 	public int Pulse_getMainPageDate() {
-		return Pulse_UserData().size();
+		return Pulse_getAllData().size();
 	}
 
 	public void Pulse_setCounter(int Counter) {
@@ -907,7 +903,7 @@ public class Aldi_application extends Application {
 	}
 
 	public Data_Pulsoximeter Pulse_getOneData() {
-		ArrayList<Data_Pulsoximeter> Data = Pulse_UserData();
+		ArrayList<Data_Pulsoximeter> Data = Pulse_getAllData();
 		if (Pulse_Counter < 0 || Pulse_Counter >= Data.size())
 			return null;
 		return Data.get(Pulse_Counter);
@@ -921,7 +917,7 @@ public class Aldi_application extends Application {
 	/** Index of the nearest record before (Left) or after the day, or -1. */
 	public int Pulse_DataConnectionPoint(boolean Left, Calendar Date) {
 		String Day = new SimpleDateFormat("yyyy-MM-dd").format(Date.getTime());
-		ArrayList<Data_Pulsoximeter> Data = Pulse_UserData();
+		ArrayList<Data_Pulsoximeter> Data = Pulse_getAllData();
 		int Point = -1;
 		for (int i = 0; i < Data.size(); i++) {
 			int Compare = Data.get(i).get_Date().compareTo(Day);
@@ -935,7 +931,7 @@ public class Aldi_application extends Application {
 
 	/** Index of the newest record of the day, or -1. */
 	public int Pulse_DataLoaction(String Date) {
-		ArrayList<Data_Pulsoximeter> Data = Pulse_UserData();
+		ArrayList<Data_Pulsoximeter> Data = Pulse_getAllData();
 		for (int i = 0; i < Data.size(); i++)
 			if (Data.get(i).get_Date().equals(Date))
 				return i;
@@ -963,7 +959,7 @@ public class Aldi_application extends Application {
 		SimpleDateFormat Stored = new SimpleDateFormat("yyyy-MM-dd");
 		SimpleDateFormat Shown = new SimpleDateFormat(
 				Prefs.getBoolean("Setting_User_is_DDMMYY", true) ? "dd/MM/yyyy" : "MM/dd/yyyy");
-		for (Data_Pulsoximeter data : Pulse_UserData()) {
+		for (Data_Pulsoximeter data : Pulse_getAllData()) {
 			HashMap<String, String> Map = new HashMap<String, String>();
 			Map.put("Pulse_History_ID", "@#!" + data.getPrimaryKey() + "!#@");
 			Map.put("Pulse_History_24Hr", Prefs.getBoolean("Setting_User_24_Hour", true) ? "T" : "F");
@@ -982,7 +978,8 @@ public class Aldi_application extends Application {
 		return List;
 	}
 
+	/** The chosen user's records, newest first. */
 	public ArrayList<Data_Pulsoximeter> Pulse_getAllData() {
-		return Pulse_UserData();
+		return db.ReadPulsoximeterdata(Prefs.getString("Setting_Pulse_User_Name", "---"));
 	}
 }

@@ -84,9 +84,9 @@ public class Pulse_BLE {
 		BluetoothGattService Service = gatt.getService(PULSE_SERVICE);
 		if (Service == null)
 			return;
-		BluetoothGattCharacteristic Write = Service.getCharacteristic(PULSE_WRITE);
-		Write.setValue(new byte[] { Command });
-		gatt.writeCharacteristic(Write);
+		BluetoothGattCharacteristic Target = Service.getCharacteristic(PULSE_WRITE);
+		Target.setValue(new byte[] { Command });
+		gatt.writeCharacteristic(Target);
 	}
 
 	private void broadcastData(boolean Remove, int SpO2, int PI, int Pulse, int Pleth) {
