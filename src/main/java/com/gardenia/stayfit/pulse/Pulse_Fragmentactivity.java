@@ -810,6 +810,7 @@ public class Pulse_Fragmentactivity extends FragmentActivity
 		// Resets to index 0 after the record set changes, because the old index may now be past
 		// the end.
 		PulseCounter=0;
+		PulseEmptyData=false;
 		mainPage_reload();
 		
 		((Pulse_main) mPagerAdapter.getItem(0)).ViewSetData();
@@ -906,6 +907,7 @@ public class Pulse_Fragmentactivity extends FragmentActivity
 	    		{
 	    			PulseCounter_max=Aldi_app.Pulse_getMainPageDate();
 	    			PulseCounter=0;
+	    			PulseEmptyData=false;
 	    			mainPage_reload();
 	    			
 	    			try

@@ -109,10 +109,11 @@ public class PulseTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.LEGACY)
-	public void liveReadingShowsSamplesAndSavesOnlyAFullOneForTheChosenUser() {
+	public void liveReadingShowsSamplesAndSavesOnlyAFullOneForTheChosenUser() throws InterruptedException {
 		Prefs.edit().putString("Setting_Pulse_Device_ID", ADDRESS).commit();
 		PulseOximeter oximeter = new PulseOximeter(ADDRESS, "2.1");
-		dashboard();
+		Pulse_Fragmentactivity dashboard = dashboard();
+		pickDay(dashboard, 2024, 4, 2);
 		assertTrue(oximeter.started());
 
 		oximeter.samples(399, 97, 72, 25);
@@ -142,6 +143,12 @@ public class PulseTest {
 		assertEquals(80, Bob.get(0).get_Pulse());
 		assertEquals(31, Bob.get(0).get_PI());
 		assertTrue(saved("Ann").isEmpty());
+		// the dashboard's timer reloads the main page with the new reading
+		for (int i = 0; i < 100 && !text(dashboard, R.id.bloodpressure_main_pulse_val).equals("3.1%"); i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals("3.1%", text(dashboard, R.id.bloodpressure_main_pulse_val));
 
 		// switched off halfway: the reading is dropped
 		oximeter.samples(420, 95, 75, 30);
@@ -263,6 +270,12 @@ public class PulseTest {
 		// from an empty day the arrows lead to the nearest readings
 		pickDay(dashboard, 2024, 4, 2);
 		dashboard.findViewById(R.id.bloodpressure_main_date_right).performClick();
+		assertEquals("03/05/2024 09:30", text(dashboard, R.id.bloodpressure_main_date));
+
+		// leaving the delete mode reloads the newest reading, also from an empty day
+		pickDay(dashboard, 2024, 4, 2);
+		dashboard.findViewById(R.id.boolpressure_history_delete_layout).performClick();
+		dashboard.findViewById(R.id.boolpressure_history_delete_layout).performClick();
 		assertEquals("03/05/2024 09:30", text(dashboard, R.id.bloodpressure_main_date));
 	}
 }
