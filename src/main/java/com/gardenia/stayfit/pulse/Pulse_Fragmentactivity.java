@@ -628,6 +628,7 @@ public class Pulse_Fragmentactivity extends FragmentActivity
 			}
 			else
 			{
+				PulseEmptyData=false;
 				// A lookup result of -1 falls back to index 0, so the counter never leaves its
 				// valid range.
 				PulseCounter=Aldi_app.Pulse_DataLoaction(sdf.format(Main_Calendar.getTime()));
@@ -770,7 +771,9 @@ public class Pulse_Fragmentactivity extends FragmentActivity
 					else{MainDate_Left.setVisibility(View.GONE);}
 			}
 			 
-			((Pulse_main) mPagerAdapter.getItem(0)).ViewSetData();
+			// An empty day keeps the values EmptyData cleared.
+			if(!PulseEmptyData)
+				((Pulse_main) mPagerAdapter.getItem(0)).ViewSetData();
 		}
 	}
 	
@@ -807,6 +810,7 @@ public class Pulse_Fragmentactivity extends FragmentActivity
 		// Resets to index 0 after the record set changes, because the old index may now be past
 		// the end.
 		PulseCounter=0;
+		PulseEmptyData=false;
 		mainPage_reload();
 		
 		((Pulse_main) mPagerAdapter.getItem(0)).ViewSetData();
@@ -903,6 +907,7 @@ public class Pulse_Fragmentactivity extends FragmentActivity
 	    		{
 	    			PulseCounter_max=Aldi_app.Pulse_getMainPageDate();
 	    			PulseCounter=0;
+	    			PulseEmptyData=false;
 	    			mainPage_reload();
 	    			
 	    			try
