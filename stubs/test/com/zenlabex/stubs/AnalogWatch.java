@@ -9,8 +9,9 @@
 // packet of 4 header bytes and 16 data bytes, further packets of 2 header bytes and up to 18 data
 // bytes, then FF FF.
 // Old model: service fee9, writes on ...9600, replies on ...9601: EE 02 08 03 is answered with the
-// 08 model/version packet, 12 with the 0D battery packet, the TenX image packets 10 ... with the
-// next block asked; the Quintic OTA characteristics take the BLE chip's image.
+// 08 model/version packet, E1 D0 with a summary of no data kept, 12 with the 0D battery packet, the TenX image packets 10 ... with the
+// next block asked, and 10 FF FF restarts the watch; the Quintic OTA characteristics take the BLE
+// chip's image (each block answered 00).
 // Both: Device Information 2A28 holds the BLE version ("v1.10" new, "v1.00" old).
 package com.zenlabex.stubs;
 
@@ -65,6 +66,7 @@ public class AnalogWatch {
 	public int battery = 80;
 	public boolean connected;
 
+	private static final List<AnalogWatch> watches = new ArrayList<AnalogWatch>();
 	private BluetoothGatt gatt;
 	private BluetoothGattCallback app;
 	private int tenxLength;
@@ -75,9 +77,14 @@ public class AnalogWatch {
 		BluetoothLEService_AnalogWatch link = Robolectric.setupService(BluetoothLEService_AnalogWatch.class);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(context, BluetoothLEService_AnalogWatch.class), link.onBind(null));
+		// as on the phone, unbinding does not report the service as disconnected
+		shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
+		// the phone's Bluetooth is on
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
 		shadowOf(device).setName(newModel ? "AW2.0" : "E-Watch");
 		shadowOf(device).setGattConnectionInterceptor(this::accept);
+		watches.add(this);
 	}
 
 	/** Walks: adds minutes of the given steps (with 1/10 kcal and 10 m a step). */
@@ -104,8 +111,8 @@ public class AnalogWatch {
 
 	/** Drops the link, as when the watch restarts. */
 	public void drop() {
-		connected = false;
-		app.onConnectionStateChange(gatt, 0, BluetoothProfile.STATE_DISCONNECTED);
+		if (connected)
+			shadowOf(gatt).notifyDisconnection(ADDRESS);
 	}
 
 	/**
@@ -116,6 +123,10 @@ public class AnalogWatch {
 		long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(seconds);
 		while (!condition.getAsBoolean()) {
 			runServices();
+			// the phone's radio turned off drops the links
+			for (AnalogWatch watch : watches)
+				if (!BluetoothAdapter.getDefaultAdapter().isEnabled())
+					watch.drop();
 			if (System.nanoTime() > end)
 				throw new AssertionError("the watch and the app did not get there in " + seconds + " s");
 			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
@@ -150,8 +161,9 @@ public class AnalogWatch {
 		}
 	}
 
-	/** Ends the services still running (each test starts with none). */
+	/** Ends the services still running and forgets the watches (each test starts with none). */
 	public static void stopServices() {
+		watches.clear();
 		for (ServiceController<? extends Service> service : running.values())
 			service.destroy();
 		running.clear();
@@ -181,6 +193,12 @@ public class AnalogWatch {
 		}
 		shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
 			@Override
+			public void onConnectionStateChange(BluetoothGatt g, int status, int state) {
+				connected = state == BluetoothProfile.STATE_CONNECTED;
+				app.onConnectionStateChange(g, status, state);
+			}
+
+			@Override
 			public void onServicesDiscovered(BluetoothGatt g, int status) {
 				app.onServicesDiscovered(g, status);
 			}
@@ -199,12 +217,12 @@ public class AnalogWatch {
 			public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
 				byte[] value = c.getValue().clone();
 				written.add(hex(c.getUuid().toString().substring(0, 8), value));
-				app.onCharacteristicWrite(g, c, status);
 				answer(c.getUuid().toString(), value);
+				app.onCharacteristicWrite(g, c, status);
 			}
 		});
-		connected = true;
-		new Handler(Looper.getMainLooper()).post(() -> app.onConnectionStateChange(gatt, 0, BluetoothProfile.STATE_CONNECTED));
+		BluetoothGatt accepted = gatt;
+		new Handler(Looper.getMainLooper()).post(() -> shadowOf(accepted).notifyConnection(ADDRESS));
 	}
 
 	private void answer(String uuid, byte[] v) {
@@ -227,6 +245,8 @@ public class AnalogWatch {
 						new byte[] { 0x08, 0x00, '1', '5', '0', '0', '8', '1', '.', '4', '0', 0x03 });
 			else if (op == 0x12)
 				notifyApp(SampleGattAttributes.ANALOG_WATCH_NOTIFICATION, new byte[] { 0x0D, 0x00, 0x00, 0x00, (byte) battery });
+			else if (op == 0xE1 && v[1] == (byte) 0xD0)
+				oldSummary();
 			else if (op == 0x10)
 				tenx(v);
 		} else if (uuid.equals(OTA_DATA)) {
@@ -238,8 +258,11 @@ public class AnalogWatch {
 	// TenX image: 10 00 00 len gives the length and asks block 1; 10 n data16 is block n; 10 FF FF ends it.
 	private void tenx(byte[] v) {
 		int block = (v[1] & 0xFF) | (v[2] & 0xFF) << 8;
-		if (block == 0xFFFF)
+		if (block == 0xFFFF) {
+			// the new image runs: the watch restarts
+			new Handler(Looper.getMainLooper()).post(this::drop);
 			return;
+		}
 		if (block == 0) {
 			tenxLength = (v[3] & 0xFF) | (v[4] & 0xFF) << 8;
 			tenx.reset();
@@ -284,6 +307,24 @@ public class AnalogWatch {
 		s[20] = (byte) (now.get(Calendar.MONTH) + 1);
 		s[21] = (byte) (now.get(Calendar.YEAR) % 100);
 		return s;
+	}
+
+	// Old model: C0 36 and C1 36 packets, 32 bytes after the 2-byte heads: pointer, date, no
+	// reset, time, no days and no minutes kept.
+	private void oldSummary() {
+		Calendar now = Calendar.getInstance();
+		byte[] first = new byte[20], second = new byte[16];
+		first[0] = (byte) 0xC0;
+		first[1] = 0x36;
+		first[4] = (byte) (now.get(Calendar.YEAR) % 100);
+		first[5] = (byte) (now.get(Calendar.MONTH) + 1);
+		first[6] = (byte) now.get(Calendar.DAY_OF_MONTH);
+		first[8] = (byte) now.get(Calendar.HOUR_OF_DAY);
+		first[9] = (byte) now.get(Calendar.MINUTE);
+		second[0] = (byte) 0xC1;
+		second[1] = 0x36;
+		notifyApp(SampleGattAttributes.ANALOG_WATCH_NOTIFICATION, first);
+		notifyApp(SampleGattAttributes.ANALOG_WATCH_NOTIFICATION, second);
 	}
 
 	// The last count minute words, each little-endian.

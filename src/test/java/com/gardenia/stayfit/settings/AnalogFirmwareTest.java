@@ -1,0 +1,109 @@
+package com.gardenia.stayfit.settings;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import com.zenlabex.R;
+import com.zenlabex.stubs.AnalogWatch;
+import com.zenlabex.stubs.FileServer;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.zip.CRC32;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The old model's firmware: both chips' images from the firmware server to the watch. */
+@RunWith(RobolectricTestRunner.class)
+public class AnalogFirmwareTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+	private FileServer files;
+
+	@After
+	public void tearDown() {
+		AnalogWatch.stopServices();
+		if (files != null)
+			files.stop();
+	}
+
+	private static String crc(byte[] data) {
+		CRC32 crc = new CRC32();
+		crc.update(data);
+		return String.format("%08X", crc.getValue());
+	}
+
+	private byte[] image(String name, int length) throws Exception {
+		byte[] data = new byte[length];
+		for (int i = 0; i < length; i++)
+			data[i] = (byte) (i * 7 + name.length());
+		File file = new File(folder.getRoot(), "firmware/Android/analogwatch/" + name);
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), data);
+		return data;
+	}
+
+	@Test
+	public void updateSendsBothImagesToTheEndWithProgress() throws Exception {
+		byte[] quintic = image("q46.bin", 150), tenx = image("t45_0708.bin", 100);
+		Files.write(new File(folder.getRoot(), "firmware/Android/analogwatch/firmware_android_2.ini").toPath(),
+				("quintic=v46, " + crc(quintic) + "\ntenx_m=145, " + crc(tenx) + "\ntenx_f=145, " + crc(tenx) + "\n")
+						.getBytes(StandardCharsets.US_ASCII));
+		files = FileServer.start(folder.getRoot());
+
+		Context app = RuntimeEnvironment.getApplication();
+		SharedPreferences prefs = app.getSharedPreferences(app.getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+		prefs.edit().putString("Setting_Analog_Device_ID", AnalogWatch.ADDRESS).commit();
+		AnalogWatch watch = new AnalogWatch(false);
+		Settings_Analog settings = Robolectric.buildActivity(Settings_Analog.class).setup().get();
+		// connected, with the watch's battery (80 %) enough for an update
+		AnalogWatch.until(() -> {
+			watch.advertise();
+			return prefs.getBoolean("Enough_Battery_For_Firmware_Update", false);
+		}, 60);
+
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(settings.findViewById(R.id.setting_analog_update).performClick());
+		// the server has a newer TenX version: Yes starts the update
+		AnalogWatch.until(() -> ShadowAlertDialog.getLatestAlertDialog() != before
+				&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView() instanceof TextView
+				&& ((TextView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getText().toString().contains("145"), 20);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		// the watch restarts after each image and the app reconnects
+		AnalogWatch.until(() -> {
+			watch.advertise();
+			return watch.tenx.size() == tenx.length && !prefs.getBoolean("Firmware_Update_Go", true);
+		}, 120);
+		assertArrayEquals(quintic, watch.quintic.toByteArray());
+		assertArrayEquals(tenx, watch.tenx.toByteArray());
+		assertFalse(prefs.getBoolean("Firmware_Update_Need_Quntic", true));
+		assertFalse(prefs.getBoolean("Firmware_Update_Need_Tenx", true));
+		// the screen's bar ends on the finished message
+		String finished = settings.getString(R.string.Firmware_Update_Dialog_Update_Finished);
+		AnalogWatch.until(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView() instanceof TextView
+				&& ((TextView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getText().toString().equals(finished), 10);
+	}
+}
