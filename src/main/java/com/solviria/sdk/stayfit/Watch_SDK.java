@@ -2383,7 +2383,14 @@ public class Watch_SDK extends Service {
 		            }
 		        }
 		    }
-		    intent.getBooleanExtra("Analog_Watch_Factory_Default", false);
+		    if (intent.getBooleanExtra("Analog_Watch_Factory_Default", false) && AnalogWatchConnected) {
+		        try {
+		            // The new model's reset command (the first step before a Nordic update).
+		            if (isNewModel(mBluetoothLeService.getSupportGattServices()))
+		                SendInfoAnalogue(mBluetoothLeService.getSupportGattServices(), new byte[] { 0x19, (byte) 0xF0, (byte) 0xFF });
+		        } catch (Exception e) {
+		        }
+		    }
 		    Boolean Watch_Strong_Update = intent.getBooleanExtra("Analog_Watch_Strong_Update", false);
 		    if (Watch_Strong_Update) {
 		        InitWatchFirmware();

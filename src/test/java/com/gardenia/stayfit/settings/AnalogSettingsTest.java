@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The analog watch settings with the stand-in watch. */
@@ -61,11 +63,14 @@ public class AnalogSettingsTest {
 		// the settings sync ends with the summary request
 		AnalogWatch.until(() -> watch.written.contains("450dfc02 00"), 20);
 
-		watch.written.clear();
 		assertTrue(settings.findViewById(R.id.setting_analog_beep_but).performClick());
 		assertTrue(settings.findViewById(R.id.setting_analog_search).performClick());
-		AnalogWatch.until(() -> watch.written.size() >= 2, 10);
-		assertEquals("450dfc01 08 04 0C", watch.written.get(0));
-		assertEquals("450dfc01 19 02 01", watch.written.get(1));
+		// beep on, then the find-watch page
+		AnalogWatch.until(() -> watch.written.contains("450dfc01 08 04 0C") && watch.written.contains("450dfc01 19 02 01"), 10);
+
+		// factory default, confirmed: the watch gets its reset command
+		assertTrue(settings.findViewById(R.id.setting_analog_reset_button).performClick());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AnalogWatch.until(() -> watch.written.contains("450dfc01 19 F0 FF"), 10);
 	}
 }

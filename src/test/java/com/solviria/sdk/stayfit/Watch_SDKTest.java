@@ -4,16 +4,22 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
 import android.bluetooth.BluetoothGattService;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.solviria.ble.BluetoothLEService_AnalogWatch;
 import com.solviria.ble.SampleGattAttributes;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import no.nordicsemi.android.dfu.DfuBaseService;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +80,11 @@ public class Watch_SDKTest {
 		link.writes.clear();
 	}
 
+	@After
+	public void tearDown() {
+		sdk.onDestroy();
+	}
+
 	private void broadcast(String action, String data) {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action).putExtra("DATA_RECEIVED", data));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -108,5 +119,36 @@ public class Watch_SDKTest {
 		assertTrue(link.disconnected);
 		assertFalse(prefs.getBoolean("Analog_Nordic_Firmware_Ready", true));
 		assertFalse(prefs.getBoolean("Firmware_Update_Go", false));
+	}
+
+	@Test
+	public void dfuReportsThroughLocalBroadcasts_completionClearsTheFlagsAndAnErrorFails() {
+		SharedPreferences prefs = sdk.getSharedPreferences("Stayfit_x_in_1_project", 0);
+		prefs.edit().putBoolean("Firmware_Update_Go", true).putBoolean("Analog_Nordic_Firmware_Ready", true).commit();
+		List<Integer> shown = new ArrayList<Integer>();
+		RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				shown.add(intent.getIntExtra("Process_Status", 0));
+			}
+		}, new IntentFilter("com.stayfit.analog.watch.update.nordic"));
+		LocalBroadcastManager dfu = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
+
+		// 99 % is progress, not the end; PROGRESS_COMPLETED is
+		dfu.sendBroadcast(new Intent(DfuBaseService.BROADCAST_PROGRESS).putExtra(DfuBaseService.EXTRA_DATA, 99));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(prefs.getBoolean("Firmware_Update_Go", false));
+		dfu.sendBroadcast(new Intent(DfuBaseService.BROADCAST_PROGRESS).putExtra(DfuBaseService.EXTRA_DATA,
+				DfuBaseService.PROGRESS_COMPLETED));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(prefs.getBoolean("Firmware_Update_Go", true));
+		assertFalse(prefs.getBoolean("Analog_Nordic_Firmware_Ready", true));
+
+		prefs.edit().putBoolean("Firmware_Update_Go", true).commit();
+		dfu.sendBroadcast(new Intent(DfuBaseService.BROADCAST_ERROR).putExtra(DfuBaseService.EXTRA_DATA,
+				DfuBaseService.ERROR_DEVICE_DISCONNECTED));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(prefs.getBoolean("Firmware_Update_Go", true));
+		assertEquals(java.util.Arrays.asList(98, 100, -999), shown);
 	}
 }
