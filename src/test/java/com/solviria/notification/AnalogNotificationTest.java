@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.os.Process;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.service.notification.StatusBarNotification;
 
 import com.gardenia.stayfit.application.Aldi_application;
@@ -71,7 +72,7 @@ public class AnalogNotificationTest {
 	}
 
 	@Test
-	public void aPostedMessageArrivesAsItsAlertAndTextUnlessItsAppIsFilteredOut() {
+	public void aPostedMessageAndACallArriveAsTheirAlertsAndTextsUnlessTheAppIsFilteredOut() {
 		AnalogWatch watch = connect(true);
 		// the alert settings keep Telegram off
 		prefs.edit().putBoolean("Analog_Setting_Alert_Receive_Telegram", false).commit();
@@ -85,6 +86,16 @@ public class AnalogNotificationTest {
 		assertEquals("450dfc01 A0 00 08 04 01 00 00 00 00", watch.written.get(0));
 		assertTrue(texts(watch).contains("Anna: lun"));
 		assertFalse(texts(watch).contains("Bob"));
+
+		// an incoming call: the phone's PHONE_STATE broadcast reaches the declared receiver
+		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "5551234");
+		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+				.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
+				.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "5551234"));
+		AnalogWatch.until(() -> texts(watch).contains("5551234"), 20);
+		// call (1), new
+		assertTrue(watch.written.contains("450dfc01 A0 00 08 01 01 00 00 00 00"));
 	}
 
 	@Test
