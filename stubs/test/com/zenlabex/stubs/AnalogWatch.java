@@ -4,7 +4,7 @@
 // the packets the app's decoders read, and sends its key presses as notifications.
 //
 // New model: service 450dfc00; USER_INFO fc01 (settings, alerts, 1A 01 00 asks the live totals on
-// STATUS_CURRENT fc04), STATUS_REQUEST fc02 (00 summary, 01 lo hi minutes, 12 battery, 16 01/16 02
+// STATUS_CURRENT fc04; 19 F2 01 restarts it into its DFU boot loader), STATUS_REQUEST fc02 (00 summary, 01 lo hi minutes, 12 battery, 16 01/16 02
 // text parts answered "16 01"/"16 02"), replies on STATUS_RECEIVE fc03: a first
 // packet of 4 header bytes and 16 data bytes, further packets of 2 header bytes and up to 18 data
 // bytes, then FF FF.
@@ -139,12 +139,19 @@ public class AnalogWatch {
 	}
 
 	private static final Map<String, ServiceController<? extends Service>> running = new HashMap<String, ServiceController<? extends Service>>();
+	/** The DFU service starts the app asked for (not run). */
+	public static final List<Intent> dfuStarts = new ArrayList<Intent>();
 
 	/** The phone's part: starts and stops the services the app asked for. */
 	public static void runServices() {
 		ShadowApplication phone = shadowOf(RuntimeEnvironment.getApplication());
 		for (Intent start; (start = phone.getNextStartedService()) != null;) {
 			String name = start.getComponent().getClassName();
+			// the watch plays no DFU boot loader: a DFU start is kept for the test to read
+			if (name.equals("com.solviria.sdk.stayfit.DfuService")) {
+				dfuStarts.add(start);
+				continue;
+			}
 			if (!running.containsKey(name)) {
 				try {
 					running.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), start).create());
@@ -164,6 +171,7 @@ public class AnalogWatch {
 	/** Ends the services still running and forgets the watches (each test starts with none). */
 	public static void stopServices() {
 		watches.clear();
+		dfuStarts.clear();
 		for (ServiceController<? extends Service> service : running.values())
 			service.destroy();
 		running.clear();
@@ -230,6 +238,9 @@ public class AnalogWatch {
 		if (uuid.equals(SampleGattAttributes.ANALOG_WATCH_16008_USER_INFO)) {
 			if (op == 0x1A)
 				notifyApp(SampleGattAttributes.ANALOG_WATCH_16008_STATUS_CURRENT, current());
+			else if (op == 0x19 && v[1] == (byte) 0xF2)
+				// into its DFU boot loader: the watch restarts
+				new Handler(Looper.getMainLooper()).post(this::drop);
 		} else if (uuid.equals(SampleGattAttributes.ANALOG_WATCH_16008_STATUS_REQUEST)) {
 			if (op == 0x00)
 				reply(summary());

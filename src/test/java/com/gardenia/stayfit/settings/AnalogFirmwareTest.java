@@ -1,6 +1,7 @@
 package com.gardenia.stayfit.settings;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.widget.TextView;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zenlabex.R;
 import com.zenlabex.stubs.AnalogWatch;
@@ -21,6 +24,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.zip.CRC32;
+
+import no.nordicsemi.android.dfu.DfuBaseService;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -57,7 +62,7 @@ public class AnalogFirmwareTest {
 		byte[] data = new byte[length];
 		for (int i = 0; i < length; i++)
 			data[i] = (byte) (i * 7 + name.length());
-		File file = new File(folder.getRoot(), "firmware/Android/analogwatch/" + name);
+		File file = new File(folder.getRoot(), "firmware/Android/" + name);
 		file.getParentFile().mkdirs();
 		Files.write(file.toPath(), data);
 		return data;
@@ -65,7 +70,7 @@ public class AnalogFirmwareTest {
 
 	@Test
 	public void updateSendsBothImagesToTheEndWithProgress() throws Exception {
-		byte[] quintic = image("q46.bin", 150), tenx = image("t45_0708.bin", 100);
+		byte[] quintic = image("analogwatch/q46.bin", 150), tenx = image("analogwatch/t45_0708.bin", 100);
 		Files.write(new File(folder.getRoot(), "firmware/Android/analogwatch/firmware_android_2.ini").toPath(),
 				("quintic=v46, " + crc(quintic) + "\ntenx_m=145, " + crc(tenx) + "\ntenx_f=145, " + crc(tenx) + "\n")
 						.getBytes(StandardCharsets.US_ASCII));
@@ -105,5 +110,51 @@ public class AnalogFirmwareTest {
 		String finished = settings.getString(R.string.Firmware_Update_Dialog_Update_Finished);
 		AnalogWatch.until(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView() instanceof TextView
 				&& ((TextView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getText().toString().equals(finished), 10);
+	}
+
+	@Test
+	public void nordicUpdateStartsTheDfuOnTheRestartedWatchAndShowsItsEnd() throws Exception {
+		byte[] zip = image("nordic_watch/v112.zip", 300);
+		Files.write(new File(folder.getRoot(), "firmware/Android/nordic_watch/firmware_android.ini").toPath(),
+				("version=112," + crc(zip) + "\n").getBytes(StandardCharsets.US_ASCII));
+		files = FileServer.start(folder.getRoot());
+
+		Context app = RuntimeEnvironment.getApplication();
+		SharedPreferences prefs = app.getSharedPreferences(app.getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+		prefs.edit().putString("Setting_Analog_Device_ID", AnalogWatch.ADDRESS).commit();
+		AnalogWatch watch = new AnalogWatch(true);
+		Settings_Analog settings = Robolectric.buildActivity(Settings_Analog.class).setup().get();
+		AnalogWatch.until(() -> {
+			watch.advertise();
+			return watch.written.contains("450dfc02 00");
+		}, 60);
+
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(settings.findViewById(R.id.setting_analog_update).performClick());
+		String offer = settings.getString(R.string.Firmware_Version_to_user_nordic);
+		AnalogWatch.until(() -> ShadowAlertDialog.getLatestAlertDialog() != before
+				&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView() instanceof TextView
+				&& ((TextView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getText().toString().equals(offer), 20);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		// the watch goes into its boot loader; on the reconnect the DFU starts with the file
+		AnalogWatch.until(() -> {
+			watch.advertise();
+			return !AnalogWatch.dfuStarts.isEmpty();
+		}, 60);
+		Intent dfu = AnalogWatch.dfuStarts.get(0);
+		assertEquals(AnalogWatch.ADDRESS, dfu.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
+		assertArrayEquals(zip, Files.readAllBytes(new File(dfu.getStringExtra(DfuBaseService.EXTRA_FILE_PATH)).toPath()));
+
+		// the DFU library reports its end; the screen shows it and the update flags clear
+		LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(DfuBaseService.BROADCAST_PROGRESS)
+				.putExtra(DfuBaseService.EXTRA_DATA, DfuBaseService.PROGRESS_COMPLETED));
+		String finished = settings.getString(R.string.Firmware_Update_Dialog_Update_Finished);
+		AnalogWatch.until(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView() instanceof TextView
+				&& ((TextView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getText().toString().equals(finished), 10);
+		assertFalse(prefs.getBoolean("Firmware_Update_Go", true));
+		assertFalse(prefs.getBoolean("Analog_Nordic_Firmware_Ready", true));
 	}
 }
