@@ -98,6 +98,13 @@ public class Watch_SDKTest {
 	}
 
 	@Test
+	public void dataTest_asksTheSummaryItsDecoderWaitsFor() throws Exception {
+		sdk.onStartCommand(new Intent().putExtra("Analog_Watch_Notification_Testing", true)
+				.putExtra("Analog_Watch_Notification_type", 4), 0, 1);
+		assertEquals("450dfc02 00", link.writes.get(0));
+	}
+
+	@Test
 	public void dailyReplyThatIsASummary_asksForTheSummaryAndKeepsTheLink() throws Exception {
 		Field pointer = Watch_SDK.class.getDeclaredField("PointerAddress");
 		pointer.setAccessible(true);
