@@ -19,6 +19,7 @@ import com.gardenia.stayfit.hrm.fileformat.LapData;
 import com.gardenia.stayfit.hrm.fileformat.SummaryData;
 import com.gardenia.stayfit.hrm.fileformat.WorkoutData;
 import com.gardenia.stayfit.internet.UserInfomation;
+import com.gardenia.stayfit.scale.Scale_BLE;
 import com.gardenia.stayfit.watch.BLEwatch_lap;
 import com.gardenia.stayfit.watch.BLEwatch_point;
 import com.gardenia.stayfit.watch.BLEwatch_summary;
@@ -669,84 +670,124 @@ public class Aldi_application extends Application {
 
 	//---------------------- Scale ----------------------
 
+	private Scale_BLE ScaleLink;
+
+	private Scale_BLE ScaleLink() {
+		if (ScaleLink == null)
+			ScaleLink = new Scale_BLE(this, Prefs, db);
+		return ScaleLink;
+	}
+
 	public void Scale_ScanningDevice() {
-		// TODO Scale
+		ScaleLink().Scan();
 	}
 
 	public void Scale_ConnectDevice() {
-		// TODO Scale
+		ScaleLink().ConnectPaired();
 	}
 
 	public boolean Scale_ConnectionStatus() {
-		// TODO Scale
-		return false;
+		return ScaleLink().isConnected();
 	}
 
 	public void Scale_UnbindDevice() {
-		// TODO Scale
+		ScaleLink().Disconnect();
 	}
 
 	public void Scale_Imm_UnbindDevice() {
-		// TODO Scale
+		ScaleLink().Disconnect();
 	}
 
 	public void Scale_UnpairClear() {
-		// TODO Scale
+		ScaleLink().Disconnect();
+		ScaleLink().getUnknown().clear();
 	}
 
+	/** Every scale user loses its slot and scale: no scale holds them any more. */
 	public void ClearScale_UserNumber() {
-		// TODO Scale
+		for (HashMap<String, String> User : db.ScaleUser_ReadData("%"))
+			db.ScaleUser_UpdateUserNo(User.get("UUID"), 0);
 	}
 
 	public void SetScaleUnit() {
-		// TODO Scale
+		ScaleLink().SetUnit();
 	}
 
 	public void Scale_GetDeviceUser() {
-		// TODO Scale
+		ScaleLink().GetUsers();
 	}
 
 	public void Scale_GetUnknownMeasurement() {
-		// TODO Scale
+		ScaleLink().GetUnknown();
 	}
 
+	/** Writes a scale account that Settings_Scale_Account_add_edit saved to the scale. */
+	public void ScaleUser_SendAccount(String UUID) {
+		ScaleLink().SetAccount(UUID);
+	}
+
+	/** Every scale user (the root first), keys Name, UUID, Root, Number ("0" = no slot). */
 	public ArrayList<HashMap<String, String>> Read_DataBaseScale() {
-		// TODO Scale
-		return new ArrayList<HashMap<String, String>>();
+		RootUser_Get();
+		return db.ScaleUser_ReadData("%");
 	}
 
 	public String RootUser_Get() {
-		// TODO Scale
-		return "";
+		return ScaleLink().RootUser();
 	}
 
 	public String CheckUSerName(String UUID) {
-		// TODO Scale
-		return "";
+		return db.ScaleUser_ReadListName(UUID);
 	}
 
+	/** The accounts of the paired scale, rows marked with their scale_user id. */
 	public ArrayList<HashMap<String, String>> Scale_getUserList() {
-		// TODO Scale
-		return new ArrayList<HashMap<String, String>>();
+		ArrayList<HashMap<String, String>> List = new ArrayList<HashMap<String, String>>();
+		for (HashMap<String, String> User : db.ScaleUser_ReadData(Prefs.getString("Setting_Scale_Device_ID", "---"))) {
+			HashMap<String, String> Row = new HashMap<String, String>();
+			Row.put("Setting_Scale_Account_ID", "@#!" + User.get("PrimaryKey") + "!#@");
+			Row.put("Setting_Scale_Account_Key", User.get("UUID"));
+			Row.put("Setting_Scale_Account_Name", User.get("Name"));
+			Row.put("Setting_Scale_Account_No", User.get("Number"));
+			Row.put("Setting_Scale_Account_Birthday", User.get("Birth"));
+			Row.put("Setting_Scale_Account_Gender", User.get("Gender"));
+			List.add(Row);
+		}
+		return List;
 	}
 
 	public void ScaleUser_DeleteAccount(String Key, boolean Root) {
-		// TODO Scale
+		ScaleLink().DeleteAccount(Key);
 	}
 
 	public Data_Scale Scale_getOneData() {
-		// TODO Scale
-		return null;
+		return db.getScaleData_Largest(Prefs.getString("Setting_Scale_USER_UUID", "---"));
 	}
 
 	public ArrayList<HashMap<String, String>> Scale_getHistoryList() {
-		// TODO Scale
-		return new ArrayList<HashMap<String, String>>();
+		ArrayList<HashMap<String, String>> List = new ArrayList<HashMap<String, String>>();
+		SimpleDateFormat sdf_db = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat sdf = new SimpleDateFormat(Prefs.getBoolean("Setting_User_is_DDMMYY", true) ? "dd/MM/yyyy" : "MM/dd/yyyy");
+		for (Data_Scale data : Scale_getAllData()) {
+			HashMap<String, String> Row = new HashMap<String, String>();
+			Row.put("Scale_History_ID", "@#!" + data.getPrimary_Key() + "!#@");
+			Row.put("Scale_History_24Hr", Prefs.getBoolean("Setting_User_24_Hour", true) ? "T" : "F");
+			Row.put("Scale_History_Time", data.getTime());
+			try {
+				Row.put("Scale_History_Date", sdf.format(sdf_db.parse(data.getDate())));
+			} catch (Exception e) {
+				Row.put("Scale_History_Date", data.getDate());
+			}
+			Row.put("Scale_History_Weight", Scale_BLE.WeightText(Prefs, data.getWeight()));
+			Row.put("Scale_History_BMI", String.format("%.1f", data.getBMI() / 100.0));
+			List.add(Row);
+		}
+		return List;
 	}
 
+	/** The shown user's records, newest first. */
 	public ArrayList<Data_Scale> Scale_getAllData() {
-		// TODO Scale
-		return new ArrayList<Data_Scale>();
+		return db.getScaleData("", Prefs.getString("Setting_Scale_USER_UUID", "---"));
 	}
 
 	public Data_Scale Scale_getEditList(int PrimaryKey) {
@@ -754,33 +795,52 @@ public class Aldi_application extends Application {
 	}
 
 	public void Scale_submitform(boolean isEdit, Data_Scale data) {
-		// TODO Scale
+		if (isEdit) {
+			db.updateScaleData(data);
+		} else {
+			ArrayList<Data_Scale> Dataset = new ArrayList<Data_Scale>();
+			Dataset.add(data);
+			db.createScaleData(Dataset);
+		}
 	}
 
 	public void Scale_DeleteWorkout(int PrimaryKey) {
-		// TODO Scale
+		db.deleteScaleData(PrimaryKey);
 	}
 
+	/** The scale's unknown readings as last fetched, keys Setting_Scale_Unknown_Date/Time/Weight. */
 	public ArrayList<HashMap<String, String>> Scale_getUnknownList() {
-		// TODO Scale
-		return new ArrayList<HashMap<String, String>>();
+		ArrayList<HashMap<String, String>> List = new ArrayList<HashMap<String, String>>();
+		SimpleDateFormat sdf_db = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat sdf = new SimpleDateFormat(Prefs.getBoolean("Setting_User_is_DDMMYY", true) ? "dd/MM/yyyy" : "MM/dd/yyyy");
+		for (Data_Scale data : ScaleLink().getUnknown()) {
+			HashMap<String, String> Row = new HashMap<String, String>();
+			try {
+				Row.put("Setting_Scale_Unknown_Date", sdf.format(sdf_db.parse(data.getDate())));
+			} catch (Exception e) {
+				Row.put("Setting_Scale_Unknown_Date", data.getDate());
+			}
+			Row.put("Setting_Scale_Unknown_Time", data.getTime().substring(0, 5));
+			Row.put("Setting_Scale_Unknown_Weight", Scale_BLE.WeightText(Prefs, data.getWeight()));
+			List.add(Row);
+		}
+		return List;
 	}
 
 	public void Scale_AssignWorkout(int PrimaryKey) {
-		// TODO Scale
+		ScaleLink().AssignUnknown(PrimaryKey);
 	}
 
 	public void Scale_DeleteUnknown(int PrimaryKey) {
-		// TODO Scale
+		ScaleLink().DeleteUnknown(PrimaryKey);
 	}
 
 	public Data_Scale Scale_GetLastest(String UUID) {
-		// TODO Scale
-		return null;
+		return db.getScaleData_Largest(UUID);
 	}
 
 	public void Scale_UpdateWeight(String UUID, int Weight, int BodyFat) {
-		// TODO Scale
+		ScaleLink().UpdateWeight(UUID, Weight, BodyFat);
 	}
 
 	//---------------------- Blood pressure ----------------------

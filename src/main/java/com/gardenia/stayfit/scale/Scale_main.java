@@ -402,6 +402,7 @@ public class Scale_main extends Fragment {
 								// setOnClickListener replaces the old listener, so handlers don't
 								// pile up. Then it calls RefreshAllFragment on the activity.
 								Prefs.edit().putString("Setting_Scale_USER_UUID", User_List.get(aNumberPicker.getValue()).get("UUID")).commit();
+								Prefs.edit().putInt("Setting_Scale_User", Integer.valueOf(User_List.get(aNumberPicker.getValue()).get("Number"))).commit();
 								InitPosit();
 								((Scale_Fragmentactivity) getActivity()).RefreshAllFragment();
 							}

@@ -363,6 +363,7 @@ public class Settings_Scale extends Activity
 					alertDialogBuilder.setCancelable(false).setPositiveButton(getString(R.string.Common_Action_Select), new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 							Prefs.edit().putString("Setting_Scale_USER_UUID", User_List.get(aNumberPicker.getValue()).get("UUID")).commit();
+							Prefs.edit().putInt("Setting_Scale_User", Integer.valueOf(User_List.get(aNumberPicker.getValue()).get("Number"))).commit();
 							InitPosit();
 						}
 					}).setNegativeButton(getString(R.string.Common_Action_Cancel), new DialogInterface.OnClickListener() {

@@ -14,6 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.gardenia.stayfit.application.Aldi_application;
 import com.gardenia.stayfit.database.DatabaseHandler;
 import com.zenlabex.R;
 
@@ -26,7 +27,7 @@ import java.util.UUID;
 /**
  * Creates a scale user account, or edits the one whose scale_user id comes in the extra
  * "Account_Column_Name": name, user number on the scale (1-8), birthday and gender. The account is
- * stored in scale_user under the paired scale (pref Setting_Scale_Device_ID).
+ * stored in scale_user under the paired scale (pref Setting_Scale_Device_ID) and written to the scale.
  */
 public class Settings_Scale_Account_add_edit extends Activity {
 	
@@ -137,6 +138,7 @@ public class Settings_Scale_Account_add_edit extends Activity {
 				dataset.add(Account);
 				db.ScaleUser_CreateData(dataset, Account.get("Scale"));
 				db.ScaleUser_UpdateUserNo(Account.get("UUID"), Number_val.getValue(), Account.get("Scale"));
+				((Aldi_application) getApplicationContext()).ScaleUser_SendAccount(Account.get("UUID"));
 				finish();
 			}
 		});
