@@ -26,7 +26,8 @@ package com.gardenia.stayfit.scale;
  * 08                   unknown readings 88 REC, one a notification, then 88 alone
  * 09 index slot        assign unknown   89 REC (now with the slot); the scale drops it from its unknown list
  * 0A index             delete unknown   8A index
- * 0B slot weight u16 fat u16  last weight of a user (used to tell users apart)  8B
+ * 0B slot weight u16 fat u16  last weight of a user (used to tell users apart)
+ *                                       8B (the app then looks at the unknown readings again)
  * Sent by the scale on its own:
  * 90 weight u16        live weight while someone stands on it
  * 91 REC               a finished weighing (slot 0 when the scale could not tell the user)
@@ -243,7 +244,17 @@ public class Scale_BLE {
 
 	//---------------------- Commands ----------------------
 
-	private void Queue(byte... Command) {
+	private void Queue(final byte... Command) {
+		// The screens also ask from their timer threads.
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					Queue(Command);
+				}
+			});
+			return;
+		}
 		Commands.add(Command);
 		if (Current == null)
 			Next();
@@ -279,8 +290,13 @@ public class Scale_BLE {
 	}
 
 	public void GetUnknown() {
-		Unknown.clear();
-		Queue((byte) 0x08);
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				Unknown.clear();
+				Queue((byte) 0x08);
+			}
+		});
 	}
 
 	public ArrayList<Data_Scale> getUnknown() {
@@ -408,6 +424,10 @@ public class Scale_BLE {
 				Send("Unkown_Decode_Finish");
 				break;
 			}
+			case 0x8B:
+				// The unknown readings are worth a new look once a user's weight changed.
+				Send("Scale_User_Check_Weight");
+				break;
 			case 0x8A: {
 				int Index = Value[1] & 0xFF;
 				if (Index < Unknown.size())
@@ -491,12 +511,10 @@ public class Scale_BLE {
 	}
 
 	private void Weighing(Data_Scale Record) {
-		if (Record.getID() == 0) {
+		if (Record.getID() == 0)
 			Unknown.add(Record);
-			Send("Scale_User_Check_Weight");
-		} else {
+		else
 			Save(Record);
-		}
 		Send("Weight_fixed");
 		if (WaitWeight) {
 			WaitWeight = false;
