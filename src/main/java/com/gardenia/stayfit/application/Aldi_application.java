@@ -94,7 +94,10 @@ public class Aldi_application extends Application {
 
 	/** Full years from the profile's Setting_User_Birthday (yyyy-MM-dd) to today. */
 	public int GetRootAge() {
-		String Birthday = Prefs.getString("Setting_User_Birthday", "1980-01-01");
+		return AgeOf(Prefs.getString("Setting_User_Birthday", "1980-01-01"));
+	}
+
+	private int AgeOf(String Birthday) {
 		Calendar Today = Calendar.getInstance();
 		int Month = Integer.valueOf(Birthday.substring(5, 7));
 		int Day = Integer.valueOf(Birthday.substring(8, 10));
@@ -105,17 +108,30 @@ public class Aldi_application extends Application {
 		return Age;
 	}
 
-	// The scale's BMI/BMR and limits use the profile's age, height (cm) and gender.
+	// The scale's BMI/BMR and limits use the age, height (cm) and gender of the scale user shown
+	// (Setting_Scale_USER_UUID); the root user's are the profile's.
+	private String ShownScaleUser() {
+		String UUID = Prefs.getString("Setting_Scale_USER_UUID", "---");
+		return db.ScaleUser_ReadRootUser(UUID).equals("N") ? UUID : null;
+	}
+
 	public int GetUserAge() {
-		return GetRootAge();
+		String UUID = ShownScaleUser();
+		if (UUID == null)
+			return GetRootAge();
+		return AgeOf(db.ScaleUser_ReadListAge(UUID));
 	}
 
 	public int GetUserHeight() {
+		String UUID = ShownScaleUser();
+		if (UUID != null && db.ScaleUser_ReadListHeight(UUID).matches("[0-9]+"))
+			return Integer.valueOf(db.ScaleUser_ReadListHeight(UUID));
 		return Prefs.getInt("Setting_User_Height", 165);
 	}
 
 	public boolean GetUserMale() {
-		return Prefs.getBoolean("Setting_User_isMale", true);
+		String UUID = ShownScaleUser();
+		return UUID == null ? Prefs.getBoolean("Setting_User_isMale", true) : db.ScaleUser_ReadListGender(UUID);
 	}
 
 	public void CheckingFirmware() {
