@@ -835,7 +835,7 @@ public class Scale_chart extends Fragment{
 				} catch (Exception e) {}
 				// Index i maps to size-1-i, which is the same order the chart is built in, with
 				// the last list entry first.
-				Locationscore[dataset.size()-1-i] = Math.abs((int)(CompaCalendar.getTimeInMillis()-TargetTime.getTimeInMillis())/1000);
+				Locationscore[dataset.size()-1-i] = Math.abs((int)((CompaCalendar.getTimeInMillis()-TargetTime.getTimeInMillis())/1000));
 			}
 			//Choose the smaller Location score
 			int Larger = 999999999,Larger_Location=0;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 
@@ -16,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -27,6 +27,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
@@ -98,6 +100,10 @@ public class ScaleTest {
 		ShadowLooper.idleMainLooper();
 	}
 
+	private static int width(Scale_Fragmentactivity screen) {
+		return screen.getWindowManager().getDefaultDisplay().getWidth();
+	}
+
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
@@ -147,5 +153,118 @@ public class ScaleTest {
 		assertEquals("85.5", ReflectionHelpers.getField(graph, "WeightValue"));
 		assertEquals("30.0 %", text(view, R.id.Scale_main_fat_value));
 		assertEquals(Color.rgb(248, 147, 29), ((TextView) view.findViewById(R.id.Scale_main_fat_value)).getCurrentTextColor());
+	}
+
+	@Test
+	public void chartDrawsEveryReadingAndTheDailyAveragesWithTheTargetInRange() {
+		for (int day = 1; day <= 10; day++)
+			weighing(ann, String.format("2026-10-%02d", day), "07:00:00", 1300, 280, 2249);
+		weighing(ann, "2026-12-01", "07:00:00", 1300, 280, 2249);
+		weighing(ann, "2026-12-01", "19:00:00", 1400, 290, 2422);
+		for (int day = 2; day <= 12; day++)
+			weighing(ann, String.format("2026-12-%02d", day), "07:00:00", 1300, 280, 2249);
+		prefs.edit().putBoolean("Setting_Target_Weight_isOn", true).putInt("Setting_Target_Weight", 1320).commit();
+		Scale_Fragmentactivity screen = Robolectric.buildActivity(Scale_Fragmentactivity.class).setup().get();
+		((android.support.v4.view.ViewPager) screen.findViewById(android.R.attr.theme)).setCurrentItem(1);
+		Scale_chart chart = page(screen, Scale_chart.class);
+		Scale_chartGraph graph = (Scale_chartGraph) chart.getView().findViewById(R.id.Scale_chart_graph);
+		ArrayList<HashMap<String, Object>> points = ReflectionHelpers.getField(graph, "Chart_Data");
+		assertEquals(23, points.size());
+		assertEquals(650, points.get(0).get("Scale_Chart_Weight_in_KG"));
+		assertEquals(700, points.get(11).get("Scale_Chart_Weight_in_KG"));
+
+		// drawn once, the graph knows how far it may scroll
+		int width = width(screen);
+		graph.draw(new Canvas(Bitmap.createBitmap(width, 400, Bitmap.Config.ARGB_8888)));
+		// the calendar's 29 November (49 days 17 hours after 10 October) scrolls to the nearest reading, 1 December
+		chart.ScrollLocation(new GregorianCalendar(2026, Calendar.NOVEMBER, 29));
+		assertEquals(width / 9 / 2 + 130 + width / 9 * 10 - width / 2, chart.getView().findViewById(R.id.Scale_chart_scroll).getScrollX());
+
+		// daily averages; the 60 kg target widens the axis
+		assertTrue(chart.getView().findViewById(R.id.Scale_chart_tab_2).performClick());
+		points = ReflectionHelpers.getField(graph, "Chart_Data");
+		assertEquals(22, points.size());
+		assertEquals(675, points.get(10).get("Scale_Chart_Weight_in_KG"));
+		assertEquals(600, (int) ReflectionHelpers.getField(graph, "Y_asix_min"));
+		assertEquals(675, (int) ReflectionHelpers.getField(graph, "Y_asix_max"));
+	}
+
+	@Test
+	public void historyListsTheWeighingsAndDeletesTheChecked() {
+		weighing(ann, "2026-12-01", "07:00:00", 1300, 280, 2249);
+		weighing(ann, "2026-12-02", "19:30:00", 1400, 290, 2422);
+		Scale_Fragmentactivity screen = Robolectric.buildActivity(Scale_Fragmentactivity.class).setup().get();
+		Scale_history history = page(screen, Scale_history.class);
+		ListView list = (ListView) history.getView().findViewById(R.id.Scale_history_list);
+		assertEquals(2, list.getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("02/12/2026", text(row, R.id.scale_history_date_val));
+		assertEquals("19:30", text(row, R.id.scale_history_time_val));
+		assertEquals("70.0", text(row, R.id.scale_history_weight_val));
+		assertEquals("24.2", text(row, R.id.scale_history_bmi_val));
+
+		assertTrue(screen.findViewById(R.id.boolpressure_history_delete_layout).performClick());
+		list = (ListView) history.getView().findViewById(R.id.Scale_history_list);
+		assertTrue(list.getAdapter().getView(0, null, list).findViewById(R.id.scale_history_date_checkbox).performClick());
+		assertTrue(screen.findViewById(R.id.boolpressure_history_delete_layout).performClick());
+		list = (ListView) history.getView().findViewById(R.id.Scale_history_list);
+		assertEquals(1, list.getCount());
+		assertEquals("01/12/2026", text(list.getAdapter().getView(0, null, list), R.id.scale_history_date_val));
+		assertEquals(1, app.Scale_getAllData().size());
+	}
+
+	@Test
+	public void weighingIsAddedByHandWithItsBmiBmrAmrAndEdited() {
+		// Ann as a man of 46, 175 cm, activity level 1
+		prefs.edit().putBoolean("Setting_User_isMale", true).putInt("Setting_User_Height", 175).commit();
+		Scale_Fragmentactivity screen = Robolectric.buildActivity(Scale_Fragmentactivity.class).setup().get();
+		assertTrue(screen.findViewById(R.id.bloodpressure_history_add).performClick());
+		Intent add = shadowOf(screen).getNextStartedActivity();
+		Scale_history_add_edit form = Robolectric.buildActivity(Scale_history_add_edit.class, add).setup().get();
+		assertTrue(form.findViewById(R.id.Scale_edit_val_weight).performClick());
+		List<NumberPicker> wheels = dialogPickers();
+		wheels.get(0).setValue(70 - 20);
+		wheels.get(1).setValue(5);
+		select();
+		assertEquals("70.5", text(form.getWindow().getDecorView(), R.id.Scale_edit_val_weight));
+		// 70.5 kg / 1.75 m^2 = 23.0; 66.473 + 13.751 * 70 + 5.0033 * 175 - 6.755 * 46 = 1593; x 1.15
+		assertEquals("23.0", text(form.getWindow().getDecorView(), R.id.Scale_edit_val_bmi));
+		assertEquals("1593", text(form.getWindow().getDecorView(), R.id.Scale_edit_val_BMR));
+		assertEquals("1831", text(form.getWindow().getDecorView(), R.id.Scale_edit_val_AMR));
+		assertTrue(form.findViewById(R.id.Scale_edit_val_submit).performClick());
+		assertTrue(form.isFinishing());
+		Data_Scale saved = app.Scale_getOneData();
+		assertEquals(1410, saved.getWeight());
+		assertEquals(2302, saved.getBMI());
+		assertEquals(1593, saved.getBMR());
+		assertEquals(1831, saved.getAMR());
+
+		// edit from the history: 72.0 kg
+		Scale_history history = page(screen, Scale_history.class);
+		history.LoadList(false);
+		ListView list = (ListView) history.getView().findViewById(R.id.Scale_history_list);
+		list.performItemClick(null, 0, 0);
+		form = Robolectric.buildActivity(Scale_history_add_edit.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+		assertEquals("70.5", text(form.getWindow().getDecorView(), R.id.Scale_edit_val_weight));
+		assertTrue(form.findViewById(R.id.Scale_edit_val_weight).performClick());
+		wheels = dialogPickers();
+		wheels.get(0).setValue(72 - 20);
+		wheels.get(1).setValue(0);
+		select();
+		assertTrue(form.findViewById(R.id.Scale_edit_val_submit).performClick());
+		assertEquals(1, app.Scale_getAllData().size());
+		assertEquals(1440, app.Scale_getOneData().getWeight());
+	}
+
+	@Test
+	public void infoOpensFromTheMenu() {
+		Scale_Fragmentactivity screen = Robolectric.buildActivity(Scale_Fragmentactivity.class).setup().get();
+		android.view.Menu menu = new android.widget.PopupMenu(screen, screen.getWindow().getDecorView()).getMenu();
+		assertTrue(screen.onCreateOptionsMenu(menu));
+		screen.onOptionsItemSelected(menu.getItem(0));
+		Intent info = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Scale_info.class.getName(), info.getComponent().getClassName());
+		Scale_info page = Robolectric.buildActivity(Scale_info.class, info).setup().get();
+		assertEquals(app.getString(R.string.title_bar_scale_normal), text(page.getWindow().getDecorView(), R.id.titlebar_msg));
 	}
 }
