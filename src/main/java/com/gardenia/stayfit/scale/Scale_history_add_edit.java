@@ -673,7 +673,7 @@ public class Scale_history_add_edit extends Activity {
 							
 							Log.d("DebugMessage", "Check Value: " + aNumberPicker_hour.getValue() ); 
 
-							if(aNumberPicker_hour.getValue()==27){
+							if(aNumberPicker_hour.getValue()==28){
 								aNumberPicker_minute.setMaxValue(6);
 								if(  newVal>=6 ){
 									aNumberPicker_second.setMaxValue(0);
@@ -1456,7 +1456,7 @@ public class Scale_history_add_edit extends Activity {
 					aNumberPicker.setValue(SBone_lb/10 -3 );
 					// Values at or below the 3 lb row use the .3 to .9 labels, so the decimal
 					// index is shifted by 3, and anything below .3 snaps to .3.
-					if((double)SBone_lb/10.0 -3.0 <= 0){
+					if(SBone_lb/10 -3 <= 0){
 
 						aNumberPicker_sig.setMaxValue(nums_sig0.length-1);
 						aNumberPicker_sig.setMinValue(0);
@@ -1669,7 +1669,7 @@ public class Scale_history_add_edit extends Activity {
 						if((Temp_Bone%10)<5) { 
 							aNumberPicker_sig.setValue(0);
 						}else{
-							aNumberPicker_sig.setValue((int)((Temp_Bone%10)-1));
+							aNumberPicker_sig.setValue((int)((Temp_Bone%10)-5));
 						}
 					}else{
 						aNumberPicker_sig.setMaxValue(nums_sig.length-1);
@@ -1715,7 +1715,7 @@ public class Scale_history_add_edit extends Activity {
 								aNumberPicker_sig.setDisplayedValues(nums_sig0);
 								aNumberPicker_sig.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
-							}else if(newVal==43){
+							}else if(newVal==20){
 
 								aNumberPicker_sig.setDisplayedValues(nums_sig);
 								aNumberPicker_sig.setMaxValue(5);
