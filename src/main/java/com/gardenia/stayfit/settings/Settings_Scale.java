@@ -764,7 +764,7 @@ public class Settings_Scale extends Activity
 						@Override
 						public void run() {
 
-							int result = scale_FtpFirmware.checkFirmwareVersion("0");
+							int result = scale_FtpFirmware.checkFirmwareVersion(Device_Version);
 
 							android.os.Message message = new android.os.Message();
 							message.what = 99;

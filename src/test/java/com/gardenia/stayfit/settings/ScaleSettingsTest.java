@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +37,7 @@ import com.gardenia.stayfit.application.Aldi_application;
 import com.gardenia.stayfit.database.DatabaseHandler;
 import com.gardenia.stayfit.datastructure.Data_Scale;
 import com.zenlabex.R;
+import com.zenlabex.stubs.FileServer;
 import com.zenlabex.stubs.ScaleDevice;
 
 /** Scale settings, accounts and unknown readings against the stand-in scale. */
@@ -91,6 +95,16 @@ public class ScaleSettingsTest {
 					return found;
 			}
 		return null;
+	}
+
+	private static boolean shows(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text))
+			return true;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				if (shows(((ViewGroup) v).getChildAt(i), text))
+					return true;
+		return false;
 	}
 
 	private static void check(ListView list, int position, int checkbox) {
@@ -241,5 +255,27 @@ public class ScaleSettingsTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(0, scale.Unknown.size());
 		assertEquals(0, ((ListView) screen.findViewById(R.id.Setting_Scale_Account_list)).getCount());
+	}
+
+	@Test
+	public void firmwareCheckSaysTheScaleIsUpToDate() throws Exception {
+		File folder = Files.createTempDirectory("files").toFile();
+		new File(folder, "firmware/Android/scale").mkdirs();
+		Files.write(new File(folder, "firmware/Android/scale/firmware_android.ini").toPath(), "version=05,00000000\n".getBytes());
+		FileServer files = FileServer.start(folder);
+		try {
+			Settings_Scale screen = openPaired();
+			assertTrue(screen.findViewById(R.id.setting_scale_update).performClick());
+			AlertDialog answer = null;
+			for (int i = 0; i < 50 && answer == null; i++) {
+				Thread.sleep(100);
+				ShadowLooper.idleMainLooper();
+				if (ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing())
+					answer = ShadowAlertDialog.getLatestAlertDialog();
+			}
+			assertTrue(shows(answer.getWindow().getDecorView(), app.getString(R.string.Internet_Firmware_Updated)));
+		} finally {
+			files.stop();
+		}
 	}
 }
