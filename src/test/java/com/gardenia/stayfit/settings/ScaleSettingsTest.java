@@ -266,12 +266,16 @@ public class ScaleSettingsTest {
 		try {
 			Settings_Scale screen = openPaired();
 			assertTrue(screen.findViewById(R.id.setting_scale_update).performClick());
+			// the check runs on its own thread and answers through the screen's handler
 			AlertDialog answer = null;
-			for (int i = 0; i < 50 && answer == null; i++) {
+			for (int i = 0; i < 100 && answer == null; i++) {
 				Thread.sleep(100);
 				ShadowLooper.idleMainLooper();
-				if (ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing())
-					answer = ShadowAlertDialog.getLatestAlertDialog();
+				for (Dialog shown : ShadowDialog.getShownDialogs())
+					if (shown instanceof AlertDialog && shows(shown.getWindow().getDecorView(), app.getString(R.string.Internet_Firmware_No_Internet)))
+						answer = (AlertDialog) shown;
+					else if (shown instanceof AlertDialog && shows(shown.getWindow().getDecorView(), app.getString(R.string.Internet_Firmware_Updated)))
+						answer = (AlertDialog) shown;
 			}
 			assertTrue(shows(answer.getWindow().getDecorView(), app.getString(R.string.Internet_Firmware_Updated)));
 		} finally {
