@@ -231,12 +231,13 @@ public class Scale_BLE {
 		}
 
 		@Override
-		public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic characteristic) {
+		public void onCharacteristicChanged(final BluetoothGatt g, BluetoothGattCharacteristic characteristic) {
 			final byte[] Value = characteristic.getValue().clone();
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					Received(Value);
+					if (g == gatt)
+						Received(Value);
 				}
 			});
 		}
@@ -569,7 +570,7 @@ public class Scale_BLE {
 		return Account;
 	}
 
-	public static Data_Scale DecodeRecord(byte[] Value) {
+	private static Data_Scale DecodeRecord(byte[] Value) {
 		return new Data_Scale("", Value[1] & 0xFF,
 				String.format("%04d-%02d-%02d", U16(Value, 2), Value[4] & 0xFF, Value[5] & 0xFF),
 				String.format("%02d:%02d:%02d", Value[6] & 0xFF, Value[7] & 0xFF, Value[8] & 0xFF),
