@@ -3,6 +3,7 @@ package com.gardenia.stayfit;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenlabex.R;
+import com.zenlabex.stubs.FtpFileServer;
+import com.zenlabex.stubs.SyncServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,12 +45,25 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartRun {
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	/** The phone: it has an ANDROID_ID from its first boot and Bluetooth LE, switched on. */
+	private SyncServer servers;
+	private FtpFileServer ftp;
+
+	/** The phone: it has an ANDROID_ID from its first boot and Bluetooth LE, switched on; the servers run here. */
 	@Before
-	public void phone() {
+	public void phone() throws Exception {
+		File folder = new File(System.getProperty("buildDir", "target"), "servers");
+		folder.mkdirs();
+		servers = SyncServer.start(folder);
+		ftp = FtpFileServer.start(folder);
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+	}
+
+	@After
+	public void stopServers() {
+		ftp.stop();
+		servers.stop();
 	}
 
 	@Test

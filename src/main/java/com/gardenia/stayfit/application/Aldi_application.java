@@ -9,7 +9,9 @@ import java.util.HashMap;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 
+import com.fenvinia.data.Data_Daily;
 import com.fenvinia.data.Data_HeartRate;
 import com.gardenia.stayfit.database.DatabaseHandler;
 import com.gardenia.stayfit.datastructure.Data_BloodPressure;
@@ -18,7 +20,12 @@ import com.gardenia.stayfit.datastructure.Data_Scale;
 import com.gardenia.stayfit.hrm.fileformat.LapData;
 import com.gardenia.stayfit.hrm.fileformat.SummaryData;
 import com.gardenia.stayfit.hrm.fileformat.WorkoutData;
+import com.gardenia.stayfit.ftp.gps_FtpFirmware;
+import com.gardenia.stayfit.ftp.hrm_FtpFirmware;
+import com.gardenia.stayfit.ftp.wb_FtpFirmware;
+import com.gardenia.stayfit.internet.ServerCommunication;
 import com.gardenia.stayfit.internet.UserInfomation;
+import com.gardenia.stayfit.ulity.UpdateManager;
 import com.gardenia.stayfit.watch.BLEwatch_lap;
 import com.gardenia.stayfit.watch.BLEwatch_point;
 import com.gardenia.stayfit.watch.BLEwatch_summary;
@@ -42,7 +49,15 @@ public class Aldi_application extends Application {
 		super.onCreate();
 		Prefs = getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
 		db = new DatabaseHandler(this);
-		// TODO Sync: Versioncode, UserInfo and the version report (NewToPhoneRunnable)
+		try {
+			Versioncode = String.valueOf(getPackageManager().getPackageInfo(getPackageName(), 0).versionCode);
+		} catch (PackageManager.NameNotFoundException e) {
+			Versioncode = "---";
+		}
+		UserInfo = UpdateManager.LoginPacket(this, Prefs);
+		// The app version goes to the server on each start of an app with an account.
+		if (!UserInfo.Get_email().equals(""))
+			new Thread(new NewToPhoneRunnable(this)).start();
 	}
 
 	//---------------------- App / maintenance ----------------------
@@ -56,6 +71,7 @@ public class Aldi_application extends Application {
 	}
 
 	public void FillBloodPressureDB() {
+		UpdateManager.StoreDownload(db, Prefs.getString("Setting_User_Unique_Code", "---"), Download_All(), "bpDB");
 		db.Refill_BloodPressure(Prefs.getString("Setting_User_Unique_Code", "---"));
 	}
 
@@ -68,18 +84,22 @@ public class Aldi_application extends Application {
 	}
 
 	public void FillScaleDB() {
+		UpdateManager.StoreDownload(db, Prefs.getString("Setting_User_Unique_Code", "---"), Download_All(), "scaleDB");
 		db.Refill_Scale(Prefs.getString("Setting_User_Unique_Code", "---"));
 	}
 
 	public void FillPulsOximeterDB() {
+		UpdateManager.StoreDownload(db, Prefs.getString("Setting_User_Unique_Code", "---"), Download_All(), "poDB");
 		db.Refill_PulsOximeter(Prefs.getString("Setting_User_Unique_Code", "---"));
 	}
 
 	public void FillActivityTrackerDB() {
+		UpdateManager.StoreDownload(db, Prefs.getString("Setting_User_Unique_Code", "---"), Download_All(), "wbDB");
 		db.Refill_ActivityTracker(Prefs.getString("Setting_User_Unique_Code", "---"));
 	}
 
 	public void FillAnalogWatchWDB() {
+		UpdateManager.StoreDownload(db, Prefs.getString("Setting_User_Unique_Code", "---"), Download_All(), "awDB");
 		db.Refill_AnalogWatch(Prefs.getString("Setting_User_Unique_Code", "---"));
 	}
 
@@ -117,21 +137,53 @@ public class Aldi_application extends Application {
 		return Prefs.getBoolean("Setting_User_isMale", true);
 	}
 
+	/** Checks the firmware files of the paired wristband, chest strap and GPS watch off the UI thread. */
 	public void CheckingFirmware() {
-		// TODO Sync
+		Firmware_Thread = new Thread(new Runnable() {
+			public void run() {
+				int Status = 0;
+				try {
+					String Version = Prefs.getString("Setting_Band_Device_Version", "---");
+					if (Prefs.getBoolean("Device_WB", false) && wb_FtpFirmware.checkFirmwareVersion("0", Integer.valueOf(Version.substring(1, 2) + Version.substring(3, 5)),
+							Prefs.getString("Setting_Band_Device_Model", "---")) == 4)
+						Status |= 1;
+				} catch (Exception e) {
+				}
+				try {
+					String Version = Prefs.getString("Setting_Chest_Device_Version", "---");
+					if (Prefs.getBoolean("Device_HRM", false) && hrm_FtpFirmware.checkFirmwareVersion("0", Integer.valueOf(Version.substring(0, 1) + Version.substring(2, 3))) == 4)
+						Status |= 2;
+				} catch (Exception e) {
+				}
+				try {
+					String Version = Prefs.getString("Setting_GPS_Device_Version", "---");
+					if (Prefs.getBoolean("Device_GPS", false) && gps_FtpFirmware.checkFirmwareVersion(Integer.valueOf(Version.substring(1, 2) + Version.substring(3, 4))) == 4)
+						Status |= 4;
+				} catch (Exception e) {
+				}
+				Firmware_Status = Status;
+			}
+		});
+		Firmware_Thread.start();
 	}
 
+	/** The last check's devices with newer firmware: 1 wristband, 2 chest strap, 4 GPS watch. */
 	public int FirmwareStatus() {
-		// TODO Sync
-		return 0;
+		return Firmware_Status;
 	}
 
 	public void StopAllScanning() {
 		// TODO Wristband
 	}
 
+	/** Uploads every unsynced record and the delete queue off the UI thread, then marks them synced. */
 	public void DataSynchronization() {
-		// TODO Sync
+		Sync_Thread = new Thread(new Runnable() {
+			public void run() {
+				Synchronize();
+			}
+		});
+		Sync_Thread.start();
 	}
 
 	public String CheckWB_LastUpdate() {
@@ -140,6 +192,76 @@ public class Aldi_application extends Application {
 
 	public String CheckWB_LastID() {
 		return db.sync_FindLastWB();
+	}
+
+	//---------------------- Sync ----------------------
+
+	/** The running upload and firmware check (tests wait on them). */
+	Thread Sync_Thread, Firmware_Thread;
+	private volatile int Firmware_Status = 0;
+	/** The account's records as the first-run refill downloaded them, once per run. */
+	private String Downloaded;
+
+	private synchronized void Synchronize() {
+		String Email = Prefs.getString("Setting_User_Email", "");
+		String Pw = Prefs.getString("Setting_User_Password", "");
+		String Code = Prefs.getString("Setting_User_Unique_Code", "---");
+		if (Email.equals(""))
+			return;
+		ServerCommunication Server = new ServerCommunication();
+		Server.SetUserInformtaion(UpdateManager.LoginPacket(this, Prefs));
+		ArrayList<Data_BloodPressure> BP = db.getBloodPressureSyncData("");
+		Server.SetBloodPressure_Data(Email, Pw, Code, BP, Calendar.getInstance());
+		if (!BP.isEmpty() && ServerCommunication.POST("", 5).equals("ok"))
+			for (Data_BloodPressure data : BP)
+				db.SyncFinishBloodPressureData(data);
+		ArrayList<Data_Scale> Scale = db.getScaleSyncData("");
+		Server.SetScale_Data(Email, Pw, Code, Scale, Calendar.getInstance());
+		if (!Scale.isEmpty() && ServerCommunication.POST("", 3).equals("ok"))
+			for (Data_Scale data : Scale)
+				db.SyncScaleFinished(data);
+		ArrayList<Data_Pulsoximeter> PO = db.getPulseSyncData();
+		Server.SetPulse_Data(Email, Pw, Code, PO, Calendar.getInstance());
+		if (!PO.isEmpty() && ServerCommunication.POST("", 6).equals("ok"))
+			for (Data_Pulsoximeter data : PO)
+				db.SyncFinishPulseData(data);
+		// The chest, watch and day uploads send the first 5 of a list longer than 6.
+		ArrayList<SummaryData> Chest = db.getChestSyncData();
+		Server.SetChest_Data(Email, Pw, Code, Chest, Calendar.getInstance());
+		if (!Chest.isEmpty() && ServerCommunication.POST("", 7).equals("ok"))
+			for (int k = 0; k < (Chest.size() > 6 ? 5 : Chest.size()); k++)
+				db.SyncFinishChestData(Chest.get(k));
+		ArrayList<BLEwatch_summary> GPS = db.getGPSSyncData();
+		Server.SetGPS_Data(Email, Pw, Code, GPS, Calendar.getInstance());
+		if (!GPS.isEmpty() && ServerCommunication.POST("", 8).equals("ok"))
+			for (int k = 0; k < (GPS.size() > 6 ? 5 : GPS.size()); k++)
+				db.SyncFinishGPSData(GPS.get(k));
+		ArrayList<Data_Daily> WB = db.getWBSyncData();
+		Server.SetWB_Data(Email, Pw, Code, WB, Calendar.getInstance());
+		if (!WB.isEmpty() && ServerCommunication.POST("", 11).equals("ok"))
+			for (int k = 0; k < (WB.size() > 6 ? 5 : WB.size()); k++)
+				db.SyncFinishWBData(WB.get(k));
+		ArrayList<Data_Daily> Analog = db.getAnalogSyncData();
+		Server.SetAnalog_Data(Email, Pw, Code, Analog, Calendar.getInstance());
+		if (!Analog.isEmpty() && ServerCommunication.POST("", 9).equals("ok"))
+			for (int k = 0; k < (Analog.size() > 6 ? 5 : Analog.size()); k++)
+				db.SyncFinishAnalogData(Analog.get(k));
+		ArrayList<HashMap<String, String>> Delete = db.DeleteTable_Read();
+		Server.SetDelete_Data(Email, Pw, Code, Delete, Calendar.getInstance());
+		if (!Delete.isEmpty() && ServerCommunication.POST("", 17).equals("ok"))
+			db.DeleteTable_Delete();
+	}
+
+	/** The account's records on the server (web action 18), asked once for the Fill*DB steps. */
+	private synchronized String Download_All() {
+		if ((Downloaded == null || Downloaded.equals("")) && !Prefs.getString("Setting_User_Email", "").equals("")) {
+			ServerCommunication Server = new ServerCommunication();
+			Server.SetWristband_DownloadData(Prefs.getString("Setting_User_Email", ""), Prefs.getString("Setting_User_Password", ""),
+					Prefs.getString("Setting_User_Unique_Code", "---"), "", "");
+			Server.SetUserInformtaion(UpdateManager.LoginPacket(this, Prefs));
+			Downloaded = ServerCommunication.POST("", 18);
+		}
+		return String.valueOf(Downloaded);
 	}
 
 	//---------------------- Wristband ----------------------

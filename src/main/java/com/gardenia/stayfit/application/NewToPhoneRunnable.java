@@ -2,6 +2,8 @@ package com.gardenia.stayfit.application;
 
 import java.net.URLEncoder;
 
+import com.gardenia.stayfit.internet.ServerCommunication;
+
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -22,7 +24,7 @@ class NewToPhoneRunnable implements Runnable {
         try {
             DefaultHttpClient defaulthttpclient = new DefaultHttpClient();
             // Only the version code goes in the query string; account fields go in the form body.
-            HttpPost httppost = new HttpPost((new StringBuilder("https://sync.example/sync4/new_to_phone.php?code=API_CODE_PLACEHOLDER&version_code=")).append(Aldi_application.Versioncode).toString());
+            HttpPost httppost = new HttpPost(ServerCommunication.Server((new StringBuilder("https://sync.example/sync4/new_to_phone.php?code=API_CODE_PLACEHOLDER&version_code=")).append(Aldi_application.Versioncode).toString()));
             // Form values are URL-encoded so that characters like '&' or '+' survive the form decoding
             String params = (new StringBuilder("&email=")).append(URLEncoder.encode(String.valueOf(application.UserInfo.Get_email()), "UTF-8")).append("&pw=").append(URLEncoder.encode(String.valueOf(application.UserInfo.Get_pw()), "UTF-8")).append("&uniqueID=").append(URLEncoder.encode(String.valueOf(application.Prefs.getString("Setting_User_Unique_Code", "---")), "UTF-8")).toString();
             StringEntity stringentity = new StringEntity(params);

@@ -17,6 +17,7 @@ import android.widget.NumberPicker;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.gardenia.stayfit.internet.ServerCommunication;
 import com.gardenia.stayfit.application.Aldi_application;
 import com.gardenia.stayfit.datastructure.Data_BloodPressure;
 import com.gardenia.stayfit.graphview.BloodPressure_mainGraph;
@@ -104,7 +105,7 @@ public class BloodPressure_main extends Fragment{
 		SimpleDateFormat sdf_share 		= new SimpleDateFormat("HHmmss");
 		Calendar share_time 			= Calendar.getInstance();
 		final String PhotoUniquecode	= Prefs.getString("Setting_User_Unique_Code", "---") + sdf_share.format(share_time.getTime()) + getRandomHexString(6);
-		String URL						= "https://www.share-host.example/sharing/image.php?photoID=" + PhotoUniquecode;
+		String URL						= ServerCommunication.Server("https://www.share-host.example/sharing/image.php?photoID=") + PhotoUniquecode;
 
 		try {
 

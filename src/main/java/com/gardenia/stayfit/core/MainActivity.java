@@ -30,6 +30,7 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.gardenia.stayfit.internet.ServerCommunication;
 import com.gardenia.stayfit.application.Aldi_application;
 import com.gardenia.stayfit.bloodpressure.BloodPressure_Fragmentactivity;
 import com.gardenia.stayfit.hrm.HRM_Fragmentactivity;
@@ -133,6 +134,13 @@ public class MainActivity extends Activity {
 		// fields it fills.
 		InitComp();
 		InitAction();
+		// With an account the hourly sync runs, and the first start after logging in to an
+		// account the server holds refills the database (Settings_User clears Rearrange_Data).
+		if (!Prefs.getString("Setting_User_Email", "").equals("")) {
+			RegisterAlarmManager();
+			if (Prefs.getInt("Rearrange_Data", 3) < 3)
+				DataReArrange();
+		}
 
 		if (Prefs.getBoolean("Firmware_Update_Resume_WristBand", false)) {
 			Intent WristBand_Setting = new Intent(MainActivity.this,
@@ -323,7 +331,12 @@ public class MainActivity extends Activity {
 				// The sleep pass runs only while its counter is below 3. Otherwise message 2
 				// closes the dialog, and only that path sets Rearrange_Data to 3.
 				if (Prefs.getInt("Rearrange_Data_Sleep", 0) < 3)
-					DataReArrangeSleep();
+					// Its dialog is made on the UI thread.
+					runOnUiThread(new Runnable() {
+						public void run() {
+							DataReArrangeSleep();
+						}
+					});
 				else {
 					message = new Message();
 					message.what = 2;
@@ -390,12 +403,10 @@ public class MainActivity extends Activity {
 			/* Setup periodic alarm every hour */
 			AlarmManager alarmManager = (AlarmManager) MainActivity.this
 					.getSystemService(Context.ALARM_SERVICE);
-			// first trigger time is 5 minutes as an absolute wall-clock value
+			// first trigger 5 minutes from now, then hourly
 			int thirtymins = 1000 * 60 * 60;
-			// 5 * 60 * 1000 = 300,000 ms after the epoch, which is already past under RTC_WAKEUP,
-			// so the first broadcast is delivered at once and then repeats hourly.
 			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
-					5 * 60 * 1000, thirtymins, pi);
+					System.currentTimeMillis() + 5 * 60 * 1000, thirtymins, pi);
 			Prefs.edit().putBoolean("First_Time_Register", false).commit();
 		}
 	}
@@ -493,7 +504,7 @@ public class MainActivity extends Activity {
 		Clickme.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String WebLink = "https://www.fitness-portal.example/version.php";
+				String WebLink = ServerCommunication.Server("https://www.fitness-portal.example/version.php");
 				// Only these four languages add a lang parameter; every other locale opens the
 				// page without one.
 				if (Locale.getDefault().getLanguage().equals("fr"))

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.facebook.UiLifecycleHelper;
 import com.facebook.widget.FacebookDialog;
 import com.google.android.gms.plus.PlusShare;
+import com.gardenia.stayfit.internet.ServerCommunication;
 import com.gardenia.stayfit.application.Aldi_application;
 import com.gardenia.stayfit.ulity.ViewPager_Adapter;
 import com.zenlabex.R;
@@ -239,7 +240,7 @@ public class HRM_history_Fragmentactivity extends FragmentActivity {
 		switch( method ){
 			case 0:
 				//Facebook
-				String FacebookLink ="https://www.sharing-portal.example/sharing/index.php?photoID="+ID+"&des=HEART-RATE-Monitor";
+				String FacebookLink =ServerCommunication.Server("https://www.sharing-portal.example/sharing/index.php?photoID=")+ID+"&des=HEART-RATE-Monitor";
 				// When the native share dialog cannot be shown, the browser sharer page is opened
 				// instead.
 				if ( FacebookDialog.canPresentShareDialog(HRM_history_Fragmentactivity.this.getApplicationContext(),
@@ -261,7 +262,7 @@ public class HRM_history_Fragmentactivity extends FragmentActivity {
 				break;	
 			case 1:
 				//Twitter 
-				String TwitterLink ="https://www.sharing-portal.example/sharing/index.php?photoID="+ID+"&des=+Heart-Rate+Monitor";
+				String TwitterLink =ServerCommunication.Server("https://www.sharing-portal.example/sharing/index.php?photoID=")+ID+"&des=+Heart-Rate+Monitor";
 				// "&" is encoded as %26 so the link's des parameter stays inside the tweet text
 				// and is not read as a separate query parameter.
 				Intent browserIntent = new Intent( Intent.ACTION_VIEW, Uri.parse("https://twitter.com/intent/tweet?text=Sport%20Portal%20sharing%0A%0A%0A"+TwitterLink.replace("&", "%26")));
@@ -269,7 +270,7 @@ public class HRM_history_Fragmentactivity extends FragmentActivity {
 				break;				
 			case 2:
 				//Google+
-				String GoogleLink ="https://www.sharing-portal.example/sharing/index.php?photoID="+ID+"&des=HEART-RATE-Monitor";
+				String GoogleLink =ServerCommunication.Server("https://www.sharing-portal.example/sharing/index.php?photoID=")+ID+"&des=HEART-RATE-Monitor";
 				Intent shareIntent = new PlusShare.Builder(HRM_history_Fragmentactivity.this)
 		        	.setType("text/plain")
 		        	.setText(HRM_history_Fragmentactivity.this.getString( R.string.All_Settings_list_chest))

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.gardenia.stayfit.internet.ServerCommunication;
 import com.gardenia.stayfit.application.Aldi_application;
 import com.gardenia.stayfit.graphview.HRM_chart;
 import com.gardenia.stayfit.graphview.HRM_piechart;
@@ -98,7 +99,7 @@ public class HRM_history_data extends Fragment {
 				+ sdf_share.format(share_time.getTime())
 				+ getRandomHexString(6);
 
-		String URL = "https://www.fitness-share.example/sharing/image.php?photoID=" + PhotoUniquecode;
+		String URL = ServerCommunication.Server("https://www.fitness-share.example/sharing/image.php?photoID=") + PhotoUniquecode;
 		
 		try {
 			// This key goes out with an empty value.

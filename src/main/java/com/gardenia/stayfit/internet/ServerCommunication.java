@@ -23,6 +23,9 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -67,25 +70,25 @@ public class ServerCommunication extends AsyncTask<String,Void,String>{
      * Register_URL ends with "&", while the others end with a parameter. The payload builders here
      * start with "&" so their text can follow directly.
      */
-    private final String Register_URL = "https://www.sync-server.example/sync2/register.php?code=YOUR_APP_CODE&";
-    private final String Login_URL = "https://www.sync-server.example/sync2/index2.php?code=YOUR_APP_CODE";
-    private final String SyncData_URL = "https://www.sync-server.example/sync4/index2.php?code=YOUR_APP_CODE";
-    private final String DownloadAll_URL = "https://www.sync-server.example/sync4/new_to_phone.php?code=YOUR_APP_CODE&download_all=true";
-    private final String Download_URL = "https://www.sync-server.example/sync4/new_to_phone.php?code=YOUR_APP_CODE";
-    private final String SyncDataGPS_URL = "https://www.sync-server.example/sync2/gps.php?code=YOUR_APP_CODE";//place to sent GPS data
-    private final String WB_FirmwareUpdate = "https://www.sync-server.example/sync2/firmware_update.php?code=YOUR_APP_CODE&product=WB";
-    private final String WB_FirmwareUpdate_start = "https://www.sync-server.example/sync2/firmware_update.php?code=YOUR_APP_CODE&product=WB&start=true";
-    private final String HRM_FirmwareUpdate = "https://www.sync-server.example/sync2/firmware_update.php?code=YOUR_APP_CODE&product=HR";
-    private final String HRM_FirmwareUpdate_start = "https://www.sync-server.example/sync2/firmware_update.php?code=YOUR_APP_CODE&product=HR&start=true";
+    private static final String Register_URL = "https://www.sync-server.example/sync2/register.php?code=YOUR_APP_CODE&";
+    private static final String Login_URL = "https://www.sync-server.example/sync2/index2.php?code=YOUR_APP_CODE";
+    private static final String SyncData_URL = "https://www.sync-server.example/sync4/index2.php?code=YOUR_APP_CODE";
+    private static final String DownloadAll_URL = "https://www.sync-server.example/sync4/new_to_phone.php?code=YOUR_APP_CODE&download_all=true";
+    private static final String Download_URL = "https://www.sync-server.example/sync4/new_to_phone.php?code=YOUR_APP_CODE";
+    private static final String SyncDataGPS_URL = "https://www.sync-server.example/sync2/gps.php?code=YOUR_APP_CODE";//place to sent GPS data
+    private static final String WB_FirmwareUpdate = "https://www.sync-server.example/sync2/firmware_update.php?code=YOUR_APP_CODE&product=WB";
+    private static final String WB_FirmwareUpdate_start = "https://www.sync-server.example/sync2/firmware_update.php?code=YOUR_APP_CODE&product=WB&start=true";
+    private static final String HRM_FirmwareUpdate = "https://www.sync-server.example/sync2/firmware_update.php?code=YOUR_APP_CODE&product=HR";
+    private static final String HRM_FirmwareUpdate_start = "https://www.sync-server.example/sync2/firmware_update.php?code=YOUR_APP_CODE&product=HR&start=true";
     
-    private final String WB_DownloadData = "https://www.sync-server.example/sync4/new_to_phone.php?code=YOUR_APP_CODE&wb_only=true";
-    private final String Analog_DownloadData = "https://www.sync-server.example/sync4/new_to_phone.php?code=YOUR_APP_CODE&aw_only=true";
-    private final String Analog_UploadData = "https://www.sync-server.example/sync4/aw.php?code=YOUR_APP_CODE";
+    private static final String WB_DownloadData = "https://www.sync-server.example/sync4/new_to_phone.php?code=YOUR_APP_CODE&wb_only=true";
+    private static final String Analog_DownloadData = "https://www.sync-server.example/sync4/new_to_phone.php?code=YOUR_APP_CODE&aw_only=true";
+    private static final String Analog_UploadData = "https://www.sync-server.example/sync4/aw.php?code=YOUR_APP_CODE";
     
-    private final String Pulse_UploadData = "https://www.sync-server.example/sync4/oximeter.php?code=YOUR_APP_CODE";
+    private static final String Pulse_UploadData = "https://www.sync-server.example/sync4/oximeter.php?code=YOUR_APP_CODE";
     
-    private final String Data_VersionCode = "https://www.sync-server.example/sync4/new_to_phone.php?code=YOUR_APP_CODE&version_code=";
-    private final String WB_Workout_UploadData = "https://www.sync-server.example/sync4/test_wbhr_index3.php?code=YOUR_APP_CODE";
+    private static final String Data_VersionCode = "https://www.sync-server.example/sync4/new_to_phone.php?code=YOUR_APP_CODE&version_code=";
+    private static final String WB_Workout_UploadData = "https://www.sync-server.example/sync4/test_wbhr_index3.php?code=YOUR_APP_CODE";
     
     
     
@@ -243,8 +246,56 @@ public class ServerCommunication extends AsyncTask<String,Void,String>{
     
     private static void WriteDownLog(String Log){
     }
+    /**
+     * Picks the link and the form body for the WebAction, posts the body there and returns the
+     * server's reply ("" when it can't be reached). Url is not read.
+     */
     public static String POST(String Url,int WebAction){ 
-        return "";
+        String Body;
+        switch(WebAction){
+            case 1: Url = Register_URL; Body = RegisterPerson(); break;
+            case 2: Url = Login_URL; Body = LoginPerson(); break;
+            case 3: Url = SyncData_URL; Body = SyncScaleData(); break;
+            case 4: Url = SyncData_URL; Body = SyncScaleUser(); break;
+            case 5: Url = SyncData_URL; Body = SyncBloodPressure(); break;
+            case 6: Url = Pulse_UploadData; Body = SyncPulsoximeter(); break;
+            case 7: Url = SyncData_URL; Body = SyncChest(); break;
+            case 8: Url = SyncDataGPS_URL; Body = SyncWatch(); break;
+            case 9: Url = Analog_UploadData; Body = SyncAnalog(); break;
+            case 10: Url = WB_Workout_UploadData; Body = SyncWBHR(); break;
+            case 11: Url = SyncData_URL; Body = SyncWB(); break;
+            case 12: Url = WB_FirmwareUpdate; Body = CheckWBFw(); break;
+            case 13: Url = WB_FirmwareUpdate_start; Body = CheckWBFw(); break;
+            case 14: Url = HRM_FirmwareUpdate; Body = CheckHRFw(); break;
+            case 15: Url = HRM_FirmwareUpdate_start; Body = CheckHRFw(); break;
+            case 16: Url = WB_DownloadData; Body = Download(); break;
+            case 17: Url = SyncData_URL; Body = DeleteData(); break;
+            case 18: Url = DownloadAll_URL; Body = DownloadAll(); break;
+            case 19: Url = Analog_DownloadData; Body = Download(); break;
+            case 20: Url = Data_VersionCode + VersionCode; Body = Login(); break;
+            case 21: Url = Download_URL; Body = Download(); break;
+            default: return "";
+        }
+        // The upload builders leave their JSON array open after a trailing comma: close it.
+        if(Body.endsWith("},") || Body.endsWith("["))
+            Body = Body.substring(0, Body.endsWith(",") ? Body.length() - 1 : Body.length()) + "]}";
+        try {
+            // Each value is URL-encoded, so '&', '+' or '%' in it arrive as sent.
+            StringBuilder Form = new StringBuilder();
+            for(String pair : Body.split("&(?=\\w+=)")){
+                if(pair.indexOf("=") < 0) continue;
+                Form.append("&" + pair.substring(0, pair.indexOf("=") + 1) + URLEncoder.encode(pair.substring(pair.indexOf("=") + 1), "UTF-8"));
+            }
+            HttpURLConnection connection = (HttpURLConnection) new URL(Server(Url)).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-type", "application/x-www-form-urlencoded;charset=UTF-8");
+            connection.getOutputStream().write(Form.toString().getBytes("UTF-8"));
+            return convertInputStreamToString(connection.getInputStream());
+        } catch (Exception e) {
+            Log.d("DebugMessage", "Server error: " + e.toString());
+            return "";
+        }
     }
     private static String RegisterPerson(){
         String Json = "json={\"register\":[{\"email\":\""+UserInfo.Get_email()+"\",\"pw\":\""+UserInfo.Get_pw()+"\",\"pw2\":\""+
@@ -383,7 +434,7 @@ public class ServerCommunication extends AsyncTask<String,Void,String>{
             }
             sb.append("\t\"dateAndTime\":\""+data.getDate()+" "+data.getTime()+"\",");
             sb.append("\"UUID\":\""+data.getUserUUID()+"\",");
-            sb.append("\"weight\":\""+String.format("%.1f",(double)data.getWeight())+"\",").toString().replace(",",".");
+            sb.append("\"weight\":\""+String.format("%.1f",(double)data.getWeight()).replace(",",".")+"\",");
             // Scale values are stored scaled: BMI in hundredths, so 2346 gives 23.5, and body fat,
             // water and muscle in tenths, so 215 gives 21.5. String.format uses the default
             // locale, which is why a decimal comma is replaced with a point.

@@ -34,6 +34,7 @@ import android.widget.TextView;
 import com.facebook.UiLifecycleHelper;
 import com.facebook.widget.FacebookDialog;
 import com.google.android.gms.plus.PlusShare;
+import com.gardenia.stayfit.internet.ServerCommunication;
 import com.gardenia.stayfit.application.Aldi_application;
 import com.gardenia.stayfit.datastructure.Data_Pulsoximeter;
 import com.gardenia.stayfit.graphview.Pulse_popupGraph;
@@ -303,7 +304,7 @@ public class Pulse_Fragmentactivity extends FragmentActivity
 			case 0://Facebook
 			{
 				// The ID goes into the link as it is, with no URL encoding.
-				String FacebookLink="https://www.sharing-portal.example/sharing/index.php?photoID="+ID+"&des=Pulse+Oximeter";
+				String FacebookLink=ServerCommunication.Server("https://www.sharing-portal.example/sharing/index.php?photoID=")+ID+"&des=Pulse+Oximeter";
 
 				// If the Facebook share dialog cannot be shown, the browser sharer page is opened
 				// instead.
@@ -329,7 +330,7 @@ public class Pulse_Fragmentactivity extends FragmentActivity
 			}
 			case 1://Twitter
 			{
-				String TwitterLink="https://www.sharing-portal.example/sharing/index.php?photoID="+ID+"&des=Pulse+Oximeter";
+				String TwitterLink=ServerCommunication.Server("https://www.sharing-portal.example/sharing/index.php?photoID=")+ID+"&des=Pulse+Oximeter";
 				
             	// %0A adds line breaks. "&" becomes %26 so the link's des parameter stays inside
             	// the tweet text and is not read as a parameter of the tweet URL.
@@ -340,7 +341,7 @@ public class Pulse_Fragmentactivity extends FragmentActivity
 			}
 			case 2://Google+
 			{
-				String GoogleLink="https://www.sharing-portal.example/sharing/index.php?photoID="+ID+"&des=Pulse+Oximeter";
+				String GoogleLink=ServerCommunication.Server("https://www.sharing-portal.example/sharing/index.php?photoID=")+ID+"&des=Pulse+Oximeter";
 				
 					Intent shareIntent = new PlusShare.Builder(this)
                     .setType("text/plain")

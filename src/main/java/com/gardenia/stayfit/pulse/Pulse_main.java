@@ -16,6 +16,7 @@ import android.widget.NumberPicker;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.gardenia.stayfit.internet.ServerCommunication;
 import com.gardenia.stayfit.application.Aldi_application;
 import com.gardenia.stayfit.datastructure.Data_BloodPressure;
 import com.gardenia.stayfit.datastructure.Data_Pulsoximeter;
@@ -91,7 +92,7 @@ public class Pulse_main extends Fragment {
 		// hex chars. For example, code "AB12" at 14:03:07 gives "AB12140307" followed by six
 		// random hex digits.
 		String PhotoUniquecode = Prefs.getString("Setting_User_Unique_Code", "---") + sdf_share.format(share_time.getTime()) + getRandomHexString(6);
-		String URL = "https://www.pulseshare.example/sharing/image.php?photoID=" + PhotoUniquecode;
+		String URL = ServerCommunication.Server("https://www.pulseshare.example/sharing/image.php?photoID=") + PhotoUniquecode;
 		try{
 			URL = URL + "&" + URLEncoder.encode(getString(R.string.title_bar_pulse_normal),"UTF-8").replace(" ", "_") + "=";
 			//Date

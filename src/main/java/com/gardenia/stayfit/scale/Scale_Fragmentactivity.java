@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.facebook.UiLifecycleHelper;
 import com.facebook.widget.FacebookDialog;
 import com.google.android.gms.plus.PlusShare;
+import com.gardenia.stayfit.internet.ServerCommunication;
 import com.gardenia.stayfit.application.Aldi_application;
 import com.gardenia.stayfit.datastructure.Data_Scale;
 import com.gardenia.stayfit.ulity.ViewPager_Adapter;
@@ -204,7 +205,7 @@ public class Scale_Fragmentactivity extends FragmentActivity
 		{
 			case 0://Facebook
 			{
-				String FacebookLink="https://www.sharing-portal.example/sharing/index.php?photoID="+ID+"&des=Body+Scale";
+				String FacebookLink=ServerCommunication.Server("https://www.sharing-portal.example/sharing/index.php?photoID=")+ID+"&des=Body+Scale";
 
 				if (FacebookDialog.canPresentShareDialog(getApplicationContext(), 
                 		FacebookDialog.ShareDialogFeature.SHARE_DIALOG)) 
@@ -229,7 +230,7 @@ public class Scale_Fragmentactivity extends FragmentActivity
 			}
 			case 1://Twitter
 			{
-				String TwitterLink="https://www.sharing-portal.example/sharing/index.php?photoID="+ID+"&des=Body+Scale";
+				String TwitterLink=ServerCommunication.Server("https://www.sharing-portal.example/sharing/index.php?photoID=")+ID+"&des=Body+Scale";
 				
             	Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/intent/tweet?text=Vital%20Link%20sharing%0A%0A%0A"+TwitterLink.replace("&","%26")));
                 startActivity(browserIntent);
@@ -238,7 +239,7 @@ public class Scale_Fragmentactivity extends FragmentActivity
 			}
 			case 2://Google+
 			{
-				String GoogleLink="https://www.sharing-portal.example/sharing/index.php?photoID="+ID+"&des=Body+Scale";
+				String GoogleLink=ServerCommunication.Server("https://www.sharing-portal.example/sharing/index.php?photoID=")+ID+"&des=Body+Scale";
 				
 				Intent shareIntent = new PlusShare.Builder(this)
                     .setType("text/plain")

@@ -21,6 +21,7 @@ import android.widget.NumberPicker;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.gardenia.stayfit.internet.ServerCommunication;
 import com.gardenia.stayfit.application.Aldi_application;
 import com.gardenia.stayfit.datastructure.Data_Scale;
 import com.gardenia.stayfit.graphview.Scale_mainGraph;
@@ -97,7 +98,7 @@ public class Scale_main extends Fragment {
 		Calendar share_time = Calendar.getInstance();
 		String PhotoUniquecode = Prefs.getString("Setting_User_Unique_Code", "---") + sdf_share.format(share_time.getTime()) + getRandomHexString(6);
 		
-		String URL = "https://share.example/sharing/image.php?photoID=" + PhotoUniquecode;
+		String URL = ServerCommunication.Server("https://share.example/sharing/image.php?photoID=") + PhotoUniquecode;
 		try {
 			// The title goes in as a key with an empty value.
 			URL = URL+"&"+URLEncoder.encode(getString(R.string.title_bar_scale_normal), "UTF-8").replace(" ", "_")+"=";

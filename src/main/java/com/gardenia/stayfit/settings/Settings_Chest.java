@@ -258,7 +258,7 @@ public class Settings_Chest extends Activity implements AsyncTaskResult<String>
 									try
 									{
 										HttpClient httpClient = new DefaultHttpClient();
-						    			HttpPost httpPost = new HttpPost("https://sync.example/sync2/firmware_update.php?code=ACCESS_CODE_PLACEHOLDER&product=HR&version_code=" + Versioncode);
+						    			HttpPost httpPost = new HttpPost(ServerCommunication.Server("https://sync.example/sync2/firmware_update.php?code=ACCESS_CODE_PLACEHOLDER&product=HR&version_code=" + Versioncode));
 						    			String json = "&email=" + URLEncoder.encode(Prefs.getString("Setting_User_Email", ""), "UTF-8") +
 						    						  "&pw=" + URLEncoder.encode(Prefs.getString("Setting_User_Password", ""), "UTF-8");
 						    			StringEntity se 	 = new StringEntity(json);

@@ -17,6 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.gardenia.stayfit.internet.ServerCommunication;
+import com.gardenia.stayfit.ulity.UpdateManager;
 import com.gardenia.stayfit.ulity.cs_button;
 import com.zenlabex.R;
 
@@ -33,7 +35,7 @@ import java.util.Locale;
  * country.csv; height and weight are shown in the units the metric box chooses. Saving sets
  * Setting_User_Mode to 1, so the next start opens the main menu instead of the tour.
  */
-public class Settings_User extends Activity {
+public class Settings_User extends Activity implements AsyncTaskResult<String> {
 
 	private EditText Email, Password, Family_Name, Given_Name, Height, Weight, Street, NR, Zip, City;
 	private TextView Birthday, Height_unit, Weight_unit;
@@ -201,9 +203,40 @@ public class Settings_User extends Activity {
 				// MainActivity sends modes 0, 3 and 4 to the tour; 1 opens the main menu.
 				edit.putInt("Setting_User_Mode", 1);
 				edit.commit();
+				// The account is registered on the server, or logged in when the server holds it.
+				if (!Email.getText().toString().equals(""))
+					Account(1);
 				finish();
 			}
 		});
+	}
+
+	/**
+	 * Web action 1 registers the saved profile, 2 logs in to it.
+	 */
+	private void Account(int WebAction) {
+		Account_Action = WebAction;
+		ServerCommunication Server = new ServerCommunication();
+		Server.SetUserInformtaion(UpdateManager.LoginPacket(this, Prefs));
+		Server.SetWristband_DownloadData(Prefs.getString("Setting_User_Email", ""), Prefs.getString("Setting_User_Password", ""),
+				Prefs.getString("Setting_User_Unique_Code", "---"), "", "");
+		Server.SetWebAction(WebAction);
+		Server.connectionResult = this;
+		Server.execute(new String[]{""});
+	}
+
+	private int Account_Action;
+
+	/**
+	 * "exist": the server holds the account, so it logs in; once logged in, the next start of the
+	 * main menu refills the database from the server.
+	 */
+	@Override
+	public void taskFinish(String result) {
+		if (Account_Action == 1 && result.equals("exist"))
+			Account(2);
+		else if (Account_Action == 2 && result.equals("ok"))
+			Prefs.edit().putInt("Rearrange_Data", 0).putInt("Rearrange_Data_Sleep", 0).commit();
 	}
 
 	/**

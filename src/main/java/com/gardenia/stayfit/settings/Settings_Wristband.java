@@ -294,7 +294,7 @@ public class Settings_Wristband extends Activity implements AsyncTaskResult<Stri
                                 if (!Versioncode.equals("---")) {
                                     try {
                                     	HttpClient httpClient = new DefaultHttpClient();
-                                        HttpPost httpPost = new HttpPost("https://www.fitsync.example/sync2/firmware_update.php?code=YOUR_ACCESS_CODE&product=WB&version_code=" + Versioncode);
+                                        HttpPost httpPost = new HttpPost(ServerCommunication.Server("https://www.fitsync.example/sync2/firmware_update.php?code=YOUR_ACCESS_CODE&product=WB&version_code=" + Versioncode));
                                         String json = "&email=" + Prefs.getString("Setting_User_Email", "") + "&pw=" + Prefs.getString("Setting_User_Password", "");
                                         StringEntity se = new StringEntity(json);
                                         httpPost.setEntity(se);

@@ -4,6 +4,8 @@ import android.util.Log;
 
 import com.gardenia.stayfit.internet.ServerCommunication;
 
+import java.net.URLEncoder;
+
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -25,13 +27,13 @@ class DownloadTask implements Runnable {
         try {
             Log.d("DebugMessage", "Version code start!");
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost("https://www.sync-server.example/sync4/new_to_phone.php?code=API_CODE_PLACEHOLDER&version_code=" + UpdateManager.Versioncode);
+            HttpPost httpPost = new HttpPost(ServerCommunication.Server("https://www.sync-server.example/sync4/new_to_phone.php?code=API_CODE_PLACEHOLDER&version_code=" + UpdateManager.Versioncode));
 
             // Build the form body
             String Data;
-            // The form body is joined by hand and starts with "&".
-            Data = "&email=" + manager.UserInfo.Get_email() + "&pw=" + manager.UserInfo.Get_pw() + "&uniqueID=" +
-                    manager.Prefs.getString("Setting_User_Unique_Code", "---");
+            // The form body is joined by hand and starts with "&"; its values are URL-encoded.
+            Data = "&email=" + URLEncoder.encode(manager.UserInfo.Get_email(), "UTF-8") + "&pw=" + URLEncoder.encode(manager.UserInfo.Get_pw(), "UTF-8") + "&uniqueID=" +
+                    URLEncoder.encode(manager.Prefs.getString("Setting_User_Unique_Code", "---"), "UTF-8");
 
             StringEntity se = new StringEntity(Data);
 

@@ -8,12 +8,23 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
+import com.fenvinia.data.Data_Daily;
+import com.fenvinia.data.Data_Fourbyte;
 import com.gardenia.stayfit.application.Aldi_application;
+import com.gardenia.stayfit.database.DatabaseHandler;
+import com.gardenia.stayfit.datastructure.Data_BloodPressure;
+import com.gardenia.stayfit.datastructure.Data_Pulsoximeter;
+import com.gardenia.stayfit.datastructure.Data_Scale;
 import com.gardenia.stayfit.internet.UserInfomation;
 import com.gardenia.stayfit.settings.AsyncTaskResult;
 import com.gardenia.stayfit.settings.Settings_User;
 import com.zenlabex.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Timer;
 
@@ -68,7 +79,93 @@ public class UpdateManager extends BroadcastReceiver implements AsyncTaskResult<
 		// A reply came, so the version request is not sent again.
 		ResendTimer.cancel();
 		Log.d("DebugMessage", "Synchronization reply " + SendingType + ": " + result);
-		// TODO Sync: store the wristband data of a SendingType 101 reply
+		if (SendingType == 101)
+			StoreDownload(new DatabaseHandler(context), Prefs.getString("Setting_User_Unique_Code", "---"), result, "wbDB");
+	}
+
+	/**
+	 * Stores the records of one kind of a download reply, {"bpDB":[...],"wbDB":[...],...}, each
+	 * record as it was uploaded (ServerCommunication's builders): blood pressure (bpDB), scale
+	 * (scaleDB), oximeter (poDB), wristband (wbDB) and analog watch days with their minutes (awDB).
+	 */
+	public static void StoreDownload(DatabaseHandler db, String Code, String Reply, String Kind) {
+		ArrayList<Data_BloodPressure> BP = new ArrayList<Data_BloodPressure>();
+		ArrayList<Data_Pulsoximeter> PO = new ArrayList<Data_Pulsoximeter>();
+		ArrayList<Data_Daily> Days = new ArrayList<Data_Daily>();
+		ArrayList<ArrayList<Data_Fourbyte>> Minutes = new ArrayList<ArrayList<Data_Fourbyte>>();
+		try {
+			JSONArray List = new JSONObject(Reply).optJSONArray(Kind);
+			for (int i = 0; List != null && i < List.length(); i++) {
+				JSONObject One = List.getJSONObject(i);
+				String Date = One.optString("dateAndTime").split(" ")[0];
+				String Time = One.optString("dateAndTime").substring(Date.length()).trim();
+				String Comment = One.has("comment") ? One.getString("comment").replace("\n", "#@!") : null;
+				if (Kind.equals("bpDB")) {
+					Data_BloodPressure data = new Data_BloodPressure(0, One.optInt("userID"), Date, Time, One.optInt("sys"), One.optInt("dia"),
+							One.optInt("hr"), One.optString("cardiac").equals("1"), One.optString("resting").equals("1"), Comment,
+							One.has("meditation") ? One.getString("meditation").replace("\n", "#@!") : null);
+					data.setUniqueCode(One.optString("rowID"));
+					data.setManual(One.optString("manual").equals("1"));
+					BP.add(data);
+				} else if (Kind.equals("scaleDB")) {
+					Data_Scale data = new Data_Scale(One.optString("UUID"), One.optInt("userID"), Date, Time,
+							(int) Math.round(One.optDouble("muscle") * 10), (int) Math.round(One.optDouble("bonemass")),
+							(int) Math.round(One.optDouble("weight")), (int) Math.round(One.optDouble("bodyfat") * 10),
+							(int) Math.round(One.optDouble("water") * 10), One.optInt("bmr"), One.optInt("amr"),
+							(int) Math.round(One.optDouble("bmi") * 100));
+					data.setUniqueCode(One.optString("rowID"));
+					data.setComment(Comment);
+					data.setManual(One.optString("manual").equals("1"));
+					db.sync_addScaleData(data, Code);
+				} else if (Kind.equals("poDB")) {
+					Data_Pulsoximeter data = new Data_Pulsoximeter(One.optString("username"), Date, Time, One.optInt("spo2"),
+							(int) Math.round(One.optDouble("PI") * 10), One.optInt("pulse"));
+					data.setUniqueCode(One.optString("rowID"));
+					data.setComment(Comment);
+					PO.add(data);
+				} else {
+					// A day: distance sent in units of 10^7, calories of 10^4; its minutes as
+					// "minute,distance,steps,calories,active,move" joined by "-" (see SyncWB).
+					Data_Daily data = new Data_Daily(Date.substring(2), (int) Math.round(One.optDouble("distance") * 10000000),
+							One.optInt("step"), One.optInt("calorie") * 10000, One.optInt("deepSleep"), One.optInt("lightSleep"),
+							One.optInt("awakeSleep"), One.optInt("activetime"));
+					data.setDeviceID(One.optString("wb_device"));
+					data.SetPrimaryKey(One.optString("rowID"));
+					Days.add(data);
+					Calendar Day = Calendar.getInstance();
+					Day.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(Date));
+					ArrayList<Data_Fourbyte> DayMinutes = new ArrayList<Data_Fourbyte>();
+					for (String Minute : One.optString("mindata").split("-")) {
+						String[] v = Minute.split(",");
+						if (v.length < 6)
+							continue;
+						boolean Sleep = Integer.valueOf(v[5]) > 0;
+						Data_Fourbyte minute = new Data_Fourbyte(0, Integer.valueOf(v[1]), Integer.valueOf(Sleep ? v[5] : v[2]),
+								Integer.valueOf(v[3]), Sleep, v[4].equals("1"));
+						minute.setDeviceID(data.getDeviceID());
+						// StringToMinute sends the minute of the day less one (midnight stays 0).
+						int Of_Day = Integer.valueOf(v[0]);
+						minute.setStartTime(Day.getTimeInMillis() + (Of_Day == 0 ? 0 : Of_Day + 1) * 60000L);
+						DayMinutes.add(minute);
+					}
+					if (!DayMinutes.isEmpty())
+						Minutes.add(DayMinutes);
+				}
+			}
+		} catch (Exception e) {
+			Log.d("DebugMessage", "Download not stored: " + e.toString());
+		}
+		if (!BP.isEmpty())
+			db.sync_createBloodPressureData(BP, Code);
+		if (!PO.isEmpty())
+			db.sync_createPulseData(PO, Code);
+		if (Kind.equals("wbDB")) {
+			db.sync_createWBData(Days);
+			db.sync_createWBData_minute(Minutes);
+		} else if (Kind.equals("awDB")) {
+			db.sync_createAnalogData(Days);
+			db.sync_createAnalogData_minute(Minutes);
+		}
 	}
 
 	/**
@@ -76,6 +173,11 @@ public class UpdateManager extends BroadcastReceiver implements AsyncTaskResult<
 	 * sends.
 	 */
 	UserInfomation LoginPacket() {
+		return LoginPacket(context, Prefs);
+	}
+
+	/** The same packet for any screen: the app's version report and the profile's register and login use it. */
+	public static UserInfomation LoginPacket(Context context, SharedPreferences Prefs) {
 		UserInfomation Info = new UserInfomation(Prefs.getString("Setting_User_Email", ""),
 				Prefs.getString("Setting_User_Password", ""),
 				Prefs.getString("Setting_User_Password", ""),

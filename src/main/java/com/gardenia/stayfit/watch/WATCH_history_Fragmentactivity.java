@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.facebook.UiLifecycleHelper;
 import com.facebook.widget.FacebookDialog;
 import com.google.android.gms.plus.PlusShare;
+import com.gardenia.stayfit.internet.ServerCommunication;
 import com.gardenia.stayfit.application.Aldi_application;
 import com.gardenia.stayfit.ulity.ViewPager_Adapter;
 import com.zenlabex.R;
@@ -180,7 +181,7 @@ public class WATCH_history_Fragmentactivity extends FragmentActivity {
 		switch( method ){
 			case 0:
 				//Facebook
-				String FacebookLink ="https://www.sharing-portal.example/sharing/index.php?photoID="+ID+"&des=GPS-Watch";
+				String FacebookLink =ServerCommunication.Server("https://www.sharing-portal.example/sharing/index.php?photoID=")+ID+"&des=GPS-Watch";
 				if ( FacebookDialog.canPresentShareDialog(WATCH_history_Fragmentactivity.this.getApplicationContext(),
             	         FacebookDialog.ShareDialogFeature.SHARE_DIALOG ) ) {
 					FacebookDialog shareDialog = new FacebookDialog.ShareDialogBuilder(WATCH_history_Fragmentactivity.this)
@@ -198,13 +199,13 @@ public class WATCH_history_Fragmentactivity extends FragmentActivity {
 				break;	
 			case 1:
 				//Twitter 
-				String TwitterLink ="https://www.sharing-portal.example/sharing/index.php?photoID="+ID+"&des=+GPS+Watch";
+				String TwitterLink =ServerCommunication.Server("https://www.sharing-portal.example/sharing/index.php?photoID=")+ID+"&des=+GPS+Watch";
 				Intent browserIntent = new Intent( Intent.ACTION_VIEW, Uri.parse("https://twitter.com/intent/tweet?text=Sport%20Portal%20sharing%0A%0A%0A"+TwitterLink.replace("&", "%26")));
 		        startActivity(browserIntent);		       
 				break;				
 			case 2:
 				//Google+
-				String GoogleLink ="https://www.sharing-portal.example/sharing/index.php?photoID="+ID+"&des=GPS-Watch";
+				String GoogleLink =ServerCommunication.Server("https://www.sharing-portal.example/sharing/index.php?photoID=")+ID+"&des=GPS-Watch";
 				Intent shareIntent = new PlusShare.Builder(WATCH_history_Fragmentactivity.this)
 		        	.setType("text/plain")
 		        	.setText(WATCH_history_Fragmentactivity.this.getString( R.string.All_Settings_list_Watch))

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.gardenia.stayfit.internet.ServerCommunication;
 import com.gardenia.stayfit.application.Aldi_application;
 import com.gardenia.stayfit.graphview.HRM_chart;
 import com.gardenia.stayfit.graphview.HRM_piechart;
@@ -95,7 +96,7 @@ public class WATCH_history_data extends Fragment{
 		// Share(), so both must use this one variable.
 		String PhotoUniquecode = Prefs.getString("Setting_User_Unique_Code", "---")+ sdf_share.format(share_time.getTime()) + getRandomHexString(6);
 		
-		String URL = "https://www.share-portal.example/sharing/image.php?photoID="+PhotoUniquecode;
+		String URL = ServerCommunication.Server("https://www.share-portal.example/sharing/image.php?photoID=")+PhotoUniquecode;
 		// This key is the settings label with "/" turned into "@" and spaces into "_". Its value
 		// is left empty.
 		URL +="&" + getString(R.string.All_Settings_watch).replace("/", "@").replace(" ", "_") +"=";

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.facebook.UiLifecycleHelper;
 import com.facebook.widget.FacebookDialog;
 import com.google.android.gms.plus.PlusShare;
+import com.gardenia.stayfit.internet.ServerCommunication;
 import com.gardenia.stayfit.application.Aldi_application;
 import com.gardenia.stayfit.ulity.ViewPager_Adapter;
 import com.zenlabex.R;
@@ -421,7 +422,7 @@ public class Analog_Fragmentactivity extends FragmentActivity {
 	public void Share(int method,String ID){
 		switch (method){
 			case 0:
-				String FacebookLink = "https://www.fitband-share.example/sharing/index.php?photoID=" + ID + "&des=Smart+Watch";
+				String FacebookLink = ServerCommunication.Server("https://www.fitband-share.example/sharing/index.php?photoID=") + ID + "&des=Smart+Watch";
 				
 				// Without the native share dialog the link opens in the browser sharer, encoded so
 				// its des parameter stays in the shared URL.
@@ -442,13 +443,13 @@ public class Analog_Fragmentactivity extends FragmentActivity {
 				}
 				break;
 			case 1:
-				String TwitterLink = "https://www.fitband-share.example/sharing/index.php?photoID=" + ID + "&des=+Smart+Watch";
+				String TwitterLink = ServerCommunication.Server("https://www.fitband-share.example/sharing/index.php?photoID=") + ID + "&des=+Smart+Watch";
 				
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/intent/tweet?text=Tracker%20Link%20sharing%0A%0A%0A" + TwitterLink.replace("&", "%26")));
 				startActivity(browserIntent);
 				break;
 			case 2:
-				String GoogleLink = "https://www.fitband-share.example/sharing/index.php?photoID=" + ID + "&des=Smart+Watch";
+				String GoogleLink = ServerCommunication.Server("https://www.fitband-share.example/sharing/index.php?photoID=") + ID + "&des=Smart+Watch";
 				
 				Intent shareIntent = new PlusShare.Builder(this)
 				        .setType("text/plain")

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.gardenia.stayfit.internet.ServerCommunication;
 import com.gardenia.stayfit.application.Aldi_application;
 import com.gardenia.stayfit.ulity.arcprogressbar;
 import com.gardenia.stayfit.ulity.cs_button;
@@ -78,7 +79,7 @@ public class Analog_main extends Fragment {
 		String PhotoUniquecode = Prefs.getString("Setting_User_Unique_Code",
 				"---")
 				+ sdf_share.format(share_time.getTime()) + getRandomHexString(6);
-		String URL = "https://share.fitness.example/sharing/image.php?photoID="
+		String URL = ServerCommunication.Server("https://share.fitness.example/sharing/image.php?photoID=")
 				+ PhotoUniquecode;
 		// Query keys are localized string resources, URL-encoded; values are appended as they are,
 		// except the date, whose "/" and spaces become "@" and "_". An encoding failure is caught

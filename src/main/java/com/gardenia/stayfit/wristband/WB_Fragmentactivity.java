@@ -31,6 +31,7 @@ import android.widget.TextView;
 import com.facebook.UiLifecycleHelper;
 import com.facebook.widget.FacebookDialog;
 import com.google.android.gms.plus.PlusShare;
+import com.gardenia.stayfit.internet.ServerCommunication;
 import com.gardenia.stayfit.application.Aldi_application;
 import com.gardenia.stayfit.ulity.ViewPager_Adapter;
 import com.zenlabex.R;
@@ -738,7 +739,7 @@ public class WB_Fragmentactivity extends FragmentActivity {
 	public void Share(int method,String ID){
 		switch (method){
 			case 0:
-				String FacebookLink = "https://www.fitband-share.example/sharing/index.php?photoID=" + ID + "&des=Tracker+Link+Sharing";
+				String FacebookLink = ServerCommunication.Server("https://www.fitband-share.example/sharing/index.php?photoID=") + ID + "&des=Tracker+Link+Sharing";
 				
 				// When the native share dialog is unavailable, the link is opened in the browser
 				// sharer instead.
@@ -759,7 +760,7 @@ public class WB_Fragmentactivity extends FragmentActivity {
 				}
 				break;
 			case 1:
-				String TwitterLink = "https://www.fitband-share.example/sharing/index.php?photoID=" + ID + "&des=+Activity+Tracker";
+				String TwitterLink = ServerCommunication.Server("https://www.fitband-share.example/sharing/index.php?photoID=") + ID + "&des=+Activity+Tracker";
 				
 				
 				// The & in the link is encoded as %26 so its second query parameter stays inside
@@ -768,7 +769,7 @@ public class WB_Fragmentactivity extends FragmentActivity {
 				startActivity(browserIntent);
 				break;
 			case 2:
-				String GoogleLink = "https://www.fitband-share.example/sharing/index.php?photoID=" + ID + "&des=Activity+Tracker";
+				String GoogleLink = ServerCommunication.Server("https://www.fitband-share.example/sharing/index.php?photoID=") + ID + "&des=Activity+Tracker";
 				
 				Intent shareIntent = new PlusShare.Builder(this)
 				        .setType("text/plain")

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.gardenia.stayfit.internet.ServerCommunication;
 import com.gardenia.stayfit.application.Aldi_application;
 import com.gardenia.stayfit.ulity.arcprogressbar;
 import com.gardenia.stayfit.ulity.cs_button;
@@ -76,7 +77,7 @@ public class WB_main extends Fragment{
 		// The photo ID joins the stored user code (or "---"), the current HHmmss and 6 random hex
 		// digits. The same ID goes to the server and is returned to the share call.
 		String PhotoUniquecode =  Prefs.getString("Setting_User_Unique_Code", "---")+sdf_share.format(share_time.getTime())+getRandomHexString(6);
-		String URL = "https://www.sharing-service.example/sharing/image.php?photoID="+PhotoUniquecode;
+		String URL = ServerCommunication.Server("https://www.sharing-service.example/sharing/image.php?photoID=")+PhotoUniquecode;
 
 		try {
 			// Only the parameter names are URL-encoded; the values are appended as they stand. If

@@ -1,0 +1,226 @@
+package com.gardenia.stayfit.application;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+import java.util.zip.CRC32;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+import android.widget.EditText;
+
+import com.gardenia.stayfit.bloodpressure.BloodPressure_Fragmentactivity;
+import com.gardenia.stayfit.core.MainActivity;
+import com.gardenia.stayfit.database.DatabaseHandler;
+import com.gardenia.stayfit.datastructure.Data_BloodPressure;
+import com.gardenia.stayfit.ftp.gps_FtpFirmware;
+import com.gardenia.stayfit.settings.Settings_User;
+import com.solviria.ftp.FtpFirmware;
+import com.zenlabex.R;
+import com.zenlabex.stubs.FtpFileServer;
+import com.zenlabex.stubs.SyncServer;
+
+/** Cloud sync, account, downloads, version report, firmware files and sharing against the stand-in servers. */
+@RunWith(RobolectricTestRunner.class)
+public class SyncTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private Aldi_application app;
+	private SharedPreferences prefs;
+	private DatabaseHandler db;
+	private SyncServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		app = (Aldi_application) RuntimeEnvironment.getApplication();
+		prefs = app.getSharedPreferences(app.getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+		db = new DatabaseHandler(app);
+		server = SyncServer.start(folder.getRoot());
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** A phone whose profile holds an account the server knows. */
+	private void account() {
+		SyncServer.Account account = new SyncServer.Account();
+		account.pw = "p&ss+1";
+		server.accounts.put("ann@mail.example", account);
+		prefs.edit().putString("Setting_User_Email", "ann@mail.example").putString("Setting_User_Password", "p&ss+1")
+				.putString("Setting_User_Unique_Code", "ABCD1234").putInt("Setting_User_Mode", 1).commit();
+	}
+
+	/** Runs posted work until the condition holds (the app's worker threads post their results). */
+	private static void await(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 200 && !done.call(); i++) {
+			ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+			Thread.sleep(50);
+		}
+		assertTrue(done.call());
+	}
+
+	@Test
+	public void uploadAndDelete() throws Exception {
+		account();
+		Data_BloodPressure bp = new Data_BloodPressure(0, 1, "2026-12-01", "08:30:00", 128, 82, 66, false, true, "after run", null);
+		db.addBloodPressureData(bp, "ABCD1234");
+		app.DataSynchronization();
+		app.Sync_Thread.join();
+		JSONObject sent = server.accounts.get("ann@mail.example").kind("bpDB").values().iterator().next();
+		assertEquals("128", sent.getString("sys"));
+		assertEquals("2026-12-01 08:30:00", sent.getString("dateAndTime"));
+		assertTrue(db.getBloodPressureSyncData("").isEmpty());
+
+		db.DeleteTable_Create(0, sent.getString("rowID"));
+		app.DataSynchronization();
+		app.Sync_Thread.join();
+		assertTrue(server.accounts.get("ann@mail.example").kind("bpDB").isEmpty());
+		assertTrue(db.DeleteTable_Read().isEmpty());
+	}
+
+	@Test
+	public void registerThenLogIn() throws Exception {
+		for (int run = 0; run < 2; run++) {
+			Activity profile = Robolectric.buildActivity(Settings_User.class).setup().get();
+			((EditText) profile.findViewById(R.id.setting_user_email)).setText("bob@mail.example");
+			((EditText) profile.findViewById(R.id.setting_user_password)).setText("secret");
+			profile.findViewById(R.id.setting_user_save).performClick();
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals("secret", server.accounts.get("bob@mail.example").pw);
+		// The second save found the account and logged in: the next start refills the database.
+		assertEquals(0, prefs.getInt("Rearrange_Data", 3));
+	}
+
+	@Test
+	public void refillAndHourlyDownload() throws Exception {
+		account();
+		SyncServer.Account account = server.accounts.get("ann@mail.example");
+		account.kind("bpDB").put("ABCD1234-2000", new JSONObject("{\"rowID\":\"ABCD1234-2000\",\"dateAndTime\":\"2026-11-30 07:00:00\","
+				+ "\"sys\":\"141\",\"dia\":\"91\",\"hr\":\"70\",\"cardiac\":\"1\",\"resting\":\"0\",\"manual\":\"1\",\"userID\":\"1\"}"));
+		prefs.edit().putInt("Rearrange_Data", 0).putInt("Rearrange_Data_Sleep", 0).commit();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		await(() -> prefs.getInt("Rearrange_Data_Sleep", 0) == 3);
+		Data_BloodPressure bp = db.getBloodPressureData("2026-11-30", 1).get(0);
+		assertEquals(141, bp.getSystolic());
+		// Stored as synced: it is not sent back.
+		assertTrue(db.getBloodPressureSyncData("").isEmpty());
+
+		// The hourly alarm, first due in 5 minutes, asks for the wristband days and stores them.
+		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
+		assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis() + 4 * 60 * 1000);
+		account.kind("wbDB").put("WB-1", new JSONObject("{\"rowID\":\"WB-1\",\"wb_device\":\"B1\",\"dateAndTime\":\"2026-11-29\",\"step\":\"4200\","
+				+ "\"distance\":\"0.30\",\"calorie\":\"150\",\"deepSleep\":\"0\",\"lightSleep\":\"0\",\"awakeSleep\":\"0\",\"activetime\":\"35\","
+				+ "\"mindata\":\"599,100,150,2,1,0,-600,80,120,1,1,0,\",\"manual\":\"0\"}"));
+		shadowOf(alarms).fireAlarm(alarm);
+		await(() -> db.DailyReadData("B1", "26-11-29") != null && db.DailyReadData("B1", "26-11-29").getStep() == 4200);
+	}
+
+	@Test
+	public void versionReport() throws Exception {
+		account();
+		app.onCreate();
+		await(() -> "1".equals(server.versions.get("ABCD1234")));
+	}
+
+	private static String crc(byte[] data) {
+		CRC32 crc = new CRC32();
+		crc.update(data);
+		return String.format("%08X", crc.getValue());
+	}
+
+	private File file(String path, byte[] data) throws Exception {
+		File file = new File(folder.getRoot(), path);
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), data);
+		return file;
+	}
+
+	@Test
+	public void firmwareCheckAndDownload() throws Exception {
+		// An image whose CRC starts with 0, as the GPS watch's newer file.
+		byte[] image = new byte[4];
+		for (int i = 0; !crc(image).startsWith("0"); i++)
+			image = new byte[] {(byte) i, (byte) (i >> 8), 7, 9};
+		file("firmware/Android/wristband_2/firmware_android_permission.ini", ("version=3.21," + crc(image) + "\n").getBytes());
+		file("firmware/Android/hrm/firmware_android.ini", ("version=12," + crc(image) + "\n").getBytes());
+		file("firmware/Android/watch/firmware_android2.ini", ("version=0118," + crc(image) + "\n").getBytes());
+		file("firmware/Android/watch/R0118.bin", image);
+		prefs.edit().putInt("Setting_User_Mode", 1).putBoolean("Device_WB", true).putString("Setting_Band_Device_Version", "v3.19")
+				.putString("Setting_Band_Device_Model", "MKT15028_1").putBoolean("Device_HRM", true).putString("Setting_Chest_Device_Version", "1.2")
+				.putBoolean("Device_GPS", true).putString("Setting_GPS_Device_Version", "v1.8").commit();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		app.Firmware_Thread.join();
+		assertEquals(1, app.FirmwareStatus());
+
+		prefs.edit().putString("Setting_Chest_Device_Version", "1.1").putString("Setting_GPS_Device_Version", "v1.7").commit();
+		app.CheckingFirmware();
+		app.Firmware_Thread.join();
+		assertEquals(1 | 2 | 4, app.FirmwareStatus());
+
+		assertEquals(crc(image), crc(Files.readAllBytes(gps_FtpFirmware.FileDownload().toPath())));
+		file("firmware/Android/watch/R0118.bin", new byte[] {1, 2, 3});
+		assertNull(gps_FtpFirmware.FileDownload());
+
+		// The analog watch's TenX image over FTP.
+		file("AnaDigit/AW1/firmware_android.ini", ("tenx:1.5# " + crc(image) + " quintic:2.0.1$ 00000000\n").getBytes());
+		file("AnaDigit/AW1/t15.bin", image);
+		FtpFileServer ftp = FtpFileServer.start(folder.getRoot());
+		try {
+			assertEquals(5, new FtpFirmware().checkFirmwareVersion("AW1", "2.0.1", "1.4"));
+			assertNotNull(new FtpFirmware().Tenx_FileDownload("AW1"));
+		} finally {
+			ftp.stop();
+		}
+	}
+
+	@Test
+	public void shareFromDashboard() throws Exception {
+		prefs.edit().putString("Setting_User_Unique_Code", "ABCD1234").commit();
+		Activity dashboard = Robolectric.buildActivity(BloodPressure_Fragmentactivity.class).setup().get();
+		dashboard.findViewById(R.id.BloodPressure_main_share).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		shadowOf(dialog).clickOnItem(1);
+		Intent tweet = shadowOf(dashboard).getNextStartedActivity();
+		String link = tweet.getData().toString();
+		assertTrue(link, link.contains(System.getProperty("stayfit.server").replace(":", "%3A")) || link.contains(System.getProperty("stayfit.server")));
+		String photo = link.substring(link.indexOf("photoID=") + 8, link.indexOf("photoID=") + 8 + 20);
+		await(() -> server.photos.containsKey(photo));
+		assertFalse(server.photos.get(photo).isEmpty());
+	}
+}
