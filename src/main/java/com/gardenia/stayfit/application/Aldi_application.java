@@ -76,10 +76,12 @@ public class Aldi_application extends Application {
 	}
 
 	public void FillHeartRateDB() {
+		UpdateManager.StoreDownload(db, Prefs.getString("Setting_User_Unique_Code", "---"), Download_All(), "hrDB");
 		db.Refill_HeartRate(Prefs.getString("Setting_User_Unique_Code", "---"));
 	}
 
 	public void FillGPSDB() {
+		UpdateManager.StoreDownload(db, Prefs.getString("Setting_User_Unique_Code", "---"), Download_All(), "gpsDB");
 		db.Refill_GPS(Prefs.getString("Setting_User_Unique_Code", "---"));
 	}
 

@@ -15,6 +15,12 @@ import com.gardenia.stayfit.database.DatabaseHandler;
 import com.gardenia.stayfit.datastructure.Data_BloodPressure;
 import com.gardenia.stayfit.datastructure.Data_Pulsoximeter;
 import com.gardenia.stayfit.datastructure.Data_Scale;
+import com.gardenia.stayfit.hrm.fileformat.LapData;
+import com.gardenia.stayfit.hrm.fileformat.SummaryData;
+import com.gardenia.stayfit.hrm.fileformat.WorkoutData;
+import com.gardenia.stayfit.watch.BLEwatch_lap;
+import com.gardenia.stayfit.watch.BLEwatch_point;
+import com.gardenia.stayfit.watch.BLEwatch_summary;
 import com.gardenia.stayfit.internet.UserInfomation;
 import com.gardenia.stayfit.settings.AsyncTaskResult;
 import com.gardenia.stayfit.settings.Settings_User;
@@ -26,6 +32,7 @@ import org.json.JSONObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.Timer;
 
 /**
@@ -86,11 +93,14 @@ public class UpdateManager extends BroadcastReceiver implements AsyncTaskResult<
 	/**
 	 * Stores the records of one kind of a download reply, {"bpDB":[...],"wbDB":[...],...}, each
 	 * record as it was uploaded (ServerCommunication's builders): blood pressure (bpDB), scale
-	 * (scaleDB), oximeter (poDB), wristband (wbDB) and analog watch days with their minutes (awDB).
+	 * (scaleDB), oximeter (poDB), chest strap (hrDB) and GPS watch (gpsDB) workouts with their track
+	 * and laps, wristband (wbDB) and analog watch days with their minutes (awDB).
 	 */
 	public static void StoreDownload(DatabaseHandler db, String Code, String Reply, String Kind) {
 		ArrayList<Data_BloodPressure> BP = new ArrayList<Data_BloodPressure>();
 		ArrayList<Data_Pulsoximeter> PO = new ArrayList<Data_Pulsoximeter>();
+		ArrayList<SummaryData> Chest = new ArrayList<SummaryData>();
+		ArrayList<BLEwatch_summary> GPS = new ArrayList<BLEwatch_summary>();
 		ArrayList<Data_Daily> Days = new ArrayList<Data_Daily>();
 		ArrayList<ArrayList<Data_Fourbyte>> Minutes = new ArrayList<ArrayList<Data_Fourbyte>>();
 		try {
@@ -123,6 +133,51 @@ public class UpdateManager extends BroadcastReceiver implements AsyncTaskResult<
 					data.setUniqueCode(One.optString("rowID"));
 					data.setComment(Comment);
 					PO.add(data);
+				} else if (Kind.equals("hrDB") || Kind.equals("gpsDB")) {
+					// Track "index,lat,lon,elevation,hr,speed,km|..." (200: no position), laps
+					// "number,duration,distance,lat,lon,hr,speed,calories|..." (see SyncChest, SyncWatch).
+					String Start = One.optString("dateAndTime");
+					long Start_ms = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(Start).getTime();
+					if (Kind.equals("hrDB")) {
+						SummaryData data = new SummaryData(One.optInt("sporttype"), Start_ms, One.optDouble("distance"), One.optInt("duration"), One.optString("calories"), Start);
+						data.setHR_Vlow(One.optInt("level_1"));
+						data.setHR_Low(One.optInt("level_2"));
+						data.setHR_High(One.optInt("level_3"));
+						data.setHR_Vhigh(One.optInt("level_4"));
+						data.setHeartRate(One.optInt("heartrate"));
+						data.setUniqueCode(One.optString("rowID"));
+						data.setComment(Comment == null ? "" : Comment);
+						data.setManual(One.optString("manual"));
+						ArrayList<WorkoutData> Points = new ArrayList<WorkoutData>();
+						for (double[] v : Values(One.optString("track_string"), 7))
+							Points.add(new WorkoutData(Start, (int) v[0], v[3], (int) v[4], v[5], v[1] == 200 ? 0 : v[1], v[2] == 200 ? 0 : v[2]));
+						ArrayList<LapData> Laps = new ArrayList<LapData>();
+						for (double[] v : Values(One.optString("lap_string"), 8))
+							Laps.add(new LapData(Start, (int) v[0], v[2], String.format(Locale.US, "%d:%02d:%02d", (int) v[1] / 3600, (int) v[1] / 60 % 60, (int) v[1] % 60),
+									v[6], "", v[3], v[4], v[7], (int) v[5]));
+						data.SetPoint_Dataset(Points);
+						data.SetLap_Dataset(Laps);
+						Chest.add(data);
+					} else {
+						BLEwatch_summary data = new BLEwatch_summary(One.optInt("sporttype"), Start_ms, Start, One.optDouble("distance"), One.optDouble("speed"),
+								One.optInt("duration"), One.optInt("calories") * 100, One.optInt("heartrate"), One.optInt("level_4"), One.optInt("level_2"),
+								One.optInt("level_3"), One.optInt("level_1"), One.optString("rowID"), "");
+						data.setComment(One.optString("comment"));
+						data.setManual(One.optString("manual"));
+						ArrayList<BLEwatch_point> Points = new ArrayList<BLEwatch_point>();
+						for (double[] v : Values(One.optString("track_string"), 7)) {
+							BLEwatch_point point = new BLEwatch_point(v[1] == 200 ? 0 : v[1], v[2] == 200 ? 0 : v[2], (int) v[4], (int) v[3]);
+							point.setSpeed(v[5]);
+							point.setDistance((int) v[6] * 10);
+							Points.add(point);
+						}
+						ArrayList<BLEwatch_lap> Laps = new ArrayList<BLEwatch_lap>();
+						for (double[] v : Values(One.optString("lap_string"), 8))
+							Laps.add(new BLEwatch_lap(Start, (int) v[0], v[2], (int) v[1], v[6], "", v[3], v[4], (int) v[7], (int) v[5]));
+						data.SetPoint_Dataset(Points);
+						data.SetLap_Dataset(Laps);
+						GPS.add(data);
+					}
 				} else {
 					// A day: distance sent in units of 10^7, calories of 10^4; its minutes as
 					// "minute,distance,steps,calories,active,move" joined by "-" (see SyncWB).
@@ -159,6 +214,10 @@ public class UpdateManager extends BroadcastReceiver implements AsyncTaskResult<
 			db.sync_createBloodPressureData(BP, Code);
 		if (!PO.isEmpty())
 			db.sync_createPulseData(PO, Code);
+		if (!Chest.isEmpty())
+			db.sync_createHRData(Chest, Code);
+		if (!GPS.isEmpty())
+			db.sync_createGPSData(GPS, Code);
 		if (Kind.equals("wbDB")) {
 			db.sync_createWBData(Days);
 			db.sync_createWBData_minute(Minutes);
@@ -166,6 +225,21 @@ public class UpdateManager extends BroadcastReceiver implements AsyncTaskResult<
 			db.sync_createAnalogData(Days);
 			db.sync_createAnalogData_minute(Minutes);
 		}
+	}
+
+	/** The numbers of each "|"-separated entry that has all of them. */
+	private static ArrayList<double[]> Values(String Text, int Count) {
+		ArrayList<double[]> List = new ArrayList<double[]>();
+		for (String Entry : Text.split("\\|")) {
+			String[] v = Entry.split(",");
+			if (v.length < Count)
+				continue;
+			double[] Numbers = new double[Count];
+			for (int i = 0; i < Count; i++)
+				Numbers[i] = Double.valueOf(v[i]);
+			List.add(Numbers);
+		}
+		return List;
 	}
 
 	/**

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.zip.CRC32;
 
@@ -41,6 +42,7 @@ import com.gardenia.stayfit.bloodpressure.BloodPressure_Fragmentactivity;
 import com.gardenia.stayfit.core.MainActivity;
 import com.gardenia.stayfit.database.DatabaseHandler;
 import com.gardenia.stayfit.datastructure.Data_BloodPressure;
+import com.gardenia.stayfit.datastructure.Data_Scale;
 import com.gardenia.stayfit.ftp.gps_FtpFirmware;
 import com.gardenia.stayfit.settings.Settings_User;
 import com.solviria.ftp.FtpFirmware;
@@ -112,6 +114,26 @@ public class SyncTest {
 		assertTrue(db.DeleteTable_Read().isEmpty());
 	}
 
+	/** Decimal values go out with a point in a locale that writes a comma. */
+	@Test
+	public void uploadInFrench() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.FRANCE);
+		try {
+			account();
+			Data_Scale scale = new Data_Scale("U1", 1, "2026-12-01", "07:00:00", 400, 3, 725, 215, 550, 1600, 2400, 2346);
+			scale.setComment("");
+			db.addScaleData(scale, "ABCD1234");
+			app.DataSynchronization();
+			app.Sync_Thread.join();
+			JSONObject sent = server.accounts.get("ann@mail.example").kind("scaleDB").values().iterator().next();
+			assertEquals("725.0", sent.getString("weight"));
+			assertEquals("23.5", sent.getString("bmi"));
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
 	@Test
 	public void registerThenLogIn() throws Exception {
 		for (int run = 0; run < 2; run++) {
@@ -132,6 +154,10 @@ public class SyncTest {
 		SyncServer.Account account = server.accounts.get("ann@mail.example");
 		account.kind("bpDB").put("ABCD1234-2000", new JSONObject("{\"rowID\":\"ABCD1234-2000\",\"dateAndTime\":\"2026-11-30 07:00:00\","
 				+ "\"sys\":\"141\",\"dia\":\"91\",\"hr\":\"70\",\"cardiac\":\"1\",\"resting\":\"0\",\"manual\":\"1\",\"userID\":\"1\"}"));
+		account.kind("hrDB").put("ABCD1234-2001", new JSONObject("{\"rowID\":\"ABCD1234-2001\",\"dateAndTime\":\"2026-11-28 18:00:00\",\"duration\":\"60\","
+				+ "\"distance\":\"0.20\",\"calories\":\"15\",\"comment\":\"\",\"heartrate\":\"122\",\"sporttype\":\"1\",\"manual\":\"0\","
+				+ "\"track_string\":\"0,25.03,121.56,10,120,8.50,0.000|1,200.0,200.0,11,125,8.60,0.011|\",\"lap_string\":\"1,60,0.20,25.03,121.56,122,8.55,15|\","
+				+ "\"level_1\":\"1\",\"level_2\":\"2\",\"level_3\":\"3\",\"level_4\":\"4\"}"));
 		prefs.edit().putInt("Rearrange_Data", 0).putInt("Rearrange_Data_Sleep", 0).commit();
 		Robolectric.buildActivity(MainActivity.class).setup();
 		await(() -> prefs.getInt("Rearrange_Data_Sleep", 0) == 3);
@@ -139,6 +165,9 @@ public class SyncTest {
 		assertEquals(141, bp.getSystolic());
 		// Stored as synced: it is not sent back.
 		assertTrue(db.getBloodPressureSyncData("").isEmpty());
+		assertEquals(122, db.ReadChestSummary("2026-11-28 18:00:00").getHeartRate());
+		assertEquals(0.0, db.ReadChestSecondData("2026-11-28 18:00:00").get(1).getLatitude(), 0);
+		assertEquals(1, db.ReadAllLapData("2026-11-28 18:00:00").size());
 
 		// The hourly alarm, first due in 5 minutes, asks for the wristband days and stores them.
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
