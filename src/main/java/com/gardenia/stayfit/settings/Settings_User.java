@@ -33,7 +33,8 @@ import java.util.Locale;
  * the Setting_User_* keys the rest of the app reads, with the same defaults. Height is kept in cm,
  * weight in tenths of a pound, the birthday as yyyy-MM-dd and the country as a line index of
  * country.csv; height and weight are shown in the units the metric box chooses. Saving sets
- * Setting_User_Mode to 1, so the next start opens the main menu instead of the tour.
+ * Setting_User_Mode to 1, so the next start opens the main menu instead of the tour; a profile
+ * with an email is registered on the sync server, or logged in when the server already holds it.
  */
 public class Settings_User extends Activity implements AsyncTaskResult<String> {
 
