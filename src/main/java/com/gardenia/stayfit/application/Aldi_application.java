@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.fenvinia.data.Data_HeartRate;
+import com.gardenia.stayfit.bloodpressure.BloodPressure_BLE;
 import com.gardenia.stayfit.database.DatabaseHandler;
 import com.gardenia.stayfit.datastructure.Data_BloodPressure;
 import com.gardenia.stayfit.datastructure.Data_Pulsoximeter;
@@ -785,23 +786,48 @@ public class Aldi_application extends Application {
 
 	//---------------------- Blood pressure ----------------------
 
+	// The meter's link (Bluetooth SIG Blood Pressure profile), made on the first pairing.
+	private BloodPressure_BLE BloodPressure_link;
+
 	public void BloodPressure_ScanningDevice() {
-		// TODO Blood pressure
+		if (BloodPressure_link == null)
+			BloodPressure_link = new BloodPressure_BLE(this, db);
+		BloodPressure_link.ScanningDevice();
 	}
 
+	/** The newest reading of the user chosen in Setting_Blood_User; null if there is none. */
 	public Data_BloodPressure BloodPressure_getOneData() {
-		// TODO Blood pressure
-		return null;
+		ArrayList<Data_BloodPressure> dataset = BloodPressure_getAllData();
+		return dataset.isEmpty() ? null : dataset.get(0);
 	}
 
+	/** One row a reading, newest first; the ID carries the primary key between "@#!" and "!#@". */
 	public ArrayList<HashMap<String, String>> BloodPressure_getHistoryList() {
-		// TODO Blood pressure
-		return new ArrayList<HashMap<String, String>>();
+		ArrayList<HashMap<String, String>> List = new ArrayList<HashMap<String, String>>();
+		SimpleDateFormat sdf_db = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat sdf_show = new SimpleDateFormat(Prefs.getBoolean("Setting_User_is_DDMMYY", true) ? "dd/MM/yyyy" : "MM/dd/yyyy");
+		for (Data_BloodPressure data : BloodPressure_getAllData()) {
+			HashMap<String, String> oneData = new HashMap<String, String>();
+			String Date = data.getDate();
+			try {
+				Date = sdf_show.format(sdf_db.parse(Date));
+			} catch (Exception e) {
+			}
+			oneData.put("BloodPressure_History_ID", "@#!" + data.getPrimaryKey() + "!#@");
+			oneData.put("BloodPressure_History_24Hr", Prefs.getBoolean("Setting_User_24_Hour", true) ? "T" : "F");
+			oneData.put("BloodPressure_History_Time", data.getTime());
+			oneData.put("BloodPressure_History_Date", Date);
+			oneData.put("BloodPressure_History_Pulse", String.valueOf(data.getPulse()));
+			oneData.put("BloodPressure_History_Sys", String.valueOf(data.getSystolic()));
+			oneData.put("BloodPressure_History_Dia", String.valueOf(data.getDiastolic()));
+			List.add(oneData);
+		}
+		return List;
 	}
 
+	/** Every reading of the user chosen in Setting_Blood_User, newest first. */
 	public ArrayList<Data_BloodPressure> BloodPressure_getAllData() {
-		// TODO Blood pressure
-		return new ArrayList<Data_BloodPressure>();
+		return db.getBloodPressureData("", Prefs.getInt("Setting_Blood_User", 1));
 	}
 
 	public Data_BloodPressure BloodPressure_getEditList(int PrimaryKey) {
@@ -809,11 +835,20 @@ public class Aldi_application extends Application {
 	}
 
 	public void BloodPressure_submitform(boolean isEdit, Data_BloodPressure data) {
-		// TODO Blood pressure
+		if (isEdit)
+			db.updateBloodPressureData(data);
+		else
+			db.addBloodPressureData(data, Prefs.getString("Setting_User_Unique_Code", "---"));
+		DataSynchronization();
 	}
 
+	/** The server knows a reading by its unique code, or by user code + "-" + key when it has none. */
 	public void BloodPressure_DeleteWorkout(int PrimaryKey) {
-		// TODO Blood pressure
+		String UniqueCode = db.Check_BPUniqueCode(PrimaryKey);
+		if (UniqueCode == null || UniqueCode.equals(""))
+			UniqueCode = Prefs.getString("Setting_User_Unique_Code", "---") + "-" + PrimaryKey;
+		db.DeleteTable_Create(0, UniqueCode);
+		db.deleteBloodPressureData(PrimaryKey);
 	}
 
 	//---------------------- Pulse oximeter ----------------------

@@ -1,0 +1,77 @@
+package com.gardenia.stayfit.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProgressDialog;
+
+import android.app.ProgressDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gardenia.stayfit.bloodpressure.BloodPressure_Fragmentactivity;
+import com.zenlabex.R;
+import com.zenlabex.stubs.BloodPressureMeter;
+
+/** Job 18: pair the meter from its settings screen and receive its readings. */
+@RunWith(RobolectricTestRunner.class)
+public class BloodPressurePairingTest {
+
+	private Context app;
+	private SharedPreferences prefs;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		prefs = app.getSharedPreferences(app.getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+	}
+
+	@Test
+	public void pairingReceivesTheMeterReadingsForTheChosenUser() {
+		prefs.edit().putInt("Setting_Blood_User", 2).commit();
+		BloodPressureMeter meter = new BloodPressureMeter("00:11:22:33:44:55");
+		meter.addReading(128, 84, 70, new GregorianCalendar(2026, Calendar.MARCH, 2, 8, 30, 0));
+		meter.addReading(141, 92, 77, new GregorianCalendar(2026, Calendar.MARCH, 3, 9, 15, 0));
+
+		Settings_Blood settings = Robolectric.buildActivity(Settings_Blood.class).setup().get();
+		TextView pair = (TextView) settings.findViewById(R.id.setting_blood_pair_status);
+		assertEquals("Pair", pair.getText().toString());
+		pair.performClick();
+		ProgressDialog dialog = (ProgressDialog) ShadowProgressDialog.getLatestDialog();
+		meter.advertise();
+		ShadowLooper.idleMainLooper();
+
+		assertEquals("All data received.", shadowOf(dialog).getMessage().toString());
+		assertEquals("00:11:22:33:44:55", prefs.getString("Setting_Blood_Device_ID", "---"));
+		assertEquals("00:11:22:33:44:55", ((TextView) settings.findViewById(R.id.setting_blood_device_id)).getText().toString());
+		assertEquals("Unpair", pair.getText().toString());
+
+		// both readings show in the history of user 2, newest first
+		ActivityController<BloodPressure_Fragmentactivity> bp = Robolectric.buildActivity(BloodPressure_Fragmentactivity.class).setup();
+		ShadowLooper.idleMainLooper();
+		ListView list = (ListView) bp.get().findViewById(R.id.bloodpressure_history_list);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("141", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.bloodpressure_history_sys_val)).getText().toString());
+		assertEquals("03/03/2026", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.bloodpressure_history_date_val)).getText().toString());
+		assertEquals("84", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.bloodpressure_history_dia_val)).getText().toString());
+	}
+}
