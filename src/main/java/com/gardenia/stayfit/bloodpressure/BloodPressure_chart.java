@@ -631,8 +631,8 @@ public class BloodPressure_chart extends Fragment {
 				} catch (Exception e) {
 				}
 				Locationscore[(dataset.size() - 1) - i] = Math
-						.abs((int) (CompaCalendar.getTimeInMillis() - TargetTime
-								.getTimeInMillis()) / 1000);
+						.abs((int) ((CompaCalendar.getTimeInMillis() - TargetTime
+								.getTimeInMillis()) / 1000));
 			}
 			// Distances are compared in whole hours. With a strict <, the first index reaching the
 			// smallest hour count wins.

@@ -96,18 +96,24 @@ public class BloodPressure_history_add_edit extends Activity{
 				try{
 					SimpleDateFormat sdf_date = new SimpleDateFormat("yyyy-MM-dd");
 					SimpleDateFormat sdf_time = new SimpleDateFormat("HH:mm:ss");
-					// Clearing focus stores the text of the comment and medication fields
+					// Clearing focus stores the text of the time, comment and medication fields
+					Time_val.clearFocus();
 					Comment_val.clearFocus();
 					Medic_val.clearFocus();
 					
-					// Date and time both come from SpinnerDate, formatted as "yyyy-MM-dd" and
-					// "HH:mm:ss", which is the shape sdf_db reads back in InitOldData. Primary_Key
-					// stays -1 for a new record.
+					// A typed time ("HH:mm" or "HH:mm:ss") replaces the one picked with the date
+					String Time_submit = sdf_time.format(SpinnerDate.getTime());
+					try {
+						Time_submit = sdf_time.format(new SimpleDateFormat(Time_store.length() > 5 ? "HH:mm:ss" : "HH:mm").parse(Time_store));
+					} catch (Exception e) {}
+					
+					// The date comes from SpinnerDate, formatted as "yyyy-MM-dd", which is the shape
+					// sdf_db reads back in InitOldData. Primary_Key stays -1 for a new record.
 					Data_BloodPressure data = new Data_BloodPressure(
 							Primary_Key,
 							Prefs.getInt("Setting_Blood_User", 1), 
 							sdf_date.format(SpinnerDate.getTime()), 
-							sdf_time.format(SpinnerDate.getTime()),
+							Time_submit,
 							Sys_store, 
 							Dia_store, 
 							Pulse_store, 
