@@ -285,8 +285,8 @@ public class Settings_Blood extends Activity
 	}
 
 	/**
-	 * Drives the pairing dialog from the blood pressure broadcasts. It expects ConnectingDialog
-	 * and both handlers to already exist when a broadcast arrives.
+	 * Drives the pairing dialog from the blood pressure broadcasts. A screen opened while a
+	 * pairing runs has no dialog and only updates its labels.
 	 */
 	private final BroadcastReceiver mGattUpdateReceiver = new BroadcastReceiver()
 	{
@@ -304,20 +304,22 @@ public class Settings_Blood extends Activity
 			}
 			else if( "com.stayfit.bluetooth.le.BloodPressure.disconnected".equals( action ) )
 			{
-				// A disconnect is treated as the end of a successful pairing. The dialog shows the
-				// finished message and closes after 1.5 s.
-				ConnectingDialog.setMessage( getString( R.string.Bluetooth_Device_Pairing_Finish_Received ) );
-				DismissHandler.postDelayed( DismissDialog, 1500 );
+				// A disconnect is treated as the end of the pairing. The dialog, if this screen
+				// started the pairing, shows the finished message and closes after 1.5 s.
+				if( ConnectingDialog != null )
+				{
+					ConnectingDialog.setMessage( getString( R.string.Bluetooth_Device_Pairing_Finish_Received ) );
+					DismissHandler.postDelayed( DismissDialog, 1500 );
+				}
 
-				// The ID is re-read from preferences rather than from the intent. The label shows
-				// whatever is stored at this moment, and the status flips to unpair even if that
-				// is still "---".
+				// The ID is re-read from preferences rather than from the intent. The labels show
+				// whatever is stored at this moment.
 				Device_ID = Prefs.getString( "Setting_Blood_Device_ID", "---" );
 
 				DeviceID.setText( Device_ID );
-				PairStatus.setText( getString( R.string.Setting_Unpair ) );
+				PairStatus.setText( getString( Device_ID.equals( "---" ) ? R.string.Setting_Pair : R.string.Setting_Unpair ) );
 			}
-			else if( "com.stayfit.bluetooth.le.BloodPressure.service.discovered".equals( action ) )
+			else if( "com.stayfit.bluetooth.le.BloodPressure.service.discovered".equals( action ) && ConnectingDialog != null )
 			{
 				ConnectingDialog.setMessage( getString( R.string.Bluetooth_Device_Pairing_Receiving_Data ) );
 			}

@@ -185,6 +185,8 @@ public class BloodPressureTest {
 		assertFalse(scrollTo(bp, 2026, 0, 1) == february);
 		// 49 days after the first reading, 36 hours after the second
 		assertEquals(february, scrollTo(bp, 2026, 1, 19));
+		// the activity shows the range the chart displays
+		assertEquals("17/02/2026  -  07/03/2026", text(bp, R.id.bloodpressure_chart_date));
 	}
 
 	@Test

@@ -13,11 +13,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProgressDialog;
 
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -29,7 +32,7 @@ import com.gardenia.stayfit.bloodpressure.BloodPressure_Fragmentactivity;
 import com.zenlabex.R;
 import com.zenlabex.stubs.BloodPressureMeter;
 
-/** Job 18: pair the meter from its settings screen and receive its readings. */
+/** Job 18: pair the meter from its settings screen and receive its readings; the screen through a pairing. */
 @RunWith(RobolectricTestRunner.class)
 public class BloodPressurePairingTest {
 
@@ -73,5 +76,34 @@ public class BloodPressurePairingTest {
 		assertEquals("141", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.bloodpressure_history_sys_val)).getText().toString());
 		assertEquals("03/03/2026", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.bloodpressure_history_date_val)).getText().toString());
 		assertEquals("84", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.bloodpressure_history_dia_val)).getText().toString());
+	}
+
+	@Test
+	public void aScreenOpenedAfterThePairingStartedFollowsIt() {
+		BloodPressureMeter meter = new BloodPressureMeter("00:11:22:33:44:66");
+		ActivityController<Settings_Blood> first = Robolectric.buildActivity(Settings_Blood.class).setup();
+		first.get().findViewById(R.id.setting_blood_pair_status).performClick();
+		first.pause().stop().destroy();
+
+		Settings_Blood settings = Robolectric.buildActivity(Settings_Blood.class).setup().get();
+		meter.advertise();
+		ShadowLooper.idleMainLooper();
+		assertEquals("00:11:22:33:44:66", ((TextView) settings.findViewById(R.id.setting_blood_device_id)).getText().toString());
+		assertEquals("Unpair", ((TextView) settings.findViewById(R.id.setting_blood_pair_status)).getText().toString());
+	}
+
+	@Test
+	public void aFailedConnectionLeavesTheMeterUnpaired() {
+		Settings_Blood settings = Robolectric.buildActivity(Settings_Blood.class).setup().get();
+		TextView pair = (TextView) settings.findViewById(R.id.setting_blood_pair_status);
+		pair.performClick();
+		BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:77");
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).getSingleLeScanCallback().onLeScan(device, -60, new byte[] { 3, 0x03, 0x10, 0x18 });
+		ShadowLooper.idleMainLooper();
+		shadowOf(device).simulateGattConnectionChange(133, BluetoothProfile.STATE_DISCONNECTED);
+		ShadowLooper.idleMainLooper();
+
+		assertEquals("---", prefs.getString("Setting_Blood_Device_ID", "---"));
+		assertEquals("Pair", pair.getText().toString());
 	}
 }
