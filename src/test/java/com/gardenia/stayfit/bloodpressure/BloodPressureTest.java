@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -19,7 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,7 +31,9 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,7 +74,7 @@ public class BloodPressureTest {
 		return bp;
 	}
 
-	private static String text(android.app.Activity screen, int id) {
+	private static String text(Activity screen, int id) {
 		return text(screen.getWindow().getDecorView(), id);
 	}
 
@@ -86,6 +92,25 @@ public class BloodPressureTest {
 		return picker;
 	}
 
+	/** The gauge as drawn once its pointer settled: the systolic circle's colour and the pointer's angle. */
+	private static int[] gauge(View graph) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		final int[] drawn = { 0, -1 };
+		graph.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawCircle(float cx, float cy, float radius, Paint paint) {
+				if (drawn[0] == 0)
+					drawn[0] = paint.getColor();
+			}
+
+			@Override
+			public void rotate(float degrees) {
+				drawn[1] = (int) degrees;
+			}
+		});
+		return drawn;
+	}
+
 	@Test
 	public void dashboardShowsTheLatestReadingOfTheChosenUser() {
 		add(1, "2026-03-01", "08:00:00", 118, 76, 64);
@@ -95,6 +120,8 @@ public class BloodPressureTest {
 		assertEquals("02/03/2026 08:00", text(bp, R.id.bloodpressure_main_date));
 		assertEquals("Grade 1 hypertension", text(bp, R.id.bloodpressure_main_BP_status));
 		assertEquals("72", text(bp, R.id.bloodpressure_main_pulse_val));
+		View graph = bp.findViewById(R.id.BloodPressure_main_graph);
+		assertEquals(Arrays.toString(new int[] { Color.rgb(240, 240, 20), 214 }), Arrays.toString(gauge(graph)));
 
 		// switch to user 2
 		bp.findViewById(R.id.BloodPressure_main_user).performClick();
@@ -103,6 +130,7 @@ public class BloodPressureTest {
 		assertEquals("User  2", text(bp, R.id.BloodPressure_main_user));
 		assertEquals("Normal", text(bp, R.id.bloodpressure_main_BP_status));
 		assertEquals("58", text(bp, R.id.bloodpressure_main_pulse_val));
+		assertEquals(Arrays.toString(new int[] { Color.rgb(5, 167, 83), 160 }), Arrays.toString(gauge(graph)));
 		assertEquals(1, ((ListView) bp.findViewById(R.id.bloodpressure_history_list)).getAdapter().getCount());
 	}
 
@@ -133,7 +161,7 @@ public class BloodPressureTest {
 			}
 		});
 		List<String> labels = new ArrayList<String>(texts.subList(texts.size() - 6, texts.size()));
-		java.util.Collections.reverse(labels);
+		Collections.reverse(labels);
 		return labels;
 	}
 
@@ -166,7 +194,7 @@ public class BloodPressureTest {
 	/** Picks a day on the chart's calendar and returns where the chart scrolled to. */
 	private static int scrollTo(BloodPressure_Fragmentactivity bp, int year, int month, int day) {
 		bp.findViewById(R.id.bloodpressure_chart_calendar).performClick();
-		android.app.DatePickerDialog dialog = (android.app.DatePickerDialog) ShadowAlertDialog.getLatestDialog();
+		DatePickerDialog dialog = (DatePickerDialog) ShadowAlertDialog.getLatestDialog();
 		dialog.updateDate(year, month, day);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
