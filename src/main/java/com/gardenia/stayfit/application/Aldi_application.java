@@ -22,6 +22,7 @@ import com.gardenia.stayfit.internet.UserInfomation;
 import com.gardenia.stayfit.watch.BLEwatch_lap;
 import com.gardenia.stayfit.watch.BLEwatch_point;
 import com.gardenia.stayfit.watch.BLEwatch_summary;
+import com.gardenia.stayfit.watch.GPSWatch_BLE;
 import com.zenlabex.R;
 
 /**
@@ -414,77 +415,121 @@ public class Aldi_application extends Application {
 
 	//---------------------- GPS watch ----------------------
 
+	private GPSWatch_BLE GPSWatch;
+	private BLEwatch_summary GPS_Summary;
+	private ArrayList<BLEwatch_point> GPS_Pt = new ArrayList<BLEwatch_point>();
+	private ArrayList<BLEwatch_lap> GPS_Lap = new ArrayList<BLEwatch_lap>();
+
+	private GPSWatch_BLE GPSWatch() {
+		if (GPSWatch == null)
+			GPSWatch = new GPSWatch_BLE(this, db, Prefs);
+		return GPSWatch;
+	}
+
 	public void GPSWatch_ConnectDevice() {
-		// TODO GPS watch
+		GPSWatch().Connect(GPSWatch_BLE.MODE_HISTORY);
 	}
 
 	public void GPSWatch_ConnectDevice_Setting() {
-		// TODO GPS watch
+		GPSWatch().Connect(GPSWatch_BLE.MODE_SETTING);
 	}
 
 	public void GPSWatch_DisconnectDevice() {
-		// TODO GPS watch
+		GPSWatch().Disconnect();
 	}
 
 	public void GPSWatch_DisconnectDevice_unpair() {
-		// TODO GPS watch
+		GPSWatch().Unpair();
 	}
 
 	public void GPSWatch_StopDummy() {
-		// TODO GPS watch
+		GPSWatch().StopDummy();
 	}
 
 	public void GPS_ScanningDevice() {
-		// TODO GPS watch
+		GPSWatch().Scan();
 	}
 
 	public void GPSWatch_FirmwareUpdate(File Firmware) {
-		// TODO GPS watch
+		GPSWatch().FirmwareUpdate(Firmware);
 	}
 
 	public int GPSWatch_FirmwareUpdate_Percentage() {
-		// TODO GPS watch
-		return 0;
+		return GPSWatch().FirmwareUpdate_Percentage();
 	}
 
 	public void ChanegConfigSettingAndSend() {
-		// TODO GPS watch
+		GPSWatch().SendConfig();
 	}
 
+	/** One row a record, newest first; "HRM_History_Data" carries the start time between @#! and !#@. */
 	public ArrayList<HashMap<String, String>> GPS_getHistoryList() {
-		// TODO GPS watch
-		return new ArrayList<HashMap<String, String>>();
+		ArrayList<HashMap<String, String>> List = new ArrayList<HashMap<String, String>>();
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat sdf_date = new SimpleDateFormat(Prefs.getBoolean("Setting_User_is_DDMMYY", true) ? "dd/MM/yyyy" : "MM/dd/yyyy");
+		SimpleDateFormat sdf_time = new SimpleDateFormat(Prefs.getBoolean("Setting_User_24_Hour", true) ? "HH:mm" : "hh:mm aa");
+		for (BLEwatch_summary one : db.ReadAllGPSSummary()) {
+			HashMap<String, String> Row = new HashMap<String, String>();
+			double Distance = one.getdistance();
+			if (Prefs.getBoolean("Setting_Watch_Neutical", false))
+				Distance = Distance / 1.852;
+			else if (!Prefs.getBoolean("Setting_User_isMetric", true))
+				Distance = Distance * 0.621371192;
+			int Duration = one.getduration();
+			try {
+				Row.put("HRM_Histroy_Date", sdf_date.format(sdf.parse(one.getStartTime_S())));
+				Row.put("HRM_Histroy_Time", sdf_time.format(sdf.parse(one.getStartTime_S())));
+			} catch (Exception e) {
+				Row.put("HRM_Histroy_Date", one.getStartTime_S());
+				Row.put("HRM_Histroy_Time", "");
+			}
+			Row.put("HRM_Histroy_Distance", String.format("%.2f", Distance));
+			Row.put("HRM_Histroy_Duration", String.format("%d:%02d:%02d", Duration / 3600, Duration % 3600 / 60, Duration % 60));
+			Row.put("HRM_Histroy_Type", String.valueOf(one.getType()));
+			Row.put("HRM_Histroy_Comment", one.getComment().equals("") ? "null" : one.getComment().replace("#@!", " "));
+			Row.put("HRM_History_Data", "@#!" + one.getStartTime_S() + "!#@");
+			List.add(Row);
+		}
+		return List;
 	}
 
 	public void GPS_LoadHistoryDate(String Date) {
-		// TODO GPS watch
+		GPS_Summary = db.ReadGPSSummary(Date);
+		GPS_Lap = db.GPS_ReadAllLapData(Date);
+		try {
+			GPS_Pt = db.ReadGPSSecondData(Date);
+		} catch (Exception e) {
+			GPS_Pt = new ArrayList<BLEwatch_point>();
+		}
 	}
 
 	public BLEwatch_summary GPS_getHistory_Summary() {
-		// TODO GPS watch
-		return null;
+		return GPS_Summary;
 	}
 
 	public ArrayList<BLEwatch_point> GPS_getHistory_Pt() {
-		// TODO GPS watch
-		return new ArrayList<BLEwatch_point>();
+		return GPS_Pt;
 	}
 
 	public ArrayList<BLEwatch_lap> GPS_getHistory_Lap() {
-		// TODO GPS watch
-		return new ArrayList<BLEwatch_lap>();
+		return GPS_Lap;
 	}
 
+	/** Date is a history row's "HRM_History_Data": the start time inside its @#! !#@ markers. */
 	public void GPSWatch_DeleteWorkout(String Date) {
-		// TODO GPS watch
+		if (Date.contains("@#!"))
+			Date = Date.substring(Date.indexOf("@#!") + 3, Date.indexOf("!#@"));
+		db.DeleteGPSSummary(Date);
+		db.DeleteGPSLapData(Date);
+		db.DeleteGPSSecondData(Date);
 	}
 
 	public void GPS_syncdl_addHRData(BLEwatch_summary data) {
-		// TODO GPS watch
+		db.GPS_sync_createHRDataT(data, Prefs.getString("Setting_User_Unique_Code", "---"));
 	}
 
 	public void GPS_syncdl_editHRData(BLEwatch_summary data, String OriginalDate) {
-		// TODO GPS watch
+		db.GPS_sync_createHRData(data, OriginalDate);
 	}
 
 	//---------------------- Analog watch ----------------------

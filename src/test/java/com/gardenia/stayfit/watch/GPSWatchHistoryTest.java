@@ -1,0 +1,79 @@
+package com.gardenia.stayfit.watch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenlabex.R;
+import com.zenlabex.stubs.GpsWatch;
+
+/** The watch's records come down over BLE into the history list, once; the list deletes. */
+@RunWith(RobolectricTestRunner.class)
+public class GPSWatchHistoryTest {
+
+	static final String ADDRESS = "00:11:22:33:44:55";
+	private SharedPreferences prefs;
+	private GpsWatch watch;
+
+	@Before
+	public void setUp() {
+		Application app = RuntimeEnvironment.getApplication();
+		prefs = app.getSharedPreferences(app.getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+		shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		prefs.edit().putString("Setting_Watch_Device_ID", ADDRESS).putString("Setting_User_Unique_Code", "U1")
+				.putBoolean("Watch_History_Init_Dialog_Box", true).commit();
+		watch = new GpsWatch(ADDRESS);
+	}
+
+	static String Text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void recordsArriveOnceAndDelete() {
+		ActivityController<WATCH_history> screen = Robolectric.buildActivity(WATCH_history.class).setup();
+		ShadowLooper.idleMainLooper();
+		ListView list = (ListView) screen.get().findViewById(R.id.HRM_history_list);
+		assertEquals(2, list.getAdapter().getCount());
+		View newest = list.getAdapter().getView(0, null, list);
+		assertEquals("4.00", Text(newest, R.id.hrm_history_list_distacne));
+		assertEquals("0:24:00", Text(newest, R.id.hrm_history_list_durstion));
+
+		// Leaving and coming back connects again: nothing new comes down.
+		screen.pause().stop().restart().start().resume();
+		ShadowLooper.idleMainLooper();
+		list = (ListView) screen.get().findViewById(R.id.HRM_history_list);
+		assertEquals(2, list.getAdapter().getCount());
+
+		// Delete mode, tick the newest, delete.
+		screen.get().findViewById(R.id.hrm_history_delete_layout).performClick();
+		list.getAdapter().getView(0, null, list).findViewById(R.id.hrm_history_date_checkbox).performClick();
+		screen.get().findViewById(R.id.hrm_history_delete_layout).performClick();
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("2.00", Text(list.getAdapter().getView(0, null, list), R.id.hrm_history_list_distacne));
+		assertTrue(watch.Records.size() == 2);
+	}
+}
