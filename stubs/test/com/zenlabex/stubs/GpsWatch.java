@@ -65,13 +65,13 @@ public class GpsWatch {
 			Calendar Start = Calendar.getInstance();
 			Start.clear();
 			Start.set(2026, Calendar.MARCH, day, 7, 30, 0);
-			Record one = new Record(2000 * day, 1000 + 100 * day, 720 * day, 140 + day, 170 + day, 15000 * day, 21,
+			Record one = new Record(2000 * day, 1000, 720 * day, 140 + day, 170 + day, 15000 * day, 21,
 					(int) (Start.getTimeInMillis() / 1000), 300 * day, 200 * day, 100 * day);
 			for (int lap = 1; lap <= 2; lap++)
-				one.Laps.add(new int[] { lap, 75 * day, 138 + lap, 360 * day, 1000 * day, 1000 + 100 * day,
+				one.Laps.add(new int[] { lap, 75 * day, 138 + lap, 360 * day, 1000 * day, 1000,
 						22440000 + 1000 * lap, 114020000 });
 			for (int i = 0; i <= 10 * day; i++)
-				one.Points.add(new int[] { 22440000 + 900 * i, 114020000, 1000 + 100 * day, 130 + i, 5 + i, 1000 * i });
+				one.Points.add(new int[] { 22440000 + 900 * i, 114020000, 1000, 130 + i, 5 + i, 1000 * i });
 			Records.add(one);
 		}
 	}

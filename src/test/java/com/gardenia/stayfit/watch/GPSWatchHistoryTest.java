@@ -17,6 +17,7 @@ import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
@@ -24,6 +25,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.gardenia.stayfit.application.Aldi_application;
 import com.zenlabex.R;
 import com.zenlabex.stubs.GpsWatch;
 
@@ -75,5 +77,34 @@ public class GPSWatchHistoryTest {
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("2.00", Text(list.getAdapter().getView(0, null, list), R.id.hrm_history_list_distacne));
 		assertTrue(watch.Records.size() == 2);
+	}
+
+	/** Opens the newest record from the list: its summary, laps and points. */
+	static WATCH_history_Fragmentactivity OpenNewest() {
+		ActivityController<WATCH_history> screen = Robolectric.buildActivity(WATCH_history.class).setup();
+		ShadowLooper.idleMainLooper();
+		ListView list = (ListView) screen.get().findViewById(R.id.HRM_history_list);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		Intent open = shadowOf(screen.get()).getNextStartedActivity();
+		WATCH_history_Fragmentactivity detail = Robolectric.buildActivity(WATCH_history_Fragmentactivity.class, open).setup().get();
+		ShadowLooper.idleMainLooper();
+		return detail;
+	}
+
+	@Test
+	public void recordShowsSummaryLapsAndPoints() {
+		WATCH_history_Fragmentactivity detail = OpenNewest();
+		View page = detail.findViewById(R.id.hrm_history_distance_val).getRootView();
+		assertEquals("4.00", Text(page, R.id.hrm_history_distance_val));
+		assertEquals("0:24:00", Text(page, R.id.hrm_history_duration_val));
+		assertEquals("10.0", Text(page, R.id.hrm_history_speed_val));
+		assertEquals("6:00", Text(page, R.id.hrm_history_pace_val));
+		assertEquals("300", Text(page, R.id.hrm_history_calories_val));
+		assertEquals("142", Text(page, R.id.hrm_history_hrm_val));
+		assertEquals("0:06:40", Text(page, R.id.hrm_history_piechart_vhigh_val));
+		ListView laps = (ListView) page.findViewById(R.id.hrm_main_laplist_hr_listview);
+		assertEquals(2, laps.getAdapter().getCount());
+		assertEquals("2.00", ((java.util.HashMap<?, ?>) laps.getAdapter().getItem(1)).get("LAP_DISTANCE"));
+		assertEquals(21, ((Aldi_application) detail.getApplication()).GPS_getHistory_Pt().size());
 	}
 }
