@@ -2319,6 +2319,7 @@ public void DeletePulsoximeterUserData(String User)
 		values.put("sync", 0);
 		values.put("edit", "0");
 		values.put("manual", 0);
+		values.put("comment", data.getComment());
 			
 		//check whether the data exists
 		Cursor cursor = db.query("gpswatch_summary", new String[] { "id", "type", "start_time", 

@@ -70,7 +70,7 @@ public class WATCH_history_add_edit extends Activity {
 	private  double OriDistance = 0.0;
 	private int OirDuration  = 0;
 	private String OriginalDate ;
-	private int  OriSportType  , OriHR_N , OriHR_H , OriHR_L;
+	private int  OriSportType  , OriHR_M , OriHR_N , OriHR_H , OriHR_L;
 	/**
 	 * This is set only when the type dialog is confirmed, and it decides between SportType and
 	 * OriSportType on submit.
@@ -521,18 +521,18 @@ public class WATCH_history_add_edit extends Activity {
 				if( Duration > 0 ){
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				boolean SpeedChanged = false ;
-				// Speed is recomputed only when both distance and duration differ from the loaded
-				// originals; otherwise the stored speed is passed back. Speed is km per second,
-				// e.g. 5 km over 1800 s gives about 0.00278. For a new record both originals are
-				// 0, so any nonzero distance gets a computed speed, and a zero distance keeps 0.0.
-				if( (OriDistance != Distance) && (OirDuration != Duration)  ){ SpeedChanged = true ; }
+				// Speed is recomputed when distance or duration differs from the loaded originals;
+				// otherwise the stored speed is passed back. Speed is km/h, e.g. 5 km over 1800 s
+				// gives 10. For a new record both originals are 0, so any nonzero distance gets a
+				// computed speed, and a zero distance keeps 0.0.
+				if( (OriDistance != Distance) || (OirDuration != Duration)  ){ SpeedChanged = true ; }
 				// The type is the dialog choice only if the dialog was confirmed; otherwise it is
 				// the type as loaded. Calories are stored times 100, so 250 kcal is sent as 25000,
 				// and InitOldData divides by 100. The duration argument is rebuilt from the
 				// calendar fields, which equals Duration for any picker value from 0 to 86399 s.
 				BLEwatch_summary Summary = new BLEwatch_summary( (TypeChanged ? SportType : OriSportType) , StartTime_Calendar.getTimeInMillis(), sdf.format(StartTime_Calendar.getTime()), Distance, 
-															(SpeedChanged ? (Distance/Duration) :  OriSpeed), ( Duration_Calendar.get(Calendar.HOUR_OF_DAY) * 60 * 60 ) + ( Duration_Calendar.get(Calendar.MINUTE) * 60 ) + ( Duration_Calendar.get(Calendar.SECOND) ), 
-															Calories * 100 , HeartRate , 0, OriHR_N , OriHR_H, OriHR_L , Prefs.getString("Setting_User_Unique_Code" , "---"),  Version);
+															(SpeedChanged ? (Distance/Duration*3600) :  OriSpeed), ( Duration_Calendar.get(Calendar.HOUR_OF_DAY) * 60 * 60 ) + ( Duration_Calendar.get(Calendar.MINUTE) * 60 ) + ( Duration_Calendar.get(Calendar.SECOND) ), 
+															Calories * 100 , HeartRate , OriHR_M, OriHR_N , OriHR_H, OriHR_L , Prefs.getString("Setting_User_Unique_Code" , "---"),  Version);
 				// Newlines are stored as "#@!" and turned back into newlines in InitOldData. A
 				// comment that already contains "#@!" will come back with a line break there.
 				Summary.setComment( Comment_val.getText().toString().replace("\n", "#@!") ) ;
@@ -635,13 +635,14 @@ public class WATCH_history_add_edit extends Activity {
 		Calories_val.setText(String.valueOf(Calories) + " " + getString(R.string.Unit_KCalories));
 		
 		// These originals are passed back unchanged on submit, so editing keeps the stored
-		// version, the heart rate fields N, H and L, and, under the rule at the speed check, the
+		// version, the heart rate fields max, N, H and L, and, under the rule at the speed check, the
 		// speed.
 		Version = SummaryData.getVersion() ;              
 		OriSpeed = SummaryData.getSpeed() ;               
 		OriDistance = SummaryData.getdistance()  ;            
 		OirDuration = SummaryData.getduration() ;  
 		OriSportType = SummaryData.getType() ;
+		OriHR_M = SummaryData.getHeartRate_max() ;
 		OriHR_N = SummaryData.getHeartRate_N() ;  
 		OriHR_H = SummaryData.getHeartRate_H() ;
 		OriHR_L = SummaryData.getHeartRate_L() ;      

@@ -11,18 +11,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.gardenia.stayfit.application.Aldi_application;
@@ -106,5 +113,55 @@ public class GPSWatchHistoryTest {
 		assertEquals(2, laps.getAdapter().getCount());
 		assertEquals("2.00", ((java.util.HashMap<?, ?>) laps.getAdapter().getItem(1)).get("LAP_DISTANCE"));
 		assertEquals(21, ((Aldi_application) detail.getApplication()).GPS_getHistory_Pt().size());
+	}
+
+	/** Types into a form field the way focus moves through it. */
+	static void Type(Activity form, int id, String text) {
+		EditText field = (EditText) form.findViewById(id);
+		field.requestFocus();
+		field.setText(text);
+		field.clearFocus();
+	}
+
+	@Test
+	public void recordAddedAndEditedByHand() {
+		// Edit the newest record from the watch: only its distance, 4 km to 6 km in 24 minutes.
+		WATCH_history_Fragmentactivity detail = OpenNewest();
+		detail.findViewById(R.id.titlebar_edit).performClick();
+		Intent edit = shadowOf(detail).getNextStartedActivity();
+		WATCH_history_add_edit form = Robolectric.buildActivity(WATCH_history_add_edit.class, edit).setup().get();
+		Type(form, R.id.HRM_edit_val_distance, "6");
+		form.findViewById(R.id.HRM_edit_val_submit).performClick();
+		Aldi_application app = (Aldi_application) form.getApplication();
+		app.GPS_LoadHistoryDate(edit.getStringExtra("HRM_form_Name"));
+		assertEquals(6.0, app.GPS_getHistory_Summary().getdistance(), 0.001);
+		assertEquals(15.0, app.GPS_getHistory_Summary().getSpeed(), 0.001);
+		assertEquals(172, app.GPS_getHistory_Summary().getHeartRate_max());
+
+		// Add: 30 minutes, 5 km, a comment.
+		ActivityController<WATCH_history> screen = Robolectric.buildActivity(WATCH_history.class).setup();
+		ShadowLooper.idleMainLooper();
+		screen.get().findViewById(R.id.hrm_history_add).performClick();
+		form = Robolectric.buildActivity(WATCH_history_add_edit.class,
+				shadowOf(screen.get()).getNextStartedActivity()).setup().get();
+		form.findViewById(R.id.HRM_edit_val_duration).performClick();
+		AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		ViewGroup wheels = (ViewGroup) shadowOf(picker).getView();
+		((NumberPicker) wheels.getChildAt(0)).setValue(30);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		Type(form, R.id.HRM_edit_val_distance, "5");
+		Type(form, R.id.HRM_edit_val_comment, "Easy run");
+		form.findViewById(R.id.HRM_edit_val_submit).performClick();
+		assertTrue(form.isFinishing());
+		screen.pause().resume();
+		ListView list = (ListView) screen.get().findViewById(R.id.HRM_history_list);
+		assertEquals(3, list.getAdapter().getCount());
+		View added = list.getAdapter().getView(0, null, list);
+		assertEquals("5.00", Text(added, R.id.hrm_history_list_distacne));
+		assertEquals("Easy run", Text(added, R.id.hrm_history_comment));
+		String key = (String) ((java.util.HashMap<?, ?>) list.getAdapter().getItem(0)).get("HRM_History_Data");
+		app.GPS_LoadHistoryDate(key.substring(3, key.length() - 3));
+		assertEquals(10.0, app.GPS_getHistory_Summary().getSpeed(), 0.001);
 	}
 }
