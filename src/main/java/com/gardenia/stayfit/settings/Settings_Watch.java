@@ -284,7 +284,13 @@ public class Settings_Watch extends Activity {
 			    	else
 			    		But_Pairing.setText(getString(R.string.Setting_Unpair));
 
-					ConnectingDialog.dismiss();
+					try 
+					{
+						ConnectingDialog.dismiss();
+					}
+					catch (Exception e) 
+					{
+					}
 					
 					Device_Version = Prefs.getString("Setting_GPS_Device_Version", "---");
 					if(Device_Version.equals("---"))
@@ -1075,11 +1081,11 @@ public class Settings_Watch extends Activity {
 			public void run() {
 			try{
 				// On timeout this shows the no-device text, schedules DismissDialog 2000 ms later,
-				// and releases the HRM binding. Any exception is caught and dropped, so a failure
+				// and stops the watch scan. Any exception is caught and dropped, so a failure
 				// here skips the remaining steps without notice.
 				ConnectingDialog.setMessage(getString(R.string.Bluetooth_Device_Pairing_NoDevice));
 				DismissHandler.postDelayed(DismissDialog, 2000);
-				Aldi_app.HRM_Imm_UnbindDevice();
+				Aldi_app.GPSWatch_DisconnectDevice_unpair();
 			}catch(Exception e){}
 				}
 		};

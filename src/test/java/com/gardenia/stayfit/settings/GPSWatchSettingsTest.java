@@ -1,0 +1,96 @@
+package com.gardenia.stayfit.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import com.zenlabex.R;
+import com.zenlabex.stubs.GpsWatch;
+
+/** Watch settings: pairing, the config sent to the watch, the update reminder. */
+@RunWith(RobolectricTestRunner.class)
+public class GPSWatchSettingsTest {
+
+	static final String ADDRESS = "00:11:22:33:44:66";
+	private SharedPreferences prefs;
+	private GpsWatch watch;
+
+	@Before
+	public void setUp() {
+		Application app = RuntimeEnvironment.getApplication();
+		prefs = app.getSharedPreferences(app.getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+		shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		watch = new GpsWatch(ADDRESS);
+	}
+
+	static String Text(Settings_Watch screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	static void PressPair(Settings_Watch screen) {
+		screen.findViewById(R.id.setting_watch_pair_status).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_wb_connect).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+	}
+
+	@Test
+	public void pairConfigAndRemind() {
+		ActivityController<Settings_Watch> opened = Robolectric.buildActivity(Settings_Watch.class).setup();
+		Settings_Watch screen = opened.get();
+		// No watch answers: the scan stops when the pairing times out.
+		PressPair(screen);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+		assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
+
+		PressPair(screen);
+		watch.Advertise();
+		ShadowLooper.idleMainLooper();
+		assertEquals(ADDRESS, Text(screen, R.id.setting_watch_device_id));
+		assertEquals("v1.5", prefs.getString("Setting_GPS_Device_Version", "---"));
+
+		// Key tone off (on by default): the whole config goes to the watch.
+		screen.findViewById(R.id.setting_watch_keytone).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, watch.Config[0] & 0x10);
+		assertEquals(0x1E, watch.Config[1] & 0x1E);
+		assertEquals(180, watch.Config[6] & 0xFF);
+		assertEquals(5, watch.Config[11]);
+		assertEquals(8, watch.Config[24]);
+
+		// A watch that needs an update reminds on opening the screen (Pair not pressed).
+		watch.NeedsUpdate = true;
+		opened.pause().stop().destroy();
+		screen = Robolectric.buildActivity(Settings_Watch.class).setup().get();
+		ShadowLooper.idleMainLooper();
+		AlertDialog reminder = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(reminder.isShowing());
+		assertTrue(prefs.getBoolean("GPS_Need_Update", false));
+	}
+}
