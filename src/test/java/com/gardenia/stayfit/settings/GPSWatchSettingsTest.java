@@ -1,13 +1,20 @@
 package com.gardenia.stayfit.settings;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Random;
+import java.util.zip.CRC32;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
@@ -29,15 +37,18 @@ import android.provider.Settings;
 import android.widget.TextView;
 
 import com.zenlabex.R;
+import com.zenlabex.stubs.FileServer;
 import com.zenlabex.stubs.GpsWatch;
 
-/** Watch settings: pairing, the config sent to the watch, the update reminder. */
+/** Watch settings: pairing, the config sent to the watch, the update reminder, firmware update. */
 @RunWith(RobolectricTestRunner.class)
 public class GPSWatchSettingsTest {
 
 	static final String ADDRESS = "00:11:22:33:44:66";
 	private SharedPreferences prefs;
 	private GpsWatch watch;
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@Before
 	public void setUp() {
@@ -61,7 +72,7 @@ public class GPSWatchSettingsTest {
 	}
 
 	@Test
-	public void pairConfigAndRemind() {
+	public void pairConfigRemindAndUpdate() throws Exception {
 		ActivityController<Settings_Watch> opened = Robolectric.buildActivity(Settings_Watch.class).setup();
 		Settings_Watch screen = opened.get();
 		// No watch answers: the scan stops when the pairing times out.
@@ -92,5 +103,47 @@ public class GPSWatchSettingsTest {
 		AlertDialog reminder = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(reminder.isShowing());
 		assertTrue(prefs.getBoolean("GPS_Need_Update", false));
+		reminder.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+
+		// Firmware v1.6 on the file server: check, accept, the image goes to the watch in blocks.
+		byte[] image = new byte[1234];
+		new Random(7).nextBytes(image);
+		File folder = tmp.newFolder();
+		File watchFolder = new File(folder, "firmware/Android/watch");
+		watchFolder.mkdirs();
+		Files.write(new File(watchFolder, "R0016.bin").toPath(), image);
+		CRC32 crc = new CRC32();
+		crc.update(image);
+		Files.write(new File(watchFolder, "firmware_android2.ini").toPath(),
+				String.format("version=0016,%08X%n", crc.getValue()).getBytes());
+		FileServer files = FileServer.start(folder);
+		try {
+			screen.findViewById(R.id.setting_watch_update).performClick();
+			AlertDialog offer = (AlertDialog) Await(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog
+					? null : ShadowDialog.getLatestDialog());
+			offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			Await(() -> watch.Image);
+		} finally {
+			files.stop();
+		}
+		assertArrayEquals(image, watch.Image);
+		assertEquals("v1.6", prefs.getString("Setting_GPS_Device_Version", "---"));
+		assertEquals(screen.getString(R.string.Settings_Sub_VERSION) + " - v1.6", Text(screen, R.id.setting_watch_version));
+	}
+
+	/** Runs the main looper while the app's worker threads fetch, until there is an answer. */
+	static <T> T Await(java.util.function.Supplier<T> answer) {
+		for (int i = 0; i < 500; i++) {
+			ShadowLooper.idleMainLooper();
+			T got = answer.get();
+			if (got != null)
+				return got;
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+			}
+		}
+		throw new AssertionError("no answer");
 	}
 }
