@@ -19,6 +19,7 @@ import com.gardenia.stayfit.application.Aldi_application;
 import com.gardenia.stayfit.graphview.HRM_chart;
 import com.gardenia.stayfit.graphview.HRM_piechart;
 import com.gardenia.stayfit.hrm.fileformat.MovingAverage;
+import com.gardenia.stayfit.internet.ServerCommunication;
 import com.gardenia.stayfit.ulity.CustomLapAdapter;
 import com.gardenia.stayfit.ulity.ListUtility;
 import com.gardenia.stayfit.ulity.XY_chart_dataset;
@@ -151,7 +152,7 @@ public class WATCH_history_data extends Fragment{
 				try {
 					
 					HttpClient httpClient = new DefaultHttpClient();
-					HttpPost httppost = new HttpPost(Gen_URL);
+					HttpPost httppost = new HttpPost(ServerCommunication.Server(Gen_URL));
 					httpClient.execute(httppost);
 					
 				} catch (Exception e) {}

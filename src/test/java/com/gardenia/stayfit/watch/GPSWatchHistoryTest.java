@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +36,7 @@ import android.widget.TextView;
 
 import com.gardenia.stayfit.application.Aldi_application;
 import com.zenlabex.R;
+import com.zenlabex.stubs.FileServer;
 import com.zenlabex.stubs.GpsWatch;
 
 /** The watch's records come down over BLE into the history list, once; the list deletes. */
@@ -43,6 +46,8 @@ public class GPSWatchHistoryTest {
 	static final String ADDRESS = "00:11:22:33:44:55";
 	private SharedPreferences prefs;
 	private GpsWatch watch;
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@Before
 	public void setUp() {
@@ -99,7 +104,7 @@ public class GPSWatchHistoryTest {
 	}
 
 	@Test
-	public void recordShowsSummaryLapsAndPoints() {
+	public void recordShowsSummaryLapsPointsAndShares() throws Exception {
 		WATCH_history_Fragmentactivity detail = OpenNewest();
 		View page = detail.findViewById(R.id.hrm_history_distance_val).getRootView();
 		assertEquals("4.00", Text(page, R.id.hrm_history_distance_val));
@@ -113,6 +118,27 @@ public class GPSWatchHistoryTest {
 		assertEquals(2, laps.getAdapter().getCount());
 		assertEquals("2.00", ((java.util.HashMap<?, ?>) laps.getAdapter().getItem(1)).get("LAP_DISTANCE"));
 		assertEquals(21, ((Aldi_application) detail.getApplication()).GPS_getHistory_Pt().size());
+
+		// Share on Twitter: the picture goes to the share server, the link to the browser.
+		FileServer share = FileServer.start(tmp.newFolder());
+		final String[] upload = new String[1];
+		share.http.createContext("/sharing/image.php", exchange -> {
+			upload[0] = exchange.getRequestURI().getQuery();
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		try {
+			detail.findViewById(R.id.titlebar_share).performClick();
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+			for (int i = 0; i < 250 && upload[0] == null; i++)
+				Thread.sleep(20);
+		} finally {
+			share.stop();
+		}
+		assertTrue(upload[0].startsWith("photoID=U1"));
+		Intent tweet = shadowOf(detail).getNextStartedActivity();
+		assertTrue(tweet.getDataString().startsWith("https://twitter.com/intent/tweet?"));
+		assertTrue(tweet.getDataString().contains("photoID=U1"));
 	}
 
 	/** Types into a form field the way focus moves through it. */
