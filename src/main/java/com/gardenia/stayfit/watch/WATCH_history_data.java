@@ -609,10 +609,10 @@ public class WATCH_history_data extends Fragment{
 		
 		
 		//Set time text
-		String vhigh_String = String.valueOf(vhigh/3600)+":"+(vhigh%3600 > 600?"":"0")+String.valueOf((vhigh%3600/60)) +":"+((vhigh%60)>9?"":"0")+String.valueOf(vhigh%60);
+		String vhigh_String = String.valueOf(vhigh/3600)+":"+(vhigh%3600 >= 600?"":"0")+String.valueOf((vhigh%3600/60)) +":"+((vhigh%60)>9?"":"0")+String.valueOf(vhigh%60);
 		// All three strings use the h:mm:ss format. For example, 3725 s gives "1:02:05".
-		String mod_String =String.valueOf(mod/3600)+":"+(mod%3600 > 600?"":"0")+String.valueOf((mod%3600/60)) +":"+((mod%60)>9?"":"0") + String.valueOf(mod%60);
-		String vlow_String = String.valueOf(vlow/3600)+":"+(vlow%3600 > 600?"":"0")+String.valueOf((vlow%3600/60)) +":"+((vlow%60)>9?"":"0")+String.valueOf(vlow%60);
+		String mod_String =String.valueOf(mod/3600)+":"+(mod%3600 >= 600?"":"0")+String.valueOf((mod%3600/60)) +":"+((mod%60)>9?"":"0") + String.valueOf(mod%60);
+		String vlow_String = String.valueOf(vlow/3600)+":"+(vlow%3600 >= 600?"":"0")+String.valueOf((vlow%3600/60)) +":"+((vlow%60)>9?"":"0")+String.valueOf(vlow%60);
 		
 		Val_vhigh.setText(vhigh_String);
 		Val_mod.setText(mod_String);

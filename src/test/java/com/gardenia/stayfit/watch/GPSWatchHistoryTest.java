@@ -114,6 +114,7 @@ public class GPSWatchHistoryTest {
 		assertEquals("300", Text(page, R.id.hrm_history_calories_val));
 		assertEquals("142", Text(page, R.id.hrm_history_hrm_val));
 		assertEquals("0:06:40", Text(page, R.id.hrm_history_piechart_vhigh_val));
+		assertEquals("0:10:00", Text(page, R.id.hrm_history_piechart_mod_val));
 		ListView laps = (ListView) page.findViewById(R.id.hrm_main_laplist_hr_listview);
 		assertEquals(2, laps.getAdapter().getCount());
 		assertEquals("2.00", ((java.util.HashMap<?, ?>) laps.getAdapter().getItem(1)).get("LAP_DISTANCE"));
@@ -189,5 +190,18 @@ public class GPSWatchHistoryTest {
 		String key = (String) ((java.util.HashMap<?, ?>) list.getAdapter().getItem(0)).get("HRM_History_Data");
 		app.GPS_LoadHistoryDate(key.substring(3, key.length() - 3));
 		assertEquals(10.0, app.GPS_getHistory_Summary().getSpeed(), 0.001);
+	}
+
+	@Test
+	public void listDistanceInMilesAndNauticalMiles() {
+		prefs.edit().putBoolean("Setting_User_isMetric", false).commit();
+		ActivityController<WATCH_history> screen = Robolectric.buildActivity(WATCH_history.class).setup();
+		ShadowLooper.idleMainLooper();
+		ListView list = (ListView) screen.get().findViewById(R.id.HRM_history_list);
+		assertEquals("2.49", Text(list.getAdapter().getView(0, null, list), R.id.hrm_history_list_distacne));
+		prefs.edit().putBoolean("Setting_Watch_Neutical", true).commit();
+		screen.pause().resume();
+		list = (ListView) screen.get().findViewById(R.id.HRM_history_list);
+		assertEquals("2.16", Text(list.getAdapter().getView(0, null, list), R.id.hrm_history_list_distacne));
 	}
 }
