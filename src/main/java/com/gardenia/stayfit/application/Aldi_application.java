@@ -9,7 +9,9 @@ import java.util.HashMap;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 
+import com.fenvinia.data.Data_Daily;
 import com.fenvinia.data.Data_HeartRate;
 import com.gardenia.stayfit.database.DatabaseHandler;
 import com.gardenia.stayfit.datastructure.Data_BloodPressure;
@@ -18,7 +20,12 @@ import com.gardenia.stayfit.datastructure.Data_Scale;
 import com.gardenia.stayfit.hrm.fileformat.LapData;
 import com.gardenia.stayfit.hrm.fileformat.SummaryData;
 import com.gardenia.stayfit.hrm.fileformat.WorkoutData;
+import com.gardenia.stayfit.ftp.gps_FtpFirmware;
+import com.gardenia.stayfit.ftp.hrm_FtpFirmware;
+import com.gardenia.stayfit.ftp.wb_FtpFirmware;
+import com.gardenia.stayfit.internet.ServerCommunication;
 import com.gardenia.stayfit.internet.UserInfomation;
+import com.gardenia.stayfit.ulity.UpdateManager;
 import com.gardenia.stayfit.watch.BLEwatch_lap;
 import com.gardenia.stayfit.watch.BLEwatch_point;
 import com.gardenia.stayfit.watch.BLEwatch_summary;
@@ -43,7 +50,15 @@ public class Aldi_application extends Application {
 		super.onCreate();
 		Prefs = getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
 		db = new DatabaseHandler(this);
-		// TODO Sync: Versioncode, UserInfo and the version report (NewToPhoneRunnable)
+		try {
+			Versioncode = String.valueOf(getPackageManager().getPackageInfo(getPackageName(), 0).versionCode);
+		} catch (PackageManager.NameNotFoundException e) {
+			Versioncode = "---";
+		}
+		UserInfo = UpdateManager.LoginPacket(this, Prefs);
+		// The app version goes to the server on each start of an app with an account.
+		if (!UserInfo.Get_email().equals(""))
+			new Thread(new NewToPhoneRunnable(this)).start();
 	}
 
 	//---------------------- App / maintenance ----------------------
@@ -57,30 +72,37 @@ public class Aldi_application extends Application {
 	}
 
 	public void FillBloodPressureDB() {
+		UpdateManager.StoreDownload(db, Prefs.getString("Setting_User_Unique_Code", "---"), Download_All(), "bpDB");
 		db.Refill_BloodPressure(Prefs.getString("Setting_User_Unique_Code", "---"));
 	}
 
 	public void FillHeartRateDB() {
+		UpdateManager.StoreDownload(db, Prefs.getString("Setting_User_Unique_Code", "---"), Download_All(), "hrDB");
 		db.Refill_HeartRate(Prefs.getString("Setting_User_Unique_Code", "---"));
 	}
 
 	public void FillGPSDB() {
+		UpdateManager.StoreDownload(db, Prefs.getString("Setting_User_Unique_Code", "---"), Download_All(), "gpsDB");
 		db.Refill_GPS(Prefs.getString("Setting_User_Unique_Code", "---"));
 	}
 
 	public void FillScaleDB() {
+		UpdateManager.StoreDownload(db, Prefs.getString("Setting_User_Unique_Code", "---"), Download_All(), "scaleDB");
 		db.Refill_Scale(Prefs.getString("Setting_User_Unique_Code", "---"));
 	}
 
 	public void FillPulsOximeterDB() {
+		UpdateManager.StoreDownload(db, Prefs.getString("Setting_User_Unique_Code", "---"), Download_All(), "poDB");
 		db.Refill_PulsOximeter(Prefs.getString("Setting_User_Unique_Code", "---"));
 	}
 
 	public void FillActivityTrackerDB() {
+		UpdateManager.StoreDownload(db, Prefs.getString("Setting_User_Unique_Code", "---"), Download_All(), "wbDB");
 		db.Refill_ActivityTracker(Prefs.getString("Setting_User_Unique_Code", "---"));
 	}
 
 	public void FillAnalogWatchWDB() {
+		UpdateManager.StoreDownload(db, Prefs.getString("Setting_User_Unique_Code", "---"), Download_All(), "awDB");
 		db.Refill_AnalogWatch(Prefs.getString("Setting_User_Unique_Code", "---"));
 	}
 
@@ -118,21 +140,53 @@ public class Aldi_application extends Application {
 		return Prefs.getBoolean("Setting_User_isMale", true);
 	}
 
+	/** Checks the firmware files of the paired wristband, chest strap and GPS watch off the UI thread. */
 	public void CheckingFirmware() {
-		// TODO Sync
+		Firmware_Thread = new Thread(new Runnable() {
+			public void run() {
+				int Status = 0;
+				try {
+					String Version = Prefs.getString("Setting_Band_Device_Version", "---");
+					if (Prefs.getBoolean("Device_WB", false) && wb_FtpFirmware.checkFirmwareVersion("0", Integer.valueOf(Version.substring(1, 2) + Version.substring(3, 5)),
+							Prefs.getString("Setting_Band_Device_Model", "---")) == 4)
+						Status |= 1;
+				} catch (Exception e) {
+				}
+				try {
+					String Version = Prefs.getString("Setting_Chest_Device_Version", "---");
+					if (Prefs.getBoolean("Device_HRM", false) && hrm_FtpFirmware.checkFirmwareVersion("0", Integer.valueOf(Version.substring(0, 1) + Version.substring(2, 3))) == 4)
+						Status |= 2;
+				} catch (Exception e) {
+				}
+				try {
+					String Version = Prefs.getString("Setting_GPS_Device_Version", "---");
+					if (Prefs.getBoolean("Device_GPS", false) && gps_FtpFirmware.checkFirmwareVersion(Integer.valueOf(Version.substring(1, 2) + Version.substring(3, 4))) == 4)
+						Status |= 4;
+				} catch (Exception e) {
+				}
+				Firmware_Status = Status;
+			}
+		});
+		Firmware_Thread.start();
 	}
 
+	/** The last check's devices with newer firmware: 1 wristband, 2 chest strap, 4 GPS watch. */
 	public int FirmwareStatus() {
-		// TODO Sync
-		return 0;
+		return Firmware_Status;
 	}
 
 	public void StopAllScanning() {
 		// TODO Wristband
 	}
 
+	/** Uploads every unsynced record and the delete queue off the UI thread, then marks them synced. */
 	public void DataSynchronization() {
-		// TODO Sync
+		Sync_Thread = new Thread(new Runnable() {
+			public void run() {
+				Synchronize();
+			}
+		});
+		Sync_Thread.start();
 	}
 
 	public String CheckWB_LastUpdate() {
@@ -141,6 +195,76 @@ public class Aldi_application extends Application {
 
 	public String CheckWB_LastID() {
 		return db.sync_FindLastWB();
+	}
+
+	//---------------------- Sync ----------------------
+
+	/** The running upload and firmware check (tests wait on them). */
+	Thread Sync_Thread, Firmware_Thread;
+	private volatile int Firmware_Status = 0;
+	/** The account's records as the first-run refill downloaded them, once per run. */
+	private String Downloaded;
+
+	private synchronized void Synchronize() {
+		String Email = Prefs.getString("Setting_User_Email", "");
+		String Pw = Prefs.getString("Setting_User_Password", "");
+		String Code = Prefs.getString("Setting_User_Unique_Code", "---");
+		if (Email.equals(""))
+			return;
+		ServerCommunication Server = new ServerCommunication();
+		Server.SetUserInformtaion(UpdateManager.LoginPacket(this, Prefs));
+		ArrayList<Data_BloodPressure> BP = db.getBloodPressureSyncData("");
+		Server.SetBloodPressure_Data(Email, Pw, Code, BP, Calendar.getInstance());
+		if (!BP.isEmpty() && ServerCommunication.POST("", 5).equals("ok"))
+			for (Data_BloodPressure data : BP)
+				db.SyncFinishBloodPressureData(data);
+		ArrayList<Data_Scale> Scale = db.getScaleSyncData("");
+		Server.SetScale_Data(Email, Pw, Code, Scale, Calendar.getInstance());
+		if (!Scale.isEmpty() && ServerCommunication.POST("", 3).equals("ok"))
+			for (Data_Scale data : Scale)
+				db.SyncScaleFinished(data);
+		ArrayList<Data_Pulsoximeter> PO = db.getPulseSyncData();
+		Server.SetPulse_Data(Email, Pw, Code, PO, Calendar.getInstance());
+		if (!PO.isEmpty() && ServerCommunication.POST("", 6).equals("ok"))
+			for (Data_Pulsoximeter data : PO)
+				db.SyncFinishPulseData(data);
+		// The chest, watch and day uploads send the first 5 of a list longer than 6.
+		ArrayList<SummaryData> Chest = db.getChestSyncData();
+		Server.SetChest_Data(Email, Pw, Code, Chest, Calendar.getInstance());
+		if (!Chest.isEmpty() && ServerCommunication.POST("", 7).equals("ok"))
+			for (int k = 0; k < (Chest.size() > 6 ? 5 : Chest.size()); k++)
+				db.SyncFinishChestData(Chest.get(k));
+		ArrayList<BLEwatch_summary> GPS = db.getGPSSyncData();
+		Server.SetGPS_Data(Email, Pw, Code, GPS, Calendar.getInstance());
+		if (!GPS.isEmpty() && ServerCommunication.POST("", 8).equals("ok"))
+			for (int k = 0; k < (GPS.size() > 6 ? 5 : GPS.size()); k++)
+				db.SyncFinishGPSData(GPS.get(k));
+		ArrayList<Data_Daily> WB = db.getWBSyncData();
+		Server.SetWB_Data(Email, Pw, Code, WB, Calendar.getInstance());
+		if (!WB.isEmpty() && ServerCommunication.POST("", 11).equals("ok"))
+			for (int k = 0; k < (WB.size() > 6 ? 5 : WB.size()); k++)
+				db.SyncFinishWBData(WB.get(k));
+		ArrayList<Data_Daily> Analog = db.getAnalogSyncData();
+		Server.SetAnalog_Data(Email, Pw, Code, Analog, Calendar.getInstance());
+		if (!Analog.isEmpty() && ServerCommunication.POST("", 9).equals("ok"))
+			for (int k = 0; k < (Analog.size() > 6 ? 5 : Analog.size()); k++)
+				db.SyncFinishAnalogData(Analog.get(k));
+		ArrayList<HashMap<String, String>> Delete = db.DeleteTable_Read();
+		Server.SetDelete_Data(Email, Pw, Code, Delete, Calendar.getInstance());
+		if (!Delete.isEmpty() && ServerCommunication.POST("", 17).equals("ok"))
+			db.DeleteTable_Delete();
+	}
+
+	/** The account's records on the server (web action 18), asked once for the Fill*DB steps. */
+	private synchronized String Download_All() {
+		if ((Downloaded == null || Downloaded.equals("")) && !Prefs.getString("Setting_User_Email", "").equals("")) {
+			ServerCommunication Server = new ServerCommunication();
+			Server.SetWristband_DownloadData(Prefs.getString("Setting_User_Email", ""), Prefs.getString("Setting_User_Password", ""),
+					Prefs.getString("Setting_User_Unique_Code", "---"), "", "");
+			Server.SetUserInformtaion(UpdateManager.LoginPacket(this, Prefs));
+			Downloaded = ServerCommunication.POST("", 18);
+		}
+		return String.valueOf(Downloaded);
 	}
 
 	//---------------------- Wristband ----------------------
@@ -883,8 +1007,11 @@ public class Aldi_application extends Application {
 				Prefs.getString("Setting_User_Unique_Code", "---"));
 	}
 
+	/** Renames the user's rows; the chosen user keeps being chosen under the new name. */
 	public void Pulse_ChangeUser(String Old_User, String New_User) {
 		db.UpdatePulsoximeterUserData(Old_User, New_User);
+		if (Old_User.equals(Prefs.getString("Setting_Pulse_User_Name", "---")))
+			Prefs.edit().putString("Setting_Pulse_User_Name", New_User).commit();
 	}
 
 	public void Pulse_DeleteUser(String User) {
@@ -892,62 +1019,99 @@ public class Aldi_application extends Application {
 	}
 
 	public ArrayList<HashMap<String, String>> Pulse_getUserList() {
-		// TODO Pulse
-		return new ArrayList<HashMap<String, String>>();
+		ArrayList<HashMap<String, String>> List = new ArrayList<HashMap<String, String>>();
+		for (String User : GetPulsoximeterUser()) {
+			HashMap<String, String> Map = new HashMap<String, String>();
+			Map.put("Setting_Pulse_Account_Name", User);
+			List.add(Map);
+		}
+		return List;
 	}
 
+	// The oximeter's link, the record the main page shows (0 = newest) and the flag that tells
+	// the open dashboard to reload after a change.
+	private com.gardenia.stayfit.pulse.Pulse_BLE Pulse_Link;
+	private int Pulse_Counter = 0;
+	private volatile boolean Pulse_Refresh = false;
+
+	/** Connects to the paired oximeter (Setting_Pulse_Device_ID); its samples come as broadcasts. */
 	public void Pulse_DirectConnect() {
-		// TODO Pulse
+		String Device_ID = Prefs.getString("Setting_Pulse_Device_ID", "---");
+		if (Device_ID.equals("---"))
+			return;
+		if (Pulse_Link == null)
+			Pulse_Link = new com.gardenia.stayfit.pulse.Pulse_BLE(this);
+		Pulse_Link.Connect(Device_ID);
 	}
 
 	public void Pulse_CancelConnect() {
-		// TODO Pulse
+		if (Pulse_Link != null)
+			Pulse_Link.Disconnect();
 	}
 
 	public boolean Pulse_Need_Refresh() {
-		// TODO Pulse
-		return false;
+		return Pulse_Refresh;
 	}
 
 	public void Pulse_Refreshed() {
-		// TODO Pulse
+		Pulse_Refresh = false;
 	}
 
+	/** After a change of the records: the dashboard reloads and the sync runs. */
 	public void Pulse_Data_Finish() {
-		// TODO Pulse
+		Pulse_Refresh = true;
 	}
 
+	/** The number of records of the chosen user. */
 	public int Pulse_getMainPageDate() {
-		// TODO Pulse
-		return 0;
+		return Pulse_getAllData().size();
 	}
 
 	public void Pulse_setCounter(int Counter) {
-		// TODO Pulse
+		Pulse_Counter = Counter;
 	}
 
 	public Data_Pulsoximeter Pulse_getOneData() {
-		// TODO Pulse
-		return null;
+		ArrayList<Data_Pulsoximeter> Data = Pulse_getAllData();
+		if (Pulse_Counter < 0 || Pulse_Counter >= Data.size())
+			return null;
+		return Data.get(Pulse_Counter);
 	}
 
+	/** Date: yyyy-MM-dd. */
 	public boolean Pulse_DataExist(String Date) {
-		// TODO Pulse
-		return false;
+		return !db.getPulseData(Date, Prefs.getString("Setting_Pulse_User_Name", "---")).isEmpty();
 	}
 
+	/** Index of the nearest record before (Left) or after the day, or -1. */
 	public int Pulse_DataConnectionPoint(boolean Left, Calendar Date) {
-		// TODO Pulse
-		return -1;
+		String Day = new SimpleDateFormat("yyyy-MM-dd").format(Date.getTime());
+		ArrayList<Data_Pulsoximeter> Data = Pulse_getAllData();
+		int Point = -1;
+		for (int i = 0; i < Data.size(); i++) {
+			int Compare = Data.get(i).get_Date().compareTo(Day);
+			if (Left && Compare < 0)
+				return i;
+			if (!Left && Compare > 0)
+				Point = i;
+		}
+		return Point;
 	}
 
+	/** Index of the newest record of the day, or -1. */
 	public int Pulse_DataLoaction(String Date) {
-		// TODO Pulse
+		ArrayList<Data_Pulsoximeter> Data = Pulse_getAllData();
+		for (int i = 0; i < Data.size(); i++)
+			if (Data.get(i).get_Date().equals(Date))
+				return i;
 		return -1;
 	}
 
 	public void Pulse_EditSaveRecord(Data_Pulsoximeter data, boolean isEdit) {
-		// TODO Pulse
+		if (isEdit)
+			db.UpdatePulsoximeterData(data, data.getPrimaryKey());
+		else
+			db.CreatePulsoximeterData(data, Prefs.getString("Setting_User_Unique_Code", "---"));
 	}
 
 	public Data_Pulsoximeter Pulse_ReadEditData(int PrimaryKey) {
@@ -955,16 +1119,36 @@ public class Aldi_application extends Application {
 	}
 
 	public void Pulse_DeleteWorkout(int PrimaryKey) {
-		// TODO Pulse
+		db.DeletePulsoximeterData(PrimaryKey);
 	}
 
+	/** The chosen user's records, newest first, as the history rows show them. */
 	public ArrayList<HashMap<String, String>> Pulse_getHistoryList() {
-		// TODO Pulse
-		return new ArrayList<HashMap<String, String>>();
+		ArrayList<HashMap<String, String>> List = new ArrayList<HashMap<String, String>>();
+		SimpleDateFormat Stored = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat Shown = new SimpleDateFormat(
+				Prefs.getBoolean("Setting_User_is_DDMMYY", true) ? "dd/MM/yyyy" : "MM/dd/yyyy");
+		for (Data_Pulsoximeter data : Pulse_getAllData()) {
+			HashMap<String, String> Map = new HashMap<String, String>();
+			Map.put("Pulse_History_ID", "@#!" + data.getPrimaryKey() + "!#@");
+			Map.put("Pulse_History_24Hr", Prefs.getBoolean("Setting_User_24_Hour", true) ? "T" : "F");
+			Map.put("Pulse_History_Time", data.get_Time());
+			String Date = data.get_Date();
+			try {
+				Date = Shown.format(Stored.parse(Date));
+			} catch (Exception e) {
+			}
+			Map.put("Pulse_History_Date", Date);
+			Map.put("Pulse_History_Pulse", String.valueOf(data.get_Pulse()));
+			Map.put("Pulse_History_SpO2", String.valueOf(data.get_SpO2()));
+			Map.put("Pulse_History_PI", String.format("%.1f", (double) data.get_PI() / 10));
+			List.add(Map);
+		}
+		return List;
 	}
 
+	/** The chosen user's records, newest first. */
 	public ArrayList<Data_Pulsoximeter> Pulse_getAllData() {
-		// TODO Pulse
-		return new ArrayList<Data_Pulsoximeter>();
+		return db.ReadPulsoximeterdata(Prefs.getString("Setting_Pulse_User_Name", "---"));
 	}
 }
