@@ -44,6 +44,7 @@ import com.gardenia.stayfit.datastructure.Data_Scale;
 import com.gardenia.stayfit.graphview.Scale_chartGraph;
 import com.gardenia.stayfit.graphview.Scale_mainGraph;
 import com.zenlabex.R;
+import com.zenlabex.stubs.SyncServer;
 
 /** The scale's dashboard, chart, history, form and info screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -153,6 +154,26 @@ public class ScaleTest {
 		assertEquals("85.5", ReflectionHelpers.getField(graph, "WeightValue"));
 		assertEquals("30.0 %", text(view, R.id.Scale_main_fat_value));
 		assertEquals(Color.rgb(248, 147, 29), ((TextView) view.findViewById(R.id.Scale_main_fat_value)).getCurrentTextColor());
+	}
+
+	@Test
+	public void dashboardSharesTheReadingThroughTwitter() throws Exception {
+		weighing(ann, "2026-12-01", "07:30:00", 1300, 280, 2249);
+		SyncServer sync = SyncServer.start(java.nio.file.Files.createTempDirectory("files").toFile());
+		try {
+			Scale_Fragmentactivity screen = Robolectric.buildActivity(Scale_Fragmentactivity.class).setup().get();
+			assertTrue(page(screen, Scale_main.class).getView().findViewById(R.id.Scale_main_share).performClick());
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+			ShadowLooper.idleMainLooper();
+			String tweet = shadowOf(screen).getNextStartedActivity().getDataString();
+			String photo = tweet.substring(tweet.indexOf("photoID=") + 8, tweet.indexOf("%26des"));
+			for (int i = 0; i < 50 && !sync.photos.containsKey(photo); i++)
+				Thread.sleep(100);
+			assertEquals("65.0" + app.getString(R.string.Unit_KG), sync.photos.get(photo).get(app.getString(R.string.Share_weight)));
+			assertEquals("22.5", sync.photos.get(photo).get(app.getString(R.string.Share_bmi)));
+		} finally {
+			sync.stop();
+		}
 	}
 
 	@Test
