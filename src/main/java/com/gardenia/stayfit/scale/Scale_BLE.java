@@ -256,6 +256,9 @@ public class Scale_BLE {
 			});
 			return;
 		}
+		// Without a connection there is no scale to ask.
+		if (!Connected)
+			return;
 		Commands.add(Command);
 		if (Current == null)
 			Next();
@@ -282,8 +285,7 @@ public class Scale_BLE {
 	}
 
 	public void SetUnit() {
-		if (Connected)
-			Queue((byte) 0x03, (byte) (Prefs.getBoolean("Setting_Scale_isStone", false) ? 2 : Prefs.getBoolean("Setting_User_isMetric", true) ? 0 : 1));
+		Queue((byte) 0x03, (byte) (Prefs.getBoolean("Setting_Scale_isStone", false) ? 2 : Prefs.getBoolean("Setting_User_isMetric", true) ? 0 : 1));
 	}
 
 	public void GetUsers() {

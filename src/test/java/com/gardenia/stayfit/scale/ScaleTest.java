@@ -122,6 +122,7 @@ public class ScaleTest {
 		ArrayList<HashMap<String, String>> users = new ArrayList<HashMap<String, String>>();
 		users.add(bob);
 		db.ScaleUser_CreateData(users, "---");
+		db.ScaleUser_UpdateUserNo(bob.get("UUID"), 2);
 		weighing(bob.get("UUID"), "2026-12-02", "08:00:00", 1710, 300, 2581);
 
 		ActivityController<Scale_Fragmentactivity> controller = Robolectric.buildActivity(Scale_Fragmentactivity.class).setup();
@@ -151,6 +152,8 @@ public class ScaleTest {
 		dialogPickers().get(0).setValue(1);
 		select();
 		assertEquals("Bob", text(view, R.id.Scale_main_user));
+		// a weighing entered by hand now goes to Bob's slot on the scale
+		assertEquals(2, prefs.getInt("Setting_Scale_User", 1));
 		assertEquals("85.5", ReflectionHelpers.getField(graph, "WeightValue"));
 		assertEquals("30.0 %", text(view, R.id.Scale_main_fat_value));
 		assertEquals(Color.rgb(248, 147, 29), ((TextView) view.findViewById(R.id.Scale_main_fat_value)).getCurrentTextColor());
