@@ -15,6 +15,7 @@ import com.gardenia.stayfit.database.DatabaseHandler;
 import com.gardenia.stayfit.datastructure.Data_BloodPressure;
 import com.gardenia.stayfit.datastructure.Data_Pulsoximeter;
 import com.gardenia.stayfit.datastructure.Data_Scale;
+import com.gardenia.stayfit.hrm.HRM_BLE;
 import com.gardenia.stayfit.hrm.fileformat.LapData;
 import com.gardenia.stayfit.hrm.fileformat.SummaryData;
 import com.gardenia.stayfit.hrm.fileformat.WorkoutData;
@@ -332,84 +333,130 @@ public class Aldi_application extends Application {
 
 	//---------------------- Chest strap ----------------------
 
+	private HRM_BLE HRM_link;
+	private int HRM_ActivityType;
+	private SummaryData HRM_Summary;
+	private ArrayList<WorkoutData> HRM_Pt = new ArrayList<WorkoutData>();
+	private ArrayList<LapData> HRM_Lap = new ArrayList<LapData>();
+	private boolean HRM_Edited;
+
+	private HRM_BLE HRM() {
+		if (HRM_link == null)
+			HRM_link = new HRM_BLE(this, Prefs);
+		return HRM_link;
+	}
+
 	public void HRM_ConnectDevice(boolean Setting) {
-		// TODO Chest strap
+		HRM().Connect(Setting);
 	}
 
 	public boolean HRM_ConnectionStatus() {
-		// TODO Chest strap
-		return false;
+		return HRM().isConnected();
 	}
 
 	public void HRM_ScanningDevice() {
-		// TODO Chest strap
+		HRM().Scan();
 	}
 
 	public void HRM_CancelScanning() {
-		// TODO Chest strap
+		HRM().CancelScan();
 	}
 
 	public void HRM_Imm_UnbindDevice() {
-		// TODO Chest strap
+		HRM().Disconnect();
 	}
 
 	public void HRM_FirmwareUpdate(File Firmware) {
-		// TODO Chest strap
+		HRM().FirmwareUpdate(Firmware);
 	}
 
 	public boolean GetRecordingStatus() {
-		// TODO Chest strap
-		return false;
+		return HRM().isRecording();
 	}
 
 	public int HRM_getActivityType() {
-		// TODO Chest strap
-		return 0;
+		return HRM_ActivityType;
 	}
 
 	public void HRM_setActivityType(int Type) {
-		// TODO Chest strap
+		HRM_ActivityType = Type;
 	}
 
+	/** One row a workout, newest first; the row's key is its start time between @#! and !#@. */
 	public ArrayList<HashMap<String, String>> Chest_getHistoryList() {
-		// TODO Chest strap
-		return new ArrayList<HashMap<String, String>>();
+		ArrayList<HashMap<String, String>> List = new ArrayList<HashMap<String, String>>();
+		boolean isMetric = Prefs.getBoolean("Setting_User_isMetric", true);
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat sdf_date = new SimpleDateFormat(Prefs.getBoolean("Setting_User_is_DDMMYY", true) ? "dd/MM/yyyy" : "MM/dd/yyyy");
+		SimpleDateFormat sdf_time = new SimpleDateFormat(Prefs.getBoolean("Setting_User_24_Hour", true) ? "HH:mm" : "hh:mm aa");
+		for (SummaryData data : db.ReadAllChestSummary()) {
+			HashMap<String, String> Row = new HashMap<String, String>();
+			String Date = data.getStartTime(), Time = data.getStartTime();
+			try {
+				Date = sdf_date.format(sdf.parse(data.getStartTime()));
+				Time = sdf_time.format(sdf.parse(data.getStartTime()));
+			} catch (Exception e) {
+			}
+			Row.put("HRM_Histroy_Date", Date);
+			Row.put("HRM_Histroy_Time", Time);
+			Row.put("HRM_Histroy_Duration", String.format("%d:%02d:%02d", data.getDuration() / 3600, data.getDuration() / 60 % 60, data.getDuration() % 60));
+			Row.put("HRM_Histroy_Distance", String.format("%.2f", isMetric ? data.getDistance() : data.getDistance() * 0.621371192));
+			Row.put("HRM_Histroy_Type", String.valueOf(data.getType()));
+			Row.put("HRM_Histroy_Comment", data.getComment().equals("") ? "null" : data.getComment().replace("#@!", " "));
+			Row.put("HRM_History_Data", "@#!" + data.getStartTime() + "!#@");
+			List.add(Row);
+		}
+		return List;
 	}
 
 	public void Chest_LoadHistoryDate(String Date) {
-		// TODO Chest strap
+		HRM_Edited = false;
+		HRM_Summary = db.ReadChestSummary(Date);
+		HRM_Lap = db.ReadAllLapData(Date);
+		try {
+			HRM_Pt = db.ReadChestSecondData(Date);
+		} catch (Exception e) {
+			HRM_Pt = new ArrayList<WorkoutData>();	// a record with no per-second table
+		}
 	}
 
 	public SummaryData Chest_getHistory_Summary() {
-		// TODO Chest strap
-		return null;
+		return HRM_Summary;
 	}
 
 	public ArrayList<WorkoutData> Chest_getHistory_Pt() {
-		// TODO Chest strap
-		return new ArrayList<WorkoutData>();
+		return HRM_Pt;
 	}
 
 	public ArrayList<LapData> Chest_getHistory_Lap() {
-		// TODO Chest strap
-		return new ArrayList<LapData>();
+		return HRM_Lap;
 	}
 
+	/** True after the loaded workout was edited, so its detail screen closes. */
 	public boolean HRM_alreadyEdit() {
-		// TODO Chest strap
-		return false;
+		return HRM_Edited;
 	}
 
+	/** Deletes a workout by its list key (@#!start!#@) and queues the deletion for the server. */
 	public void HRM_DeleteWorkout(String Date) {
-		// TODO Chest strap
+		Date = Date.substring(Date.indexOf("@#!") + 3, Date.indexOf("!#@"));
+		SummaryData data = db.ReadChestSummary(Date);
+		if (data == null)
+			return;
+		if (!data.get_uniqueCode().equals(""))
+			db.DeleteTable_Create(2, data.get_uniqueCode());
+		db.DeleteChestLapData(Date);
+		db.DeleteChestSecondData(Date);
+		db.DeleteChestSummary(Date);
 	}
 
 	public void syncdl_addHRData(SummaryData data) {
-		// TODO Chest strap
+		db.sync_createHRDataT(data, Prefs.getString("Setting_User_Unique_Code", "---"));
 	}
 
 	public void syncdl_editHRData(SummaryData data, String OriginalDate) {
-		// TODO Chest strap
+		db.sync_createHRData(data, OriginalDate);
+		HRM_Edited = true;
 	}
 
 	//---------------------- GPS watch ----------------------

@@ -6990,6 +6990,7 @@ public void DeletePulsoximeterUserData(String User)
             		data.setHR_Low(cursor.getInt(11));
             		data.setHR_Vlow(cursor.getInt(12));
             		data.setHeartRate(cursor.getInt(15));
+            		if (cursor.getString(7) != null) {  data.setUniqueCode(cursor.getString(7)); }
             		if (cursor.getString(16) != null) {  data.setComment(cursor.getString(16)); }
             		return data ;
 				}
