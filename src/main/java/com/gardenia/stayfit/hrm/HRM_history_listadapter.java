@@ -127,8 +127,8 @@ public class HRM_history_listadapter extends ArrayAdapter<HashMap<String, String
        
         
         
-		TextView DataTime = (TextView)row.findViewById( R.id.hrm_history_list_date );
-        TextView DataDate = (TextView)row.findViewById( R.id.hrm_history_list_time );
+		TextView DataTime = (TextView)row.findViewById( R.id.hrm_history_list_time );
+        TextView DataDate = (TextView)row.findViewById( R.id.hrm_history_list_date );
         TextView DataDistance = (TextView)row.findViewById( R.id.hrm_history_list_distacne );
         TextView DataDuration = (TextView)row.findViewById( R.id.hrm_history_list_durstion );
         ImageView DataType = (ImageView)row.findViewById( R.id.hrm_history_list_type );
