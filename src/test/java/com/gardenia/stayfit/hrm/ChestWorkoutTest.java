@@ -142,7 +142,9 @@ public class ChestWorkoutTest {
 		SoundPool beeps = ReflectionHelpers.getField(service.get(), "Soundpool");
 		assertTrue(shadowOf(beeps).wasResourcePlayed(R.raw.hr_beep_3));
 
-		// slide to end
+		// a lap by hand, then slide to end
+		screen.findViewById(R.id.HRM_lap_button).performClick();
+		deliver();
 		SeekBar end = (SeekBar) screen.findViewById(R.id.HRM_slideend_button);
 		end.setProgress(100);
 		shadowOf(end).getOnSeekBarChangeListener().onStopTrackingTouch(end);
@@ -158,8 +160,19 @@ public class ChestWorkoutTest {
 		assertEquals(26, workout.getType());
 		assertTrue(workout.getDuration() >= 10);
 		assertTrue(workout.getDistance() > 0.2);
-		assertTrue(db.ReadAllLapData(workout.getStartTime()).size() >= 3);		// auto laps and the last one
+		int laps = db.ReadAllLapData(workout.getStartTime()).size();
+		assertTrue(laps >= 4);		// auto laps, the one by hand and the last one
 		assertTrue(db.ReadChestSecondData(workout.getStartTime()).size() >= 10);
 		assertEquals(160, db.ReadChestSecondData(workout.getStartTime()).get(5).getHeartRate());
+
+		// it shows in history with its laps
+		HRM_history history = Robolectric.buildActivity(HRM_history.class).setup().get();
+		ListView rows = (ListView) history.findViewById(R.id.HRM_history_list);
+		shadowOf(rows).populateItems();
+		assertEquals(1, rows.getAdapter().getCount());
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		HRM_history_Fragmentactivity detail = Robolectric.buildActivity(HRM_history_Fragmentactivity.class,
+				shadowOf(history).getNextStartedActivity()).setup().get();
+		assertEquals(laps, ((ListView) detail.findViewById(R.id.hrm_main_laplist_hr_listview)).getAdapter().getCount());
 	}
 }
