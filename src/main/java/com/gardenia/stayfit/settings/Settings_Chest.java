@@ -705,7 +705,6 @@ public class Settings_Chest extends Activity implements AsyncTaskResult<String>
 	    						}
 	    						else
 	    						{
-	    							Prefs.edit().putString("Setting_Band_Device_Version_Temp", "v" + String.valueOf(Version)).commit();
 	    							Message msg_update = new Message();
 		    						msg_update.what = 99;
 		    						Bundle data = new Bundle();

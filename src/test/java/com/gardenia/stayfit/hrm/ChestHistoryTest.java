@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,6 +42,7 @@ import com.gardenia.stayfit.hrm.fileformat.WorkoutData;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.zenlabex.R;
+import com.zenlabex.stubs.SyncServer;
 
 /** Workout history: the list and delete, a workout's detail pages, and the add/edit form. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,6 +146,23 @@ public class ChestHistoryTest {
 		assertEquals(1, map.polylines.size());
 		assertEquals(10, map.polylines.get(0).getPoints().size());
 		assertEquals(2, map.markers.size());		// start and end; the one lap is the whole route
+
+		// share on Twitter: the photo's values go to the share host, the tweet links to its page
+		SyncServer share = SyncServer.start(Files.createTempDirectory("share").toFile());
+		try {
+			detail.findViewById(R.id.titlebar_share).performClick();
+			shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+			String tweet = shadowOf(detail).getNextStartedActivity().getDataString();
+			assertTrue(tweet.startsWith("https://twitter.com/intent/tweet?text="));
+			for (int i = 0; i < 50 && share.photos.isEmpty(); i++)
+				Thread.sleep(100);
+			String photo = share.photos.keySet().iterator().next();
+			assertTrue(photo.startsWith("K") && tweet.contains("photoID=" + photo));
+			assertEquals("1.25" + app.getString(R.string.Unit_Km), share.photos.get(photo).get(app.getString(R.string.Share_distance)));
+			assertEquals("137", share.photos.get(photo).get(app.getString(R.string.Share_hr)));
+		} finally {
+			share.stop();
+		}
 	}
 
 	@Test

@@ -1,11 +1,16 @@
 package com.gardenia.stayfit.settings;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Random;
+import java.util.zip.CRC32;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +39,7 @@ import android.widget.TextView;
 
 import com.zenlabex.R;
 import com.zenlabex.stubs.ChestStrap;
+import com.zenlabex.stubs.SyncServer;
 
 /** Chest strap settings: pair with the strap, heart-rate zones, alert sounds. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,5 +124,65 @@ public class ChestSettingsTest {
 		assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.hr_beep_3));
 		assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.hr_beep_1));
 		assertFalse(shadowOf(sounds).wasResourcePlayed(R.raw.hr_beep_2));
+	}
+
+	/** Idles the main looper while the screen's worker threads run, until the latest dialog says so. */
+	private static AlertDialog dialogSaying(String message) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			ShadowLooper.idleMainLooper();
+			AlertDialog shown = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+			if (shown != null && shown.isShowing() && shadowOf(shown).getView() instanceof TextView
+					&& ((TextView) shadowOf(shown).getView()).getText().toString().equals(message))
+				return shown;
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no dialog: " + message);
+	}
+
+	private static void serve(File folder, int version, byte[] image) throws Exception {
+		File hrm = new File(folder, "firmware/Android/hrm");
+		hrm.mkdirs();
+		CRC32 crc = new CRC32();
+		crc.update(image);
+		Files.write(new File(hrm, "v" + version + ".bin").toPath(), image);
+		Files.write(new File(hrm, "firmware_android.ini").toPath(),
+				String.format("version=%d,%08X%n", version, crc.getValue()).getBytes());
+	}
+
+	@Test
+	public void updatesTheStrapFirmwareFromTheFileServer() throws Exception {
+		File folder = Files.createTempDirectory("hrm").toFile();
+		byte[] image = new byte[205];
+		new Random(7).nextBytes(image);
+		serve(folder, 12, image);
+		SyncServer server = SyncServer.start(folder);
+		try {
+			SyncServer.Account account = new SyncServer.Account();
+			account.pw = "pw";
+			server.accounts.put("ann@mail.example", account);
+			prefs.edit().putString("Setting_User_Email", "ann@mail.example").putString("Setting_User_Password", "pw")
+					.putString("Setting_Chest_Device_ID", "00:11:22:33:44:55").commit();
+			ChestStrap strap = new ChestStrap("00:11:22:33:44:55", "HRM-Strap", "1.2");
+			Settings_Chest screen = Robolectric.buildActivity(Settings_Chest.class).setup().get();
+			ShadowLooper.idleMainLooper();
+
+			// the server has the strap's own version
+			screen.findViewById(R.id.setting_chest_update).performClick();
+			dialogSaying(app.getString(R.string.Internet_Firmware_Updated)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			assertFalse(prefs.contains("Setting_Band_Device_Version_Temp"));
+
+			serve(folder, 13, image);
+			screen.findViewById(R.id.setting_chest_update).performClick();
+			dialogSaying(String.format(app.getString(R.string.Firmware_Version_to_user), "v1.3")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			dialogSaying(app.getString(R.string.Firmware_WristBand_Finsih));
+			assertTrue(strap.imageEnded);
+			assertArrayEquals(image, strap.image.toByteArray());
+			assertEquals("1.3", prefs.getString("Setting_Chest_Device_Version", ""));
+			assertEquals(app.getString(R.string.Settings_Sub_VERSION) + " - 1.3", text(screen, R.id.setting_chest_version));
+			assertFalse(prefs.getBoolean("HRM_Device_Update_Process", true));
+			assertTrue(account.updates.contains("HR"));
+		} finally {
+			server.stop();
+		}
 	}
 }
