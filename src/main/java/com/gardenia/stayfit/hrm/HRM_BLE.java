@@ -5,7 +5,7 @@ package com.gardenia.stayfit.hrm;
  *
  * Protocol:
  * - The strap advertises the Heart Rate service 0x180D; pairing scans for it and keeps the
- *   strap's address in the pref Setting_Chest_Device_ID.
+ *   strap's address in the pref Setting_Chest_Device_ID (and Device_HRM: the user has a strap).
  * - Heart Rate Measurement 0x2A37 (notify, turned on through its descriptor 0x2902): byte 0 is
  *   the flags; with bit 0 clear the heart rate is byte 1 (uint8), with it set bytes 1-2 (uint16,
  *   little endian). The fields after it (energy, RR intervals) are not used.
@@ -179,7 +179,7 @@ public class HRM_BLE {
 			Connected = true;
 			if (Pairing) {
 				Pairing = false;
-				Prefs.edit().putString("Setting_Chest_Device_ID", gatt.getDevice().getAddress()).commit();
+				Prefs.edit().putString("Setting_Chest_Device_ID", gatt.getDevice().getAddress()).putBoolean("Device_HRM", true).commit();
 				Send("Device_Find");
 			}
 			// An update cut off before its end starts again from its first block.

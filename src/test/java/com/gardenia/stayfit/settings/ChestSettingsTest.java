@@ -83,6 +83,7 @@ public class ChestSettingsTest {
 		assertEquals("00:11:22:33:44:55", text(screen, R.id.setting_chest_device_id));
 		assertEquals(app.getString(R.string.Setting_Unpair), text(screen, R.id.setting_chest_pair_status));
 		assertTrue(strap.connected());
+		assertTrue(prefs.getBoolean("Device_HRM", false));
 
 		// two seconds later the screen reconnects and reads the strap's firmware version
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
