@@ -666,6 +666,7 @@ public class Aldi_application extends Application {
 	}
 
 	public void GPS_LoadHistoryDate(String Date) {
+		HRM_Edited = false;
 		GPS_Summary = db.ReadGPSSummary(Date);
 		GPS_Lap = db.GPS_ReadAllLapData(Date);
 		try {
@@ -702,6 +703,7 @@ public class Aldi_application extends Application {
 
 	public void GPS_syncdl_editHRData(BLEwatch_summary data, String OriginalDate) {
 		db.GPS_sync_createHRData(data, OriginalDate);
+		HRM_Edited = true;
 	}
 
 	//---------------------- Analog watch ----------------------

@@ -159,6 +159,8 @@ public class GPSWatchHistoryTest {
 		WATCH_history_add_edit form = Robolectric.buildActivity(WATCH_history_add_edit.class, edit).setup().get();
 		Type(form, R.id.HRM_edit_val_distance, "6");
 		form.findViewById(R.id.HRM_edit_val_submit).performClick();
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(detail);
+		assertTrue(detail.isFinishing());	// the edited record's screen closes
 		Aldi_application app = (Aldi_application) form.getApplication();
 		app.GPS_LoadHistoryDate(edit.getStringExtra("HRM_form_Name"));
 		assertEquals(6.0, app.GPS_getHistory_Summary().getdistance(), 0.001);
