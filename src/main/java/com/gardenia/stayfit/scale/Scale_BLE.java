@@ -33,6 +33,10 @@ package com.gardenia.stayfit.scale;
  * 91 REC               a finished weighing (slot 0 when the scale could not tell the user)
  * 92                   asks the new user to step on (after a create)
  * 86 slot              an account was deleted on the scale itself
+ *
+ * On connecting the app sends 01, 02, 03 and 04; a pairing then creates the root user's account (05)
+ * if the scale lacks it and waits for that user's first weighing (91); last comes 07 for each
+ * account of the scale.
  */
 
 import java.nio.charset.Charset;
