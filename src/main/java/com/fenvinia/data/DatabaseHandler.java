@@ -842,7 +842,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             						   cursor.getInt(14), //Up Heart Rate Time Stamp
             						   cursor.getInt(15), //Low Heart Rate Time Stamp
             						   cursor.getInt(16));//In Heart Rate Time          		
-            	onedata.setHeartRateValue(cursor.getString(1));//Device Name
+            	onedata.setWristbandID(cursor.getString(1));//Device Name
             	onedata.setHeartRateValue(cursor.getString(17));//Value List
             	Dataset.add(onedata);
                 cursor.moveToNext();

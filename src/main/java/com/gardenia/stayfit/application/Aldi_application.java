@@ -3,6 +3,7 @@ package com.gardenia.stayfit.application;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 
@@ -10,6 +11,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.fenvinia.data.Data_Daily;
+import com.fenvinia.data.Data_Fourbyte;
 import com.fenvinia.data.Data_HeartRate;
 import com.gardenia.stayfit.database.DatabaseHandler;
 import com.gardenia.stayfit.datastructure.Data_BloodPressure;
@@ -22,6 +25,7 @@ import com.gardenia.stayfit.internet.UserInfomation;
 import com.gardenia.stayfit.watch.BLEwatch_lap;
 import com.gardenia.stayfit.watch.BLEwatch_point;
 import com.gardenia.stayfit.watch.BLEwatch_summary;
+import com.gardenia.stayfit.wristband.WristBand_BLE;
 import com.zenlabex.R;
 
 /**
@@ -127,7 +131,7 @@ public class Aldi_application extends Application {
 	}
 
 	public void StopAllScanning() {
-		// TODO Wristband
+		WristBand().StopScanning();
 	}
 
 	public void DataSynchronization() {
@@ -144,182 +148,396 @@ public class Aldi_application extends Application {
 
 	//---------------------- Wristband ----------------------
 
+	private WristBand_BLE WristBand;
+	// the day shown, its data, and the week, month and year shown in the history
+	private Calendar WB_DB_Time = Calendar.getInstance();
+	private int WB_Zoom = 0, WB_HR_Zoom = -1;
+	private Data_Daily WB_Day;
+	private ArrayList<Data_Fourbyte> WB_Minutes = new ArrayList<Data_Fourbyte>();
+	private ArrayList<ArrayList<HashMap<String, Object>>> WB_Sleep_Graph = new ArrayList<ArrayList<HashMap<String, Object>>>();
+	private String WB_HR_Logging;
+	private Calendar[] WB_Report_Start = new Calendar[3];
+	private ArrayList<ArrayList<Data_Daily>> WB_Report_Days = new ArrayList<ArrayList<Data_Daily>>(Arrays.asList(null, null, null));
+	private ArrayList<ArrayList<HashMap<String, String>>> WB_Report_HR = new ArrayList<ArrayList<HashMap<String, String>>>(Arrays.asList(null, null, null));
+
+	private WristBand_BLE WristBand() {
+		if (WristBand == null)
+			WristBand = new WristBand_BLE(this, Prefs, db);
+		return WristBand;
+	}
+
+	private String WB_ID() {
+		return Prefs.getString("Setting_Band_Device_ID", "---");
+	}
+
+	private static byte WB_Bit(boolean On) {
+		return (byte) (On ? 1 : 0);
+	}
+
 	public boolean WB_ConnectionStatus() {
-		// TODO Wristband
-		return false;
+		return WristBand().isConnected();
 	}
 
 	public void WB_ConnectDevice() {
-		// TODO Wristband
+		WristBand().ConnectDevice(true);
 	}
 
 	public void WB_DisconnectDevice() {
-		// TODO Wristband
+		WristBand().Disconnect();
 	}
 
 	public void WB_DisConnectDevice() {
-		// TODO Wristband
+		WristBand().Disconnect();
 	}
 
+	/** After unpairing: nothing of the old band is kept running. */
 	public void WB_DisconnectDevice_back() {
-		// TODO Wristband
+		WristBand().StopScanning();
+		WristBand().Disconnect();
 	}
 
 	public void WB_ScanningDevice() {
-		// TODO Wristband
+		WristBand().StartScanning();
 	}
 
 	public void WB_immStopScanning() {
-		// TODO Wristband
+		WristBand().StopScanning();
 	}
 
 	public void WristBandStart_Connect() {
-		// TODO Wristband
+		WristBand().ConnectDevice(true);
 	}
 
+	/** A firmware update cut off is sent again once the band is connected. */
 	public void WristBandStart_ReadBitmap() {
-		// TODO Wristband
+		WristBand().ResumeFirmware();
 	}
 
 	public void WristBand_FirmwareUpdate(File Firmware) {
-		// TODO Wristband
+		WristBand().FirmwareUpdate(Firmware);
 	}
 
 	public int WristBand_FirmwareUpdate_Percentage() {
-		// TODO Wristband
-		return 0;
+		return WristBand().getFirmwarePercentage();
 	}
 
 	public void WristBand_PowerDown() {
-		// TODO Wristband
+		WristBand().Send(new byte[] { 0x50 });
 	}
 
 	public void WristBand_Setting_SetAlarm() {
-		// TODO Wristband
+		byte[] Command = new byte[10];
+		Command[0] = 0x20;
+		for (int i = 1; i <= 3; i++) {
+			Command[i * 3 - 2] = WB_Bit(Prefs.getBoolean("Setting_Band_Alarm_" + i + "_Sel", false));
+			Command[i * 3 - 1] = (byte) Prefs.getInt("User_Band_Alarm_" + i + "_Hour", new int[] { 7, 13, 17 }[i - 1]);
+			Command[i * 3] = (byte) Prefs.getInt("User_Band_Alarm_" + i + "_Minute", i == 3 ? 30 : 0);
+		}
+		WristBand().Send(Command);
 	}
 
 	public void WristBand_Setting_SetGoal() {
-		// TODO Wristband
+		int Step = Prefs.getInt("Setting_Band_Daily_Step", 10000);
+		int Distance = Prefs.getInt("Setting_Band_Daily_Distance", 6000);
+		int Calories = Prefs.getInt("Setting_Band_Daily_Calories", 3000);
+		WristBand().Send(new byte[] { 0x21, (byte) Step, (byte) (Step >> 8), (byte) (Step >> 16), (byte) (Step >> 24),
+				(byte) Distance, (byte) (Distance >> 8), (byte) Calories, (byte) (Calories >> 8),
+				WB_Bit(Prefs.getBoolean("Setting_Band_is_Alarm_Step_On", true)) });
 	}
 
 	public void WristBand_Setting_SetLast_TimeMode() {
-		// TODO Wristband
+		WristBand().Send(new byte[] { 0x22, WB_Bit(Prefs.getBoolean("Setting_Band_is_Goal_Display_On", true)),
+				WB_Bit(Prefs.getBoolean("Setting_Band_is_Time_Seen", true)), (byte) Prefs.getInt("Setting_Band_Personal_Goal_Select", 0) });
 	}
 
 	public void WristBand_Setting_SetOtherSetting() {
-		// TODO Wristband
+		WristBand().Send(new byte[] { 0x24, WB_Bit(Prefs.getBoolean("Setting_Band_is_Auto_Tilt", false)),
+				WB_Bit(Prefs.getBoolean("Setting_Band_is_Beep_On", false)), WB_Bit(Prefs.getBoolean("Setting_Band_is_Left_Hand", true)) });
 	}
 
 	public void WristBand_Setting_SetSleep() {
-		// TODO Wristband
+		WristBand().Send(new byte[] { 0x25, WB_Bit(Prefs.getBoolean("Setting_Band_is_Auto_Sleep", false)),
+				(byte) Prefs.getInt("User_Band_Sleep_Hour", 23), (byte) Prefs.getInt("User_Band_Sleep_Minute", 0),
+				(byte) Prefs.getInt("User_Band_Wake_Hour", 7), (byte) Prefs.getInt("User_Band_Wake_Minute", 0) });
 	}
 
 	public void WristBand_Setting_SetStride() {
-		// TODO Wristband
+		WristBand().Send(new byte[] { 0x23, WB_Bit(Prefs.getBoolean("Setting_Band_is_Auto_Stride", false)),
+				(byte) Prefs.getInt("User_Band_Walk_Stride", 60), (byte) Prefs.getInt("User_Band_Run_Stride", 90) });
 	}
 
 	public void WristBand_UpdateAlertSetting_HeartRate() {
-		// TODO Wristband
+		WristBand().Send(new byte[] { 0x26, WB_Bit(Prefs.getBoolean("Setting_Band_is_hr_alert_On", false)),
+				WB_Bit(Prefs.getBoolean("Setting_Band_is_hr_max_On", false)), WB_Bit(Prefs.getBoolean("Setting_Band_is_audible_On", false)),
+				WB_Bit(Prefs.getBoolean("Setting_Band_is_is_visual_On", false)), (byte) Prefs.getInt("User_WB_HeartRate_Profile", 0),
+				(byte) Prefs.getInt("User_WB_HeartRate_Upper", 144), (byte) Prefs.getInt("User_WB_HeartRate_Lower", 108),
+				(byte) Prefs.getInt("User_WB_HeartRate_Maximun", 180) });
 	}
 
 	public void WristBand_UpdateDisplaySetting_HeartRate() {
-		// TODO Wristband
+		byte[] Command = new byte[9];
+		Command[0] = 0x27;
+		Command[1] = WB_Bit(Prefs.getBoolean("Setting_Band_is_automatic_On", false));
+		String[] Shown = { "Duration", "Distance", "Pace", "Speed", "Step", "Calories", "Time" };
+		for (int i = 0; i < Shown.length; i++)
+			Command[i + 2] = WB_Bit(Prefs.getBoolean("Setting_Band_Display_" + Shown[i] + "_On", true));
+		WristBand().Send(Command);
 	}
 
 	public void WristBand_UpdateLoggingSetting_HeartRate() {
-		// TODO Wristband
+		WristBand().Send(new byte[] { 0x28, WB_Bit(Prefs.getBoolean("Setting_Band_is_logging_On", false)),
+				WB_Bit(Prefs.getBoolean("Setting_Band_is_time_span_On", false)), (byte) Prefs.getInt("User_WB_HeartRate_Interval", 2),
+				(byte) Prefs.getInt("User_Band_Span_Start_Hour", 8), (byte) Prefs.getInt("User_Band_Span_Start_Minute", 0),
+				(byte) Prefs.getInt("User_Band_Span_End_Hour", 18), (byte) Prefs.getInt("User_Band_Span_End_Minute", 0) });
 	}
 
 	public void WB_InitDate() {
-		// TODO Wristband
+		WB_DB_Time = Calendar.getInstance();
 	}
 
+	/** The next or the previous day, never past today. */
 	public Calendar DayChange(boolean Next) {
-		// TODO Wristband
-		return null;
+		WB_DB_Time.add(Calendar.DAY_OF_YEAR, Next ? 1 : -1);
+		if (WB_DB_Time.after(Calendar.getInstance()))
+			WB_DB_Time = Calendar.getInstance();
+		return (Calendar) WB_DB_Time.clone();
 	}
 
 	public void SetDBTime(Calendar Time) {
-		// TODO Wristband
+		WB_DB_Time = (Calendar) Time.clone();
 	}
 
+	/** Whether a later day than the one shown has data to go to. */
 	public boolean TodayArrow() {
-		// TODO Wristband
-		return false;
+		return !isToday() && WB_DB_Time.before(Calendar.getInstance());
 	}
 
+	/** Reads the day shown: its totals, minutes, sleep segments and heart-rate logging. */
 	public void LoadDailyData() {
-		// TODO Wristband
+		String Date = new SimpleDateFormat("yy-MM-dd").format(WB_DB_Time.getTime());
+		WB_Day = db.DailyReadData(WB_ID(), Date);
+		WB_Minutes = db.MinuteReadDataTableName(WB_ID(), Date, true, -1);
+		WB_Sleep_Graph = new ArrayList<ArrayList<HashMap<String, Object>>>();
+		if (!db.SleepData_Regrouping(db.MinuteReadDataTableName(WB_ID(), Date, false, -1), Date, -1).equals("Fail"))
+			WB_Sleep_Graph = db.Sleep_Graph;
+		HashMap<String, String> Logging = db.HeartRate_LoggingRead_Day(Date);
+		WB_HR_Logging = Logging == null ? null : Logging.get("HeartRate_Logging");
 	}
 
 	public boolean isToday() {
-		// TODO Wristband
-		return false;
+		return new SimpleDateFormat("yyMMdd").format(WB_DB_Time.getTime()).equals(new SimpleDateFormat("yyMMdd").format(new java.util.Date()));
 	}
 
 	public int getWB_BatteryLevel() {
-		// TODO Wristband
-		return 0;
+		return WristBand().getBatteryLevel();
 	}
 
+	/**
+	 * The day's bars for 0 step, 1 calories (0.01 kcal), 2 distance (0.01 km), 3 active minutes,
+	 * 4 heart rate, one per slot of the zoom level (15, 30, 15, 5 or 1 minutes for -1..3).
+	 */
 	public ArrayList<HashMap<String, Object>> getDailyGraph(int Type) {
-		// TODO Wristband
-		return new ArrayList<HashMap<String, Object>>();
+		int Slot = new int[] { 15, 30, 15, 5, 1 }[(Type == 4 ? WB_HR_Zoom : WB_Zoom) + 1];
+		java.util.TreeMap<Integer, Integer> Bars = new java.util.TreeMap<Integer, Integer>();
+		if (Type == 4) {
+			if (WB_HR_Logging != null)
+				for (String Sample : WB_HR_Logging.split(","))
+					Bars.put(Integer.valueOf(Sample.substring(0, 4)) / Slot, Integer.valueOf(Sample.substring(5)));
+		} else if (WB_Minutes != null) {
+			Calendar Time = Calendar.getInstance();
+			for (Data_Fourbyte Minute : WB_Minutes) {
+				Time.setTimeInMillis(Minute.getStartTime() - 1);
+				int Bar = (Time.get(Calendar.HOUR_OF_DAY) * 60 + Time.get(Calendar.MINUTE)) / Slot;
+				int Value = new int[] { Minute.getSleepStatus() ? 0 : Minute.getStep_or_Move(), Minute.getCalories(),
+						Minute.getDistance(), Minute.getActiveStatus() ? 1 : 0 }[Type];
+				Bars.put(Bar, (Bars.containsKey(Bar) ? Bars.get(Bar) : 0) + Value);
+			}
+		}
+		ArrayList<HashMap<String, Object>> Graph = new ArrayList<HashMap<String, Object>>();
+		for (Integer Bar : Bars.keySet()) {
+			HashMap<String, Object> One = new HashMap<String, Object>();
+			One.put("Data_Number_Bar", Bar);
+			// minute distance is in 0.1 m
+			One.put("Data_Value", Type == 2 ? Bars.get(Bar) / 100 : Bars.get(Bar));
+			Graph.add(One);
+		}
+		return Graph;
 	}
 
+	/**
+	 * Activity: Summary_Step, Summary_Calories (0.01 kcal), Summary_Distance (0.1 mm),
+	 * Summary_Active_Minute. Sleep: the minutes of each kind, and the first and last hour of the
+	 * sleep counted from midnight the day before. Empty for a day without data.
+	 */
 	public HashMap<String, Object> getDailySummary(boolean Activity) {
-		// TODO Wristband
-		return new HashMap<String, Object>();
+		HashMap<String, Object> Summary = new HashMap<String, Object>();
+		if (WB_Day == null || WB_Day.getDate().equals("----"))
+			return Summary;
+		if (Activity) {
+			Summary.put("Summary_Step", WB_Day.getStep());
+			Summary.put("Summary_Calories", WB_Day.getCalories() / 100);
+			Summary.put("Summary_Distance", WB_Day.getDistance());
+			Summary.put("Summary_Active_Minute", WB_Day.getActiveTime());
+			return Summary;
+		}
+		Summary.put("Sleep_Total_Time", WB_Day.getDeepSleepTime() + WB_Day.getLightSleepTime() + WB_Day.getWakeUpTime());
+		Summary.put("Sleep_Deep_Time", WB_Day.getDeepSleepTime());
+		Summary.put("Sleep_Light_Time", WB_Day.getLightSleepTime());
+		Summary.put("Sleep_Wake_Time", WB_Day.getWakeUpTime());
+		int Start = 48 * 60, End = 0;
+		String[] Keys = { "Deep_Sleep", "Ligh_Sleep", "Wake_Up" };
+		for (int i = 0; i < WB_Sleep_Graph.size(); i++)
+			for (HashMap<String, Object> Segment : WB_Sleep_Graph.get(i)) {
+				Start = Math.min(Start, (Integer) Segment.get(Keys[i] + "_Time"));
+				End = Math.max(End, (Integer) Segment.get(Keys[i] + "_Time") + (Integer) Segment.get(Keys[i] + "_Duration"));
+			}
+		Summary.put("Sleep_Start_Time", End == 0 ? 0 : Start / 60);
+		Summary.put("Sleep_End_Time", (End + 59) / 60);
+		return Summary;
 	}
 
+	/** The sleep segments of the day: 0 deep, 1 light, 2 wake. */
 	public ArrayList<HashMap<String, Object>> getSleepGraph(int Type) {
-		// TODO Wristband
-		return new ArrayList<HashMap<String, Object>>();
+		return Type < WB_Sleep_Graph.size() ? WB_Sleep_Graph.get(Type) : new ArrayList<HashMap<String, Object>>();
 	}
 
 	public int getZoomLevel() {
-		// TODO Wristband
-		return 0;
+		return WB_Zoom;
 	}
 
 	public void ChangeZoomLevel(boolean ZoomIn) {
-		// TODO Wristband
+		WB_Zoom = Math.max(0, Math.min(3, WB_Zoom + (ZoomIn ? 1 : -1)));
 	}
 
 	public int getHRZoomLevel() {
-		// TODO Wristband
-		return 0;
+		return WB_HR_Zoom;
 	}
 
 	public void ChangeZoomLevelHR(boolean ZoomIn) {
-		// TODO Wristband
+		WB_HR_Zoom = Math.max(-1, Math.min(2, WB_HR_Zoom + (ZoomIn ? 1 : -1)));
 	}
 
+	/** The week from the Sunday on or before the given day. */
 	public void LoadWeeklyData(Calendar Week) {
-		// TODO Wristband
+		Calendar Start = (Calendar) Week.clone();
+		while (Start.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY)
+			Start.add(Calendar.DAY_OF_YEAR, -1);
+		String[] Dates = new String[7];
+		for (int i = 0; i < 7; i++) {
+			Calendar Day = (Calendar) Start.clone();
+			Day.add(Calendar.DAY_OF_YEAR, i);
+			Dates[i] = new SimpleDateFormat("yy-MM-dd").format(Day.getTime());
+		}
+		WB_Report_Start[0] = Start;
+		WB_Report_Days.set(0, db.DailyReadWeekData(WB_ID(), Dates));
+		WB_Report_HR.set(0, db.HeartRateReadWeekData(Dates));
 	}
 
+	/** The month of the given day; the calendar is moved to its first day, where the chart starts. */
 	public void LoadMonthlyData(Calendar Month) {
-		// TODO Wristband
+		Month.set(Calendar.DAY_OF_MONTH, 1);
+		String Date = new SimpleDateFormat("yy-MM").format(Month.getTime());
+		WB_Report_Start[1] = (Calendar) Month.clone();
+		WB_Report_Days.set(1, db.DailyReadSetData(WB_ID(), Date));
+		WB_Report_HR.set(1, db.HeartRateReadSetData(Date));
 	}
 
 	public void LoadYearData(Calendar Year) {
-		// TODO Wristband
+		String Date = new SimpleDateFormat("yy").format(Year.getTime());
+		WB_Report_Start[2] = (Calendar) Year.clone();
+		WB_Report_Days.set(2, db.DailyReadSetData(WB_ID(), Date));
+		WB_Report_HR.set(2, db.HeartRateReadSetData(Date));
 	}
 
+	/** The sums of the period loaded (0 week, 1 month, 2 year); sleep in minutes. */
 	public HashMap<String, Object> getReportSummary(int Period) {
-		// TODO Wristband: the sums of the period loaded; until then every period reads as empty
-		return EmptyReportSummary(Period);
+		HashMap<String, Object> Summary = EmptyReportSummary(Period);
+		String Prefix = new String[] { "Weekly_", "Monthly_", "Year_" }[Period] + "Summary_";
+		int[] Sums = new int[6];
+		if (WB_Report_Days.get(Period) != null)
+			for (Data_Daily Day : WB_Report_Days.get(Period)) {
+				int[] Values = { Day.getStep(), Day.getDistance(), Day.getCalories(), Day.getActiveTime(),
+						Day.getDeepSleepTime() + Day.getLightSleepTime() + Day.getWakeUpTime(), Day.getDeepSleepTime() };
+				for (int i = 0; i < 6; i++)
+					Sums[i] += Values[i];
+			}
+		String[] Keys = { "Step", "Distance", "Calories", "Active", "Sleep", "Deep_Sleep" };
+		for (int i = 0; i < 6; i++)
+			Summary.put(Prefix + Keys[i], Sums[i]);
+		if (Period == 0 && WB_Report_Start[0] != null)
+			Summary.put("Weekly_Summary_Start", new SimpleDateFormat("yy-MM-dd").format(WB_Report_Start[0].getTime()));
+		return Summary;
 	}
 
+	/**
+	 * The bars of the period loaded: one a day of the week or month, one a month of the year;
+	 * Type 0 distance, 1 calories, 2 step, 3 sleep, 4 active, 5 heart-rate average. A day stored
+	 * again under another time zone ("yy-MM-dd_N") gets its own slot N+1.
+	 */
 	public ArrayList<HashMap<String, Object>> getReportGraph(int Period, int Type) {
-		// TODO Wristband
-		return new ArrayList<HashMap<String, Object>>();
+		ArrayList<HashMap<String, Object>> Graph = new ArrayList<HashMap<String, Object>>();
+		if (WB_Report_Days.get(Period) == null)
+			return Graph;
+		java.util.TreeMap<String, int[]> Bars = new java.util.TreeMap<String, int[]>();
+		if (Type == 5) {
+			for (HashMap<String, String> Day : WB_Report_HR.get(Period)) {
+				String Average = Day.get("HeartRate_Average");
+				if (Average != null && Integer.valueOf(Average) > 0)
+					WB_ReportAdd(Bars, Period, Day.get("Date"), Integer.valueOf(Average));
+			}
+		} else {
+			for (Data_Daily Day : WB_Report_Days.get(Period))
+				WB_ReportAdd(Bars, Period, Day.getDate(), new int[] { Day.getDistance(), Day.getCalories(), Day.getStep(),
+						Day.getDeepSleepTime() + Day.getLightSleepTime() + Day.getWakeUpTime(), Day.getActiveTime() }[Type]);
+		}
+		for (int[] Bar : Bars.values()) {
+			HashMap<String, Object> One = new HashMap<String, Object>();
+			One.put("Report_Data_Bar", Bar[0]);
+			One.put("Report_Data_TimeZone", Bar[1]);
+			// a month's heart rate is the average of its days
+			One.put("Report_Data_Bar_Value", Type == 5 ? Bar[2] / Bar[3] : Bar[2]);
+			Graph.add(One);
+		}
+		return Graph;
 	}
 
+	private void WB_ReportAdd(java.util.TreeMap<String, int[]> Bars, int Period, String Date, int Value) {
+		Calendar Day = Calendar.getInstance();
+		try {
+			Day.setTime(new SimpleDateFormat("yy-MM-dd").parse(Date.substring(0, 8)));
+		} catch (Exception e) {
+			return;
+		}
+		int Bar = Period == 2 ? Day.get(Calendar.MONTH)
+				: (int) Math.round((Day.getTimeInMillis() - WB_Report_Start[Period].getTimeInMillis()) / 86400000.0);
+		if (Period == 1)
+			Bar = Day.get(Calendar.DAY_OF_MONTH) - 1;
+		int Zone = Period == 2 || Date.length() <= 8 ? 0 : Integer.valueOf(Date.substring(9)) + 1;
+		String Key = String.format("%02d_%02d", Bar, Zone);
+		int[] One = Bars.containsKey(Key) ? Bars.get(Key) : new int[] { Bar, Zone, 0, 0 };
+		One[2] += Value;
+		One[3]++;
+		Bars.put(Key, One);
+	}
+
+	/** The band's heart-rate workouts, newest first. */
 	public ArrayList<HashMap<String, String>> HeartRate_getHistoryList() {
-		// TODO Wristband
-		return new ArrayList<HashMap<String, String>>();
+		ArrayList<HashMap<String, String>> List = new ArrayList<HashMap<String, String>>();
+		for (Data_HeartRate Workout : db.HeartRateReadAllData()) {
+			HashMap<String, String> Row = new HashMap<String, String>();
+			int Duration = Workout.getDuration_Time();
+			Row.put("HRM_Histroy_Comment", "null");
+			Row.put("HRM_Histroy_Type", "-1");
+			Row.put("HRM_Histroy_Date", Workout.getDate().substring(0, 8));
+			Row.put("HRM_Histroy_Time", Workout.getDate().substring(9, 14));
+			Row.put("HRM_Histroy_Distance", String.format(java.util.Locale.US, "%.2f", Workout.getDistance() / 10000000.0));
+			Row.put("HRM_Histroy_Duration", String.format(java.util.Locale.US, "%02d:%02d:%02d", Duration / 3600, Duration / 60 % 60, Duration % 60));
+			Row.put("HRM_History_Data", Workout.getDate());
+			// the list hands on the row's text, the workout's date between these marks
+			Row.put("HRM_History_Key", "@#!" + Workout.getDate() + "!#@");
+			List.add(0, Row);
+		}
+		return List;
 	}
 
 	public Data_HeartRate HeartRate_getHistoryData(String Date) {
@@ -327,7 +545,7 @@ public class Aldi_application extends Application {
 	}
 
 	public void WB_HeartRate_DeleteWorkout(String Date) {
-		// TODO Wristband
+		db.HeartRateDeleteData(Date);
 	}
 
 	//---------------------- Chest strap ----------------------

@@ -6112,8 +6112,11 @@ public void DeletePulsoximeterUserData(String User)
 		}
 	}
 
+	// The segments of the last SleepData_Regrouping: deep, light and wake (the wristband's sleep chart).
+	public ArrayList<ArrayList<HashMap<String, Object>>> Sleep_Graph = new ArrayList<ArrayList<HashMap<String, Object>>>();
+
 	//Sleep data regrouping. Return: "TotalSleep_Deep-Light=Wake", or "Fail".
-	private String SleepData_Regrouping(ArrayList<Data_Fourbyte> data, String Time_Date,int Current_Table){
+	public String SleepData_Regrouping(ArrayList<Data_Fourbyte> data, String Time_Date,int Current_Table){
 		Time_Date = Time_Date.replace("-", "_");
 		SimpleDateFormat sdf_target = new SimpleDateFormat("yy_MM_dd");		Calendar TargetTime = Calendar.getInstance();			
 		// Both an unparsable date and empty data return "Fail", which callers test for before
@@ -6369,6 +6372,7 @@ public void DeletePulsoximeterUserData(String User)
 				DeepSleepTime = DeepSleepTime -LightSleepTime -WakeUpTime;
 				SleepTime = DeepSleepTime + LightSleepTime + WakeUpTime;
 			
+			Sleep_Graph = new ArrayList<ArrayList<HashMap<String, Object>>>(java.util.Arrays.asList(Daily_Graph_DeepSleep, Daily_Graph_LightSleep, Daily_Graph_WakeSleep));
 			//Sleep time
 			return String.valueOf(SleepTime)+"_"
 					+DeepSleepTime+"-"+LightSleepTime+"="+WakeUpTime;

@@ -44,7 +44,7 @@ public class WristBand_zoomchart extends View {
 	}
 
 	public void setsmoothCurve(boolean sel) {
-		this.smoothCurve = true;
+		this.smoothCurve = sel;
 		invalidate();
 	}
 	public void setisBarChart(boolean sel) {

@@ -281,7 +281,8 @@ public class Settings_Wristband extends Activity implements AsyncTaskResult<Stri
 					int progress = message.getData().getInt("Progress");
 					ProgressBarDialog.setProgress(progress);
 					if (progress <= 10) {
-						FirmwareWaitingDialog.cancel();
+						if (FirmwareWaitingDialog != null)
+							FirmwareWaitingDialog.cancel();
 						ProgressBarDialog.show();
 					} else if (progress >= 360 && progress <= 400) {
 						ProgressBarDialog.show();
@@ -539,6 +540,7 @@ public class Settings_Wristband extends Activity implements AsyncTaskResult<Stri
 		Calories_Goal.clearFocus();
 		// Leaving the screen disconnects the band, unlocks the screen and stops scanning before
 		// the activity finishes.
+		BroadcastUnRegister();
 		Aldi_app.WB_DisconnectDevice();
 		UnLockScreen();
 		Aldi_app.WB_immStopScanning();
@@ -2168,7 +2170,7 @@ public class Settings_Wristband extends Activity implements AsyncTaskResult<Stri
 									Server.execute("");
 			            		}
 			            		else{
-			            			Prefs.edit().putString("Setting_Band_Device_Version_Temp", "v"+String.valueOf(Version)).commit();
+			            			Prefs.edit().putString("Setting_Band_Device_Version_Temp", Device_Version).commit();
 			            			// Message 99 carries the check result under the key "Result"
 			            			// for MsgBoxHandler.
 			            			Message message = new Message();

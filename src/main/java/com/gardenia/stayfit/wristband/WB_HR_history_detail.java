@@ -232,7 +232,7 @@ public class WB_HR_history_detail extends Activity{
 		int MaxHR=0;
 		tv_val_hr.setText(String.valueOf(DataHR.getAvgHeartRate()));
 		/* Load HR Chart */
-		String HR_Value = DataHR.getHeartRateValue();
+		String HR_Value = DataHR.getHeartRateValue() + (DataHR.getHeartRateValue().isEmpty() ? "" : ",");
 		ArrayList<Integer> HR_Temp = new ArrayList<>();
 		while(HR_Value.contains(","))
 		{

@@ -163,11 +163,11 @@ public class WB_chart extends Fragment{
 		// click handler writes the same key with these values.
 		TypeSelection = Prefs.getInt("WristBand_Main_Memory_Chart_Type", 0);
 		if(TypeSelection != 4){
-			GraphView.SetZoomsize(Aldi_app.getHRZoomLevel());
+			GraphView.SetZoomsize(Aldi_app.getZoomLevel());
 			zoomControl(true);
 		}else{
 			zoomControl(false);	
-			GraphView.SetZoomsize(Aldi_app.getZoomLevel());
+			GraphView.SetZoomsize(Aldi_app.getHRZoomLevel());
 		}
 		Active_Val.set_h_m_MTextSize();
 		if(Prefs.getBoolean("Setting_User_isMetric", true))Distance_Unit.setText(getString(R.string.Unit_Km));
@@ -558,7 +558,7 @@ public class WB_chart extends Fragment{
 					Current_Calories = String.valueOf(Cal);
 					
 					if(Prefs.getBoolean("Setting_User_isMetric", true))Current_Distance = df.format((double)Distance/10000000);							
-					else Current_Distance = String.format(Locale.US, "%.2f",(double)Distance/10000000);										
+					else Current_Distance = String.format(Locale.US, "%.2f",(double)(Distance*KmToMile)/10000000);										
 					UpdateValue();										
 				} catch (Exception e) {
 					e.printStackTrace();				

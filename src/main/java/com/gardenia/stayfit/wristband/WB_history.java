@@ -45,6 +45,7 @@ public class WB_history extends Fragment{
 	 */
 	private static View view;
 	private static SharedPreferences Prefs;
+	private final double KmToMile = 0.6215040397762586;
 	private static Aldi_application Aldi_app = null;
 	private static ImageView Tab_Week;
 	private static ImageView Tab_Month;
@@ -291,7 +292,7 @@ public class WB_history extends Fragment{
             		// DOWN truncates instead of rounding. For example, Distance 25,678,901 /
             		// 10,000,000 = 2.5678901, which shows as "2.5".
             		df.setRoundingMode(RoundingMode.DOWN);
-            		DisCal_val.setText( df.format((Distance / 10000000.0)));
+            		DisCal_val.setText( df.format((Distance / 10000000.0) * (Prefs.getBoolean("Setting_User_isMetric", true) ? 1 : KmToMile)));
                     DisCal_title.setText(Prefs.getBoolean("Setting_User_isMetric", true) ? getString(R.string.Unit_Km) : getString(R.string.Unit_Mile));
                 } else {
                 	// Integer division drops the remainder. For example, 1,234,567 / 10000 shows
@@ -381,7 +382,7 @@ public class WB_history extends Fragment{
                 if (Activity_Type == 1) {
                 	DecimalFormat df = new DecimalFormat("0.0");
             		df.setRoundingMode(RoundingMode.DOWN);
-            		DisCal_val.setText(df.format((Distance / 10000000.0)));
+            		DisCal_val.setText(df.format((Distance / 10000000.0) * (Prefs.getBoolean("Setting_User_isMetric", true) ? 1 : KmToMile)));
                     DisCal_title.setText(Prefs.getBoolean("Setting_User_isMetric", true) ? getString(R.string.Unit_Km) : getString(R.string.Unit_Mile));
                 } else {
                 	DisCal_val.setText( String.valueOf(Calories / 10000));
@@ -462,7 +463,7 @@ public class WB_history extends Fragment{
                 if (Activity_Type == 1) {
                 	DecimalFormat df = new DecimalFormat("0.0");
             		df.setRoundingMode(RoundingMode.DOWN);
-            		DisCal_val.setText( df.format((Distance / 10000000.0)));
+            		DisCal_val.setText( df.format((Distance / 10000000.0) * (Prefs.getBoolean("Setting_User_isMetric", true) ? 1 : KmToMile)));
                     DisCal_title.setText(Prefs.getBoolean("Setting_User_isMetric", true) ? getString(R.string.Unit_Km) : getString(R.string.Unit_Mile));
                 } else {
                 	DisCal_val.setText( String.valueOf(Calories / 10000));

@@ -462,8 +462,7 @@ public class WB_main extends Fragment{
 								// The raw distance is cut down to a multiple of 100000 before
 								// scaling, so DOWN rounding never has to drop more than two
 								// decimals. For example, 12345678 becomes 12300000, then
-								// 12300000/10000000 gives "1.23". Both unit branches below use the
-								// same expression, so the number is not converted to miles here.
+								// 12300000/10000000 gives "1.23".
 								int Distance=((Integer)DailySummary.get("Summary_Distance")/100000)*100000;
 								DecimalFormat df = new DecimalFormat("0.00");
 								df.setRoundingMode(RoundingMode.DOWN);
@@ -475,7 +474,7 @@ public class WB_main extends Fragment{
 								}
 								else
 								{
-									Current_Distance=df.format((double)Distance/10000000);									
+									Current_Distance=df.format(((double)Distance*KmToMile)/10000000);
 								}
 								if(Type_Sel==0)
 								{
