@@ -499,7 +499,6 @@ public class WristBand_BLE {
 			Days.add(Day.getDate());
 		}
 		SDK_db.DailyCreateData(ID, Dailies);
-		db.createWBData(Dailies, Prefs.getString("Setting_User_Unique_Code", "---"));
 
 		if (!MinuteData.isEmpty()) {
 			SDK_db.MinuteCreateData(ID, MinuteData);
@@ -522,8 +521,11 @@ public class WristBand_BLE {
 			db.HeartRate_LoggingCreate(SDK_db.HeartRate_LoggingRead());
 		}
 
+		// the totals of the minutes first: a day row is only raised later, so the band's own
+		// totals fill the days it holds no minutes of
 		for (String Day : Days)
 			db.DailyReCalcuateData(ID, Day, false);
+		db.createWBData(Dailies, Prefs.getString("Setting_User_Unique_Code", "---"));
 
 		if (SDK_db.SummaryReadData(ID) == null)
 			SDK_db.SummaryCreateData(Summary);

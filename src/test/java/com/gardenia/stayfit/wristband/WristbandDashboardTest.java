@@ -1,0 +1,61 @@
+package com.gardenia.stayfit.wristband;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zenlabex.R;
+
+/** Job 42: today's totals on the dashboard, live values while connected, the day arrows. */
+@RunWith(RobolectricTestRunner.class)
+public class WristbandDashboardTest extends WristbandTestBase {
+
+	static ArrayList<String> texts(View view, ArrayList<String> into) {
+		if (view instanceof TextView && view.isShown())
+			into.add(((TextView) view).getText().toString());
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				texts(((ViewGroup) view).getChildAt(i), into);
+		return into;
+	}
+
+	static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void todaysTotalsShow_liveValuesFollow_arrowsChangeTheDay() {
+		pair().onBackPressed();
+		prefs.edit().putBoolean("Setting_User_isMetric", false).commit();
+		WB_Fragmentactivity dashboard = Robolectric.buildActivity(WB_Fragmentactivity.class).setup().get();
+		idle(2);
+		ArrayList<String> shown = texts(dashboard.getWindow().getDecorView(), new ArrayList<String>());
+		// 4.2 km walked, shown in miles
+		assertTrue(shown.toString(), shown.contains("2.61 miles"));
+		assertEquals("6000", text(dashboard, R.id.wb_chart_step_val));
+		assertEquals("240", text(dashboard, R.id.wb_chart_burn_val));
+
+		band.sendCurrent(6500, 45500000, 260, 65, 80);
+		idle(1);
+		assertEquals("6500", text(dashboard, R.id.wb_chart_step_val));
+
+		dashboard.findViewById(R.id.wb_main_date_left).performClick();
+		idle(1);
+		assertEquals("0", text(dashboard, R.id.wb_chart_step_val));
+		dashboard.findViewById(R.id.wb_main_date_right).performClick();
+		idle(1);
+		assertEquals(dashboard.getString(R.string.Unit_Today), text(dashboard, R.id.wb_main_date));
+		assertEquals("6000", text(dashboard, R.id.wb_chart_step_val));
+	}
+}
