@@ -240,6 +240,10 @@ public class WristBand {
 			Firmware.reset();
 			reply(new byte[] { 0x40, 0 });
 			break;
+		case 0x41:
+			firmwareSize = -1;
+			reply(new byte[] { 0x41, 0 });
+			break;
 		default:
 			reply(new byte[] { c[0], 0 });
 		}

@@ -39,13 +39,13 @@ public abstract class WristbandTestBase {
 		band = new WristBand();
 	}
 
-	protected static void idle(long seconds) {
+	public static void idle(long seconds) {
 		shadowOf(Looper.getMainLooper()).idleFor(seconds, TimeUnit.SECONDS);
 		ShadowLooper.idleMainLooper();
 	}
 
 	/** Pairs the band from the settings screen as a user does, and lets the first sync run. */
-	protected Settings_Wristband pair() {
+	public Settings_Wristband pair() {
 		Settings_Wristband settings = Robolectric.buildActivity(Settings_Wristband.class).setup().get();
 		settings.findViewById(R.id.setting_band_pair_status).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();

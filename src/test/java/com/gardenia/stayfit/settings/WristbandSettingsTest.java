@@ -1,0 +1,92 @@
+package com.gardenia.stayfit.settings;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.gardenia.stayfit.wristband.WristbandTestBase;
+import com.zenlabex.R;
+
+/** Jobs 47 (settings sent to the band), 48 (workout display toggles) and 49 (firmware). */
+@RunWith(RobolectricTestRunner.class)
+public class WristbandSettingsTest extends WristbandTestBase {
+
+	private byte[] lastCommand() {
+		return band.Commands.get(band.Commands.size() - 1);
+	}
+
+	@Test
+	public void settingsReachTheBand_andLeavingDoesNotReconnect() {
+		Settings_Wristband settings = pair();
+		settings.findViewById(R.id.setting_band_alarm_1_sel).performClick();
+		idle(1);
+		assertArrayEquals(new byte[] { 0x20, 1, 7, 0, 0, 13, 0, 0, 17, 30 }, lastCommand());
+
+		settings.findViewById(R.id.setting_band_reset_button).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(1);
+		assertArrayEquals(new byte[] { 0x50 }, lastCommand());
+
+		int connections = org.robolectric.Shadows.shadowOf(band.device).getBluetoothGatts().size();
+		settings.onBackPressed();
+		idle(3);
+		assertFalse(app.WB_ConnectionStatus());
+		assertEquals(connections, org.robolectric.Shadows.shadowOf(band.device).getBluetoothGatts().size());
+	}
+
+	@Test
+	public void workoutDisplayTogglesReachTheBand() {
+		pair().onBackPressed();
+		app.WB_ConnectDevice();
+		idle(2);
+		Settings_Wristband_Display display = Robolectric.buildActivity(Settings_Wristband_Display.class).setup().get();
+		display.findViewById(R.id.setting_wb_but_pace).performClick();
+		idle(1);
+		assertArrayEquals(new byte[] { 0x27, 0, 1, 1, 0, 1, 1, 1, 1 }, lastCommand());
+	}
+
+	@Test
+	public void firmwareIsSentInBlocks_andAnUpdateCutOffResumes() throws Exception {
+		File image = new File(app.getCacheDir(), "wb.bin");
+		byte[] bytes = new byte[1000];
+		for (int i = 0; i < bytes.length; i++)
+			bytes[i] = (byte) i;
+		FileOutputStream out = new FileOutputStream(image);
+		out.write(bytes);
+		out.close();
+
+		Settings_Wristband settings = pair();
+		prefs.edit().putString("Setting_Band_Device_Version_Temp", "v3.20").commit();
+		app.WristBand_FirmwareUpdate(image);
+		assertTrue(prefs.getBoolean("Firmware_Update_Resume_WristBand", false));
+		idle(2);
+		assertArrayEquals(bytes, band.Firmware.toByteArray());
+		assertEquals(1000, app.WristBand_FirmwareUpdate_Percentage());
+		assertFalse(prefs.getBoolean("Firmware_Update_Resume_WristBand", true));
+		assertEquals("v3.20", prefs.getString("Setting_Band_Device_Version", "---"));
+		settings.onBackPressed();
+
+		// cut off: the settings screen offers to send it again
+		prefs.edit().putBoolean("Firmware_Update_Resume_WristBand", true).commit();
+		band.Firmware.reset();
+		Settings_Wristband again = Robolectric.buildActivity(Settings_Wristband.class).setup().get();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(3);
+		assertArrayEquals(bytes, band.Firmware.toByteArray());
+		assertFalse(prefs.getBoolean("Firmware_Update_Resume_WristBand", true));
+		again.onBackPressed();
+	}
+}

@@ -1,0 +1,61 @@
+package com.gardenia.stayfit.wristband;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gardenia.stayfit.graphview.HRM_chart;
+import com.zenlabex.R;
+
+/** Jobs 45 (week, month and year history) and 46 (heart-rate workouts) after a sync. */
+@RunWith(RobolectricTestRunner.class)
+public class WristbandHistoryTest extends WristbandTestBase {
+
+	@Test
+	public void historySumsTheWeekMonthAndYear() {
+		pair().onBackPressed();
+		prefs.edit().putInt("WristBand_History_Activity_Type", 1).putBoolean("Setting_User_isMetric", false).commit();
+		WB_Fragmentactivity dashboard = Robolectric.buildActivity(WB_Fragmentactivity.class).setup().get();
+		idle(2);
+		for (int tab : new int[] { R.id.wb_chart_tab_1, R.id.wb_chart_tab_2, R.id.wb_chart_tab_3 }) {
+			dashboard.findViewById(tab).performClick();
+			idle(1);
+			assertEquals("6000", ((TextView) dashboard.findViewById(R.id.wb_history_step_val)).getText().toString());
+			// 4.2 km in miles
+			assertEquals("2.6", ((TextView) dashboard.findViewById(R.id.wb_history_distcal_val)).getText().toString());
+		}
+	}
+
+	@Test
+	public void workoutListOpensItsDetail_andDeletes() throws Exception {
+		pair().onBackPressed();
+		WB_HR_history list = Robolectric.buildActivity(WB_HR_history.class).setup().get();
+		ListView rows = (ListView) list.findViewById(R.id.HRM_history_list);
+		assertEquals(1, rows.getAdapter().getCount());
+		shadowOf(rows).performItemClick(0);
+		Intent next = shadowOf(list).getNextStartedActivity();
+		WB_HR_history_detail detail = Robolectric.buildActivity(WB_HR_history_detail.class, next).setup().get();
+		assertEquals("3000", ((TextView) detail.findViewById(R.id.wb_history_step_val)).getText().toString());
+		// every one of the 30 samples reaches the chart
+		Field data = HRM_chart.class.getDeclaredField("HRData");
+		data.setAccessible(true);
+		assertEquals(30, ((ArrayList<?>) data.get(detail.findViewById(R.id.wb_history_chart_graph))).size());
+
+		list.findViewById(R.id.hrm_history_delete_layout).performClick();
+		rows = (ListView) list.findViewById(R.id.HRM_history_list);
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.hrm_history_date_checkbox).performClick();
+		list.findViewById(R.id.hrm_history_delete_layout).performClick();
+		assertEquals(0, ((ListView) list.findViewById(R.id.HRM_history_list)).getAdapter().getCount());
+	}
+}
