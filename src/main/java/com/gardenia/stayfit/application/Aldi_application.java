@@ -420,6 +420,10 @@ public class Aldi_application extends Application {
 	/** The week from the Sunday on or before the given day. */
 	public void LoadWeeklyData(Calendar Week) {
 		Calendar Start = (Calendar) Week.clone();
+		Start.set(Calendar.HOUR_OF_DAY, 0);
+		Start.set(Calendar.MINUTE, 0);
+		Start.set(Calendar.SECOND, 0);
+		Start.set(Calendar.MILLISECOND, 0);
 		while (Start.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY)
 			Start.add(Calendar.DAY_OF_YEAR, -1);
 		String[] Dates = new String[7];

@@ -494,22 +494,24 @@ public class WristBand_BLE {
 		TreeSet<String> Days = new TreeSet<String>();
 		SimpleDateFormat sdf = new SimpleDateFormat("yy-MM-dd");
 
-		for (Data_Daily Day : Dailies) {
-			SDK_db.DailyDeleteDayData(ID, Day.getDate());
-			Days.add(Day.getDate());
-		}
-		SDK_db.DailyCreateData(ID, Dailies);
-
 		if (!MinuteData.isEmpty()) {
 			SDK_db.MinuteCreateData(ID, MinuteData);
+			// a minute ending at midnight belongs to the day before; each day has its table
+			for (Data_Fourbyte Minute : MinuteData)
+				if (Days.add(sdf.format(Minute.getStartTime() - 1)))
+					db.MinuteDataTableCreate(Minute.getStartTime() - 1, false);
 			try {
 				db.MinuteCreateData(ID, MinuteData, false);
 			} catch (Exception e) {
 				Log.d(TAG, "Minutes not stored: " + e);
 			}
-			for (Data_Fourbyte Minute : MinuteData)
-				Days.add(sdf.format(Minute.getStartTime() - 1));
 		}
+
+		for (Data_Daily Day : Dailies) {
+			SDK_db.DailyDeleteDayData(ID, Day.getDate());
+			Days.add(Day.getDate());
+		}
+		SDK_db.DailyCreateData(ID, Dailies);
 
 		for (Data_HeartRate Workout : WorkoutData)
 			SDK_db.HeartRateCreateData(Workout, ID);

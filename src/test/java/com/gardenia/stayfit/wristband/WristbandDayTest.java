@@ -62,11 +62,12 @@ public class WristbandDayTest extends WristbandTestBase {
 		idle(2);
 		HashMap<String, Object> sleep = app.getDailySummary(false);
 		int total = (Integer) sleep.get("Sleep_Total_Time");
-		assertTrue(total > 0);
+		assertEquals(480, total);
 		assertEquals(total, (int) (Integer) sleep.get("Sleep_Deep_Time") + (Integer) sleep.get("Sleep_Light_Time") + (Integer) sleep.get("Sleep_Wake_Time"));
 		// restless at 02:00, awake at 04:00, up at 07:00 (hours from midnight the day before)
 		assertFalse(app.getSleepGraph(1).isEmpty());
 		assertFalse(app.getSleepGraph(2).isEmpty());
+		assertEquals(23, sleep.get("Sleep_Start_Time"));
 		assertEquals(32, sleep.get("Sleep_End_Time"));
 		String deep = ((TextView) dashboard.findViewById(R.id.wb_sleep_deep_val)).getText().toString();
 		assertEquals(String.format(java.util.Locale.US, "%.1f%%", (Integer) sleep.get("Sleep_Deep_Time") * 100.0 / total), deep);

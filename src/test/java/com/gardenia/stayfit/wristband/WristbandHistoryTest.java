@@ -1,6 +1,7 @@
 package com.gardenia.stayfit.wristband;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
@@ -12,11 +13,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.gardenia.stayfit.database.DatabaseHandler;
 import com.gardenia.stayfit.graphview.HRM_chart;
 import com.zenlabex.R;
+import com.zenlabex.stubs.WristBand;
 
 /** Jobs 45 (week, month and year history) and 46 (heart-rate workouts) after a sync. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +44,11 @@ public class WristbandHistoryTest extends WristbandTestBase {
 	@Test
 	public void workoutListOpensItsDetail_andDeletes() throws Exception {
 		pair().onBackPressed();
+		// the workout is carried into the app's store under the band's name
+		Cursor saved = new DatabaseHandler(app).getReadableDatabase().rawQuery("SELECT device_name FROM wb_heartrate_data", null);
+		assertTrue(saved.moveToFirst());
+		assertEquals(WristBand.ADDRESS, saved.getString(0));
+		saved.close();
 		WB_HR_history list = Robolectric.buildActivity(WB_HR_history.class).setup().get();
 		ListView rows = (ListView) list.findViewById(R.id.HRM_history_list);
 		assertEquals(1, rows.getAdapter().getCount());
