@@ -24,7 +24,7 @@ import android.os.Looper;
 import com.solviria.ble.SampleGattAttributes;
 
 /**
- * Stands in for the wristband (the heart-rate model MKT16013) under Robolectric's Bluetooth
+ * Stands in for the wristband (the heart-rate model MKT16013, named MKT16013_1) under Robolectric's Bluetooth
  * shadows: it advertises, takes the app's connection, and answers the commands of the link's
  * protocol (com.gardenia.stayfit.wristband.WristBand_BLE) from a day of data: its clock is today
  * 12:00, it holds the 1440 minutes since yesterday 12:00 (asleep 23:00-07:00, restless at 02:00
@@ -55,7 +55,7 @@ public class WristBand {
 		Clock.set(Calendar.SECOND, 0);
 		Clock.set(Calendar.MILLISECOND, 0);
 		device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
-		shadowOf(device).setName("MKT16013");
+		shadowOf(device).setName("MKT16013_1");
 		shadowOf(device).setGattConnectionInterceptor(g -> handler.post(() -> take(g)));
 	}
 

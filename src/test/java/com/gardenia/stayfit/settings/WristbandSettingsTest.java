@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.zip.CRC32;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,8 +18,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
+import com.gardenia.stayfit.ftp.wb_FtpFirmware;
 import com.gardenia.stayfit.wristband.WristbandTestBase;
 import com.zenlabex.R;
+import com.zenlabex.stubs.FileServer;
 
 /** Jobs 47 (settings sent to the band), 48 (workout display toggles) and 49 (firmware). */
 @RunWith(RobolectricTestRunner.class)
@@ -59,25 +62,40 @@ public class WristbandSettingsTest extends WristbandTestBase {
 	}
 
 	@Test
-	public void firmwareIsSentInBlocks_andAnUpdateCutOffResumes() throws Exception {
-		File image = new File(app.getCacheDir(), "wb.bin");
+	public void firmwareIsCheckedDownloadedAndSentInBlocks_andAnUpdateCutOffResumes() throws Exception {
+		// the firmware host serves version 3.20 of the band's image
+		File folder = new File(app.getCacheDir(), "firmware");
+		File image = new File(folder, "firmware/Android/wristband_3/v3.20.bin");
+		image.getParentFile().mkdirs();
 		byte[] bytes = new byte[1000];
 		for (int i = 0; i < bytes.length; i++)
 			bytes[i] = (byte) i;
 		FileOutputStream out = new FileOutputStream(image);
 		out.write(bytes);
 		out.close();
-
-		Settings_Wristband settings = pair();
-		prefs.edit().putString("Setting_Band_Device_Version_Temp", "v3.20").commit();
-		app.WristBand_FirmwareUpdate(image);
-		assertTrue(prefs.getBoolean("Firmware_Update_Resume_WristBand", false));
-		idle(2);
-		assertArrayEquals(bytes, band.Firmware.toByteArray());
-		assertEquals(1000, app.WristBand_FirmwareUpdate_Percentage());
-		assertFalse(prefs.getBoolean("Firmware_Update_Resume_WristBand", true));
-		assertEquals("v3.20", prefs.getString("Setting_Band_Device_Version", "---"));
-		settings.onBackPressed();
+		CRC32 crc = new CRC32();
+		crc.update(bytes);
+		FileOutputStream ini = new FileOutputStream(new File(image.getParentFile(), "firmware_android_permission2.ini"));
+		ini.write(String.format("version=3.20,%08X\n", crc.getValue()).getBytes());
+		ini.close();
+		FileServer files = FileServer.start(folder);
+		try {
+			Settings_Wristband settings = pair();
+			String model = prefs.getString("Setting_Band_Device_Model", "---");
+			// what the screen does once the sync server agrees (its web action 12 waits for the Sync issue)
+			assertEquals(4, wb_FtpFirmware.checkFirmwareVersion("0", 319, model));
+			prefs.edit().putString("Setting_Band_Device_Version_Temp", "v" + new wb_FtpFirmware().getVersion()).commit();
+			app.WristBand_FirmwareUpdate(wb_FtpFirmware.FileDownload(model));
+			assertTrue(prefs.getBoolean("Firmware_Update_Resume_WristBand", false));
+			idle(2);
+			assertArrayEquals(bytes, band.Firmware.toByteArray());
+			assertEquals(1000, app.WristBand_FirmwareUpdate_Percentage());
+			assertFalse(prefs.getBoolean("Firmware_Update_Resume_WristBand", true));
+			assertEquals("v3.20", prefs.getString("Setting_Band_Device_Version", "---"));
+			settings.onBackPressed();
+		} finally {
+			files.stop();
+		}
 
 		// cut off: the settings screen offers to send it again
 		prefs.edit().putBoolean("Firmware_Update_Resume_WristBand", true).commit();

@@ -21,7 +21,7 @@ public class WristbandPairTest extends WristbandTestBase {
 		Settings_Wristband settings = pair();
 		assertTrue(app.WB_ConnectionStatus());
 		assertEquals(WristBand.ADDRESS, ((TextView) settings.findViewById(R.id.setting_band_device_id)).getText().toString());
-		assertEquals("MKT16013", prefs.getString("Setting_Band_Device_Model", "---"));
+		assertEquals("MKT16013_1", prefs.getString("Setting_Band_Device_Model", "---"));
 		assertEquals("v3.19", prefs.getString("Setting_Band_Device_Version", "---"));
 		app.WB_InitDate();
 		app.LoadDailyData();
