@@ -11,6 +11,8 @@ import java.util.LinkedList;
 import java.util.TreeSet;
 import java.util.UUID;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -19,8 +21,10 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -31,6 +35,7 @@ import com.fenvinia.data.Data_Summary;
 import com.fenvinia.decode.Decode_HeartRate;
 import com.fenvinia.decode.Decode_HeartRateLogging;
 import com.fenvinia.decode.Decode_Summary;
+import com.fenvinia.ulity.AlarmManager_Noti;
 import com.fenvinia.ulity.DailyDataSeperator;
 import com.fenvinia.ulity.MinuteDataSeperator;
 import com.fenvinia.ulity.SessionDataSeperator;
@@ -73,6 +78,8 @@ import com.solviria.ble.SampleGattAttributes;
  *  40 size 4             -> 40 00, then the image in 20-byte writes (each answered by the write
  *                           callback), then 41 -> 41 00 and the band restarts.
  *  50                    -> 50 00, the band clears its data and settings.
+ * While the band stays connected, a sync runs again each minute (AlarmManager_Noti's
+ * Minute_Repeater), so the day shown keeps up with the band.
  */
 public class WristBand_BLE {
 
@@ -114,6 +121,22 @@ public class WristBand_BLE {
 		this.db = db;
 		SDK_db = new com.fenvinia.data.DatabaseHandler(context);
 		Adapter = BluetoothAdapter.getDefaultAdapter();
+		context.registerReceiver(MinuteReceiver, new IntentFilter("Minute_Repeater"));
+	}
+
+	private final BroadcastReceiver MinuteReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (Connected && Firmware == null)
+				StartSync();
+		}
+	};
+
+	/** The next sync: second 10 of the next minute, as a one-shot alarm. */
+	private PendingIntent NextMinute() {
+		Intent intent = new Intent(context, AlarmManager_Noti.class);
+		intent.putExtra("msg", "Per_minutes");
+		return PendingIntent.getBroadcast(context, 2, intent, PendingIntent.FLAG_ONE_SHOT);
 	}
 
 	public boolean isConnected() { return Connected; }
@@ -199,6 +222,7 @@ public class WristBand_BLE {
 		Syncing = false;
 		Queue.clear();
 		Asked = null;
+		((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(NextMinute());
 	}
 
 	private final BluetoothGattCallback GattCallback = new BluetoothGattCallback() {
@@ -534,6 +558,10 @@ public class WristBand_BLE {
 		else
 			SDK_db.SummaryUpdatDate(Summary);
 		Broadcast("Data_Finished");
+		Calendar Next = Calendar.getInstance();
+		Next.set(Calendar.SECOND, 10);
+		Next.add(Calendar.MINUTE, 1);
+		((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, Next.getTimeInMillis(), NextMinute());
 	}
 
 	//---------------------- Firmware ----------------------

@@ -2,6 +2,7 @@ package com.gardenia.stayfit.wristband;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 
@@ -11,6 +12,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,7 +38,7 @@ public class WristbandDashboardTest extends WristbandTestBase {
 	}
 
 	@Test
-	public void todaysTotalsShow_liveValuesFollow_arrowsChangeTheDay() {
+	public void todaysTotalsShow_liveValuesFollow_arrowsChangeTheDay() throws Exception {
 		pair().onBackPressed();
 		prefs.edit().putBoolean("Setting_User_isMetric", false).commit();
 		WB_Fragmentactivity dashboard = Robolectric.buildActivity(WB_Fragmentactivity.class).setup().get();
@@ -49,6 +52,11 @@ public class WristbandDashboardTest extends WristbandTestBase {
 		band.sendCurrent(6500, 45500000, 260, 65, 80);
 		idle(1);
 		assertEquals("6500", text(dashboard, R.id.wb_chart_step_val));
+		// a minute later the band is read again
+		int commands = band.Commands.size();
+		shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
+		idle(2);
+		assertEquals(0x14, band.Commands.get(commands)[0]);
 
 		dashboard.findViewById(R.id.wb_main_date_left).performClick();
 		idle(1);
