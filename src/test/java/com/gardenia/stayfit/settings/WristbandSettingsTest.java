@@ -79,6 +79,9 @@ public class WristbandSettingsTest extends WristbandTestBase {
 		ini.write(String.format("version=3.20,%08X\n", crc.getValue()).getBytes());
 		ini.close();
 		FileServer files = FileServer.start(folder);
+		// the download lands in java.io.tmpdir: one of this test's own, not shared with other runs
+		String tmp = System.getProperty("java.io.tmpdir");
+		System.setProperty("java.io.tmpdir", app.getCacheDir().getPath());
 		try {
 			Settings_Wristband settings = pair();
 			String model = prefs.getString("Setting_Band_Device_Model", "---");
@@ -95,6 +98,7 @@ public class WristbandSettingsTest extends WristbandTestBase {
 			settings.onBackPressed();
 		} finally {
 			files.stop();
+			System.setProperty("java.io.tmpdir", tmp);
 		}
 
 		// cut off: the settings screen offers to send it again
