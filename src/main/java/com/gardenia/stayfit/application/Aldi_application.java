@@ -10,10 +10,12 @@ import java.util.HashMap;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 
 import com.fenvinia.data.Data_Daily;
 import com.fenvinia.data.Data_Fourbyte;
 import com.fenvinia.data.Data_HeartRate;
+import com.gardenia.stayfit.bloodpressure.BloodPressure_BLE;
 import com.gardenia.stayfit.database.DatabaseHandler;
 import com.gardenia.stayfit.datastructure.Data_BloodPressure;
 import com.gardenia.stayfit.datastructure.Data_Pulsoximeter;
@@ -21,10 +23,16 @@ import com.gardenia.stayfit.datastructure.Data_Scale;
 import com.gardenia.stayfit.hrm.fileformat.LapData;
 import com.gardenia.stayfit.hrm.fileformat.SummaryData;
 import com.gardenia.stayfit.hrm.fileformat.WorkoutData;
+import com.gardenia.stayfit.ftp.gps_FtpFirmware;
+import com.gardenia.stayfit.ftp.hrm_FtpFirmware;
+import com.gardenia.stayfit.ftp.wb_FtpFirmware;
+import com.gardenia.stayfit.internet.ServerCommunication;
 import com.gardenia.stayfit.internet.UserInfomation;
+import com.gardenia.stayfit.ulity.UpdateManager;
 import com.gardenia.stayfit.watch.BLEwatch_lap;
 import com.gardenia.stayfit.watch.BLEwatch_point;
 import com.gardenia.stayfit.watch.BLEwatch_summary;
+import com.gardenia.stayfit.watch.GPSWatch_BLE;
 import com.gardenia.stayfit.wristband.WristBand_BLE;
 import com.zenlabex.R;
 
@@ -46,7 +54,15 @@ public class Aldi_application extends Application {
 		super.onCreate();
 		Prefs = getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
 		db = new DatabaseHandler(this);
-		// TODO Sync: Versioncode, UserInfo and the version report (NewToPhoneRunnable)
+		try {
+			Versioncode = String.valueOf(getPackageManager().getPackageInfo(getPackageName(), 0).versionCode);
+		} catch (PackageManager.NameNotFoundException e) {
+			Versioncode = "---";
+		}
+		UserInfo = UpdateManager.LoginPacket(this, Prefs);
+		// The app version goes to the server on each start of an app with an account.
+		if (!UserInfo.Get_email().equals(""))
+			new Thread(new NewToPhoneRunnable(this)).start();
 	}
 
 	//---------------------- App / maintenance ----------------------
@@ -60,30 +76,37 @@ public class Aldi_application extends Application {
 	}
 
 	public void FillBloodPressureDB() {
+		UpdateManager.StoreDownload(db, Prefs.getString("Setting_User_Unique_Code", "---"), Download_All(), "bpDB");
 		db.Refill_BloodPressure(Prefs.getString("Setting_User_Unique_Code", "---"));
 	}
 
 	public void FillHeartRateDB() {
+		UpdateManager.StoreDownload(db, Prefs.getString("Setting_User_Unique_Code", "---"), Download_All(), "hrDB");
 		db.Refill_HeartRate(Prefs.getString("Setting_User_Unique_Code", "---"));
 	}
 
 	public void FillGPSDB() {
+		UpdateManager.StoreDownload(db, Prefs.getString("Setting_User_Unique_Code", "---"), Download_All(), "gpsDB");
 		db.Refill_GPS(Prefs.getString("Setting_User_Unique_Code", "---"));
 	}
 
 	public void FillScaleDB() {
+		UpdateManager.StoreDownload(db, Prefs.getString("Setting_User_Unique_Code", "---"), Download_All(), "scaleDB");
 		db.Refill_Scale(Prefs.getString("Setting_User_Unique_Code", "---"));
 	}
 
 	public void FillPulsOximeterDB() {
+		UpdateManager.StoreDownload(db, Prefs.getString("Setting_User_Unique_Code", "---"), Download_All(), "poDB");
 		db.Refill_PulsOximeter(Prefs.getString("Setting_User_Unique_Code", "---"));
 	}
 
 	public void FillActivityTrackerDB() {
+		UpdateManager.StoreDownload(db, Prefs.getString("Setting_User_Unique_Code", "---"), Download_All(), "wbDB");
 		db.Refill_ActivityTracker(Prefs.getString("Setting_User_Unique_Code", "---"));
 	}
 
 	public void FillAnalogWatchWDB() {
+		UpdateManager.StoreDownload(db, Prefs.getString("Setting_User_Unique_Code", "---"), Download_All(), "awDB");
 		db.Refill_AnalogWatch(Prefs.getString("Setting_User_Unique_Code", "---"));
 	}
 
@@ -121,21 +144,53 @@ public class Aldi_application extends Application {
 		return Prefs.getBoolean("Setting_User_isMale", true);
 	}
 
+	/** Checks the firmware files of the paired wristband, chest strap and GPS watch off the UI thread. */
 	public void CheckingFirmware() {
-		// TODO Sync
+		Firmware_Thread = new Thread(new Runnable() {
+			public void run() {
+				int Status = 0;
+				try {
+					String Version = Prefs.getString("Setting_Band_Device_Version", "---");
+					if (Prefs.getBoolean("Device_WB", false) && wb_FtpFirmware.checkFirmwareVersion("0", Integer.valueOf(Version.substring(1, 2) + Version.substring(3, 5)),
+							Prefs.getString("Setting_Band_Device_Model", "---")) == 4)
+						Status |= 1;
+				} catch (Exception e) {
+				}
+				try {
+					String Version = Prefs.getString("Setting_Chest_Device_Version", "---");
+					if (Prefs.getBoolean("Device_HRM", false) && hrm_FtpFirmware.checkFirmwareVersion("0", Integer.valueOf(Version.substring(0, 1) + Version.substring(2, 3))) == 4)
+						Status |= 2;
+				} catch (Exception e) {
+				}
+				try {
+					String Version = Prefs.getString("Setting_GPS_Device_Version", "---");
+					if (Prefs.getBoolean("Device_GPS", false) && gps_FtpFirmware.checkFirmwareVersion(Integer.valueOf(Version.substring(1, 2) + Version.substring(3, 4))) == 4)
+						Status |= 4;
+				} catch (Exception e) {
+				}
+				Firmware_Status = Status;
+			}
+		});
+		Firmware_Thread.start();
 	}
 
+	/** The last check's devices with newer firmware: 1 wristband, 2 chest strap, 4 GPS watch. */
 	public int FirmwareStatus() {
-		// TODO Sync
-		return 0;
+		return Firmware_Status;
 	}
 
 	public void StopAllScanning() {
 		WristBand().StopScanning();
 	}
 
+	/** Uploads every unsynced record and the delete queue off the UI thread, then marks them synced. */
 	public void DataSynchronization() {
-		// TODO Sync
+		Sync_Thread = new Thread(new Runnable() {
+			public void run() {
+				Synchronize();
+			}
+		});
+		Sync_Thread.start();
 	}
 
 	public String CheckWB_LastUpdate() {
@@ -144,6 +199,76 @@ public class Aldi_application extends Application {
 
 	public String CheckWB_LastID() {
 		return db.sync_FindLastWB();
+	}
+
+	//---------------------- Sync ----------------------
+
+	/** The running upload and firmware check (tests wait on them). */
+	Thread Sync_Thread, Firmware_Thread;
+	private volatile int Firmware_Status = 0;
+	/** The account's records as the first-run refill downloaded them, once per run. */
+	private String Downloaded;
+
+	private synchronized void Synchronize() {
+		String Email = Prefs.getString("Setting_User_Email", "");
+		String Pw = Prefs.getString("Setting_User_Password", "");
+		String Code = Prefs.getString("Setting_User_Unique_Code", "---");
+		if (Email.equals(""))
+			return;
+		ServerCommunication Server = new ServerCommunication();
+		Server.SetUserInformtaion(UpdateManager.LoginPacket(this, Prefs));
+		ArrayList<Data_BloodPressure> BP = db.getBloodPressureSyncData("");
+		Server.SetBloodPressure_Data(Email, Pw, Code, BP, Calendar.getInstance());
+		if (!BP.isEmpty() && ServerCommunication.POST("", 5).equals("ok"))
+			for (Data_BloodPressure data : BP)
+				db.SyncFinishBloodPressureData(data);
+		ArrayList<Data_Scale> Scale = db.getScaleSyncData("");
+		Server.SetScale_Data(Email, Pw, Code, Scale, Calendar.getInstance());
+		if (!Scale.isEmpty() && ServerCommunication.POST("", 3).equals("ok"))
+			for (Data_Scale data : Scale)
+				db.SyncScaleFinished(data);
+		ArrayList<Data_Pulsoximeter> PO = db.getPulseSyncData();
+		Server.SetPulse_Data(Email, Pw, Code, PO, Calendar.getInstance());
+		if (!PO.isEmpty() && ServerCommunication.POST("", 6).equals("ok"))
+			for (Data_Pulsoximeter data : PO)
+				db.SyncFinishPulseData(data);
+		// The chest, watch and day uploads send the first 5 of a list longer than 6.
+		ArrayList<SummaryData> Chest = db.getChestSyncData();
+		Server.SetChest_Data(Email, Pw, Code, Chest, Calendar.getInstance());
+		if (!Chest.isEmpty() && ServerCommunication.POST("", 7).equals("ok"))
+			for (int k = 0; k < (Chest.size() > 6 ? 5 : Chest.size()); k++)
+				db.SyncFinishChestData(Chest.get(k));
+		ArrayList<BLEwatch_summary> GPS = db.getGPSSyncData();
+		Server.SetGPS_Data(Email, Pw, Code, GPS, Calendar.getInstance());
+		if (!GPS.isEmpty() && ServerCommunication.POST("", 8).equals("ok"))
+			for (int k = 0; k < (GPS.size() > 6 ? 5 : GPS.size()); k++)
+				db.SyncFinishGPSData(GPS.get(k));
+		ArrayList<Data_Daily> WB = db.getWBSyncData();
+		Server.SetWB_Data(Email, Pw, Code, WB, Calendar.getInstance());
+		if (!WB.isEmpty() && ServerCommunication.POST("", 11).equals("ok"))
+			for (int k = 0; k < (WB.size() > 6 ? 5 : WB.size()); k++)
+				db.SyncFinishWBData(WB.get(k));
+		ArrayList<Data_Daily> Analog = db.getAnalogSyncData();
+		Server.SetAnalog_Data(Email, Pw, Code, Analog, Calendar.getInstance());
+		if (!Analog.isEmpty() && ServerCommunication.POST("", 9).equals("ok"))
+			for (int k = 0; k < (Analog.size() > 6 ? 5 : Analog.size()); k++)
+				db.SyncFinishAnalogData(Analog.get(k));
+		ArrayList<HashMap<String, String>> Delete = db.DeleteTable_Read();
+		Server.SetDelete_Data(Email, Pw, Code, Delete, Calendar.getInstance());
+		if (!Delete.isEmpty() && ServerCommunication.POST("", 17).equals("ok"))
+			db.DeleteTable_Delete();
+	}
+
+	/** The account's records on the server (web action 18), asked once for the Fill*DB steps. */
+	private synchronized String Download_All() {
+		if ((Downloaded == null || Downloaded.equals("")) && !Prefs.getString("Setting_User_Email", "").equals("")) {
+			ServerCommunication Server = new ServerCommunication();
+			Server.SetWristband_DownloadData(Prefs.getString("Setting_User_Email", ""), Prefs.getString("Setting_User_Password", ""),
+					Prefs.getString("Setting_User_Unique_Code", "---"), "", "");
+			Server.SetUserInformtaion(UpdateManager.LoginPacket(this, Prefs));
+			Downloaded = ServerCommunication.POST("", 18);
+		}
+		return String.valueOf(Downloaded);
 	}
 
 	//---------------------- Wristband ----------------------
@@ -636,77 +761,121 @@ public class Aldi_application extends Application {
 
 	//---------------------- GPS watch ----------------------
 
+	private GPSWatch_BLE GPSWatch;
+	private BLEwatch_summary GPS_Summary;
+	private ArrayList<BLEwatch_point> GPS_Pt = new ArrayList<BLEwatch_point>();
+	private ArrayList<BLEwatch_lap> GPS_Lap = new ArrayList<BLEwatch_lap>();
+
+	private GPSWatch_BLE GPSWatch() {
+		if (GPSWatch == null)
+			GPSWatch = new GPSWatch_BLE(this, db, Prefs);
+		return GPSWatch;
+	}
+
 	public void GPSWatch_ConnectDevice() {
-		// TODO GPS watch
+		GPSWatch().Connect(GPSWatch_BLE.MODE_HISTORY);
 	}
 
 	public void GPSWatch_ConnectDevice_Setting() {
-		// TODO GPS watch
+		GPSWatch().Connect(GPSWatch_BLE.MODE_SETTING);
 	}
 
 	public void GPSWatch_DisconnectDevice() {
-		// TODO GPS watch
+		GPSWatch().Disconnect();
 	}
 
 	public void GPSWatch_DisconnectDevice_unpair() {
-		// TODO GPS watch
+		GPSWatch().Unpair();
 	}
 
 	public void GPSWatch_StopDummy() {
-		// TODO GPS watch
+		GPSWatch().StopDummy();
 	}
 
 	public void GPS_ScanningDevice() {
-		// TODO GPS watch
+		GPSWatch().Scan();
 	}
 
 	public void GPSWatch_FirmwareUpdate(File Firmware) {
-		// TODO GPS watch
+		GPSWatch().FirmwareUpdate(Firmware);
 	}
 
 	public int GPSWatch_FirmwareUpdate_Percentage() {
-		// TODO GPS watch
-		return 0;
+		return GPSWatch().FirmwareUpdate_Percentage();
 	}
 
 	public void ChanegConfigSettingAndSend() {
-		// TODO GPS watch
+		GPSWatch().SendConfig();
 	}
 
+	/** One row a record, newest first; "HRM_History_Data" carries the start time between @#! and !#@. */
 	public ArrayList<HashMap<String, String>> GPS_getHistoryList() {
-		// TODO GPS watch
-		return new ArrayList<HashMap<String, String>>();
+		ArrayList<HashMap<String, String>> List = new ArrayList<HashMap<String, String>>();
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat sdf_date = new SimpleDateFormat(Prefs.getBoolean("Setting_User_is_DDMMYY", true) ? "dd/MM/yyyy" : "MM/dd/yyyy");
+		SimpleDateFormat sdf_time = new SimpleDateFormat(Prefs.getBoolean("Setting_User_24_Hour", true) ? "HH:mm" : "hh:mm aa");
+		for (BLEwatch_summary one : db.ReadAllGPSSummary()) {
+			HashMap<String, String> Row = new HashMap<String, String>();
+			double Distance = one.getdistance();
+			if (Prefs.getBoolean("Setting_Watch_Neutical", false))
+				Distance = Distance / 1.852;
+			else if (!Prefs.getBoolean("Setting_User_isMetric", true))
+				Distance = Distance * 0.621371192;
+			int Duration = one.getduration();
+			try {
+				Row.put("HRM_Histroy_Date", sdf_date.format(sdf.parse(one.getStartTime_S())));
+				Row.put("HRM_Histroy_Time", sdf_time.format(sdf.parse(one.getStartTime_S())));
+			} catch (Exception e) {
+				Row.put("HRM_Histroy_Date", one.getStartTime_S());
+				Row.put("HRM_Histroy_Time", "");
+			}
+			Row.put("HRM_Histroy_Distance", String.format("%.2f", Distance));
+			Row.put("HRM_Histroy_Duration", String.format("%d:%02d:%02d", Duration / 3600, Duration % 3600 / 60, Duration % 60));
+			Row.put("HRM_Histroy_Type", String.valueOf(one.getType()));
+			Row.put("HRM_Histroy_Comment", one.getComment().equals("") ? "null" : one.getComment().replace("#@!", " "));
+			Row.put("HRM_History_Data", "@#!" + one.getStartTime_S() + "!#@");
+			List.add(Row);
+		}
+		return List;
 	}
 
 	public void GPS_LoadHistoryDate(String Date) {
-		// TODO GPS watch
+		GPS_Summary = db.ReadGPSSummary(Date);
+		GPS_Lap = db.GPS_ReadAllLapData(Date);
+		try {
+			GPS_Pt = db.ReadGPSSecondData(Date);
+		} catch (Exception e) {
+			GPS_Pt = new ArrayList<BLEwatch_point>();
+		}
 	}
 
 	public BLEwatch_summary GPS_getHistory_Summary() {
-		// TODO GPS watch
-		return null;
+		return GPS_Summary;
 	}
 
 	public ArrayList<BLEwatch_point> GPS_getHistory_Pt() {
-		// TODO GPS watch
-		return new ArrayList<BLEwatch_point>();
+		return GPS_Pt;
 	}
 
 	public ArrayList<BLEwatch_lap> GPS_getHistory_Lap() {
-		// TODO GPS watch
-		return new ArrayList<BLEwatch_lap>();
+		return GPS_Lap;
 	}
 
+	/** Date is a history row's "HRM_History_Data": the start time inside its @#! !#@ markers. */
 	public void GPSWatch_DeleteWorkout(String Date) {
-		// TODO GPS watch
+		if (Date.contains("@#!"))
+			Date = Date.substring(Date.indexOf("@#!") + 3, Date.indexOf("!#@"));
+		db.DeleteGPSSummary(Date);
+		db.DeleteGPSLapData(Date);
+		db.DeleteGPSSecondData(Date);
 	}
 
 	public void GPS_syncdl_addHRData(BLEwatch_summary data) {
-		// TODO GPS watch
+		db.GPS_sync_createHRDataT(data, Prefs.getString("Setting_User_Unique_Code", "---"));
 	}
 
 	public void GPS_syncdl_editHRData(BLEwatch_summary data, String OriginalDate) {
-		// TODO GPS watch
+		db.GPS_sync_createHRData(data, OriginalDate);
 	}
 
 	//---------------------- Analog watch ----------------------
@@ -1007,23 +1176,48 @@ public class Aldi_application extends Application {
 
 	//---------------------- Blood pressure ----------------------
 
+	// The meter's link (Bluetooth SIG Blood Pressure profile), made on the first pairing.
+	private BloodPressure_BLE BloodPressure_link;
+
 	public void BloodPressure_ScanningDevice() {
-		// TODO Blood pressure
+		if (BloodPressure_link == null)
+			BloodPressure_link = new BloodPressure_BLE(this, db);
+		BloodPressure_link.ScanningDevice();
 	}
 
+	/** The newest reading of the user chosen in Setting_Blood_User; null if there is none. */
 	public Data_BloodPressure BloodPressure_getOneData() {
-		// TODO Blood pressure
-		return null;
+		ArrayList<Data_BloodPressure> dataset = BloodPressure_getAllData();
+		return dataset.isEmpty() ? null : dataset.get(0);
 	}
 
+	/** One row a reading, newest first; the ID carries the primary key between "@#!" and "!#@". */
 	public ArrayList<HashMap<String, String>> BloodPressure_getHistoryList() {
-		// TODO Blood pressure
-		return new ArrayList<HashMap<String, String>>();
+		ArrayList<HashMap<String, String>> List = new ArrayList<HashMap<String, String>>();
+		SimpleDateFormat sdf_db = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat sdf_show = new SimpleDateFormat(Prefs.getBoolean("Setting_User_is_DDMMYY", true) ? "dd/MM/yyyy" : "MM/dd/yyyy");
+		for (Data_BloodPressure data : BloodPressure_getAllData()) {
+			HashMap<String, String> oneData = new HashMap<String, String>();
+			String Date = data.getDate();
+			try {
+				Date = sdf_show.format(sdf_db.parse(Date));
+			} catch (Exception e) {
+			}
+			oneData.put("BloodPressure_History_ID", "@#!" + data.getPrimaryKey() + "!#@");
+			oneData.put("BloodPressure_History_24Hr", Prefs.getBoolean("Setting_User_24_Hour", true) ? "T" : "F");
+			oneData.put("BloodPressure_History_Time", data.getTime());
+			oneData.put("BloodPressure_History_Date", Date);
+			oneData.put("BloodPressure_History_Pulse", String.valueOf(data.getPulse()));
+			oneData.put("BloodPressure_History_Sys", String.valueOf(data.getSystolic()));
+			oneData.put("BloodPressure_History_Dia", String.valueOf(data.getDiastolic()));
+			List.add(oneData);
+		}
+		return List;
 	}
 
+	/** Every reading of the user chosen in Setting_Blood_User, newest first. */
 	public ArrayList<Data_BloodPressure> BloodPressure_getAllData() {
-		// TODO Blood pressure
-		return new ArrayList<Data_BloodPressure>();
+		return db.getBloodPressureData("", Prefs.getInt("Setting_Blood_User", 1));
 	}
 
 	public Data_BloodPressure BloodPressure_getEditList(int PrimaryKey) {
@@ -1031,11 +1225,20 @@ public class Aldi_application extends Application {
 	}
 
 	public void BloodPressure_submitform(boolean isEdit, Data_BloodPressure data) {
-		// TODO Blood pressure
+		if (isEdit)
+			db.updateBloodPressureData(data);
+		else
+			db.addBloodPressureData(data, Prefs.getString("Setting_User_Unique_Code", "---"));
+		DataSynchronization();
 	}
 
+	/** The server knows a reading by its unique code, or by user code + "-" + key when it has none. */
 	public void BloodPressure_DeleteWorkout(int PrimaryKey) {
-		// TODO Blood pressure
+		String UniqueCode = db.Check_BPUniqueCode(PrimaryKey);
+		if (UniqueCode == null || UniqueCode.equals(""))
+			UniqueCode = Prefs.getString("Setting_User_Unique_Code", "---") + "-" + PrimaryKey;
+		db.DeleteTable_Create(0, UniqueCode);
+		db.deleteBloodPressureData(PrimaryKey);
 	}
 
 	//---------------------- Pulse oximeter ----------------------
