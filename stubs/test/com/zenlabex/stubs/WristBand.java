@@ -77,10 +77,6 @@ public class WristBand {
 		app.onCharacteristicChanged(gatt, current);
 	}
 
-	public void disconnect() {
-		shadowOf(device).simulateGattConnectionChange(0, BluetoothGatt.STATE_DISCONNECTED);
-	}
-
 	private static BluetoothGattCharacteristic characteristic(String uuid, int property) {
 		BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(UUID.fromString(uuid), property, 0);
 		c.addDescriptor(new BluetoothGattDescriptor(UUID.fromString(SampleGattAttributes.CLIENT_CHARACTERISTIC_CONFIG), 0));

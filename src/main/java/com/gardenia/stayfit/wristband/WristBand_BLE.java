@@ -402,7 +402,7 @@ public class WristBand_BLE {
 		case 0x03:
 			Data_Daily Day = new Data_Daily(String.format("%02d-%02d-%02d", Data[0], Data[1], Data[2]), Int(Data, 3, 4),
 					Int(Data, 7, 4), Int(Data, 11, 4), Int(Data, 15, 2), Int(Data, 17, 2), Int(Data, 19, 2), Int(Data, 21, 2));
-			Day.setDeviceID(Gatt.getDevice().getAddress());
+			Day.setDeviceID(Summary.getUUID());
 			Dailies.add(Day);
 			break;
 		case 0x01:

@@ -67,7 +67,7 @@ public class WristbandSettingsTest extends WristbandTestBase {
 		File folder = new File(app.getCacheDir(), "firmware");
 		File image = new File(folder, "firmware/Android/wristband_3/v3.20.bin");
 		image.getParentFile().mkdirs();
-		byte[] bytes = new byte[1000];
+		byte[] bytes = new byte[4000];
 		for (int i = 0; i < bytes.length; i++)
 			bytes[i] = (byte) i;
 		FileOutputStream out = new FileOutputStream(image);

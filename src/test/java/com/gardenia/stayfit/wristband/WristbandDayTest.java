@@ -30,6 +30,11 @@ public class WristbandDayTest extends WristbandTestBase {
 
 	@Test
 	public void dayChartShowsTheWalksAndZooms() throws Exception {
+		// a day without data shows the chart at the step zoom too
+		WB_Fragmentactivity empty = Robolectric.buildActivity(WB_Fragmentactivity.class).setup().get();
+		assertEquals(0, field(empty.findViewById(R.id.wb_chart_graph_zoom), "Zoom"));
+		empty.onBackPressed();
+
 		pair().onBackPressed();
 		WB_Fragmentactivity dashboard = Robolectric.buildActivity(WB_Fragmentactivity.class).setup().get();
 		idle(2);
