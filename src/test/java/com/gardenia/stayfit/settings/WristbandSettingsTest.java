@@ -61,6 +61,12 @@ public class WristbandSettingsTest extends WristbandTestBase {
 		assertArrayEquals(new byte[] { 0x27, 0, 1, 1, 0, 1, 1, 1, 1 }, lastCommand());
 	}
 
+	private static void write(File file, String text) throws Exception {
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(text.getBytes());
+		out.close();
+	}
+
 	@Test
 	public void firmwareIsCheckedDownloadedAndSentInBlocks_andAnUpdateCutOffResumes() throws Exception {
 		// the firmware host serves version 3.20 of the band's image
@@ -75,15 +81,23 @@ public class WristbandSettingsTest extends WristbandTestBase {
 		out.close();
 		CRC32 crc = new CRC32();
 		crc.update(bytes);
-		FileOutputStream ini = new FileOutputStream(new File(image.getParentFile(), "firmware_android_permission2.ini"));
-		ini.write(String.format("version=3.20,%08X\n", crc.getValue()).getBytes());
-		ini.close();
+		File ini = new File(image.getParentFile(), "firmware_android_permission2.ini");
+		write(ini, "version=3.19,00000000\n");
 		FileServer files = FileServer.start(folder);
 		// the download lands in java.io.tmpdir: one of this test's own, not shared with other runs
 		String tmp = System.getProperty("java.io.tmpdir");
 		System.setProperty("java.io.tmpdir", app.getCacheDir().getPath());
 		try {
 			Settings_Wristband settings = pair();
+			// the band has the host's version: nothing to update, its own version kept
+			settings.findViewById(R.id.setting_band_update).performClick();
+			for (int i = 0; i < 50 && prefs.getString("Setting_Band_Device_Version_Temp", "---").equals("---"); i++) {
+				Thread.sleep(100);
+				idle(1);
+			}
+			assertEquals("v3.19", prefs.getString("Setting_Band_Device_Version_Temp", "---"));
+
+			write(ini, String.format("version=3.20,%08X\n", crc.getValue()));
 			String model = prefs.getString("Setting_Band_Device_Model", "---");
 			// what the screen does once the sync server agrees (its web action 12 waits for the Sync issue)
 			assertEquals(4, wb_FtpFirmware.checkFirmwareVersion("0", 319, model));
