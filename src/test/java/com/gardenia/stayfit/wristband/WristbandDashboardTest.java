@@ -5,15 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -65,5 +69,15 @@ public class WristbandDashboardTest extends WristbandTestBase {
 		idle(1);
 		assertEquals(dashboard.getString(R.string.Unit_Today), text(dashboard, R.id.wb_main_date));
 		assertEquals("6000", text(dashboard, R.id.wb_chart_step_val));
+
+		// the calendar picks a day too
+		dashboard.findViewById(R.id.wb_main_calendar_icon).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DAY_OF_YEAR, -1);
+		picker.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(1);
+		assertEquals("0", text(dashboard, R.id.wb_chart_step_val));
 	}
 }
