@@ -69,7 +69,7 @@ import com.solviria.ble.SampleGattAttributes;
  *                           an hour, oldest first, 255 where none was taken.
  *  current (notify)      step 4, distance 4 (0.1 mm), calories 2 (kcal), active minutes 2,
  *                        battery % 1.
- *  20 alarm: on h m for alarms 1..3; 21 goal: step 4, distance 2 (0.01 km), calories 2, step
+ *  20 alarm: on h m for alarms 1..3; 21 goal: step 4, distance 2 (m), calories 2, step
  *  alert on; 22 display: goal shown, time shown, goal type; 23 stride: auto, walk cm, run cm;
  *  24 other: tilt, beep, left hand; 25 sleep: auto, sleep h m, wake h m; 26 HR alert: alert,
  *  max, audible, visual, profile, upper, lower, maximum; 27 HR display: automatic, duration,
@@ -99,7 +99,7 @@ public class WristBand_BLE {
 	private byte[] Firmware;
 	private int FirmwareSent;
 
-	// the commands of a sync still to send, the reply being joined and its length
+	// the commands still to send, the one being answered and its reply so far
 	private LinkedList<byte[]> Queue = new LinkedList<byte[]>();
 	private byte[] Asked;
 	private byte[] Reply = new byte[0];
@@ -109,7 +109,7 @@ public class WristBand_BLE {
 	private Calendar BandTime;
 	private MinuteDataSeperator Minutes;
 	private SessionDataSeperator Workouts;
-	private int Minute_End, Logging_Count;
+	private int Minute_End;
 	private ArrayList<Data_Daily> Dailies = new ArrayList<Data_Daily>();
 	private ArrayList<Data_Fourbyte> MinuteData = new ArrayList<Data_Fourbyte>();
 	private ArrayList<Data_HeartRate> WorkoutData = new ArrayList<Data_HeartRate>();
@@ -470,7 +470,7 @@ public class WristBand_BLE {
 			Workouts = new SessionDataSeperator(Summary.getTotalWorkout());
 			if (Workouts.getStart() > 0)
 				Queue.add(Workouts.GetPacket(true));
-			Logging_Count = Summary.getTotalSession();
+			int Logging_Count = Summary.getTotalSession();
 			if (Last != null)
 				Logging_Count = Math.min((Summary.getPointerSession() - Last.getPointerSession() + 2016) % 2016, Logging_Count);
 			int Hours = Math.min((Logging_Count + 11) / 12, 168);
