@@ -3,6 +3,7 @@ package com.gardenia.stayfit.application;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.TreeMap;
@@ -13,22 +14,33 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.fenvinia.data.Data_Daily;
 import com.fenvinia.data.Data_Fourbyte;
 import com.fenvinia.data.Data_HeartRate;
+import com.gardenia.stayfit.bloodpressure.BloodPressure_BLE;
 import com.gardenia.stayfit.database.DatabaseHandler;
 import com.gardenia.stayfit.datastructure.Data_BloodPressure;
 import com.gardenia.stayfit.datastructure.Data_Pulsoximeter;
 import com.gardenia.stayfit.datastructure.Data_Scale;
+import com.gardenia.stayfit.hrm.HRM_BLE;
 import com.gardenia.stayfit.hrm.fileformat.LapData;
 import com.gardenia.stayfit.hrm.fileformat.SummaryData;
 import com.gardenia.stayfit.hrm.fileformat.WorkoutData;
+import com.gardenia.stayfit.ftp.gps_FtpFirmware;
+import com.gardenia.stayfit.ftp.hrm_FtpFirmware;
+import com.gardenia.stayfit.ftp.wb_FtpFirmware;
+import com.gardenia.stayfit.internet.ServerCommunication;
 import com.gardenia.stayfit.internet.UserInfomation;
+import com.gardenia.stayfit.scale.Scale_BLE;
+import com.gardenia.stayfit.ulity.UpdateManager;
 import com.gardenia.stayfit.watch.BLEwatch_lap;
 import com.gardenia.stayfit.watch.BLEwatch_point;
 import com.gardenia.stayfit.watch.BLEwatch_summary;
+import com.gardenia.stayfit.watch.GPSWatch_BLE;
+import com.gardenia.stayfit.wristband.WristBand_BLE;
 import com.solviria.sdk.stayfit.Watch_SDK;
 import com.zenlabex.R;
 
@@ -50,7 +62,15 @@ public class Aldi_application extends Application {
 		super.onCreate();
 		Prefs = getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
 		db = new DatabaseHandler(this);
-		// TODO Sync: Versioncode, UserInfo and the version report (NewToPhoneRunnable)
+		try {
+			Versioncode = String.valueOf(getPackageManager().getPackageInfo(getPackageName(), 0).versionCode);
+		} catch (PackageManager.NameNotFoundException e) {
+			Versioncode = "---";
+		}
+		UserInfo = UpdateManager.LoginPacket(this, Prefs);
+		// The app version goes to the server on each start of an app with an account.
+		if (!UserInfo.Get_email().equals(""))
+			new Thread(new NewToPhoneRunnable(this)).start();
 	}
 
 	//---------------------- App / maintenance ----------------------
@@ -64,30 +84,37 @@ public class Aldi_application extends Application {
 	}
 
 	public void FillBloodPressureDB() {
+		UpdateManager.StoreDownload(db, Prefs.getString("Setting_User_Unique_Code", "---"), Download_All(), "bpDB");
 		db.Refill_BloodPressure(Prefs.getString("Setting_User_Unique_Code", "---"));
 	}
 
 	public void FillHeartRateDB() {
+		UpdateManager.StoreDownload(db, Prefs.getString("Setting_User_Unique_Code", "---"), Download_All(), "hrDB");
 		db.Refill_HeartRate(Prefs.getString("Setting_User_Unique_Code", "---"));
 	}
 
 	public void FillGPSDB() {
+		UpdateManager.StoreDownload(db, Prefs.getString("Setting_User_Unique_Code", "---"), Download_All(), "gpsDB");
 		db.Refill_GPS(Prefs.getString("Setting_User_Unique_Code", "---"));
 	}
 
 	public void FillScaleDB() {
+		UpdateManager.StoreDownload(db, Prefs.getString("Setting_User_Unique_Code", "---"), Download_All(), "scaleDB");
 		db.Refill_Scale(Prefs.getString("Setting_User_Unique_Code", "---"));
 	}
 
 	public void FillPulsOximeterDB() {
+		UpdateManager.StoreDownload(db, Prefs.getString("Setting_User_Unique_Code", "---"), Download_All(), "poDB");
 		db.Refill_PulsOximeter(Prefs.getString("Setting_User_Unique_Code", "---"));
 	}
 
 	public void FillActivityTrackerDB() {
+		UpdateManager.StoreDownload(db, Prefs.getString("Setting_User_Unique_Code", "---"), Download_All(), "wbDB");
 		db.Refill_ActivityTracker(Prefs.getString("Setting_User_Unique_Code", "---"));
 	}
 
 	public void FillAnalogWatchWDB() {
+		UpdateManager.StoreDownload(db, Prefs.getString("Setting_User_Unique_Code", "---"), Download_All(), "awDB");
 		db.Refill_AnalogWatch(Prefs.getString("Setting_User_Unique_Code", "---"));
 	}
 
@@ -101,7 +128,10 @@ public class Aldi_application extends Application {
 
 	/** Full years from the profile's Setting_User_Birthday (yyyy-MM-dd) to today. */
 	public int GetRootAge() {
-		String Birthday = Prefs.getString("Setting_User_Birthday", "1980-01-01");
+		return AgeOf(Prefs.getString("Setting_User_Birthday", "1980-01-01"));
+	}
+
+	private int AgeOf(String Birthday) {
 		Calendar Today = Calendar.getInstance();
 		int Month = Integer.valueOf(Birthday.substring(5, 7));
 		int Day = Integer.valueOf(Birthday.substring(8, 10));
@@ -112,34 +142,79 @@ public class Aldi_application extends Application {
 		return Age;
 	}
 
-	// The scale's BMI/BMR and limits use the profile's age, height (cm) and gender.
+	// The scale's BMI/BMR and limits use the age, height (cm) and gender of the scale user shown
+	// (Setting_Scale_USER_UUID); the root user's are the profile's.
+	private String ShownScaleUser() {
+		String UUID = Prefs.getString("Setting_Scale_USER_UUID", "---");
+		return db.ScaleUser_ReadRootUser(UUID).equals("N") ? UUID : null;
+	}
+
 	public int GetUserAge() {
-		return GetRootAge();
+		String UUID = ShownScaleUser();
+		if (UUID == null)
+			return GetRootAge();
+		return AgeOf(db.ScaleUser_ReadListAge(UUID));
 	}
 
 	public int GetUserHeight() {
+		String UUID = ShownScaleUser();
+		if (UUID != null && db.ScaleUser_ReadListHeight(UUID).matches("[0-9]+"))
+			return Integer.valueOf(db.ScaleUser_ReadListHeight(UUID));
 		return Prefs.getInt("Setting_User_Height", 165);
 	}
 
 	public boolean GetUserMale() {
-		return Prefs.getBoolean("Setting_User_isMale", true);
+		String UUID = ShownScaleUser();
+		return UUID == null ? Prefs.getBoolean("Setting_User_isMale", true) : db.ScaleUser_ReadListGender(UUID);
 	}
 
+	/** Checks the firmware files of the paired wristband, chest strap and GPS watch off the UI thread. */
 	public void CheckingFirmware() {
-		// TODO Sync
+		Firmware_Thread = new Thread(new Runnable() {
+			public void run() {
+				int Status = 0;
+				try {
+					String Version = Prefs.getString("Setting_Band_Device_Version", "---");
+					if (Prefs.getBoolean("Device_WB", false) && wb_FtpFirmware.checkFirmwareVersion("0", Integer.valueOf(Version.substring(1, 2) + Version.substring(3, 5)),
+							Prefs.getString("Setting_Band_Device_Model", "---")) == 4)
+						Status |= 1;
+				} catch (Exception e) {
+				}
+				try {
+					String Version = Prefs.getString("Setting_Chest_Device_Version", "---");
+					if (Prefs.getBoolean("Device_HRM", false) && hrm_FtpFirmware.checkFirmwareVersion("0", Integer.valueOf(Version.substring(0, 1) + Version.substring(2, 3))) == 4)
+						Status |= 2;
+				} catch (Exception e) {
+				}
+				try {
+					String Version = Prefs.getString("Setting_GPS_Device_Version", "---");
+					if (Prefs.getBoolean("Device_GPS", false) && gps_FtpFirmware.checkFirmwareVersion(Integer.valueOf(Version.substring(1, 2) + Version.substring(3, 4))) == 4)
+						Status |= 4;
+				} catch (Exception e) {
+				}
+				Firmware_Status = Status;
+			}
+		});
+		Firmware_Thread.start();
 	}
 
+	/** The last check's devices with newer firmware: 1 wristband, 2 chest strap, 4 GPS watch. */
 	public int FirmwareStatus() {
-		// TODO Sync
-		return 0;
+		return Firmware_Status;
 	}
 
 	public void StopAllScanning() {
-		// TODO Wristband
+		WristBand().StopScanning();
 	}
 
+	/** Uploads every unsynced record and the delete queue off the UI thread, then marks them synced. */
 	public void DataSynchronization() {
-		// TODO Sync
+		Sync_Thread = new Thread(new Runnable() {
+			public void run() {
+				Synchronize();
+			}
+		});
+		Sync_Thread.start();
 	}
 
 	public String CheckWB_LastUpdate() {
@@ -150,184 +225,472 @@ public class Aldi_application extends Application {
 		return db.sync_FindLastWB();
 	}
 
+	//---------------------- Sync ----------------------
+
+	/** The running upload and firmware check (tests wait on them). */
+	Thread Sync_Thread, Firmware_Thread;
+	private volatile int Firmware_Status = 0;
+	/** The account's records as the first-run refill downloaded them, once per run. */
+	private String Downloaded;
+
+	private synchronized void Synchronize() {
+		String Email = Prefs.getString("Setting_User_Email", "");
+		String Pw = Prefs.getString("Setting_User_Password", "");
+		String Code = Prefs.getString("Setting_User_Unique_Code", "---");
+		if (Email.equals(""))
+			return;
+		ServerCommunication Server = new ServerCommunication();
+		Server.SetUserInformtaion(UpdateManager.LoginPacket(this, Prefs));
+		ArrayList<Data_BloodPressure> BP = db.getBloodPressureSyncData("");
+		Server.SetBloodPressure_Data(Email, Pw, Code, BP, Calendar.getInstance());
+		if (!BP.isEmpty() && ServerCommunication.POST("", 5).equals("ok"))
+			for (Data_BloodPressure data : BP)
+				db.SyncFinishBloodPressureData(data);
+		ArrayList<Data_Scale> Scale = db.getScaleSyncData("");
+		Server.SetScale_Data(Email, Pw, Code, Scale, Calendar.getInstance());
+		if (!Scale.isEmpty() && ServerCommunication.POST("", 3).equals("ok"))
+			for (Data_Scale data : Scale)
+				db.SyncScaleFinished(data);
+		ArrayList<Data_Pulsoximeter> PO = db.getPulseSyncData();
+		Server.SetPulse_Data(Email, Pw, Code, PO, Calendar.getInstance());
+		if (!PO.isEmpty() && ServerCommunication.POST("", 6).equals("ok"))
+			for (Data_Pulsoximeter data : PO)
+				db.SyncFinishPulseData(data);
+		// The chest, watch and day uploads send the first 5 of a list longer than 6.
+		ArrayList<SummaryData> Chest = db.getChestSyncData();
+		Server.SetChest_Data(Email, Pw, Code, Chest, Calendar.getInstance());
+		if (!Chest.isEmpty() && ServerCommunication.POST("", 7).equals("ok"))
+			for (int k = 0; k < (Chest.size() > 6 ? 5 : Chest.size()); k++)
+				db.SyncFinishChestData(Chest.get(k));
+		ArrayList<BLEwatch_summary> GPS = db.getGPSSyncData();
+		Server.SetGPS_Data(Email, Pw, Code, GPS, Calendar.getInstance());
+		if (!GPS.isEmpty() && ServerCommunication.POST("", 8).equals("ok"))
+			for (int k = 0; k < (GPS.size() > 6 ? 5 : GPS.size()); k++)
+				db.SyncFinishGPSData(GPS.get(k));
+		ArrayList<Data_Daily> WB = db.getWBSyncData();
+		Server.SetWB_Data(Email, Pw, Code, WB, Calendar.getInstance());
+		if (!WB.isEmpty() && ServerCommunication.POST("", 11).equals("ok"))
+			for (int k = 0; k < (WB.size() > 6 ? 5 : WB.size()); k++)
+				db.SyncFinishWBData(WB.get(k));
+		ArrayList<Data_Daily> Analog = db.getAnalogSyncData();
+		Server.SetAnalog_Data(Email, Pw, Code, Analog, Calendar.getInstance());
+		if (!Analog.isEmpty() && ServerCommunication.POST("", 9).equals("ok"))
+			for (int k = 0; k < (Analog.size() > 6 ? 5 : Analog.size()); k++)
+				db.SyncFinishAnalogData(Analog.get(k));
+		ArrayList<HashMap<String, String>> Delete = db.DeleteTable_Read();
+		Server.SetDelete_Data(Email, Pw, Code, Delete, Calendar.getInstance());
+		if (!Delete.isEmpty() && ServerCommunication.POST("", 17).equals("ok"))
+			db.DeleteTable_Delete();
+	}
+
+	/** The account's records on the server (web action 18), asked once for the Fill*DB steps. */
+	private synchronized String Download_All() {
+		if ((Downloaded == null || Downloaded.equals("")) && !Prefs.getString("Setting_User_Email", "").equals("")) {
+			ServerCommunication Server = new ServerCommunication();
+			Server.SetWristband_DownloadData(Prefs.getString("Setting_User_Email", ""), Prefs.getString("Setting_User_Password", ""),
+					Prefs.getString("Setting_User_Unique_Code", "---"), "", "");
+			Server.SetUserInformtaion(UpdateManager.LoginPacket(this, Prefs));
+			Downloaded = ServerCommunication.POST("", 18);
+		}
+		return String.valueOf(Downloaded);
+	}
+
 	//---------------------- Wristband ----------------------
 
+	private WristBand_BLE WristBand;
+	// the day shown, its data, and the week, month and year shown in the history
+	private Calendar WB_DB_Time = Calendar.getInstance();
+	private int WB_Zoom = 0, WB_HR_Zoom = -1;
+	private Data_Daily WB_Day;
+	private ArrayList<Data_Fourbyte> WB_Minutes = new ArrayList<Data_Fourbyte>();
+	private ArrayList<ArrayList<HashMap<String, Object>>> WB_Sleep_Graph = new ArrayList<ArrayList<HashMap<String, Object>>>();
+	private String WB_HR_Logging;
+	private Calendar[] WB_Report_Start = new Calendar[3];
+	private ArrayList<ArrayList<Data_Daily>> WB_Report_Days = new ArrayList<ArrayList<Data_Daily>>(Arrays.asList(null, null, null));
+	private ArrayList<ArrayList<HashMap<String, String>>> WB_Report_HR = new ArrayList<ArrayList<HashMap<String, String>>>(Arrays.asList(null, null, null));
+
+	private WristBand_BLE WristBand() {
+		if (WristBand == null)
+			WristBand = new WristBand_BLE(this, Prefs, db);
+		return WristBand;
+	}
+
+	private String WB_ID() {
+		return Prefs.getString("Setting_Band_Device_ID", "---");
+	}
+
+	private static byte WB_Bit(boolean On) {
+		return (byte) (On ? 1 : 0);
+	}
+
 	public boolean WB_ConnectionStatus() {
-		// TODO Wristband
-		return false;
+		return WristBand().isConnected();
 	}
 
 	public void WB_ConnectDevice() {
-		// TODO Wristband
+		WristBand().ConnectDevice(true);
 	}
 
 	public void WB_DisconnectDevice() {
-		// TODO Wristband
+		WristBand().Disconnect();
 	}
 
 	public void WB_DisConnectDevice() {
-		// TODO Wristband
+		WristBand().Disconnect();
 	}
 
+	/** After unpairing: nothing of the old band is kept running. */
 	public void WB_DisconnectDevice_back() {
-		// TODO Wristband
+		WristBand().StopScanning();
+		WristBand().Disconnect();
 	}
 
 	public void WB_ScanningDevice() {
-		// TODO Wristband
+		WristBand().StartScanning();
 	}
 
 	public void WB_immStopScanning() {
-		// TODO Wristband
+		WristBand().StopScanning();
 	}
 
 	public void WristBandStart_Connect() {
-		// TODO Wristband
+		WristBand().ConnectDevice(true);
 	}
 
+	/** A firmware update cut off is sent again once the band is connected. */
 	public void WristBandStart_ReadBitmap() {
-		// TODO Wristband
+		WristBand().ResumeFirmware();
 	}
 
 	public void WristBand_FirmwareUpdate(File Firmware) {
-		// TODO Wristband
+		WristBand().FirmwareUpdate(Firmware);
 	}
 
 	public int WristBand_FirmwareUpdate_Percentage() {
-		// TODO Wristband
-		return 0;
+		return WristBand().getFirmwarePercentage();
 	}
 
 	public void WristBand_PowerDown() {
-		// TODO Wristband
+		WristBand().Send(new byte[] { 0x50 });
 	}
 
 	public void WristBand_Setting_SetAlarm() {
-		// TODO Wristband
+		byte[] Command = new byte[10];
+		Command[0] = 0x20;
+		for (int i = 1; i <= 3; i++) {
+			Command[i * 3 - 2] = WB_Bit(Prefs.getBoolean("Setting_Band_Alarm_" + i + "_Sel", false));
+			Command[i * 3 - 1] = (byte) Prefs.getInt("User_Band_Alarm_" + i + "_Hour", new int[] { 7, 13, 17 }[i - 1]);
+			Command[i * 3] = (byte) Prefs.getInt("User_Band_Alarm_" + i + "_Minute", i == 3 ? 30 : 0);
+		}
+		WristBand().Send(Command);
 	}
 
 	public void WristBand_Setting_SetGoal() {
-		// TODO Wristband
+		int Step = Prefs.getInt("Setting_Band_Daily_Step", 10000);
+		int Distance = Prefs.getInt("Setting_Band_Daily_Distance", 6000);
+		int Calories = Prefs.getInt("Setting_Band_Daily_Calories", 3000);
+		WristBand().Send(new byte[] { 0x21, (byte) Step, (byte) (Step >> 8), (byte) (Step >> 16), (byte) (Step >> 24),
+				(byte) Distance, (byte) (Distance >> 8), (byte) Calories, (byte) (Calories >> 8),
+				WB_Bit(Prefs.getBoolean("Setting_Band_is_Alarm_Step_On", true)) });
 	}
 
 	public void WristBand_Setting_SetLast_TimeMode() {
-		// TODO Wristband
+		WristBand().Send(new byte[] { 0x22, WB_Bit(Prefs.getBoolean("Setting_Band_is_Goal_Display_On", true)),
+				WB_Bit(Prefs.getBoolean("Setting_Band_is_Time_Seen", true)), (byte) Prefs.getInt("Setting_Band_Personal_Goal_Select", 0) });
 	}
 
 	public void WristBand_Setting_SetOtherSetting() {
-		// TODO Wristband
+		WristBand().Send(new byte[] { 0x24, WB_Bit(Prefs.getBoolean("Setting_Band_is_Auto_Tilt", false)),
+				WB_Bit(Prefs.getBoolean("Setting_Band_is_Beep_On", false)), WB_Bit(Prefs.getBoolean("Setting_Band_is_Left_Hand", true)) });
 	}
 
 	public void WristBand_Setting_SetSleep() {
-		// TODO Wristband
+		WristBand().Send(new byte[] { 0x25, WB_Bit(Prefs.getBoolean("Setting_Band_is_Auto_Sleep", false)),
+				(byte) Prefs.getInt("User_Band_Sleep_Hour", 23), (byte) Prefs.getInt("User_Band_Sleep_Minute", 0),
+				(byte) Prefs.getInt("User_Band_Wake_Hour", 7), (byte) Prefs.getInt("User_Band_Wake_Minute", 0) });
 	}
 
 	public void WristBand_Setting_SetStride() {
-		// TODO Wristband
+		WristBand().Send(new byte[] { 0x23, WB_Bit(Prefs.getBoolean("Setting_Band_is_Auto_Stride", false)),
+				(byte) Prefs.getInt("User_Band_Walk_Stride", 60), (byte) Prefs.getInt("User_Band_Run_Stride", 90) });
 	}
 
 	public void WristBand_UpdateAlertSetting_HeartRate() {
-		// TODO Wristband
+		WristBand().Send(new byte[] { 0x26, WB_Bit(Prefs.getBoolean("Setting_Band_is_hr_alert_On", false)),
+				WB_Bit(Prefs.getBoolean("Setting_Band_is_hr_max_On", false)), WB_Bit(Prefs.getBoolean("Setting_Band_is_audible_On", false)),
+				WB_Bit(Prefs.getBoolean("Setting_Band_is_is_visual_On", false)), (byte) Prefs.getInt("User_WB_HeartRate_Profile", 0),
+				(byte) Prefs.getInt("User_WB_HeartRate_Upper", 144), (byte) Prefs.getInt("User_WB_HeartRate_Lower", 108),
+				(byte) Prefs.getInt("User_WB_HeartRate_Maximun", 180) });
 	}
 
 	public void WristBand_UpdateDisplaySetting_HeartRate() {
-		// TODO Wristband
+		byte[] Command = new byte[9];
+		Command[0] = 0x27;
+		Command[1] = WB_Bit(Prefs.getBoolean("Setting_Band_is_automatic_On", false));
+		String[] Shown = { "Duration", "Distance", "Pace", "Speed", "Step", "Calories", "Time" };
+		for (int i = 0; i < Shown.length; i++)
+			Command[i + 2] = WB_Bit(Prefs.getBoolean("Setting_Band_Display_" + Shown[i] + "_On", true));
+		WristBand().Send(Command);
 	}
 
 	public void WristBand_UpdateLoggingSetting_HeartRate() {
-		// TODO Wristband
+		WristBand().Send(new byte[] { 0x28, WB_Bit(Prefs.getBoolean("Setting_Band_is_logging_On", false)),
+				WB_Bit(Prefs.getBoolean("Setting_Band_is_time_span_On", false)), (byte) Prefs.getInt("User_WB_HeartRate_Interval", 2),
+				(byte) Prefs.getInt("User_Band_Span_Start_Hour", 8), (byte) Prefs.getInt("User_Band_Span_Start_Minute", 0),
+				(byte) Prefs.getInt("User_Band_Span_End_Hour", 18), (byte) Prefs.getInt("User_Band_Span_End_Minute", 0) });
 	}
 
 	public void WB_InitDate() {
-		// TODO Wristband
+		WB_DB_Time = Calendar.getInstance();
 	}
 
+	/** The next or the previous day, never past today. */
 	public Calendar DayChange(boolean Next) {
-		// TODO Wristband
-		return null;
+		WB_DB_Time.add(Calendar.DAY_OF_YEAR, Next ? 1 : -1);
+		if (WB_DB_Time.after(Calendar.getInstance()))
+			WB_DB_Time = Calendar.getInstance();
+		return (Calendar) WB_DB_Time.clone();
 	}
 
 	public void SetDBTime(Calendar Time) {
-		// TODO Wristband
+		WB_DB_Time = (Calendar) Time.clone();
 	}
 
+	/** Whether a later day than the one shown has data to go to. */
 	public boolean TodayArrow() {
-		// TODO Wristband
-		return false;
+		return !isToday() && WB_DB_Time.before(Calendar.getInstance());
 	}
 
+	/** Reads the day shown: its totals, minutes, sleep segments and heart-rate logging. */
 	public void LoadDailyData() {
-		// TODO Wristband
+		String Date = new SimpleDateFormat("yy-MM-dd").format(WB_DB_Time.getTime());
+		WB_Day = db.DailyReadData(WB_ID(), Date);
+		WB_Minutes = db.MinuteReadDataTableName(WB_ID(), Date, true, -1);
+		WB_Sleep_Graph = new ArrayList<ArrayList<HashMap<String, Object>>>();
+		if (!db.SleepData_Regrouping(db.MinuteReadDataTableName(WB_ID(), Date, false, -1), Date, -1).equals("Fail"))
+			WB_Sleep_Graph = db.Sleep_Graph;
+		HashMap<String, String> Logging = db.HeartRate_LoggingRead_Day(Date);
+		WB_HR_Logging = Logging == null ? null : Logging.get("HeartRate_Logging");
 	}
 
 	public boolean isToday() {
-		// TODO Wristband
-		return false;
+		return new SimpleDateFormat("yyMMdd").format(WB_DB_Time.getTime()).equals(new SimpleDateFormat("yyMMdd").format(new java.util.Date()));
 	}
 
 	public int getWB_BatteryLevel() {
-		// TODO Wristband
-		return 0;
+		return WristBand().getBatteryLevel();
 	}
 
+	/**
+	 * The day's bars for 0 step, 1 calories (0.01 kcal), 2 distance (0.01 km), 3 active minutes,
+	 * 4 heart rate, one per slot of the zoom level (15, 30, 15, 5 or 1 minutes for -1..3).
+	 */
 	public ArrayList<HashMap<String, Object>> getDailyGraph(int Type) {
-		// TODO Wristband
-		return new ArrayList<HashMap<String, Object>>();
+		int Slot = new int[] { 15, 30, 15, 5, 1 }[(Type == 4 ? WB_HR_Zoom : WB_Zoom) + 1];
+		java.util.TreeMap<Integer, Integer> Bars = new java.util.TreeMap<Integer, Integer>();
+		if (Type == 4) {
+			if (WB_HR_Logging != null)
+				for (String Sample : WB_HR_Logging.split(","))
+					Bars.put(Integer.valueOf(Sample.substring(0, 4)) / Slot, Integer.valueOf(Sample.substring(5)));
+		} else if (WB_Minutes != null) {
+			Calendar Time = Calendar.getInstance();
+			for (Data_Fourbyte Minute : WB_Minutes) {
+				Time.setTimeInMillis(Minute.getStartTime() - 1);
+				int Bar = (Time.get(Calendar.HOUR_OF_DAY) * 60 + Time.get(Calendar.MINUTE)) / Slot;
+				int Value = new int[] { Minute.getSleepStatus() ? 0 : Minute.getStep_or_Move(), Minute.getCalories(),
+						Minute.getDistance(), Minute.getActiveStatus() ? 1 : 0 }[Type];
+				Bars.put(Bar, (Bars.containsKey(Bar) ? Bars.get(Bar) : 0) + Value);
+			}
+		}
+		ArrayList<HashMap<String, Object>> Graph = new ArrayList<HashMap<String, Object>>();
+		for (Integer Bar : Bars.keySet()) {
+			HashMap<String, Object> One = new HashMap<String, Object>();
+			One.put("Data_Number_Bar", Bar);
+			// minute distance is in 0.1 m
+			One.put("Data_Value", Type == 2 ? Bars.get(Bar) / 100 : Bars.get(Bar));
+			Graph.add(One);
+		}
+		return Graph;
 	}
 
+	/**
+	 * Activity: Summary_Step, Summary_Calories (0.01 kcal), Summary_Distance (0.1 mm),
+	 * Summary_Active_Minute. Sleep: the minutes of each kind, and the first and last hour of the
+	 * sleep counted from midnight the day before. Empty for a day without data.
+	 */
 	public HashMap<String, Object> getDailySummary(boolean Activity) {
-		// TODO Wristband
-		return new HashMap<String, Object>();
+		HashMap<String, Object> Summary = new HashMap<String, Object>();
+		if (WB_Day == null || WB_Day.getDate().equals("----"))
+			return Summary;
+		if (Activity) {
+			Summary.put("Summary_Step", WB_Day.getStep());
+			Summary.put("Summary_Calories", WB_Day.getCalories() / 100);
+			Summary.put("Summary_Distance", WB_Day.getDistance());
+			Summary.put("Summary_Active_Minute", WB_Day.getActiveTime());
+			return Summary;
+		}
+		Summary.put("Sleep_Total_Time", WB_Day.getDeepSleepTime() + WB_Day.getLightSleepTime() + WB_Day.getWakeUpTime());
+		Summary.put("Sleep_Deep_Time", WB_Day.getDeepSleepTime());
+		Summary.put("Sleep_Light_Time", WB_Day.getLightSleepTime());
+		Summary.put("Sleep_Wake_Time", WB_Day.getWakeUpTime());
+		int Start = 48 * 60, End = 0;
+		String[] Keys = { "Deep_Sleep", "Ligh_Sleep", "Wake_Up" };
+		for (int i = 0; i < WB_Sleep_Graph.size(); i++)
+			for (HashMap<String, Object> Segment : WB_Sleep_Graph.get(i)) {
+				Start = Math.min(Start, (Integer) Segment.get(Keys[i] + "_Time"));
+				End = Math.max(End, (Integer) Segment.get(Keys[i] + "_Time") + (Integer) Segment.get(Keys[i] + "_Duration"));
+			}
+		Summary.put("Sleep_Start_Time", End == 0 ? 0 : Start / 60);
+		Summary.put("Sleep_End_Time", (End + 59) / 60);
+		return Summary;
 	}
 
+	/** The sleep segments of the day: 0 deep, 1 light, 2 wake. */
 	public ArrayList<HashMap<String, Object>> getSleepGraph(int Type) {
-		// TODO Wristband
-		return new ArrayList<HashMap<String, Object>>();
+		return Type < WB_Sleep_Graph.size() ? WB_Sleep_Graph.get(Type) : new ArrayList<HashMap<String, Object>>();
 	}
 
 	public int getZoomLevel() {
-		// TODO Wristband
-		return 0;
+		return WB_Zoom;
 	}
 
 	public void ChangeZoomLevel(boolean ZoomIn) {
-		// TODO Wristband
+		WB_Zoom = Math.max(0, Math.min(3, WB_Zoom + (ZoomIn ? 1 : -1)));
 	}
 
 	public int getHRZoomLevel() {
-		// TODO Wristband
-		return 0;
+		return WB_HR_Zoom;
 	}
 
 	public void ChangeZoomLevelHR(boolean ZoomIn) {
-		// TODO Wristband
+		WB_HR_Zoom = Math.max(-1, Math.min(2, WB_HR_Zoom + (ZoomIn ? 1 : -1)));
 	}
 
+	/** The week from the Sunday on or before the given day. */
 	public void LoadWeeklyData(Calendar Week) {
-		// TODO Wristband
+		Calendar Start = (Calendar) Week.clone();
+		Start.set(Calendar.HOUR_OF_DAY, 0);
+		Start.set(Calendar.MINUTE, 0);
+		Start.set(Calendar.SECOND, 0);
+		Start.set(Calendar.MILLISECOND, 0);
+		while (Start.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY)
+			Start.add(Calendar.DAY_OF_YEAR, -1);
+		String[] Dates = new String[7];
+		for (int i = 0; i < 7; i++) {
+			Calendar Day = (Calendar) Start.clone();
+			Day.add(Calendar.DAY_OF_YEAR, i);
+			Dates[i] = new SimpleDateFormat("yy-MM-dd").format(Day.getTime());
+		}
+		WB_Report_Start[0] = Start;
+		WB_Report_Days.set(0, db.DailyReadWeekData(WB_ID(), Dates));
+		WB_Report_HR.set(0, db.HeartRateReadWeekData(Dates));
 	}
 
+	/** The month of the given day; the calendar is moved to its first day, where the chart starts. */
 	public void LoadMonthlyData(Calendar Month) {
-		// TODO Wristband
+		Month.set(Calendar.DAY_OF_MONTH, 1);
+		String Date = new SimpleDateFormat("yy-MM").format(Month.getTime());
+		WB_Report_Start[1] = (Calendar) Month.clone();
+		WB_Report_Days.set(1, db.DailyReadSetData(WB_ID(), Date));
+		WB_Report_HR.set(1, db.HeartRateReadSetData(Date));
 	}
 
 	public void LoadYearData(Calendar Year) {
-		// TODO Wristband
+		String Date = new SimpleDateFormat("yy").format(Year.getTime());
+		WB_Report_Start[2] = (Calendar) Year.clone();
+		WB_Report_Days.set(2, db.DailyReadSetData(WB_ID(), Date));
+		WB_Report_HR.set(2, db.HeartRateReadSetData(Date));
 	}
 
+	/** The sums of the period loaded (0 week, 1 month, 2 year); sleep in minutes. */
 	public HashMap<String, Object> getReportSummary(int Period) {
-		// TODO Wristband: the sums of the period loaded; until then every period reads as empty
-		return EmptyReportSummary(Period);
+		HashMap<String, Object> Summary = EmptyReportSummary(Period);
+		String Prefix = new String[] { "Weekly_", "Monthly_", "Year_" }[Period] + "Summary_";
+		int[] Sums = new int[6];
+		if (WB_Report_Days.get(Period) != null)
+			for (Data_Daily Day : WB_Report_Days.get(Period)) {
+				int[] Values = { Day.getStep(), Day.getDistance(), Day.getCalories(), Day.getActiveTime(),
+						Day.getDeepSleepTime() + Day.getLightSleepTime() + Day.getWakeUpTime(), Day.getDeepSleepTime() };
+				for (int i = 0; i < 6; i++)
+					Sums[i] += Values[i];
+			}
+		String[] Keys = { "Step", "Distance", "Calories", "Active", "Sleep", "Deep_Sleep" };
+		for (int i = 0; i < 6; i++)
+			Summary.put(Prefix + Keys[i], Sums[i]);
+		if (Period == 0 && WB_Report_Start[0] != null)
+			Summary.put("Weekly_Summary_Start", new SimpleDateFormat("yy-MM-dd").format(WB_Report_Start[0].getTime()));
+		return Summary;
 	}
 
+	/**
+	 * The bars of the period loaded: one a day of the week or month, one a month of the year;
+	 * Type 0 distance, 1 calories, 2 step, 3 sleep, 4 active, 5 heart-rate average. A day stored
+	 * again under another time zone ("yy-MM-dd_N") gets its own slot N+1.
+	 */
 	public ArrayList<HashMap<String, Object>> getReportGraph(int Period, int Type) {
-		// TODO Wristband
-		return new ArrayList<HashMap<String, Object>>();
+		ArrayList<HashMap<String, Object>> Graph = new ArrayList<HashMap<String, Object>>();
+		if (WB_Report_Days.get(Period) == null)
+			return Graph;
+		java.util.TreeMap<String, int[]> Bars = new java.util.TreeMap<String, int[]>();
+		if (Type == 5) {
+			for (HashMap<String, String> Day : WB_Report_HR.get(Period)) {
+				String Average = Day.get("HeartRate_Average");
+				if (Average != null && Integer.valueOf(Average) > 0)
+					WB_ReportAdd(Bars, Period, Day.get("Date"), Integer.valueOf(Average));
+			}
+		} else {
+			for (Data_Daily Day : WB_Report_Days.get(Period))
+				WB_ReportAdd(Bars, Period, Day.getDate(), new int[] { Day.getDistance(), Day.getCalories(), Day.getStep(),
+						Day.getDeepSleepTime() + Day.getLightSleepTime() + Day.getWakeUpTime(), Day.getActiveTime() }[Type]);
+		}
+		for (int[] Bar : Bars.values()) {
+			HashMap<String, Object> One = new HashMap<String, Object>();
+			One.put("Report_Data_Bar", Bar[0]);
+			One.put("Report_Data_TimeZone", Bar[1]);
+			// a month's heart rate is the average of its days
+			One.put("Report_Data_Bar_Value", Type == 5 ? Bar[2] / Bar[3] : Bar[2]);
+			Graph.add(One);
+		}
+		return Graph;
 	}
 
+	private void WB_ReportAdd(java.util.TreeMap<String, int[]> Bars, int Period, String Date, int Value) {
+		Calendar Day = Calendar.getInstance();
+		try {
+			Day.setTime(new SimpleDateFormat("yy-MM-dd").parse(Date.substring(0, 8)));
+		} catch (Exception e) {
+			return;
+		}
+		int Bar = Period == 2 ? Day.get(Calendar.MONTH)
+				: (int) Math.round((Day.getTimeInMillis() - WB_Report_Start[Period].getTimeInMillis()) / 86400000.0);
+		if (Period == 1)
+			Bar = Day.get(Calendar.DAY_OF_MONTH) - 1;
+		int Zone = Period == 2 || Date.length() <= 8 ? 0 : Integer.valueOf(Date.substring(9)) + 1;
+		String Key = String.format("%02d_%02d", Bar, Zone);
+		int[] One = Bars.containsKey(Key) ? Bars.get(Key) : new int[] { Bar, Zone, 0, 0 };
+		One[2] += Value;
+		One[3]++;
+		Bars.put(Key, One);
+	}
+
+	/** The band's heart-rate workouts, newest first. */
 	public ArrayList<HashMap<String, String>> HeartRate_getHistoryList() {
-		// TODO Wristband
-		return new ArrayList<HashMap<String, String>>();
+		ArrayList<HashMap<String, String>> List = new ArrayList<HashMap<String, String>>();
+		for (Data_HeartRate Workout : db.HeartRateReadAllData()) {
+			HashMap<String, String> Row = new HashMap<String, String>();
+			int Duration = Workout.getDuration_Time();
+			Row.put("HRM_Histroy_Comment", "null");
+			Row.put("HRM_Histroy_Type", "-1");
+			Row.put("HRM_Histroy_Date", Workout.getDate().substring(0, 8));
+			Row.put("HRM_Histroy_Time", Workout.getDate().substring(9, 14));
+			Row.put("HRM_Histroy_Distance", String.format(java.util.Locale.US, "%.2f", Workout.getDistance() / 10000000.0));
+			Row.put("HRM_Histroy_Duration", String.format(java.util.Locale.US, "%02d:%02d:%02d", Duration / 3600, Duration / 60 % 60, Duration % 60));
+			Row.put("HRM_History_Data", Workout.getDate());
+			// the list hands on the row's text, the workout's date between these marks
+			Row.put("HRM_History_Key", "@#!" + Workout.getDate() + "!#@");
+			List.add(0, Row);
+		}
+		return List;
 	}
 
 	public Data_HeartRate HeartRate_getHistoryData(String Date) {
@@ -335,164 +698,256 @@ public class Aldi_application extends Application {
 	}
 
 	public void WB_HeartRate_DeleteWorkout(String Date) {
-		// TODO Wristband
+		db.HeartRateDeleteData(Date);
 	}
 
 	//---------------------- Chest strap ----------------------
 
+	private HRM_BLE HRM_link;
+	private int HRM_ActivityType;
+	private SummaryData HRM_Summary;
+	private ArrayList<WorkoutData> HRM_Pt = new ArrayList<WorkoutData>();
+	private ArrayList<LapData> HRM_Lap = new ArrayList<LapData>();
+	private boolean HRM_Edited;
+
+	private HRM_BLE HRM() {
+		if (HRM_link == null)
+			HRM_link = new HRM_BLE(this, Prefs);
+		return HRM_link;
+	}
+
 	public void HRM_ConnectDevice(boolean Setting) {
-		// TODO Chest strap
+		HRM().Connect(Setting);
 	}
 
 	public boolean HRM_ConnectionStatus() {
-		// TODO Chest strap
-		return false;
+		return HRM().isConnected();
 	}
 
 	public void HRM_ScanningDevice() {
-		// TODO Chest strap
+		HRM().Scan();
 	}
 
 	public void HRM_CancelScanning() {
-		// TODO Chest strap
+		HRM().CancelScan();
 	}
 
 	public void HRM_Imm_UnbindDevice() {
-		// TODO Chest strap
+		HRM().Disconnect();
 	}
 
 	public void HRM_FirmwareUpdate(File Firmware) {
-		// TODO Chest strap
+		HRM().FirmwareUpdate(Firmware);
 	}
 
 	public boolean GetRecordingStatus() {
-		// TODO Chest strap
-		return false;
+		return HRM().isRecording();
 	}
 
 	public int HRM_getActivityType() {
-		// TODO Chest strap
-		return 0;
+		return HRM_ActivityType;
 	}
 
 	public void HRM_setActivityType(int Type) {
-		// TODO Chest strap
+		HRM_ActivityType = Type;
 	}
 
+	/** One row a workout, newest first; the row's key is its start time between @#! and !#@. */
 	public ArrayList<HashMap<String, String>> Chest_getHistoryList() {
-		// TODO Chest strap
-		return new ArrayList<HashMap<String, String>>();
+		ArrayList<HashMap<String, String>> List = new ArrayList<HashMap<String, String>>();
+		boolean isMetric = Prefs.getBoolean("Setting_User_isMetric", true);
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat sdf_date = new SimpleDateFormat(Prefs.getBoolean("Setting_User_is_DDMMYY", true) ? "dd/MM/yyyy" : "MM/dd/yyyy");
+		SimpleDateFormat sdf_time = new SimpleDateFormat(Prefs.getBoolean("Setting_User_24_Hour", true) ? "HH:mm" : "hh:mm aa");
+		for (SummaryData data : db.ReadAllChestSummary()) {
+			HashMap<String, String> Row = new HashMap<String, String>();
+			String Date = data.getStartTime(), Time = data.getStartTime();
+			try {
+				Date = sdf_date.format(sdf.parse(data.getStartTime()));
+				Time = sdf_time.format(sdf.parse(data.getStartTime()));
+			} catch (Exception e) {
+			}
+			Row.put("HRM_Histroy_Date", Date);
+			Row.put("HRM_Histroy_Time", Time);
+			Row.put("HRM_Histroy_Duration", String.format("%d:%02d:%02d", data.getDuration() / 3600, data.getDuration() / 60 % 60, data.getDuration() % 60));
+			Row.put("HRM_Histroy_Distance", String.format("%.2f", isMetric ? data.getDistance() : data.getDistance() * 0.621371192));
+			Row.put("HRM_Histroy_Type", String.valueOf(data.getType()));
+			Row.put("HRM_Histroy_Comment", data.getComment().equals("") ? "null" : data.getComment().replace("#@!", " "));
+			Row.put("HRM_History_Data", "@#!" + data.getStartTime() + "!#@");
+			List.add(Row);
+		}
+		return List;
 	}
 
 	public void Chest_LoadHistoryDate(String Date) {
-		// TODO Chest strap
+		HRM_Edited = false;
+		HRM_Summary = db.ReadChestSummary(Date);
+		HRM_Lap = db.ReadAllLapData(Date);
+		try {
+			HRM_Pt = db.ReadChestSecondData(Date);
+		} catch (Exception e) {
+			HRM_Pt = new ArrayList<WorkoutData>();	// a record with no per-second table
+		}
 	}
 
 	public SummaryData Chest_getHistory_Summary() {
-		// TODO Chest strap
-		return null;
+		return HRM_Summary;
 	}
 
 	public ArrayList<WorkoutData> Chest_getHistory_Pt() {
-		// TODO Chest strap
-		return new ArrayList<WorkoutData>();
+		return HRM_Pt;
 	}
 
 	public ArrayList<LapData> Chest_getHistory_Lap() {
-		// TODO Chest strap
-		return new ArrayList<LapData>();
+		return HRM_Lap;
 	}
 
+	/** True after the loaded workout was edited, so its detail screen closes. */
 	public boolean HRM_alreadyEdit() {
-		// TODO Chest strap
-		return false;
+		return HRM_Edited;
 	}
 
+	/** Deletes a workout by its list key (@#!start!#@) and queues the deletion for the server. */
 	public void HRM_DeleteWorkout(String Date) {
-		// TODO Chest strap
+		Date = Date.substring(Date.indexOf("@#!") + 3, Date.indexOf("!#@"));
+		SummaryData data = db.ReadChestSummary(Date);
+		if (data == null)
+			return;
+		if (!data.get_uniqueCode().equals(""))
+			db.DeleteTable_Create(2, data.get_uniqueCode());
+		db.DeleteChestLapData(Date);
+		db.DeleteChestSecondData(Date);
+		db.DeleteChestSummary(Date);
 	}
 
 	public void syncdl_addHRData(SummaryData data) {
-		// TODO Chest strap
+		db.sync_createHRDataT(data, Prefs.getString("Setting_User_Unique_Code", "---"));
 	}
 
 	public void syncdl_editHRData(SummaryData data, String OriginalDate) {
-		// TODO Chest strap
+		db.sync_createHRData(data, OriginalDate);
+		HRM_Edited = true;
 	}
 
 	//---------------------- GPS watch ----------------------
 
+	private GPSWatch_BLE GPSWatch;
+	private BLEwatch_summary GPS_Summary;
+	private ArrayList<BLEwatch_point> GPS_Pt = new ArrayList<BLEwatch_point>();
+	private ArrayList<BLEwatch_lap> GPS_Lap = new ArrayList<BLEwatch_lap>();
+
+	private GPSWatch_BLE GPSWatch() {
+		if (GPSWatch == null)
+			GPSWatch = new GPSWatch_BLE(this, db, Prefs);
+		return GPSWatch;
+	}
+
 	public void GPSWatch_ConnectDevice() {
-		// TODO GPS watch
+		GPSWatch().Connect(GPSWatch_BLE.MODE_HISTORY);
 	}
 
 	public void GPSWatch_ConnectDevice_Setting() {
-		// TODO GPS watch
+		GPSWatch().Connect(GPSWatch_BLE.MODE_SETTING);
 	}
 
 	public void GPSWatch_DisconnectDevice() {
-		// TODO GPS watch
+		GPSWatch().Disconnect();
 	}
 
 	public void GPSWatch_DisconnectDevice_unpair() {
-		// TODO GPS watch
+		GPSWatch().Unpair();
 	}
 
 	public void GPSWatch_StopDummy() {
-		// TODO GPS watch
+		GPSWatch().StopDummy();
 	}
 
 	public void GPS_ScanningDevice() {
-		// TODO GPS watch
+		GPSWatch().Scan();
 	}
 
 	public void GPSWatch_FirmwareUpdate(File Firmware) {
-		// TODO GPS watch
+		GPSWatch().FirmwareUpdate(Firmware);
 	}
 
 	public int GPSWatch_FirmwareUpdate_Percentage() {
-		// TODO GPS watch
-		return 0;
+		return GPSWatch().FirmwareUpdate_Percentage();
 	}
 
 	public void ChanegConfigSettingAndSend() {
-		// TODO GPS watch
+		GPSWatch().SendConfig();
 	}
 
+	/** One row a record, newest first; "HRM_History_Data" carries the start time between @#! and !#@. */
 	public ArrayList<HashMap<String, String>> GPS_getHistoryList() {
-		// TODO GPS watch
-		return new ArrayList<HashMap<String, String>>();
+		ArrayList<HashMap<String, String>> List = new ArrayList<HashMap<String, String>>();
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat sdf_date = new SimpleDateFormat(Prefs.getBoolean("Setting_User_is_DDMMYY", true) ? "dd/MM/yyyy" : "MM/dd/yyyy");
+		SimpleDateFormat sdf_time = new SimpleDateFormat(Prefs.getBoolean("Setting_User_24_Hour", true) ? "HH:mm" : "hh:mm aa");
+		for (BLEwatch_summary one : db.ReadAllGPSSummary()) {
+			HashMap<String, String> Row = new HashMap<String, String>();
+			double Distance = one.getdistance();
+			if (Prefs.getBoolean("Setting_Watch_Neutical", false))
+				Distance = Distance / 1.852;
+			else if (!Prefs.getBoolean("Setting_User_isMetric", true))
+				Distance = Distance * 0.621371192;
+			int Duration = one.getduration();
+			try {
+				Row.put("HRM_Histroy_Date", sdf_date.format(sdf.parse(one.getStartTime_S())));
+				Row.put("HRM_Histroy_Time", sdf_time.format(sdf.parse(one.getStartTime_S())));
+			} catch (Exception e) {
+				Row.put("HRM_Histroy_Date", one.getStartTime_S());
+				Row.put("HRM_Histroy_Time", "");
+			}
+			Row.put("HRM_Histroy_Distance", String.format("%.2f", Distance));
+			Row.put("HRM_Histroy_Duration", String.format("%d:%02d:%02d", Duration / 3600, Duration % 3600 / 60, Duration % 60));
+			Row.put("HRM_Histroy_Type", String.valueOf(one.getType()));
+			Row.put("HRM_Histroy_Comment", one.getComment().equals("") ? "null" : one.getComment().replace("#@!", " "));
+			Row.put("HRM_History_Data", "@#!" + one.getStartTime_S() + "!#@");
+			List.add(Row);
+		}
+		return List;
 	}
 
 	public void GPS_LoadHistoryDate(String Date) {
-		// TODO GPS watch
+		HRM_Edited = false;
+		GPS_Summary = db.ReadGPSSummary(Date);
+		GPS_Lap = db.GPS_ReadAllLapData(Date);
+		try {
+			GPS_Pt = db.ReadGPSSecondData(Date);
+		} catch (Exception e) {
+			GPS_Pt = new ArrayList<BLEwatch_point>();
+		}
 	}
 
 	public BLEwatch_summary GPS_getHistory_Summary() {
-		// TODO GPS watch
-		return null;
+		return GPS_Summary;
 	}
 
 	public ArrayList<BLEwatch_point> GPS_getHistory_Pt() {
-		// TODO GPS watch
-		return new ArrayList<BLEwatch_point>();
+		return GPS_Pt;
 	}
 
 	public ArrayList<BLEwatch_lap> GPS_getHistory_Lap() {
-		// TODO GPS watch
-		return new ArrayList<BLEwatch_lap>();
+		return GPS_Lap;
 	}
 
+	/** Date is a history row's "HRM_History_Data": the start time inside its @#! !#@ markers. */
 	public void GPSWatch_DeleteWorkout(String Date) {
-		// TODO GPS watch
+		if (Date.contains("@#!"))
+			Date = Date.substring(Date.indexOf("@#!") + 3, Date.indexOf("!#@"));
+		db.DeleteGPSSummary(Date);
+		db.DeleteGPSLapData(Date);
+		db.DeleteGPSSecondData(Date);
 	}
 
 	public void GPS_syncdl_addHRData(BLEwatch_summary data) {
-		// TODO GPS watch
+		db.GPS_sync_createHRDataT(data, Prefs.getString("Setting_User_Unique_Code", "---"));
 	}
 
 	public void GPS_syncdl_editHRData(BLEwatch_summary data, String OriginalDate) {
-		// TODO GPS watch
+		db.GPS_sync_createHRData(data, OriginalDate);
+		HRM_Edited = true;
 	}
 
 	//---------------------- Analog watch ----------------------
@@ -733,19 +1188,20 @@ public class Aldi_application extends Application {
 		for (Integer Bar : Bars.keySet()) {
 			HashMap<String, Object> One = new HashMap<String, Object>();
 			One.put("Data_Number_Bar", Bar);
-			One.put("Data_Value", Bars.get(Bar));
+			// minute distance is in 0.1 m
+			One.put("Data_Value", Type == 2 ? Bars.get(Bar) / 100 : Bars.get(Bar));
 			Graph.add(One);
 		}
 		return Graph;
 	}
 
-	// Activity: the day's totals. Sleep: its minutes by kind, and the first and last hour of
+	// Activity: the day's totals (calories in 0.01 kcal, distance in 0.1 mm). Sleep: its minutes by kind, and the first and last hour of
 	// the sleep segments on the sleep chart's time line.
 	public HashMap<String, Object> Analog_getDailySummary(boolean Activity) {
 		HashMap<String, Object> Summary = new HashMap<String, Object>();
 		if (Activity) {
 			Summary.put("Summary_Step", Analog_Daily.getStep());
-			Summary.put("Summary_Calories", Analog_Daily.getCalories());
+			Summary.put("Summary_Calories", Analog_Daily.getCalories() / 100);
 			Summary.put("Summary_Distance", Analog_Daily.getDistance());
 			Summary.put("Summary_Active_Minute", Analog_Daily.getActiveTime());
 			return Summary;
@@ -885,84 +1341,124 @@ public class Aldi_application extends Application {
 
 	//---------------------- Scale ----------------------
 
+	private Scale_BLE ScaleLink;
+
+	private Scale_BLE ScaleLink() {
+		if (ScaleLink == null)
+			ScaleLink = new Scale_BLE(this, Prefs, db);
+		return ScaleLink;
+	}
+
 	public void Scale_ScanningDevice() {
-		// TODO Scale
+		ScaleLink().Scan();
 	}
 
 	public void Scale_ConnectDevice() {
-		// TODO Scale
+		ScaleLink().ConnectPaired();
 	}
 
 	public boolean Scale_ConnectionStatus() {
-		// TODO Scale
-		return false;
+		return ScaleLink().isConnected();
 	}
 
 	public void Scale_UnbindDevice() {
-		// TODO Scale
+		ScaleLink().Disconnect();
 	}
 
 	public void Scale_Imm_UnbindDevice() {
-		// TODO Scale
+		ScaleLink().Disconnect();
 	}
 
 	public void Scale_UnpairClear() {
-		// TODO Scale
+		ScaleLink().Disconnect();
+		ScaleLink().getUnknown().clear();
 	}
 
+	/** Every scale user loses its slot and scale: no scale holds them any more. */
 	public void ClearScale_UserNumber() {
-		// TODO Scale
+		for (HashMap<String, String> User : db.ScaleUser_ReadData("%"))
+			db.ScaleUser_UpdateUserNo(User.get("UUID"), 0);
 	}
 
 	public void SetScaleUnit() {
-		// TODO Scale
+		ScaleLink().SetUnit();
 	}
 
 	public void Scale_GetDeviceUser() {
-		// TODO Scale
+		ScaleLink().GetUsers();
 	}
 
 	public void Scale_GetUnknownMeasurement() {
-		// TODO Scale
+		ScaleLink().GetUnknown();
 	}
 
+	/** Writes a scale account that Settings_Scale_Account_add_edit saved to the scale. */
+	public void ScaleUser_SendAccount(String UUID) {
+		ScaleLink().SetAccount(UUID);
+	}
+
+	/** Every scale user (the root first), keys Name, UUID, Root, Number ("0" = no slot). */
 	public ArrayList<HashMap<String, String>> Read_DataBaseScale() {
-		// TODO Scale
-		return new ArrayList<HashMap<String, String>>();
+		RootUser_Get();
+		return db.ScaleUser_ReadData("%");
 	}
 
 	public String RootUser_Get() {
-		// TODO Scale
-		return "";
+		return ScaleLink().RootUser();
 	}
 
 	public String CheckUSerName(String UUID) {
-		// TODO Scale
-		return "";
+		return db.ScaleUser_ReadListName(UUID);
 	}
 
+	/** The accounts of the paired scale, rows marked with their scale_user id. */
 	public ArrayList<HashMap<String, String>> Scale_getUserList() {
-		// TODO Scale
-		return new ArrayList<HashMap<String, String>>();
+		ArrayList<HashMap<String, String>> List = new ArrayList<HashMap<String, String>>();
+		for (HashMap<String, String> User : db.ScaleUser_ReadData(Prefs.getString("Setting_Scale_Device_ID", "---"))) {
+			HashMap<String, String> Row = new HashMap<String, String>();
+			Row.put("Setting_Scale_Account_ID", "@#!" + User.get("PrimaryKey") + "!#@");
+			Row.put("Setting_Scale_Account_Key", User.get("UUID"));
+			Row.put("Setting_Scale_Account_Name", User.get("Name"));
+			Row.put("Setting_Scale_Account_No", User.get("Number"));
+			Row.put("Setting_Scale_Account_Birthday", User.get("Birth"));
+			Row.put("Setting_Scale_Account_Gender", User.get("Gender"));
+			List.add(Row);
+		}
+		return List;
 	}
 
 	public void ScaleUser_DeleteAccount(String Key, boolean Root) {
-		// TODO Scale
+		ScaleLink().DeleteAccount(Key);
 	}
 
 	public Data_Scale Scale_getOneData() {
-		// TODO Scale
-		return null;
+		return db.getScaleData_Largest(Prefs.getString("Setting_Scale_USER_UUID", "---"));
 	}
 
 	public ArrayList<HashMap<String, String>> Scale_getHistoryList() {
-		// TODO Scale
-		return new ArrayList<HashMap<String, String>>();
+		ArrayList<HashMap<String, String>> List = new ArrayList<HashMap<String, String>>();
+		SimpleDateFormat sdf_db = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat sdf = new SimpleDateFormat(Prefs.getBoolean("Setting_User_is_DDMMYY", true) ? "dd/MM/yyyy" : "MM/dd/yyyy");
+		for (Data_Scale data : Scale_getAllData()) {
+			HashMap<String, String> Row = new HashMap<String, String>();
+			Row.put("Scale_History_ID", "@#!" + data.getPrimary_Key() + "!#@");
+			Row.put("Scale_History_24Hr", Prefs.getBoolean("Setting_User_24_Hour", true) ? "T" : "F");
+			Row.put("Scale_History_Time", data.getTime());
+			try {
+				Row.put("Scale_History_Date", sdf.format(sdf_db.parse(data.getDate())));
+			} catch (Exception e) {
+				Row.put("Scale_History_Date", data.getDate());
+			}
+			Row.put("Scale_History_Weight", Scale_BLE.WeightText(Prefs, data.getWeight()));
+			Row.put("Scale_History_BMI", String.format("%.1f", data.getBMI() / 100.0));
+			List.add(Row);
+		}
+		return List;
 	}
 
+	/** The shown user's records, newest first. */
 	public ArrayList<Data_Scale> Scale_getAllData() {
-		// TODO Scale
-		return new ArrayList<Data_Scale>();
+		return db.getScaleData("", Prefs.getString("Setting_Scale_USER_UUID", "---"));
 	}
 
 	public Data_Scale Scale_getEditList(int PrimaryKey) {
@@ -970,54 +1466,98 @@ public class Aldi_application extends Application {
 	}
 
 	public void Scale_submitform(boolean isEdit, Data_Scale data) {
-		// TODO Scale
+		if (isEdit) {
+			db.updateScaleData(data);
+		} else {
+			ArrayList<Data_Scale> Dataset = new ArrayList<Data_Scale>();
+			Dataset.add(data);
+			db.createScaleData(Dataset);
+		}
 	}
 
 	public void Scale_DeleteWorkout(int PrimaryKey) {
-		// TODO Scale
+		db.deleteScaleData(PrimaryKey);
 	}
 
+	/** The scale's unknown readings as last fetched, keys Setting_Scale_Unknown_Date/Time/Weight. */
 	public ArrayList<HashMap<String, String>> Scale_getUnknownList() {
-		// TODO Scale
-		return new ArrayList<HashMap<String, String>>();
+		ArrayList<HashMap<String, String>> List = new ArrayList<HashMap<String, String>>();
+		SimpleDateFormat sdf_db = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat sdf = new SimpleDateFormat(Prefs.getBoolean("Setting_User_is_DDMMYY", true) ? "dd/MM/yyyy" : "MM/dd/yyyy");
+		for (Data_Scale data : ScaleLink().getUnknown()) {
+			HashMap<String, String> Row = new HashMap<String, String>();
+			try {
+				Row.put("Setting_Scale_Unknown_Date", sdf.format(sdf_db.parse(data.getDate())));
+			} catch (Exception e) {
+				Row.put("Setting_Scale_Unknown_Date", data.getDate());
+			}
+			Row.put("Setting_Scale_Unknown_Time", data.getTime().substring(0, 5));
+			Row.put("Setting_Scale_Unknown_Weight", Scale_BLE.WeightText(Prefs, data.getWeight()));
+			List.add(Row);
+		}
+		return List;
 	}
 
 	public void Scale_AssignWorkout(int PrimaryKey) {
-		// TODO Scale
+		ScaleLink().AssignUnknown(PrimaryKey);
 	}
 
 	public void Scale_DeleteUnknown(int PrimaryKey) {
-		// TODO Scale
+		ScaleLink().DeleteUnknown(PrimaryKey);
 	}
 
 	public Data_Scale Scale_GetLastest(String UUID) {
-		// TODO Scale
-		return null;
+		return db.getScaleData_Largest(UUID);
 	}
 
 	public void Scale_UpdateWeight(String UUID, int Weight, int BodyFat) {
-		// TODO Scale
+		ScaleLink().UpdateWeight(UUID, Weight, BodyFat);
 	}
 
 	//---------------------- Blood pressure ----------------------
 
+	// The meter's link (Bluetooth SIG Blood Pressure profile), made on the first pairing.
+	private BloodPressure_BLE BloodPressure_link;
+
 	public void BloodPressure_ScanningDevice() {
-		// TODO Blood pressure
+		if (BloodPressure_link == null)
+			BloodPressure_link = new BloodPressure_BLE(this, db);
+		BloodPressure_link.ScanningDevice();
 	}
 
+	/** The newest reading of the user chosen in Setting_Blood_User; null if there is none. */
 	public Data_BloodPressure BloodPressure_getOneData() {
-		// TODO Blood pressure
-		return null;
+		ArrayList<Data_BloodPressure> dataset = BloodPressure_getAllData();
+		return dataset.isEmpty() ? null : dataset.get(0);
 	}
 
+	/** One row a reading, newest first; the ID carries the primary key between "@#!" and "!#@". */
 	public ArrayList<HashMap<String, String>> BloodPressure_getHistoryList() {
-		// TODO Blood pressure
-		return new ArrayList<HashMap<String, String>>();
+		ArrayList<HashMap<String, String>> List = new ArrayList<HashMap<String, String>>();
+		SimpleDateFormat sdf_db = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat sdf_show = new SimpleDateFormat(Prefs.getBoolean("Setting_User_is_DDMMYY", true) ? "dd/MM/yyyy" : "MM/dd/yyyy");
+		for (Data_BloodPressure data : BloodPressure_getAllData()) {
+			HashMap<String, String> oneData = new HashMap<String, String>();
+			String Date = data.getDate();
+			try {
+				Date = sdf_show.format(sdf_db.parse(Date));
+			} catch (Exception e) {
+			}
+			oneData.put("BloodPressure_History_ID", "@#!" + data.getPrimaryKey() + "!#@");
+			oneData.put("BloodPressure_History_24Hr", Prefs.getBoolean("Setting_User_24_Hour", true) ? "T" : "F");
+			oneData.put("BloodPressure_History_Time", data.getTime());
+			oneData.put("BloodPressure_History_Date", Date);
+			oneData.put("BloodPressure_History_Pulse", String.valueOf(data.getPulse()));
+			oneData.put("BloodPressure_History_Sys", String.valueOf(data.getSystolic()));
+			oneData.put("BloodPressure_History_Dia", String.valueOf(data.getDiastolic()));
+			List.add(oneData);
+		}
+		return List;
 	}
 
+	/** Every reading of the user chosen in Setting_Blood_User, newest first. */
 	public ArrayList<Data_BloodPressure> BloodPressure_getAllData() {
-		// TODO Blood pressure
-		return new ArrayList<Data_BloodPressure>();
+		return db.getBloodPressureData("", Prefs.getInt("Setting_Blood_User", 1));
 	}
 
 	public Data_BloodPressure BloodPressure_getEditList(int PrimaryKey) {
@@ -1025,11 +1565,20 @@ public class Aldi_application extends Application {
 	}
 
 	public void BloodPressure_submitform(boolean isEdit, Data_BloodPressure data) {
-		// TODO Blood pressure
+		if (isEdit)
+			db.updateBloodPressureData(data);
+		else
+			db.addBloodPressureData(data, Prefs.getString("Setting_User_Unique_Code", "---"));
+		DataSynchronization();
 	}
 
+	/** The server knows a reading by its unique code, or by user code + "-" + key when it has none. */
 	public void BloodPressure_DeleteWorkout(int PrimaryKey) {
-		// TODO Blood pressure
+		String UniqueCode = db.Check_BPUniqueCode(PrimaryKey);
+		if (UniqueCode == null || UniqueCode.equals(""))
+			UniqueCode = Prefs.getString("Setting_User_Unique_Code", "---") + "-" + PrimaryKey;
+		db.DeleteTable_Create(0, UniqueCode);
+		db.deleteBloodPressureData(PrimaryKey);
 	}
 
 	//---------------------- Pulse oximeter ----------------------

@@ -2319,6 +2319,7 @@ public void DeletePulsoximeterUserData(String User)
 		values.put("sync", 0);
 		values.put("edit", "0");
 		values.put("manual", 0);
+		values.put("comment", data.getComment());
 			
 		//check whether the data exists
 		Cursor cursor = db.query("gpswatch_summary", new String[] { "id", "type", "start_time", 
@@ -6112,8 +6113,11 @@ public void DeletePulsoximeterUserData(String User)
 		}
 	}
 
+	// The segments of the last SleepData_Regrouping: deep, light and wake (the wristband's sleep chart).
+	public ArrayList<ArrayList<HashMap<String, Object>>> Sleep_Graph = new ArrayList<ArrayList<HashMap<String, Object>>>();
+
 	//Sleep data regrouping. Return: "TotalSleep_Deep-Light=Wake", or "Fail".
-	private String SleepData_Regrouping(ArrayList<Data_Fourbyte> data, String Time_Date,int Current_Table){
+	public String SleepData_Regrouping(ArrayList<Data_Fourbyte> data, String Time_Date,int Current_Table){
 		Time_Date = Time_Date.replace("-", "_");
 		SimpleDateFormat sdf_target = new SimpleDateFormat("yy_MM_dd");		Calendar TargetTime = Calendar.getInstance();			
 		// Both an unparsable date and empty data return "Fail", which callers test for before
@@ -6369,6 +6373,7 @@ public void DeletePulsoximeterUserData(String User)
 				DeepSleepTime = DeepSleepTime -LightSleepTime -WakeUpTime;
 				SleepTime = DeepSleepTime + LightSleepTime + WakeUpTime;
 			
+			Sleep_Graph = new ArrayList<ArrayList<HashMap<String, Object>>>(java.util.Arrays.asList(Daily_Graph_DeepSleep, Daily_Graph_LightSleep, Daily_Graph_WakeSleep));
 			//Sleep time
 			return String.valueOf(SleepTime)+"_"
 					+DeepSleepTime+"-"+LightSleepTime+"="+WakeUpTime;
@@ -6990,6 +6995,7 @@ public void DeletePulsoximeterUserData(String User)
             		data.setHR_Low(cursor.getInt(11));
             		data.setHR_Vlow(cursor.getInt(12));
             		data.setHeartRate(cursor.getInt(15));
+            		if (cursor.getString(7) != null) {  data.setUniqueCode(cursor.getString(7)); }
             		if (cursor.getString(16) != null) {  data.setComment(cursor.getString(16)); }
             		return data ;
 				}

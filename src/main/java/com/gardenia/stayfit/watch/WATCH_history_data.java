@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.gardenia.stayfit.internet.ServerCommunication;
 import com.gardenia.stayfit.application.Aldi_application;
 import com.gardenia.stayfit.graphview.HRM_chart;
 import com.gardenia.stayfit.graphview.HRM_piechart;
@@ -95,7 +96,7 @@ public class WATCH_history_data extends Fragment{
 		// Share(), so both must use this one variable.
 		String PhotoUniquecode = Prefs.getString("Setting_User_Unique_Code", "---")+ sdf_share.format(share_time.getTime()) + getRandomHexString(6);
 		
-		String URL = "https://www.share-portal.example/sharing/image.php?photoID="+PhotoUniquecode;
+		String URL = ServerCommunication.Server("https://www.share-portal.example/sharing/image.php?photoID=")+PhotoUniquecode;
 		// This key is the settings label with "/" turned into "@" and spaces into "_". Its value
 		// is left empty.
 		URL +="&" + getString(R.string.All_Settings_watch).replace("/", "@").replace(" ", "_") +"=";
@@ -608,10 +609,10 @@ public class WATCH_history_data extends Fragment{
 		
 		
 		//Set time text
-		String vhigh_String = String.valueOf(vhigh/3600)+":"+(vhigh%3600 > 600?"":"0")+String.valueOf((vhigh%3600/60)) +":"+((vhigh%60)>9?"":"0")+String.valueOf(vhigh%60);
+		String vhigh_String = String.valueOf(vhigh/3600)+":"+(vhigh%3600 >= 600?"":"0")+String.valueOf((vhigh%3600/60)) +":"+((vhigh%60)>9?"":"0")+String.valueOf(vhigh%60);
 		// All three strings use the h:mm:ss format. For example, 3725 s gives "1:02:05".
-		String mod_String =String.valueOf(mod/3600)+":"+(mod%3600 > 600?"":"0")+String.valueOf((mod%3600/60)) +":"+((mod%60)>9?"":"0") + String.valueOf(mod%60);
-		String vlow_String = String.valueOf(vlow/3600)+":"+(vlow%3600 > 600?"":"0")+String.valueOf((vlow%3600/60)) +":"+((vlow%60)>9?"":"0")+String.valueOf(vlow%60);
+		String mod_String =String.valueOf(mod/3600)+":"+(mod%3600 >= 600?"":"0")+String.valueOf((mod%3600/60)) +":"+((mod%60)>9?"":"0") + String.valueOf(mod%60);
+		String vlow_String = String.valueOf(vlow/3600)+":"+(vlow%3600 >= 600?"":"0")+String.valueOf((vlow%3600/60)) +":"+((vlow%60)>9?"":"0")+String.valueOf(vlow%60);
 		
 		Val_vhigh.setText(vhigh_String);
 		Val_mod.setText(mod_String);

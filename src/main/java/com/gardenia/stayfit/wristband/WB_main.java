@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.gardenia.stayfit.internet.ServerCommunication;
 import com.gardenia.stayfit.application.Aldi_application;
 import com.gardenia.stayfit.ulity.arcprogressbar;
 import com.gardenia.stayfit.ulity.cs_button;
@@ -76,7 +77,7 @@ public class WB_main extends Fragment{
 		// The photo ID joins the stored user code (or "---"), the current HHmmss and 6 random hex
 		// digits. The same ID goes to the server and is returned to the share call.
 		String PhotoUniquecode =  Prefs.getString("Setting_User_Unique_Code", "---")+sdf_share.format(share_time.getTime())+getRandomHexString(6);
-		String URL = "https://www.sharing-service.example/sharing/image.php?photoID="+PhotoUniquecode;
+		String URL = ServerCommunication.Server("https://www.sharing-service.example/sharing/image.php?photoID=")+PhotoUniquecode;
 
 		try {
 			// Only the parameter names are URL-encoded; the values are appended as they stand. If
@@ -462,8 +463,7 @@ public class WB_main extends Fragment{
 								// The raw distance is cut down to a multiple of 100000 before
 								// scaling, so DOWN rounding never has to drop more than two
 								// decimals. For example, 12345678 becomes 12300000, then
-								// 12300000/10000000 gives "1.23". Both unit branches below use the
-								// same expression, so the number is not converted to miles here.
+								// 12300000/10000000 gives "1.23".
 								int Distance=((Integer)DailySummary.get("Summary_Distance")/100000)*100000;
 								DecimalFormat df = new DecimalFormat("0.00");
 								df.setRoundingMode(RoundingMode.DOWN);
@@ -475,7 +475,7 @@ public class WB_main extends Fragment{
 								}
 								else
 								{
-									Current_Distance=df.format((double)Distance/10000000);									
+									Current_Distance=df.format(((double)Distance*KmToMile)/10000000);
 								}
 								if(Type_Sel==0)
 								{
