@@ -47,8 +47,9 @@ public class AnalogDashboardTest {
 	@Test
 	public void dashboardShowsTheStepsTheWatchSynced() {
 		AnalogWatch watch = new AnalogWatch(true);
-		// walked in the last minutes, all of them today (the clock starts after 00:15)
-		assertEquals(true, Calendar.getInstance().get(Calendar.HOUR_OF_DAY) * 60 + Calendar.getInstance().get(Calendar.MINUTE) > 15);
+		// walked 100 steps a minute in the last 12 minutes; those from 00:01 on are today's
+		Calendar now = Calendar.getInstance();
+		String today = String.valueOf(100 * Math.min(12, now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE)));
 		watch.walk(12, 100);
 		Analog_Fragmentactivity dashboard = Robolectric.buildActivity(Analog_Fragmentactivity.class).setup().get();
 		TextView steps = (TextView) dashboard.findViewById(R.id.wb_chart_step_val);
@@ -59,16 +60,16 @@ public class AnalogDashboardTest {
 		Aldi_application aldi = (Aldi_application) app;
 		AnalogWatch.until(() -> {
 			aldi.Analog_LoadDailyData();
-			return aldi.Analog_getDailySummary(true).get("Summary_Step").equals(1200);
+			return aldi.Analog_getDailySummary(true).get("Summary_Step").toString().equals(today);
 		}, 30);
-		AnalogWatch.until(() -> steps.getText().toString().equals("1200"), 10);
+		AnalogWatch.until(() -> steps.getText().toString().equals(today), 10);
 
 		// opened again, the dashboard shows the stored day
 		dashboard.finish();
 		Analog_Fragmentactivity again = Robolectric.buildActivity(Analog_Fragmentactivity.class).setup().get();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertEquals("1200", ((TextView) again.findViewById(R.id.wb_chart_step_val)).getText().toString());
+		assertEquals(today, ((TextView) again.findViewById(R.id.wb_chart_step_val)).getText().toString());
 		// and the week's daily average in the history (one day with data)
-		assertEquals("1200", ((TextView) again.findViewById(R.id.wb_history_step_val)).getText().toString());
+		assertEquals(today, ((TextView) again.findViewById(R.id.wb_history_step_val)).getText().toString());
 	}
 }
