@@ -3,15 +3,16 @@
 // connection to its address, offers the services of SampleGattAttributes, answers each write with
 // the packets the app's decoders read, and sends its key presses as notifications.
 //
-// New model: service 450dfc00; USER_INFO fc01 (settings, alerts, 1A 01 00 asks the live totals on
-// STATUS_CURRENT fc04; 19 F2 01 restarts it into its DFU boot loader), STATUS_REQUEST fc02 (00 summary, 01 lo hi minutes, 12 battery, 16 01/16 02
-// text parts answered "16 01"/"16 02"), replies on STATUS_RECEIVE fc03: a first
-// packet of 4 header bytes and 16 data bytes, further packets of 2 header bytes and up to 18 data
-// bytes, then FF FF.
+// New model: service 450dfc00; USER_INFO fc01 takes settings and alerts (1A 01 00 asks the live
+// totals on STATUS_CURRENT fc04; 19 F2 01 restarts it into its DFU boot loader); STATUS_REQUEST
+// fc02 takes 00 summary, 01 lo hi minutes, 12 battery and the text parts 16 01/16 02 (answered
+// "16 01"/"16 02"). Replies come on STATUS_RECEIVE fc03: a first packet of 4 header bytes and 16
+// data bytes, further packets of 2 header bytes and up to 18 data bytes, then FF FF.
 // Old model: service fee9, writes on ...9600, replies on ...9601: EE 02 08 03 is answered with the
-// 08 model/version packet, E1 D0 with a summary of no data kept, 12 with the 0D battery packet, the TenX image packets 10 ... with the
-// next block asked, and 10 FF FF restarts the watch; the Quintic OTA characteristics take the BLE
-// chip's image (each block answered 00).
+// 08 model/version packet, E1 D0 with the C0/C1 summary, E1 D1 n with D1 minute packets, 12 with
+// the 0D battery packet, the TenX image packets 10 ... with the next block asked (10 FF FF
+// restarts the watch); the Quintic OTA characteristics take the BLE chip's image (each block
+// answered 00).
 // Both: Device Information 2A28 holds the BLE version ("v1.10" new, "v1.00" old).
 package com.zenlabex.stubs;
 
@@ -258,6 +259,8 @@ public class AnalogWatch {
 				notifyApp(SampleGattAttributes.ANALOG_WATCH_NOTIFICATION, new byte[] { 0x0D, 0x00, 0x00, 0x00, (byte) battery });
 			else if (op == 0xE1 && v[1] == (byte) 0xD0)
 				oldSummary();
+			else if (op == 0xE1 && v[1] == (byte) 0xD1)
+				oldMinutes((v[2] & 0xFF) | (v[3] & 0xFF) << 8);
 			else if (op == 0x10)
 				tenx(v);
 		} else if (uuid.equals(OTA_DATA)) {
@@ -320,22 +323,41 @@ public class AnalogWatch {
 		return s;
 	}
 
-	// Old model: C0 36 and C1 36 packets, 32 bytes after the 2-byte heads: pointer, date, no
-	// reset, time, no days and no minutes kept.
+	// Old model: C0 36 and C1 36 packets, 32 bytes after the 2-byte heads: the memory pointer
+	// (8192 + 4 a minute word), date, no reset, time, no days, the minutes kept and their pointer.
 	private void oldSummary() {
 		Calendar now = Calendar.getInstance();
 		byte[] first = new byte[20], second = new byte[16];
 		first[0] = (byte) 0xC0;
 		first[1] = 0x36;
+		int pointer = 8192 + 4 * minutes.size();
+		first[2] = (byte) pointer;
+		first[3] = (byte) (pointer >> 8);
 		first[4] = (byte) (now.get(Calendar.YEAR) % 100);
 		first[5] = (byte) (now.get(Calendar.MONTH) + 1);
 		first[6] = (byte) now.get(Calendar.DAY_OF_MONTH);
 		first[8] = (byte) now.get(Calendar.HOUR_OF_DAY);
 		first[9] = (byte) now.get(Calendar.MINUTE);
+		first[12] = first[14] = (byte) minutes.size();
+		first[13] = first[15] = (byte) (minutes.size() >> 8);
 		second[0] = (byte) 0xC1;
 		second[1] = 0x36;
 		notifyApp(SampleGattAttributes.ANALOG_WATCH_NOTIFICATION, first);
 		notifyApp(SampleGattAttributes.ANALOG_WATCH_NOTIFICATION, second);
+	}
+
+	// Old model: D1 packets of a 3-byte head and up to 16 bytes of minute words, then D1 FF FF.
+	private void oldMinutes(int count) {
+		byte[] data = minuteData(count);
+		for (int at = 0, n = 1; at < data.length; at += 16, n++) {
+			byte[] packet = new byte[3 + Math.min(16, data.length - at)];
+			packet[0] = (byte) 0xD1;
+			packet[1] = (byte) n;
+			packet[2] = (byte) (n >> 8);
+			System.arraycopy(data, at, packet, 3, packet.length - 3);
+			notifyApp(SampleGattAttributes.ANALOG_WATCH_NOTIFICATION, packet);
+		}
+		notifyApp(SampleGattAttributes.ANALOG_WATCH_NOTIFICATION, new byte[] { (byte) 0xD1, (byte) 0xFF, (byte) 0xFF });
 	}
 
 	// The last count minute words, each little-endian.

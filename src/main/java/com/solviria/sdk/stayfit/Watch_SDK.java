@@ -3947,9 +3947,8 @@ public class Watch_SDK extends Service {
 			try {
 				String QVersion = Prefs.getString(
 						"Analog_Watch_Firmware_Quntic", "---");
-				// Uses character 0 and characters 4 to 5 of the stored version. A shorter string
-				// throws here, and the outer catch then skips decoding for this transfer.
-				QVersion = QVersion.substring(0, 1) + QVersion.substring(4, 6);
+				// The digits of the stored BLE version: "v1.00" gives 100.
+				QVersion = QVersion.replace(".", "").replace("v", "");
 				Log.d("DebugMessage", "Check Q : " + QVersion);
 				
 				

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The analog dashboard with a paired new-model watch that has walked today. */
+/** The analog dashboard with a paired watch (new and old model) that has walked today. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalogDashboardTest {
 
@@ -45,11 +45,22 @@ public class AnalogDashboardTest {
 	}
 
 	@Test
-	public void dashboardShowsTheStepsTheWatchSynced() {
-		AnalogWatch watch = new AnalogWatch(true);
-		// walked 100 steps a minute in the last 12 minutes; those from 00:01 on are today's
+	public void newModel_dashboardShowsTheStepsTheWatchSynced() {
+		dashboardShowsTheStepsTheWatchSynced(true);
+	}
+
+	@Test
+	public void oldModel_dashboardShowsTheStepsTheWatchSynced() {
+		dashboardShowsTheStepsTheWatchSynced(false);
+	}
+
+	private void dashboardShowsTheStepsTheWatchSynced(boolean newModel) {
+		AnalogWatch watch = new AnalogWatch(newModel);
+		// walked 100 steps a minute in the last 12 minutes (the old model's last one ends a minute
+		// before the sync); those from 00:01 on are today's
 		Calendar now = Calendar.getInstance();
-		String today = String.valueOf(100 * Math.min(12, now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE)));
+		int sinceMidnight = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE) - (newModel ? 0 : 1);
+		String today = String.valueOf(100 * Math.max(0, Math.min(12, sinceMidnight)));
 		watch.walk(12, 100);
 		Analog_Fragmentactivity dashboard = Robolectric.buildActivity(Analog_Fragmentactivity.class).setup().get();
 		TextView steps = (TextView) dashboard.findViewById(R.id.wb_chart_step_val);
