@@ -26,9 +26,10 @@ import com.sun.net.httpserver.HttpExchange;
  * index2.php with userData logs in ("ok" or "error") and keeps the profile; the uploads
  * (xxData={"xxDB":[...]}, scaleUUID) are kept per account, kind and rowID (uuid for scale users);
  * deleteData removes the listed rowIDs ("BPM" bpDB, "SCALE" scaleDB, "HRM" hrDB, "GPS" gpsDB,
- * "PO" poDB, "poID" the oximeter user's poDB records). new_to_phone.php keeps the version_code
- * it is given per uniqueID and answers with the account's records as {"bpDB":[...],...}:
- * every kind for download_all, wbDB for wb_only, awDB for aw_only, "ok" otherwise.
+ * "PO" poDB, "poID" the oximeter user's poDB records, "scaleUUID" scaleUUID). new_to_phone.php
+ * keeps the version_code it is given per uniqueID and answers with the account's records as
+ * {"bpDB":[...],...}: every kind for download_all, wbDB for wb_only, awDB for aw_only, "ok"
+ * otherwise.
  * firmware_update.php answers "yes" while the account may update (Account.allowUpdate) and keeps
  * the products it started. sharing/image.php keeps a photo's values by photoID, sharing/index.php
  * shows them.
@@ -137,7 +138,7 @@ public class SyncServer {
 	}
 
 	private static void delete(Account account, String db, String ids) {
-		String kind = db.equals("BPM") ? "bpDB" : db.equals("SCALE") ? "scaleDB" : db.equals("HRM") ? "hrDB" : db.equals("GPS") ? "gpsDB" : "poDB";
+		String kind = db.equals("BPM") ? "bpDB" : db.equals("SCALE") ? "scaleDB" : db.equals("HRM") ? "hrDB" : db.equals("GPS") ? "gpsDB" : db.equals("scaleUUID") ? "scaleUUID" : "poDB";
 		for (String id : ids.split(",")) {
 			if (db.equals("poID"))
 				account.kind(kind).values().removeIf(one -> id.equals(one.optString("username")));

@@ -930,6 +930,9 @@ public class Aldi_application extends Application {
 	public void GPSWatch_DeleteWorkout(String Date) {
 		if (Date.contains("@#!"))
 			Date = Date.substring(Date.indexOf("@#!") + 3, Date.indexOf("!#@"));
+		String UniqueCode = db.Check_GPSUniqueCode(Date);
+		if (UniqueCode != null && !UniqueCode.equals(""))
+			db.DeleteTable_Create(4, UniqueCode);
 		db.DeleteGPSSummary(Date);
 		db.DeleteGPSLapData(Date);
 		db.DeleteGPSSecondData(Date);
@@ -1213,6 +1216,7 @@ public class Aldi_application extends Application {
 	}
 
 	public void ScaleUser_DeleteAccount(String Key, boolean Root) {
+		db.DeleteTable_Create(3, Key);
 		ScaleLink().DeleteAccount(Key);
 	}
 
@@ -1261,6 +1265,10 @@ public class Aldi_application extends Application {
 	}
 
 	public void Scale_DeleteWorkout(int PrimaryKey) {
+		String UniqueCode = db.Check_ScaleUniqueCode(PrimaryKey);
+		if (UniqueCode == null || UniqueCode.equals(""))
+			UniqueCode = Prefs.getString("Setting_User_Unique_Code", "---") + "-" + PrimaryKey;
+		db.DeleteTable_Create(1, UniqueCode);
 		db.deleteScaleData(PrimaryKey);
 	}
 
@@ -1395,7 +1403,9 @@ public class Aldi_application extends Application {
 			Prefs.edit().putString("Setting_Pulse_User_Name", New_User).commit();
 	}
 
+	/** The server knows a user's records by the user name (poID). */
 	public void Pulse_DeleteUser(String User) {
+		db.DeleteTable_Create(6, User);
 		db.DeletePulsoximeterUserData(User);
 	}
 
@@ -1500,6 +1510,10 @@ public class Aldi_application extends Application {
 	}
 
 	public void Pulse_DeleteWorkout(int PrimaryKey) {
+		String UniqueCode = db.Check_PulseUniqueCode(PrimaryKey);
+		if (UniqueCode == null || UniqueCode.equals(""))
+			UniqueCode = Prefs.getString("Setting_User_Unique_Code", "---") + "-" + PrimaryKey;
+		db.DeleteTable_Create(5, UniqueCode);
 		db.DeletePulsoximeterData(PrimaryKey);
 	}
 

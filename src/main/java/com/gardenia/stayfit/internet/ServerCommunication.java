@@ -1076,9 +1076,10 @@ public class ServerCommunication extends AsyncTask<String,Void,String>{
         boolean Tick_GPS = false;
         boolean Tick_PO = false;
         boolean Tick_POUser = false;
-        // Rows are grouped by Table_Name in the fixed order BP, SCALE, HRM, GPS, PO, poID, with
-        // one object for each table present. Names match case-sensitively, and any other name is
-        // dropped. IDs are joined with a trailing comma, so BP rows 12 and 15 give
+        boolean Tick_ScaleUser = false;
+        // Rows are grouped by Table_Name in the fixed order BP, SCALE, HRM, GPS, PO, poID,
+        // scaleUUID, with one object for each table present. Names match case-sensitively, and any
+        // other name is dropped. IDs are joined with a trailing comma, so BP rows 12 and 15 give
         // {"db":"BPM","deleteID":"12,15,"}. Every map needs a Table_Name entry.
         for(HashMap<String,String> oneData : Data_Delete){
             if(oneData.get("Table_Name").equals("BP")){
@@ -1151,6 +1152,18 @@ public class ServerCommunication extends AsyncTask<String,Void,String>{
             }
         }
         if(Tick_POUser){
+            sb.append("\"},");
+        }
+        for(HashMap<String,String> oneData : Data_Delete){
+            if(oneData.get("Table_Name").equals("scaleUUID")){
+                if(!Tick_ScaleUser){
+                    sb.append("{\"db\":\"scaleUUID\",\"deleteID\":\"");
+                    Tick_ScaleUser = true;
+                }
+                sb.append(oneData.get("Table_Column")+",");
+            }
+        }
+        if(Tick_ScaleUser){
             sb.append("\"},");
         }
         return sb.toString();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.zip.CRC32;
@@ -42,9 +43,12 @@ import com.gardenia.stayfit.bloodpressure.BloodPressure_Fragmentactivity;
 import com.gardenia.stayfit.core.MainActivity;
 import com.gardenia.stayfit.database.DatabaseHandler;
 import com.gardenia.stayfit.datastructure.Data_BloodPressure;
+import com.gardenia.stayfit.datastructure.Data_Pulsoximeter;
 import com.gardenia.stayfit.datastructure.Data_Scale;
 import com.gardenia.stayfit.ftp.gps_FtpFirmware;
 import com.gardenia.stayfit.settings.Settings_User;
+import com.gardenia.stayfit.watch.BLEwatch_point;
+import com.gardenia.stayfit.watch.BLEwatch_summary;
 import com.solviria.ftp.FtpFirmware;
 import com.zenlabex.R;
 import com.zenlabex.stubs.FtpFileServer;
@@ -112,6 +116,36 @@ public class SyncTest {
 		app.Sync_Thread.join();
 		assertTrue(server.accounts.get("ann@mail.example").kind("bpDB").isEmpty());
 		assertTrue(db.DeleteTable_Read().isEmpty());
+	}
+
+	/** A scale reading, a GPS workout, an oximeter reading and user, and a scale account deleted go from the server. */
+	@Test
+	public void deleteEveryKind() throws Exception {
+		account();
+		SyncServer.Account account = server.accounts.get("ann@mail.example");
+		account.kind("scaleUUID").put("U1", new JSONObject("{\"uuid\":\"U1\"}"));
+		Data_Scale scale = new Data_Scale("U1", 1, "2026-12-01", "07:00:00", 400, 3, 725, 215, 550, 1600, 2400, 2346);
+		scale.setComment("");
+		db.addScaleData(scale, "ABCD1234");
+		db.CreateGPSWatchSummary(new BLEwatch_summary(1, 0, "2026-12-01 07:00:00", 1.0, 8.0, 600, 50, 120, 150, 100, 140, 90, "", "v1.8"), "ABCD1234");
+		db.CreateGPSSecondData(new ArrayList<BLEwatch_point>(), "2026-12-01 07:00:00");
+		db.CreatePulsoximeterData(new Data_Pulsoximeter("Ann", "2026-12-01", "07:00:00", 97, 52, 66), "ABCD1234");
+		db.CreatePulsoximeterData(new Data_Pulsoximeter("Bob", "2026-12-01", "07:05:00", 95, 40, 70), "ABCD1234");
+		app.DataSynchronization();
+		app.Sync_Thread.join();
+		assertEquals(2, account.kind("poDB").size());
+		assertEquals(1, account.kind("gpsDB").size());
+		assertEquals(1, account.kind("scaleDB").size());
+
+		app.Scale_DeleteWorkout(db.getScaleData("", "U1").get(0).getPrimary_Key());
+		app.GPSWatch_DeleteWorkout("@#!2026-12-01 07:00:00!#@");
+		app.Pulse_DeleteWorkout(db.ReadPulsoximeterdata("Ann").get(0).getPrimaryKey());
+		app.Pulse_DeleteUser("Bob");
+		app.ScaleUser_DeleteAccount("U1", true);
+		app.DataSynchronization();
+		app.Sync_Thread.join();
+		for (String kind : new String[] {"scaleDB", "gpsDB", "poDB", "scaleUUID"})
+			assertTrue(kind, account.kind(kind).isEmpty());
 	}
 
 	/** Decimal values go out with a point in a locale that writes a comma. */
