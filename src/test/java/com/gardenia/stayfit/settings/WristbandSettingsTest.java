@@ -6,7 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
 import java.util.zip.CRC32;
 
 import org.junit.Test;
@@ -18,10 +19,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-import com.gardenia.stayfit.ftp.wb_FtpFirmware;
 import com.gardenia.stayfit.wristband.WristbandTestBase;
 import com.zenlabex.R;
-import com.zenlabex.stubs.FileServer;
+import com.zenlabex.stubs.SyncServer;
 
 /** Jobs 47 (settings sent to the band), 48 (workout display toggles) and 49 (firmware). */
 @RunWith(RobolectricTestRunner.class)
@@ -61,29 +61,34 @@ public class WristbandSettingsTest extends WristbandTestBase {
 		assertArrayEquals(new byte[] { 0x27, 0, 1, 1, 0, 1, 1, 1, 1 }, lastCommand());
 	}
 
-	private static void write(File file, String text) throws Exception {
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(text.getBytes());
-		out.close();
+	/** Idles the screen until its worker threads have done what is waited for. */
+	private static void await(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 50 && !done.call(); i++) {
+			Thread.sleep(100);
+			idle(1);
+		}
+		assertTrue(done.call());
 	}
 
 	@Test
 	public void firmwareIsCheckedDownloadedAndSentInBlocks_andAnUpdateCutOffResumes() throws Exception {
-		// the firmware host serves version 3.20 of the band's image
+		// the host serves version 3.20 of the band's image and lets the account update
 		File folder = new File(app.getCacheDir(), "firmware");
 		File image = new File(folder, "firmware/Android/wristband_3/v3.20.bin");
 		image.getParentFile().mkdirs();
 		byte[] bytes = new byte[4000];
 		for (int i = 0; i < bytes.length; i++)
 			bytes[i] = (byte) i;
-		FileOutputStream out = new FileOutputStream(image);
-		out.write(bytes);
-		out.close();
+		Files.write(image.toPath(), bytes);
 		CRC32 crc = new CRC32();
 		crc.update(bytes);
 		File ini = new File(image.getParentFile(), "firmware_android_permission2.ini");
-		write(ini, "version=3.19,00000000\n");
-		FileServer files = FileServer.start(folder);
+		Files.write(ini.toPath(), "version=3.19,00000000\n".getBytes());
+		SyncServer sync = SyncServer.start(folder);
+		SyncServer.Account account = new SyncServer.Account();
+		account.pw = "pw";
+		sync.accounts.put("ann@mail.example", account);
+		prefs.edit().putString("Setting_User_Email", "ann@mail.example").putString("Setting_User_Password", "pw").commit();
 		// the download lands in java.io.tmpdir: one of this test's own, not shared with other runs
 		String tmp = System.getProperty("java.io.tmpdir");
 		System.setProperty("java.io.tmpdir", app.getCacheDir().getPath());
@@ -91,27 +96,20 @@ public class WristbandSettingsTest extends WristbandTestBase {
 			Settings_Wristband settings = pair();
 			// the band has the host's version: nothing to update, its own version kept
 			settings.findViewById(R.id.setting_band_update).performClick();
-			for (int i = 0; i < 50 && prefs.getString("Setting_Band_Device_Version_Temp", "---").equals("---"); i++) {
-				Thread.sleep(100);
-				idle(1);
-			}
-			assertEquals("v3.19", prefs.getString("Setting_Band_Device_Version_Temp", "---"));
+			await(() -> prefs.getString("Setting_Band_Device_Version_Temp", "---").equals("v3.19"));
 
-			write(ini, String.format("version=3.20,%08X\n", crc.getValue()));
-			String model = prefs.getString("Setting_Band_Device_Model", "---");
-			// what the screen does once the sync server agrees (its web action 12 waits for the Sync issue)
-			assertEquals(4, wb_FtpFirmware.checkFirmwareVersion("0", 319, model));
-			prefs.edit().putString("Setting_Band_Device_Version_Temp", "v" + new wb_FtpFirmware().getVersion()).commit();
-			app.WristBand_FirmwareUpdate(wb_FtpFirmware.FileDownload(model));
-			assertTrue(prefs.getBoolean("Firmware_Update_Resume_WristBand", false));
-			idle(2);
+			Files.write(ini.toPath(), String.format("version=3.20,%08X\n", crc.getValue()).getBytes());
+			settings.findViewById(R.id.setting_band_update).performClick();
+			await(() -> prefs.getString("Setting_Band_Device_Version_Temp", "---").equals("v3.20"));
+			idle(1);
+			((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			await(() -> app.WristBand_FirmwareUpdate_Percentage() == 1000 && account.updates.contains("WB"));
 			assertArrayEquals(bytes, band.Firmware.toByteArray());
-			assertEquals(1000, app.WristBand_FirmwareUpdate_Percentage());
 			assertFalse(prefs.getBoolean("Firmware_Update_Resume_WristBand", true));
 			assertEquals("v3.20", prefs.getString("Setting_Band_Device_Version", "---"));
 			settings.onBackPressed();
 		} finally {
-			files.stop();
+			sync.stop();
 			System.setProperty("java.io.tmpdir", tmp);
 		}
 
