@@ -40,6 +40,7 @@ import android.provider.Settings;
 import android.widget.EditText;
 
 import com.gardenia.stayfit.bloodpressure.BloodPressure_Fragmentactivity;
+import com.gardenia.stayfit.bloodpressure.BloodPressure_history_add_edit;
 import com.gardenia.stayfit.core.MainActivity;
 import com.gardenia.stayfit.database.DatabaseHandler;
 import com.gardenia.stayfit.datastructure.Data_BloodPressure;
@@ -99,19 +100,24 @@ public class SyncTest {
 		assertTrue(done.call());
 	}
 
+	/** A reading saved in the form reaches the server and is marked synced; deleted, it goes from the server. */
 	@Test
 	public void uploadAndDelete() throws Exception {
 		account();
-		Data_BloodPressure bp = new Data_BloodPressure(0, 1, "2026-12-01", "08:30:00", 128, 82, 66, false, true, "after run", null);
-		db.addBloodPressureData(bp, "ABCD1234");
-		app.DataSynchronization();
+		Activity form = Robolectric.buildActivity(BloodPressure_history_add_edit.class,
+				new Intent(app, BloodPressure_history_add_edit.class).putExtra("BloodPressure_form_edit", false)).setup().get();
+		EditText comment = (EditText) form.findViewById(R.id.BloodPressure_edit_val_comment);
+		comment.requestFocus();
+		comment.setText("after run");
+		form.findViewById(R.id.BloodPressure_edit_val_submit).performClick();
 		app.Sync_Thread.join();
+		Data_BloodPressure saved = app.BloodPressure_getOneData();
 		JSONObject sent = server.accounts.get("ann@mail.example").kind("bpDB").values().iterator().next();
-		assertEquals("128", sent.getString("sys"));
-		assertEquals("2026-12-01 08:30:00", sent.getString("dateAndTime"));
+		assertEquals(String.valueOf(saved.getSystolic()), sent.getString("sys"));
+		assertEquals("after run", sent.getString("comment"));
 		assertTrue(db.getBloodPressureSyncData("").isEmpty());
 
-		db.DeleteTable_Create(0, sent.getString("rowID"));
+		app.BloodPressure_DeleteWorkout(saved.getPrimaryKey());
 		app.DataSynchronization();
 		app.Sync_Thread.join();
 		assertTrue(server.accounts.get("ann@mail.example").kind("bpDB").isEmpty());
