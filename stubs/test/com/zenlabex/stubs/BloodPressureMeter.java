@@ -1,7 +1,5 @@
 package com.zenlabex.stubs;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -9,17 +7,11 @@ import java.util.List;
 import java.util.UUID;
 
 import org.robolectric.shadows.ShadowBluetoothDevice;
-import org.robolectric.shadows.ShadowBluetoothGatt;
 
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
-import android.os.Handler;
-import android.os.Looper;
 
 /**
  * Stand-in for a blood-pressure meter: a peer that answers the Bluetooth SIG Blood Pressure
@@ -28,25 +20,17 @@ import android.os.Looper;
  * and once the app enables indications on the measurement it indicates each stored reading (mmHg,
  * time stamp, pulse) and disconnects.
  */
-public class BloodPressureMeter {
+public class BloodPressureMeter extends GattPeer {
 
 	public static final UUID SERVICE = UUID.fromString("00001810-0000-1000-8000-00805f9b34fb");
 	public static final UUID MEASUREMENT = UUID.fromString("00002a35-0000-1000-8000-00805f9b34fb");
 	public static final UUID CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
-	private final BluetoothDevice device;
 	private final List<byte[]> readings = new ArrayList<byte[]>();
-	private final Handler handler = new Handler(Looper.getMainLooper());
+	private BluetoothGattCharacteristic measurement;
 
 	public BloodPressureMeter(String address) {
-		device = ShadowBluetoothDevice.newInstance(address);
-		shadowOf(device).setName("BP meter");
-		shadowOf(device).setGattConnectionInterceptor(new ShadowBluetoothDevice.BluetoothGattConnectionInterceptor() {
-			@Override
-			public void onNewGattConnection(BluetoothGatt gatt) {
-				answer(gatt);
-			}
-		});
+		super(ShadowBluetoothDevice.newInstance(address), "BP meter");
 	}
 
 	/** Stores a reading in mmHg, encoded as the meter sends it. */
@@ -61,58 +45,26 @@ public class BloodPressureMeter {
 
 	/** The meter's start button: it advertises the Blood Pressure service to every LE scan. */
 	public void advertise() {
-		byte[] record = { 3, 0x03, 0x10, 0x18 };
-		for (BluetoothAdapter.LeScanCallback scan : new ArrayList<BluetoothAdapter.LeScanCallback>(
-				shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks()))
-			scan.onLeScan(device, -60, record);
+		advertise(-60, new byte[] { 3, 0x03, 0x10, 0x18 });
 	}
 
-	private void answer(final BluetoothGatt gatt) {
-		final ShadowBluetoothGatt peer = shadowOf(gatt);
+	@Override
+	protected void accept(BluetoothGatt connection) {
 		BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-		final BluetoothGattCharacteristic measurement = new BluetoothGattCharacteristic(MEASUREMENT,
-				BluetoothGattCharacteristic.PROPERTY_INDICATE, 0);
-		measurement.addDescriptor(new BluetoothGattDescriptor(CONFIG,
-				BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
+		measurement = notifying(MEASUREMENT, BluetoothGattCharacteristic.PROPERTY_INDICATE, CONFIG);
 		service.addCharacteristic(measurement);
-		peer.addDiscoverableService(service);
-		peer.allowCharacteristicNotification(measurement);
+		take(connection, service);
+	}
 
-		// The app's callback sees every event through this one, which also watches the subscription.
-		final BluetoothGattCallback app = peer.getGattCallback();
-		peer.setGattCallback(new BluetoothGattCallback() {
-			@Override
-			public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-				app.onConnectionStateChange(g, status, newState);
-			}
-
-			@Override
-			public void onServicesDiscovered(BluetoothGatt g, int status) {
-				app.onServicesDiscovered(g, status);
-			}
-
-			@Override
-			public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
-				app.onDescriptorWrite(g, descriptor, status);
-				if (CONFIG.equals(descriptor.getUuid())
-						&& Arrays.equals(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE, descriptor.getValue()))
-					handler.post(new Runnable() {
-						@Override
-						public void run() {
-							for (byte[] reading : readings) {
-								measurement.setValue(reading);
-								app.onCharacteristicChanged(gatt, measurement, reading);
-							}
-							peer.notifyDisconnection(device.getAddress());
-						}
-					});
-			}
-		});
-		handler.post(new Runnable() {
-			@Override
-			public void run() {
-				peer.notifyConnection(device.getAddress());
-			}
-		});
+	/** Indications enabled: each stored reading goes out, then the meter disconnects. */
+	@Override
+	protected void written(BluetoothGattDescriptor descriptor) {
+		if (CONFIG.equals(descriptor.getUuid())
+				&& Arrays.equals(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE, descriptor.getValue()))
+			handler.post(() -> {
+				for (byte[] reading : readings)
+					notifyNow(measurement, reading);
+				disconnect();
+			});
 	}
 }

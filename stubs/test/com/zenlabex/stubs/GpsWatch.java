@@ -8,8 +8,6 @@ package com.zenlabex.stubs;
  * keeps the last config and takes a firmware image.
  */
 
-import static org.robolectric.Shadows.shadowOf;
-
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -20,20 +18,13 @@ import java.util.List;
 import java.util.zip.CRC32;
 
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
-import android.os.Handler;
-import android.os.Looper;
-
-import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import com.gardenia.stayfit.watch.GPSWatch_BLE;
 
-public class GpsWatch {
+public class GpsWatch extends GattPeer {
 
 	/** A workout as the watch keeps it, in the units of the link. */
 	public static class Record {
@@ -46,7 +37,6 @@ public class GpsWatch {
 		}
 	}
 
-	public final BluetoothDevice Device;
 	public final List<Record> Records = new ArrayList<Record>();
 	public int Major = 1, Minor = 5;
 	public boolean NeedsUpdate = false;
@@ -55,11 +45,13 @@ public class GpsWatch {
 	/** The last firmware image taken whole with a good CRC, null before one. */
 	public byte[] Image;
 
-	private final Handler handler = new Handler(Looper.getMainLooper());
+	/** What the present connection has written of a message or image so far, and the image announced. */
+	private BluetoothGattCharacteristic Rx;
+	private final ByteArrayOutputStream In = new ByteArrayOutputStream();
+	private int Image_Size = -1, Image_Crc;
 
 	public GpsWatch(String Address) {
-		Device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(Address);
-		shadowOf(Device).setGattConnectionInterceptor(gatt -> new Link(gatt));
+		super(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(Address), null);
 		// Two morning runs, two laps each, a point every 100 m.
 		for (int day = 1; day <= 2; day++) {
 			Calendar Start = Calendar.getInstance();
@@ -78,127 +70,86 @@ public class GpsWatch {
 
 	/** Answers every scan the app has running. */
 	public void Advertise() {
-		for (BluetoothAdapter.LeScanCallback callback : shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks())
-			callback.onLeScan(Device, -60, new byte[0]);
+		advertise(-60, new byte[0]);
 	}
 
 	/** One GATT connection from the app. */
-	private class Link extends BluetoothGattCallback {
-		final BluetoothGatt gatt;
-		final ShadowBluetoothGatt shadow;
-		final BluetoothGattCallback app;
-		final BluetoothGattCharacteristic Rx, Tx;
-		final ByteArrayOutputStream In = new ByteArrayOutputStream();
-		int Image_Size = -1, Image_Crc;
+	@Override
+	protected void accept(BluetoothGatt connection) {
+		In.reset();
+		Image_Size = -1;
+		BluetoothGattService service = commandService(GPSWatch_BLE.SERVICE, GPSWatch_BLE.WRITE, GPSWatch_BLE.NOTIFY,
+				java.util.UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
+		Rx = service.getCharacteristic(GPSWatch_BLE.NOTIFY);
+		take(connection, service);
+	}
 
-		Link(BluetoothGatt gatt) {
-			this.gatt = gatt;
-			shadow = shadowOf(gatt);
-			app = shadow.getGattCallback();
-			BluetoothGattService service = new BluetoothGattService(GPSWatch_BLE.SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-			Rx = new BluetoothGattCharacteristic(GPSWatch_BLE.NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
-			Rx.addDescriptor(new BluetoothGattDescriptor(java.util.UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"),
-					BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
-			Tx = new BluetoothGattCharacteristic(GPSWatch_BLE.WRITE, BluetoothGattCharacteristic.PROPERTY_WRITE,
-					BluetoothGattCharacteristic.PERMISSION_WRITE);
-			service.addCharacteristic(Rx);
-			service.addCharacteristic(Tx);
-			shadow.addDiscoverableService(service);
-			shadow.allowCharacteristicNotification(Rx);
-			shadow.setGattCallback(this);
-			handler.post(() -> shadow.notifyConnection(Device.getAddress()));
-		}
-
-		@Override
-		public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-			app.onConnectionStateChange(g, status, newState);
-		}
-
-		@Override
-		public void onServicesDiscovered(BluetoothGatt g, int status) {
-			app.onServicesDiscovered(g, status);
-		}
-
-		@Override
-		public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
-			app.onDescriptorWrite(g, descriptor, status);
-		}
-
-		@Override
-		public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
-			byte[] value = characteristic.getValue().clone();
-			app.onCharacteristicWrite(g, characteristic, status);
-			In.write(value, 0, value.length);
-			byte[] got = In.toByteArray();
-			if (Image_Size >= 0) {
-				if (got.length >= Image_Size) {
-					In.reset();
-					CRC32 crc = new CRC32();
-					crc.update(got, 0, Image_Size);
-					boolean good = (int) crc.getValue() == Image_Crc;
-					if (good) {
-						Image = Arrays.copyOf(got, Image_Size);
-						NeedsUpdate = false;
-					}
-					Image_Size = -1;
-					Answer(0x88, good ? 1 : 0);
-					if (good)
-						handler.post(() -> shadow.notifyDisconnection(Device.getAddress()));
+	@Override
+	protected void written(BluetoothGattCharacteristic characteristic, byte[] value) {
+		In.write(value, 0, value.length);
+		byte[] got = In.toByteArray();
+		if (Image_Size >= 0) {
+			if (got.length >= Image_Size) {
+				In.reset();
+				CRC32 crc = new CRC32();
+				crc.update(got, 0, Image_Size);
+				boolean good = (int) crc.getValue() == Image_Crc;
+				if (good) {
+					Image = Arrays.copyOf(got, Image_Size);
+					NeedsUpdate = false;
 				}
-				return;
+				Image_Size = -1;
+				Answer(0x88, good ? 1 : 0);
+				if (good)
+					handler.post(this::disconnect);
 			}
-			if (got.length < 2 || got.length < 2 + (got[1] & 0xFF))
-				return;
-			In.reset();
-			ByteBuffer in = ByteBuffer.wrap(got, 2, got[1] & 0xFF).order(ByteOrder.LITTLE_ENDIAN);
-			switch (got[0]) {
-			case 0x01:
-				Answer(0x81, Major, Minor, NeedsUpdate ? 1 : 0);
-				break;
-			case 0x02:
-				Answer(0x82, Records.size(), Records.size() >> 8);
-				break;
-			case 0x03:
-				int[] s = Records.get(in.getShort()).Summary;
-				Answer(0x83, Bytes(4, s[0], 2, s[1], 4, s[2], 1, s[3], 1, s[4], 4, s[5], 1, s[6], 4, s[7], 2, s[8], 2, s[9], 2, s[10]));
-				break;
-			case 0x04:
-				for (int[] l : Records.get(in.getShort()).Laps)
-					Answer(0x84, Bytes(1, l[0], 2, l[1], 1, l[2], 4, l[3], 4, l[4], 2, l[5], 4, l[6], 4, l[7]));
-				Answer(0x8F);
-				break;
-			case 0x05:
-				for (int[] p : Records.get(in.getShort()).Points)
-					Answer(0x85, Bytes(4, p[0], 4, p[1], 2, p[2], 1, p[3], 2, p[4], 4, p[5]));
-				Answer(0x8F);
-				break;
-			case 0x06:
-				Config = Arrays.copyOfRange(got, 2, got.length);
-				Answer(0x86);
-				break;
-			case 0x07:
-				Image_Size = in.getInt();
-				Image_Crc = in.getInt();
-				Answer(0x87);
-				break;
-			}
+			return;
 		}
+		if (got.length < 2 || got.length < 2 + (got[1] & 0xFF))
+			return;
+		In.reset();
+		ByteBuffer in = ByteBuffer.wrap(got, 2, got[1] & 0xFF).order(ByteOrder.LITTLE_ENDIAN);
+		switch (got[0]) {
+		case 0x01:
+			Answer(0x81, Major, Minor, NeedsUpdate ? 1 : 0);
+			break;
+		case 0x02:
+			Answer(0x82, Records.size(), Records.size() >> 8);
+			break;
+		case 0x03:
+			int[] s = Records.get(in.getShort()).Summary;
+			Answer(0x83, Bytes(4, s[0], 2, s[1], 4, s[2], 1, s[3], 1, s[4], 4, s[5], 1, s[6], 4, s[7], 2, s[8], 2, s[9], 2, s[10]));
+			break;
+		case 0x04:
+			for (int[] l : Records.get(in.getShort()).Laps)
+				Answer(0x84, Bytes(1, l[0], 2, l[1], 1, l[2], 4, l[3], 4, l[4], 2, l[5], 4, l[6], 4, l[7]));
+			Answer(0x8F);
+			break;
+		case 0x05:
+			for (int[] p : Records.get(in.getShort()).Points)
+				Answer(0x85, Bytes(4, p[0], 4, p[1], 2, p[2], 1, p[3], 2, p[4], 4, p[5]));
+			Answer(0x8F);
+			break;
+		case 0x06:
+			Config = Arrays.copyOfRange(got, 2, got.length);
+			Answer(0x86);
+			break;
+		case 0x07:
+			Image_Size = in.getInt();
+			Image_Crc = in.getInt();
+			Answer(0x87);
+			break;
+		}
+	}
 
-		/** Sends [code, length, payload] as 20-byte notifications. */
-		void Answer(int code, int... payload) {
-			byte[] message = new byte[2 + payload.length];
-			message[0] = (byte) code;
-			message[1] = (byte) payload.length;
-			for (int i = 0; i < payload.length; i++)
-				message[2 + i] = (byte) payload[i];
-			for (int i = 0; i < message.length; i += 20) {
-				final byte[] piece = Arrays.copyOfRange(message, i, Math.min(i + 20, message.length));
-				handler.post(() -> {
-					Rx.setValue(piece);
-					app.onCharacteristicChanged(gatt, Rx);
-				});
-			}
-		}
+	/** Sends [code, length, payload] as 20-byte notifications. */
+	private void Answer(int code, int... payload) {
+		byte[] message = new byte[2 + payload.length];
+		message[0] = (byte) code;
+		message[1] = (byte) payload.length;
+		for (int i = 0; i < payload.length; i++)
+			message[2 + i] = (byte) payload[i];
+		notifyLater(Rx, message);
 	}
 
 	/** Pairs of (size in bytes, value) laid out little-endian. */

@@ -6,19 +6,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.gardenia.stayfit.scale.Scale_BLE;
-
-import org.robolectric.shadows.ShadowBluetoothDevice;
-import org.robolectric.shadows.ShadowBluetoothGatt;
 
 /**
  * Stands in for the body scale under Robolectric: it advertises as "SCALE-01", takes the app's GATT
@@ -26,7 +18,7 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
  * the top of Scale_BLE, holding up to 8 accounts, each account's stored weighings and the readings
  * it could not give to a user.
  */
-public class ScaleDevice {
+public class ScaleDevice extends GattPeer {
 
 	public final String Address;
 	public String Version = "05";
@@ -38,30 +30,18 @@ public class ScaleDevice {
 	public final ArrayList<byte[]> Unknown = new ArrayList<byte[]>();
 	public final int[] LastWeight = new int[9];
 
-	private final BluetoothDevice device;
-	private BluetoothGatt gatt;
-	private BluetoothGattCallback app;
 	private BluetoothGattCharacteristic Notify;
 
 	public ScaleDevice(String Address) {
+		super(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(Address), "SCALE-01");
 		this.Address = Address;
 		for (int i = 0; i <= 8; i++)
 			Records.add(new ArrayList<byte[]>());
-		device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(Address);
-		ShadowBluetoothDevice shadow = shadowOf(device);
-		shadow.setName("SCALE-01");
-		shadow.setGattConnectionInterceptor(new ShadowBluetoothDevice.BluetoothGattConnectionInterceptor() {
-			@Override
-			public void onNewGattConnection(BluetoothGatt g) {
-				Accept(g);
-			}
-		});
 	}
 
 	/** One advertisement to every app scan running. */
 	public void Advertise() {
-		for (BluetoothAdapter.LeScanCallback callback : shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks())
-			callback.onLeScan(device, -50, new byte[0]);
+		advertise(-50, new byte[0]);
 	}
 
 	public boolean isConnected() {
@@ -112,48 +92,16 @@ public class ScaleDevice {
 		return Record;
 	}
 
-	private void Accept(BluetoothGatt g) {
-		gatt = g;
-		final ShadowBluetoothGatt shadow = shadowOf(g);
-		BluetoothGattService Service = new BluetoothGattService(Scale_BLE.SCALE_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-		BluetoothGattCharacteristic Write = new BluetoothGattCharacteristic(Scale_BLE.SCALE_WRITE,
-				BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
-		Notify = new BluetoothGattCharacteristic(Scale_BLE.SCALE_NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
-		Notify.addDescriptor(new BluetoothGattDescriptor(Scale_BLE.CCCD, BluetoothGattDescriptor.PERMISSION_WRITE));
-		Service.addCharacteristic(Write);
-		Service.addCharacteristic(Notify);
-		shadow.addDiscoverableService(Service);
-		shadow.allowCharacteristicNotification(Notify);
-		app = shadow.getGattCallback();
-		shadow.setGattCallback(new BluetoothGattCallback() {
-			@Override
-			public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-				app.onConnectionStateChange(g, status, newState);
-			}
+	@Override
+	protected void accept(BluetoothGatt g) {
+		BluetoothGattService Service = commandService(Scale_BLE.SCALE_SERVICE, Scale_BLE.SCALE_WRITE, Scale_BLE.SCALE_NOTIFY, Scale_BLE.CCCD);
+		Notify = Service.getCharacteristic(Scale_BLE.SCALE_NOTIFY);
+		take(g, Service);
+	}
 
-			@Override
-			public void onServicesDiscovered(BluetoothGatt g, int status) {
-				app.onServicesDiscovered(g, status);
-			}
-
-			@Override
-			public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
-				app.onDescriptorWrite(g, descriptor, status);
-			}
-
-			@Override
-			public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
-				app.onCharacteristicWrite(g, characteristic, status);
-				Answer(characteristic.getValue());
-			}
-		});
-		// The link comes up a moment after the app asks for it.
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				shadow.notifyConnection(Address);
-			}
-		});
+	@Override
+	protected void written(BluetoothGattCharacteristic characteristic, byte[] Command) {
+		Answer(Command);
 	}
 
 	private void Answer(byte[] Command) {
@@ -223,8 +171,7 @@ public class ScaleDevice {
 	}
 
 	private void Notify(byte... Value) {
-		Notify.setValue(Value);
-		app.onCharacteristicChanged(gatt, Notify);
+		notifyNow(Notify, Value);
 	}
 
 	private static byte[] Join(byte[] A, byte[] B) {

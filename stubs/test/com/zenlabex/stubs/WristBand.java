@@ -1,25 +1,15 @@
 package com.zenlabex.stubs;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.UUID;
 
-import org.robolectric.shadows.ShadowBluetoothGatt;
-
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.solviria.ble.SampleGattAttributes;
 
@@ -32,37 +22,30 @@ import com.solviria.ble.SampleGattAttributes;
  * minute), the two days' totals, one workout (today 10:00, 30 minutes, one sample a minute) and
  * a day of heart-rate logging (70, 110 while walking).
  */
-public class WristBand {
+public class WristBand extends GattPeer {
 
 	public static final String ADDRESS = "C0:FF:EE:00:16:13";
 
-	public final BluetoothDevice device;
 	public final Calendar Clock = Calendar.getInstance();
 	/** Every command the app wrote, in order (not the firmware image). */
 	public final List<byte[]> Commands = new ArrayList<byte[]>();
 	public final ByteArrayOutputStream Firmware = new ByteArrayOutputStream();
-	public BluetoothGatt gatt;
 
-	private BluetoothGattCallback app;
 	private BluetoothGattCharacteristic request, receive, current;
 	private int firmwareSize = -1;
 	private int minuteBelow;
-	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	public WristBand() {
+		super(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS), "MKT16013_1");
 		Clock.set(Calendar.HOUR_OF_DAY, 12);
 		Clock.set(Calendar.MINUTE, 0);
 		Clock.set(Calendar.SECOND, 0);
 		Clock.set(Calendar.MILLISECOND, 0);
-		device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
-		shadowOf(device).setName("MKT16013_1");
-		shadowOf(device).setGattConnectionInterceptor(g -> handler.post(() -> take(g)));
 	}
 
 	/** Shows the band to every running scan. */
 	public void advertise() {
-		for (BluetoothAdapter.LeScanCallback callback : new ArrayList<>(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks()))
-			callback.onLeScan(device, -50, new byte[0]);
+		advertise(-50, new byte[0]);
 	}
 
 	/** Sends live values on the current characteristic. */
@@ -73,19 +56,15 @@ public class WristBand {
 		put(value, 8, calories, 2);
 		put(value, 10, active, 2);
 		value[12] = (byte) battery;
-		current.setValue(value);
-		app.onCharacteristicChanged(gatt, current);
+		notifyNow(current, value);
 	}
 
 	private static BluetoothGattCharacteristic characteristic(String uuid, int property) {
-		BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(UUID.fromString(uuid), property, 0);
-		c.addDescriptor(new BluetoothGattDescriptor(UUID.fromString(SampleGattAttributes.CLIENT_CHARACTERISTIC_CONFIG), 0));
-		return c;
+		return notifying(UUID.fromString(uuid), property, UUID.fromString(SampleGattAttributes.CLIENT_CHARACTERISTIC_CONFIG));
 	}
 
-	private void take(BluetoothGatt g) {
-		gatt = g;
-		ShadowBluetoothGatt shadow = shadowOf(g);
+	@Override
+	protected void accept(BluetoothGatt g) {
 		BluetoothGattService service = new BluetoothGattService(UUID.fromString(SampleGattAttributes.ANALOG_WATCH_16008_ADVERT_SERVICE), 0);
 		request = characteristic(SampleGattAttributes.ANALOG_WATCH_16008_STATUS_REQUEST, BluetoothGattCharacteristic.PROPERTY_WRITE);
 		receive = characteristic(SampleGattAttributes.ANALOG_WATCH_16008_STATUS_RECEIVE, BluetoothGattCharacteristic.PROPERTY_NOTIFY);
@@ -93,46 +72,22 @@ public class WristBand {
 		service.addCharacteristic(request);
 		service.addCharacteristic(receive);
 		service.addCharacteristic(current);
-		shadow.addDiscoverableService(service);
-		shadow.allowCharacteristicNotification(receive);
-		shadow.allowCharacteristicNotification(current);
-		app = shadow.getGattCallback();
-		shadow.setGattCallback(new BluetoothGattCallback() {
-			@Override
-			public void onConnectionStateChange(BluetoothGatt g, int status, int state) {
-				app.onConnectionStateChange(g, status, state);
-			}
+		take(g, service);
+	}
 
-			@Override
-			public void onServicesDiscovered(BluetoothGatt g, int status) {
-				app.onServicesDiscovered(g, status);
-			}
+	/** The band takes the app's writes on a later turn of the main looper. */
+	@Override
+	protected void deliver(Runnable write) {
+		handler.post(write);
+	}
 
-			@Override
-			public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
-				handler.post(() -> app.onDescriptorWrite(g, d, status));
-			}
-
-			@Override
-			public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-				byte[] written = c.getValue().clone();
-				handler.post(() -> {
-					app.onCharacteristicWrite(g, c, status);
-					answer(written);
-				});
-			}
-		});
-		gatt.connect();
+	@Override
+	protected void written(BluetoothGattCharacteristic c, byte[] written) {
+		answer(written);
 	}
 
 	private void reply(byte[] data) {
-		for (int i = 0; i < data.length; i += 20) {
-			byte[] piece = Arrays.copyOfRange(data, i, Math.min(data.length, i + 20));
-			handler.post(() -> {
-				receive.setValue(piece);
-				app.onCharacteristicChanged(gatt, receive);
-			});
-		}
+		notifyLater(receive, data);
 	}
 
 	private static void put(byte[] data, int at, int value, int length) {
