@@ -19,11 +19,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -55,8 +53,7 @@ public class StartRun {
 		folder.mkdirs();
 		servers = SyncServer.start(folder);
 		ftp = FtpFileServer.start(folder);
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
-		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		TestPhone.setUp(app);
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 	}
 

@@ -34,10 +34,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
-import android.provider.Settings;
 import android.widget.EditText;
 
+import com.gardenia.stayfit.TestPhone;
 import com.gardenia.stayfit.bloodpressure.BloodPressure_Fragmentactivity;
 import com.gardenia.stayfit.core.MainActivity;
 import com.gardenia.stayfit.database.DatabaseHandler;
@@ -64,9 +63,7 @@ public class SyncTest {
 	@Before
 	public void setUp() throws Exception {
 		app = (Aldi_application) RuntimeEnvironment.getApplication();
-		prefs = app.getSharedPreferences(app.getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
-		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+		prefs = TestPhone.setUp(app);
 		db = new DatabaseHandler(app);
 		server = SyncServer.start(folder.getRoot());
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);

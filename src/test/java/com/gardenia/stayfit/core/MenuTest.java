@@ -27,11 +27,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Environment;
-import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.widget.ListView;
 
+import com.gardenia.stayfit.TestPhone;
 import com.gardenia.stayfit.bloodpressure.BloodPressure_Fragmentactivity;
 import com.gardenia.stayfit.hrm.HRM_Fragmentactivity;
 import com.gardenia.stayfit.pulse.Pulse_Fragmentactivity;
@@ -60,9 +60,7 @@ public class MenuTest {
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		prefs = app.getSharedPreferences(app.getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
-		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+		prefs = TestPhone.setUp(app);
 	}
 
 	/** Clicks each row and checks that it starts the expected screen, which then opens. */

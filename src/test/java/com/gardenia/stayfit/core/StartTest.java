@@ -15,16 +15,14 @@ import org.robolectric.RuntimeEnvironment;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
-import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.gardenia.stayfit.TestPhone;
 import com.gardenia.stayfit.settings.Settings_User;
 import com.zenlabex.R;
 
@@ -37,10 +35,8 @@ public class StartTest {
 	/** A phone with an ANDROID_ID and Bluetooth LE switched on. */
 	@Before
 	public void phone() {
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
-		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		Prefs = TestPhone.setUp(app);
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-		Prefs = app.getSharedPreferences(app.getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
 	}
 
 	/** Starts the activity its caller started last, checking which one it is. */

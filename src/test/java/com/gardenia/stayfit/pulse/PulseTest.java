@@ -25,22 +25,19 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.gardenia.stayfit.TestPhone;
 import com.gardenia.stayfit.application.Aldi_application;
 import com.gardenia.stayfit.database.DatabaseHandler;
 import com.gardenia.stayfit.datastructure.Data_Pulsoximeter;
@@ -57,10 +54,8 @@ public class PulseTest {
 
 	@Before
 	public void phone() {
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
-		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		Prefs = TestPhone.setUp(app);
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-		Prefs = app.getSharedPreferences(app.getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
 		Prefs.edit().putString("Setting_Pulse_User_Name", "Bob").putString("Setting_User_Unique_Code", "89ABCDEF").commit();
 		app.CreatePulsoximeterUser("Ann");
 		app.CreatePulsoximeterUser("Bob");
@@ -93,18 +88,6 @@ public class PulseTest {
 		EditText field = (EditText) form.findViewById(R.id.Pulse_edit_val_comment);
 		field.requestFocus();
 		field.setText(comment);
-	}
-
-	private static NumberPicker picker(View v) {
-		if (v instanceof NumberPicker)
-			return (NumberPicker) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				NumberPicker p = picker(((ViewGroup) v).getChildAt(i));
-				if (p != null)
-					return p;
-			}
-		return null;
 	}
 
 	@Test
@@ -206,7 +189,7 @@ public class PulseTest {
 		Activity form = Robolectric.buildActivity(Pulse_history_add_edit.class, add).setup().get();
 		form.findViewById(R.id.Pulse_edit_val_spo2).performClick();
 		AlertDialog pick = ShadowAlertDialog.getLatestAlertDialog();
-		picker(pick.getWindow().getDecorView()).setValue(28);
+		TestPhone.view(pick.getWindow().getDecorView(), NumberPicker.class).setValue(28);
 		pick.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		type(form, "after a walk");

@@ -2,10 +2,7 @@ package com.gardenia.stayfit.scale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Before;
@@ -19,17 +16,13 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
-import android.provider.Settings;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.gardenia.stayfit.TestPhone;
 import com.gardenia.stayfit.application.Aldi_application;
 import com.gardenia.stayfit.database.DatabaseHandler;
 import com.gardenia.stayfit.datastructure.Data_Scale;
@@ -47,15 +40,9 @@ public class ScaleRulesTest {
 	@Before
 	public void setUp() {
 		app = (Aldi_application) RuntimeEnvironment.getApplication();
-		prefs = app.getSharedPreferences(app.getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
-		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
-		prefs.edit().putString("Setting_User_Given_Name", "Ann")
-				.putString("Setting_User_Birthday", (Calendar.getInstance().get(Calendar.YEAR) - 46) + "-01-01")
-				.putInt("Setting_User_Height", 170).putBoolean("Setting_User_isMale", false).commit();
+		prefs = TestPhone.setUp(app);
 		db = new DatabaseHandler(app);
-		ann = app.RootUser_Get();
-		prefs.edit().putString("Setting_Scale_USER_UUID", ann).commit();
+		ann = ScaleTest.ann(app, prefs);
 	}
 
 	private Scale_history_add_edit addForm() {
@@ -72,16 +59,7 @@ public class ScaleRulesTest {
 
 	private static List<NumberPicker> wheels(Scale_history_add_edit form, int field) {
 		assertTrue(form.findViewById(field).performClick());
-		return pickers(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), new ArrayList<NumberPicker>());
-	}
-
-	private static List<NumberPicker> pickers(View v, List<NumberPicker> found) {
-		if (v instanceof NumberPicker)
-			found.add((NumberPicker) v);
-		else if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				pickers(((ViewGroup) v).getChildAt(i), found);
-		return found;
+		return TestPhone.views(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), NumberPicker.class);
 	}
 
 	/** Turns a wheel as a finger does, so its listener hears it. */

@@ -22,22 +22,19 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.gardenia.stayfit.TestPhone;
 import com.gardenia.stayfit.application.Aldi_application;
 import com.gardenia.stayfit.database.DatabaseHandler;
 import com.gardenia.stayfit.datastructure.Data_Scale;
@@ -58,16 +55,19 @@ public class ScaleTest {
 	@Before
 	public void setUp() {
 		app = (Aldi_application) RuntimeEnvironment.getApplication();
-		prefs = app.getSharedPreferences(app.getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
-		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
-		// Ann (the profile, the root scale user): female, 46, 170 cm
+		prefs = TestPhone.setUp(app);
+		db = new DatabaseHandler(app);
+		ann = ann(app, prefs);
+	}
+
+	/** Ann, the profile and the root scale user: female, 46, 170 cm; returns her UUID. */
+	static String ann(Aldi_application app, SharedPreferences prefs) {
 		prefs.edit().putString("Setting_User_Given_Name", "Ann")
 				.putString("Setting_User_Birthday", (Calendar.getInstance().get(Calendar.YEAR) - 46) + "-01-01")
 				.putInt("Setting_User_Height", 170).putBoolean("Setting_User_isMale", false).commit();
-		db = new DatabaseHandler(app);
-		ann = app.RootUser_Get();
+		String ann = app.RootUser_Get();
 		prefs.edit().putString("Setting_Scale_USER_UUID", ann).commit();
+		return ann;
 	}
 
 	private void weighing(String uuid, String date, String time, int weight, int fat, int bmi) {
@@ -83,17 +83,8 @@ public class ScaleTest {
 		return null;
 	}
 
-	private static List<NumberPicker> pickers(View v, List<NumberPicker> found) {
-		if (v instanceof NumberPicker)
-			found.add((NumberPicker) v);
-		else if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				pickers(((ViewGroup) v).getChildAt(i), found);
-		return found;
-	}
-
 	private static List<NumberPicker> dialogPickers() {
-		return pickers(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), new ArrayList<NumberPicker>());
+		return TestPhone.views(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), NumberPicker.class);
 	}
 
 	private static void select() {

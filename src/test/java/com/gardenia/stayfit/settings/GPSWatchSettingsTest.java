@@ -28,14 +28,12 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.provider.Settings;
 import android.widget.TextView;
 
+import com.gardenia.stayfit.TestPhone;
 import com.zenlabex.R;
 import com.zenlabex.stubs.FileServer;
 import com.zenlabex.stubs.GpsWatch;
@@ -53,9 +51,7 @@ public class GPSWatchSettingsTest {
 	@Before
 	public void setUp() {
 		Application app = RuntimeEnvironment.getApplication();
-		prefs = app.getSharedPreferences(app.getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
-		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+		prefs = TestPhone.setUp(app);
 		shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		watch = new GpsWatch(ADDRESS);

@@ -20,15 +20,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
-import android.provider.Settings;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.gardenia.stayfit.TestPhone;
 import com.gardenia.stayfit.pulse.Pulse_Fragmentactivity;
 import com.zenlabex.R;
 import com.zenlabex.stubs.PulseOximeter;
@@ -42,10 +39,8 @@ public class PulseSettingsTest {
 
 	@Before
 	public void phone() {
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
-		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		Prefs = TestPhone.setUp(app);
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-		Prefs = app.getSharedPreferences(app.getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
 		Prefs.edit().putString("Setting_User_Unique_Code", "89ABCDEF").commit();
 	}
 
@@ -59,18 +54,6 @@ public class PulseSettingsTest {
 		((EditText) dialog.findViewById(R.id.editTextDialogUserInput)).setText(name);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
-	}
-
-	private static NumberPicker picker(View v) {
-		if (v instanceof NumberPicker)
-			return (NumberPicker) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				NumberPicker p = picker(((ViewGroup) v).getChildAt(i));
-				if (p != null)
-					return p;
-			}
-		return null;
 	}
 
 	@Test
@@ -107,7 +90,7 @@ public class PulseSettingsTest {
 		// choose Bob
 		settings.findViewById(R.id.setting_pulse_user).performClick();
 		AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
-		picker(choose.getWindow().getDecorView()).setValue(1);
+		TestPhone.view(choose.getWindow().getDecorView(), NumberPicker.class).setValue(1);
 		choose.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("Bob", text(settings, R.id.setting_pulse_user));

@@ -27,12 +27,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.bluetooth.BluetoothAdapter;
-import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
-import android.provider.Settings;
 import android.widget.TextView;
 
+import com.gardenia.stayfit.TestPhone;
 import com.gardenia.stayfit.application.Aldi_application;
 import com.gardenia.stayfit.database.DatabaseHandler;
 import com.gardenia.stayfit.datastructure.Data_Scale;
@@ -51,9 +49,7 @@ public class ScaleSettingsTest {
 	@Before
 	public void setUp() {
 		app = (Aldi_application) RuntimeEnvironment.getApplication();
-		prefs = app.getSharedPreferences(app.getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
-		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+		prefs = TestPhone.setUp(app);
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		prefs.edit().putString("Setting_User_Given_Name", "Ann").putString("Setting_User_Birthday", "1980-05-01")
 				.putInt("Setting_User_Height", 170).putBoolean("Setting_User_isMale", false).commit();
@@ -82,19 +78,6 @@ public class ScaleSettingsTest {
 			ShadowLooper.idleMainLooper();
 		}
 		return shadowOf(screen).getNextStartedActivity();
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends View> T find(View v, Class<T> type) {
-		if (type.isInstance(v))
-			return (T) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T found = find(((ViewGroup) v).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 
 	private static boolean shows(View v, String text) {
@@ -166,7 +149,7 @@ public class ScaleSettingsTest {
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.setting_scale_target_layout).getVisibility());
 		assertTrue(text(screen, R.id.setting_scale_target_weight).performClick());
 		AlertDialog target = ShadowAlertDialog.getLatestAlertDialog();
-		find(target.getWindow().getDecorView(), NumberPicker.class).setValue(60 - 20);
+		TestPhone.view(target.getWindow().getDecorView(), NumberPicker.class).setValue(60 - 20);
 		target.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("60  " + app.getString(R.string.Unit_KG), text(screen, R.id.setting_scale_target_weight).getText().toString());
