@@ -18,6 +18,7 @@ import android.util.Log;
 import com.gardenia.stayfit.application.Aldi_application;
 import com.gardenia.stayfit.database.DatabaseHandler;
 import com.gardenia.stayfit.datastructure.Data_BloodPressure;
+import com.gardenia.stayfit.ulity.GattUtility;
 import com.zenlabex.R;
 
 import java.util.ArrayList;
@@ -131,10 +132,7 @@ public class BloodPressure_BLE {
 			Prefs.edit().putString("Setting_Blood_Device_ID", gatt.getDevice().getAddress()).commit();
 			Aldi_app.sendBroadcast(new Intent(ACTION_SERVICE_DISCOVERED));
 
-			gatt.setCharacteristicNotification(measurement, true);
-			BluetoothGattDescriptor descriptor = measurement.getDescriptor(CLIENT_CHARACTERISTIC_CONFIG);
-			descriptor.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
-			gatt.writeDescriptor(descriptor);
+			GattUtility.EnableNotify(gatt, measurement, CLIENT_CHARACTERISTIC_CONFIG, BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
 		}
 
 		@Override

@@ -39,6 +39,8 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.gardenia.stayfit.ulity.GattUtility;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -192,10 +194,7 @@ public class HRM_BLE {
 				}
 			}
 			BluetoothGattCharacteristic Measurement = gatt.getService(HEART_RATE_SERVICE).getCharacteristic(HEART_RATE_MEASUREMENT);
-			gatt.setCharacteristicNotification(Measurement, true);
-			BluetoothGattDescriptor Config = Measurement.getDescriptor(CLIENT_CONFIG);
-			Config.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-			gatt.writeDescriptor(Config);
+			GattUtility.EnableNotify(gatt, Measurement, CLIENT_CONFIG, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
 		}
 
 		@Override

@@ -34,6 +34,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.gardenia.stayfit.ulity.GattUtility;
 import com.zenlabex.R;
 
 public class Pulse_BLE {
@@ -118,10 +119,7 @@ public class Pulse_BLE {
 			if (status != BluetoothGatt.GATT_SUCCESS || Service == null)
 				return;
 			BluetoothGattCharacteristic Notify = Service.getCharacteristic(PULSE_NOTIFY);
-			gatt.setCharacteristicNotification(Notify, true);
-			BluetoothGattDescriptor Config = Notify.getDescriptor(CLIENT_CONFIG);
-			Config.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-			gatt.writeDescriptor(Config);
+			GattUtility.EnableNotify(gatt, Notify, CLIENT_CONFIG, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
 		}
 
 		@Override

@@ -63,6 +63,7 @@ import android.util.Log;
 
 import com.gardenia.stayfit.database.DatabaseHandler;
 import com.gardenia.stayfit.datastructure.Data_Scale;
+import com.gardenia.stayfit.ulity.GattUtility;
 import com.zenlabex.R;
 
 public class Scale_BLE {
@@ -210,10 +211,7 @@ public class Scale_BLE {
 						return;
 					WriteChar = Service.getCharacteristic(SCALE_WRITE);
 					BluetoothGattCharacteristic NotifyChar = Service.getCharacteristic(SCALE_NOTIFY);
-					g.setCharacteristicNotification(NotifyChar, true);
-					BluetoothGattDescriptor Descriptor = NotifyChar.getDescriptor(CCCD);
-					Descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-					g.writeDescriptor(Descriptor);
+					GattUtility.EnableNotify(g, NotifyChar, CCCD, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
 				}
 			});
 		}

@@ -57,6 +57,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.gardenia.stayfit.database.DatabaseHandler;
+import com.gardenia.stayfit.ulity.GattUtility;
 
 public class GPSWatch_BLE {
 
@@ -231,10 +232,7 @@ public class GPSWatch_BLE {
 						return;
 					Tx = service.getCharacteristic(WRITE);
 					BluetoothGattCharacteristic Rx = service.getCharacteristic(NOTIFY);
-					gatt.setCharacteristicNotification(Rx, true);
-					BluetoothGattDescriptor descriptor = Rx.getDescriptor(CONFIG_DESCRIPTOR);
-					descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-					gatt.writeDescriptor(descriptor);
+					GattUtility.EnableNotify(gatt, Rx, CONFIG_DESCRIPTOR, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
 				}
 			});
 		}

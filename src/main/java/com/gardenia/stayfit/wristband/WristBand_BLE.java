@@ -40,6 +40,7 @@ import com.fenvinia.ulity.DailyDataSeperator;
 import com.fenvinia.ulity.MinuteDataSeperator;
 import com.fenvinia.ulity.SessionDataSeperator;
 import com.gardenia.stayfit.database.DatabaseHandler;
+import com.gardenia.stayfit.ulity.GattUtility;
 import com.solviria.ble.SampleGattAttributes;
 
 /**
@@ -294,10 +295,8 @@ public class WristBand_BLE {
 	};
 
 	private void EnableNotify(BluetoothGatt gatt, BluetoothGattCharacteristic Char) {
-		gatt.setCharacteristicNotification(Char, true);
-		BluetoothGattDescriptor Descriptor = Char.getDescriptor(UUID.fromString(SampleGattAttributes.CLIENT_CHARACTERISTIC_CONFIG));
-		Descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-		gatt.writeDescriptor(Descriptor);
+		GattUtility.EnableNotify(gatt, Char, UUID.fromString(SampleGattAttributes.CLIENT_CHARACTERISTIC_CONFIG),
+				BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
 	}
 
 	private void Write(byte[] Command) {
