@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.zip.CRC32;
@@ -34,17 +35,20 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
-import android.provider.Settings;
 import android.widget.EditText;
 
+import com.gardenia.stayfit.TestPhone;
 import com.gardenia.stayfit.bloodpressure.BloodPressure_Fragmentactivity;
+import com.gardenia.stayfit.bloodpressure.BloodPressure_history_add_edit;
 import com.gardenia.stayfit.core.MainActivity;
 import com.gardenia.stayfit.database.DatabaseHandler;
 import com.gardenia.stayfit.datastructure.Data_BloodPressure;
+import com.gardenia.stayfit.datastructure.Data_Pulsoximeter;
 import com.gardenia.stayfit.datastructure.Data_Scale;
 import com.gardenia.stayfit.ftp.gps_FtpFirmware;
 import com.gardenia.stayfit.settings.Settings_User;
+import com.gardenia.stayfit.watch.BLEwatch_point;
+import com.gardenia.stayfit.watch.BLEwatch_summary;
 import com.solviria.ftp.FtpFirmware;
 import com.zenlabex.R;
 import com.zenlabex.stubs.FtpFileServer;
@@ -64,9 +68,7 @@ public class SyncTest {
 	@Before
 	public void setUp() throws Exception {
 		app = (Aldi_application) RuntimeEnvironment.getApplication();
-		prefs = app.getSharedPreferences(app.getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
-		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+		prefs = TestPhone.setUp(app);
 		db = new DatabaseHandler(app);
 		server = SyncServer.start(folder.getRoot());
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -95,23 +97,58 @@ public class SyncTest {
 		assertTrue(done.call());
 	}
 
+	/** A reading saved in the form reaches the server and is marked synced; deleted, it goes from the server. */
 	@Test
 	public void uploadAndDelete() throws Exception {
 		account();
-		Data_BloodPressure bp = new Data_BloodPressure(0, 1, "2026-12-01", "08:30:00", 128, 82, 66, false, true, "after run", null);
-		db.addBloodPressureData(bp, "ABCD1234");
-		app.DataSynchronization();
+		Activity form = Robolectric.buildActivity(BloodPressure_history_add_edit.class,
+				new Intent(app, BloodPressure_history_add_edit.class).putExtra("BloodPressure_form_edit", false)).setup().get();
+		EditText comment = (EditText) form.findViewById(R.id.BloodPressure_edit_val_comment);
+		comment.requestFocus();
+		comment.setText("after run");
+		form.findViewById(R.id.BloodPressure_edit_val_submit).performClick();
 		app.Sync_Thread.join();
+		Data_BloodPressure saved = app.BloodPressure_getOneData();
 		JSONObject sent = server.accounts.get("ann@mail.example").kind("bpDB").values().iterator().next();
-		assertEquals("128", sent.getString("sys"));
-		assertEquals("2026-12-01 08:30:00", sent.getString("dateAndTime"));
+		assertEquals(String.valueOf(saved.getSystolic()), sent.getString("sys"));
+		assertEquals("after run", sent.getString("comment"));
 		assertTrue(db.getBloodPressureSyncData("").isEmpty());
 
-		db.DeleteTable_Create(0, sent.getString("rowID"));
+		app.BloodPressure_DeleteWorkout(saved.getPrimaryKey());
 		app.DataSynchronization();
 		app.Sync_Thread.join();
 		assertTrue(server.accounts.get("ann@mail.example").kind("bpDB").isEmpty());
 		assertTrue(db.DeleteTable_Read().isEmpty());
+	}
+
+	/** A scale reading, a GPS workout, an oximeter reading and user, and a scale account deleted go from the server. */
+	@Test
+	public void deleteEveryKind() throws Exception {
+		account();
+		SyncServer.Account account = server.accounts.get("ann@mail.example");
+		account.kind("scaleUUID").put("U1", new JSONObject("{\"uuid\":\"U1\"}"));
+		Data_Scale scale = new Data_Scale("U1", 1, "2026-12-01", "07:00:00", 400, 3, 725, 215, 550, 1600, 2400, 2346);
+		scale.setComment("");
+		db.addScaleData(scale, "ABCD1234");
+		db.CreateGPSWatchSummary(new BLEwatch_summary(1, 0, "2026-12-01 07:00:00", 1.0, 8.0, 600, 50, 120, 150, 100, 140, 90, "", "v1.8"), "ABCD1234");
+		db.CreateGPSSecondData(new ArrayList<BLEwatch_point>(), "2026-12-01 07:00:00");
+		db.CreatePulsoximeterData(new Data_Pulsoximeter("Ann", "2026-12-01", "07:00:00", 97, 52, 66), "ABCD1234");
+		db.CreatePulsoximeterData(new Data_Pulsoximeter("Bob", "2026-12-01", "07:05:00", 95, 40, 70), "ABCD1234");
+		app.DataSynchronization();
+		app.Sync_Thread.join();
+		assertEquals(2, account.kind("poDB").size());
+		assertEquals(1, account.kind("gpsDB").size());
+		assertEquals(1, account.kind("scaleDB").size());
+
+		app.Scale_DeleteWorkout(db.getScaleData("", "U1").get(0).getPrimary_Key());
+		app.GPSWatch_DeleteWorkout("@#!2026-12-01 07:00:00!#@");
+		app.Pulse_DeleteWorkout(db.ReadPulsoximeterdata("Ann").get(0).getPrimaryKey());
+		app.Pulse_DeleteUser("Bob");
+		app.ScaleUser_DeleteAccount("U1", true);
+		app.DataSynchronization();
+		app.Sync_Thread.join();
+		for (String kind : new String[] {"scaleDB", "gpsDB", "poDB", "scaleUUID"})
+			assertTrue(kind, account.kind(kind).isEmpty());
 	}
 
 	/** Decimal values go out with a point in a locale that writes a comma. */
