@@ -19,19 +19,15 @@ package com.zenlabex.stubs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothProfile;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.app.Service;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.solviria.ble.BluetoothLEService_AnalogWatch;
 import com.solviria.ble.SampleGattAttributes;
@@ -51,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
-public class AnalogWatch {
+public class AnalogWatch extends GattPeer {
 
 	public static final String ADDRESS = "C0:FF:EE:00:00:01";
 	static final String OTA_DATA = "013784cf-f7e3-55b4-6c4c-9fd140100a16";
@@ -65,14 +61,12 @@ public class AnalogWatch {
 	/** The images received: the Quintic chip's and the TenX chip's. */
 	public final ByteArrayOutputStream quintic = new ByteArrayOutputStream(), tenx = new ByteArrayOutputStream();
 	public int battery = 80;
-	public boolean connected;
 
 	private static final List<AnalogWatch> watches = new ArrayList<AnalogWatch>();
-	private BluetoothGatt gatt;
-	private BluetoothGattCallback app;
 	private int tenxLength;
 
 	public AnalogWatch(boolean newModel) {
+		super(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS), newModel ? "AW2.0" : "E-Watch");
 		this.newModel = newModel;
 		Context context = RuntimeEnvironment.getApplication();
 		BluetoothLEService_AnalogWatch link = Robolectric.setupService(BluetoothLEService_AnalogWatch.class);
@@ -82,9 +76,6 @@ public class AnalogWatch {
 		shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
 		// the phone's Bluetooth is on
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-		BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
-		shadowOf(device).setName(newModel ? "AW2.0" : "E-Watch");
-		shadowOf(device).setGattConnectionInterceptor(this::accept);
 		watches.add(this);
 	}
 
@@ -96,12 +87,9 @@ public class AnalogWatch {
 
 	/** One advertisement to the scans running now; true if a scan took it. */
 	public boolean advertise() {
-		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-		byte[] record = { 0x02, 0x01, 0x06, 0x02, 0x0A, 0x00, 0x03, 0x03, 0x00, (byte) 0xFC };
-		List<BluetoothAdapter.LeScanCallback> scans = new ArrayList<BluetoothAdapter.LeScanCallback>(shadowOf(adapter).getLeScanCallbacks());
-		for (BluetoothAdapter.LeScanCallback scan : scans)
-			scan.onLeScan(adapter.getRemoteDevice(ADDRESS), -50, record);
-		return !scans.isEmpty();
+		boolean scanning = !shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty();
+		advertise(-50, new byte[] { 0x02, 0x01, 0x06, 0x02, 0x0A, 0x00, 0x03, 0x03, 0x00, (byte) 0xFC });
+		return scanning;
 	}
 
 	/** Presses the key: find the phone or the camera shutter. */
@@ -112,8 +100,8 @@ public class AnalogWatch {
 
 	/** Drops the link, as when the watch restarts. */
 	public void drop() {
-		if (connected)
-			shadowOf(gatt).notifyDisconnection(ADDRESS);
+		if (gatt != null && shadowOf(gatt).isConnected())
+			disconnect();
 	}
 
 	/**
@@ -178,60 +166,32 @@ public class AnalogWatch {
 		running.clear();
 	}
 
-	private void accept(BluetoothGatt newGatt) {
-		gatt = newGatt;
-		app = shadowOf(gatt).getGattCallback();
+	@Override
+	protected void accept(BluetoothGatt connection) {
 		BluetoothGattService info = service(SampleGattAttributes.ANALOG_WATCH_DEVICE);
 		add(info, SampleGattAttributes.ANALOG_WATCH_BLE_VERSION, BluetoothGattCharacteristic.PROPERTY_READ)
 				.setValue(newModel ? "v1.10" : "v1.00");
-		shadowOf(gatt).addDiscoverableService(info);
+		BluetoothGattService watch;
 		if (newModel) {
-			BluetoothGattService watch = service(SampleGattAttributes.ANALOG_WATCH_16008_ADVERT_SERVICE);
+			watch = service(SampleGattAttributes.ANALOG_WATCH_16008_ADVERT_SERVICE);
 			add(watch, SampleGattAttributes.ANALOG_WATCH_16008_USER_INFO, BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE);
 			add(watch, SampleGattAttributes.ANALOG_WATCH_16008_STATUS_REQUEST, BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE);
 			add(watch, SampleGattAttributes.ANALOG_WATCH_16008_STATUS_RECEIVE, BluetoothGattCharacteristic.PROPERTY_NOTIFY);
 			add(watch, SampleGattAttributes.ANALOG_WATCH_16008_STATUS_CURRENT, BluetoothGattCharacteristic.PROPERTY_NOTIFY);
-			shadowOf(gatt).addDiscoverableService(watch);
 		} else {
-			BluetoothGattService watch = service(SampleGattAttributes.ANALOG_WATCH_NOTIFICATION_SERVICE);
+			watch = service(SampleGattAttributes.ANALOG_WATCH_NOTIFICATION_SERVICE);
 			add(watch, SampleGattAttributes.ANALOG_WATCH_NOTIFICATION_WRITE, BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE);
 			add(watch, SampleGattAttributes.ANALOG_WATCH_NOTIFICATION, BluetoothGattCharacteristic.PROPERTY_NOTIFY);
 			add(watch, OTA_DATA, BluetoothGattCharacteristic.PROPERTY_WRITE);
 			add(watch, OTA_RESULT, BluetoothGattCharacteristic.PROPERTY_NOTIFY);
-			shadowOf(gatt).addDiscoverableService(watch);
 		}
-		shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
-			@Override
-			public void onConnectionStateChange(BluetoothGatt g, int status, int state) {
-				connected = state == BluetoothProfile.STATE_CONNECTED;
-				app.onConnectionStateChange(g, status, state);
-			}
+		take(connection, info, watch);
+	}
 
-			@Override
-			public void onServicesDiscovered(BluetoothGatt g, int status) {
-				app.onServicesDiscovered(g, status);
-			}
-
-			@Override
-			public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, byte[] value, int status) {
-				app.onCharacteristicRead(g, c, status);
-			}
-
-			@Override
-			public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
-				app.onDescriptorWrite(g, d, status);
-			}
-
-			@Override
-			public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-				byte[] value = c.getValue().clone();
-				written.add(hex(c.getUuid().toString().substring(0, 8), value));
-				answer(c.getUuid().toString(), value);
-				app.onCharacteristicWrite(g, c, status);
-			}
-		});
-		BluetoothGatt accepted = gatt;
-		new Handler(Looper.getMainLooper()).post(() -> shadowOf(accepted).notifyConnection(ADDRESS));
+	@Override
+	protected void written(BluetoothGattCharacteristic c, byte[] value) {
+		written.add(hex(c.getUuid().toString().substring(0, 8), value));
+		answer(c.getUuid().toString(), value);
 	}
 
 	private void answer(String uuid, byte[] v) {
@@ -241,7 +201,7 @@ public class AnalogWatch {
 				notifyApp(SampleGattAttributes.ANALOG_WATCH_16008_STATUS_CURRENT, current());
 			else if (op == 0x19 && v[1] == (byte) 0xF2)
 				// into its DFU boot loader: the watch restarts
-				new Handler(Looper.getMainLooper()).post(this::drop);
+				handler.post(this::drop);
 		} else if (uuid.equals(SampleGattAttributes.ANALOG_WATCH_16008_STATUS_REQUEST)) {
 			if (op == 0x00)
 				reply(summary());
@@ -274,7 +234,7 @@ public class AnalogWatch {
 		int block = (v[1] & 0xFF) | (v[2] & 0xFF) << 8;
 		if (block == 0xFFFF) {
 			// the new image runs: the watch restarts
-			new Handler(Looper.getMainLooper()).post(this::drop);
+			handler.post(this::drop);
 			return;
 		}
 		if (block == 0) {
@@ -391,10 +351,8 @@ public class AnalogWatch {
 	private void notifyApp(String uuid, byte[] value) {
 		for (BluetoothGattService service : gatt.getServices()) {
 			BluetoothGattCharacteristic c = service.getCharacteristic(UUID.fromString(uuid));
-			if (c != null) {
-				c.setValue(value);
-				app.onCharacteristicChanged(gatt, c);
-			}
+			if (c != null)
+				notifyNow(c, value);
 		}
 	}
 

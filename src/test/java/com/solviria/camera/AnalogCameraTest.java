@@ -8,13 +8,12 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Environment;
-import android.provider.Settings;
 import android.view.SurfaceHolder;
 import android.widget.FrameLayout;
 
 import com.gardenia.stayfit.application.Aldi_application;
+import com.gardenia.stayfit.TestPhone;
 import com.zenlabex.R;
 import com.zenlabex.stubs.AnalogWatch;
 
@@ -40,10 +39,7 @@ public class AnalogCameraTest {
 	@Test
 	public void firstPressOpensTheCameraTheNextTakesAPhoto() {
 		Context app = RuntimeEnvironment.getApplication();
-		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
-		app.getSharedPreferences(app.getString(R.string.app_prefs_name), Context.MODE_PRIVATE).edit()
-				.putString("Setting_Analog_Device_ID", AnalogWatch.ADDRESS).commit();
+		TestPhone.setUp(app).edit().putString("Setting_Analog_Device_ID", AnalogWatch.ADDRESS).commit();
 		AnalogWatch watch = new AnalogWatch(true);
 		((Aldi_application) app).AnalogWatch_ConnectingDevice();
 		AnalogWatch.until(watch::advertise, 20);

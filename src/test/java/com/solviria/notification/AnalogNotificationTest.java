@@ -9,7 +9,6 @@ import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.os.Process;
 import android.provider.Settings;
@@ -17,6 +16,7 @@ import android.telephony.TelephonyManager;
 import android.service.notification.StatusBarNotification;
 
 import com.gardenia.stayfit.application.Aldi_application;
+import com.gardenia.stayfit.TestPhone;
 import com.zenlabex.R;
 import com.zenlabex.stubs.AnalogWatch;
 
@@ -35,11 +35,9 @@ import org.robolectric.shadows.util.DataSource;
 public class AnalogNotificationTest {
 
 	private final Context app = RuntimeEnvironment.getApplication();
-	private final SharedPreferences prefs = app.getSharedPreferences(app.getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
+	private final SharedPreferences prefs = TestPhone.setUp(app);
 
 	private AnalogWatch connect(boolean newModel) {
-		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
 		prefs.edit().putString("Setting_Analog_Device_ID", AnalogWatch.ADDRESS).commit();
 		AnalogWatch watch = new AnalogWatch(newModel);
 		((Aldi_application) app).AnalogWatch_ConnectingDevice();

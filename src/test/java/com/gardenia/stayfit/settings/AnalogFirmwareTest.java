@@ -11,11 +11,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
-import android.provider.Settings;
 import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.gardenia.stayfit.TestPhone;
 import com.zenlabex.R;
 import com.zenlabex.stubs.AnalogWatch;
 import com.zenlabex.stubs.FileServer;
@@ -77,9 +76,7 @@ public class AnalogFirmwareTest {
 		files = FileServer.start(folder.getRoot());
 
 		Context app = RuntimeEnvironment.getApplication();
-		SharedPreferences prefs = app.getSharedPreferences(app.getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
-		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+		SharedPreferences prefs = TestPhone.setUp(app);
 		prefs.edit().putString("Setting_Analog_Device_ID", AnalogWatch.ADDRESS).commit();
 		AnalogWatch watch = new AnalogWatch(false);
 		Settings_Analog settings = Robolectric.buildActivity(Settings_Analog.class).setup().get();
@@ -120,9 +117,7 @@ public class AnalogFirmwareTest {
 		files = FileServer.start(folder.getRoot());
 
 		Context app = RuntimeEnvironment.getApplication();
-		SharedPreferences prefs = app.getSharedPreferences(app.getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
-		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+		SharedPreferences prefs = TestPhone.setUp(app);
 		prefs.edit().putString("Setting_Analog_Device_ID", AnalogWatch.ADDRESS).commit();
 		AnalogWatch watch = new AnalogWatch(true);
 		Settings_Analog settings = Robolectric.buildActivity(Settings_Analog.class).setup().get();
