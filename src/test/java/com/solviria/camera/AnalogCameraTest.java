@@ -18,7 +18,10 @@ import com.zenlabex.R;
 import com.zenlabex.stubs.AnalogWatch;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -59,8 +62,17 @@ public class AnalogCameraTest {
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
 
 		watch.press(true);
-		File photos = new File(Environment.getExternalStorageDirectory(), "Crane Connect");
-		AnalogWatch.until(() -> photos.list() != null && photos.list().length == 1, 10);
-		assertTrue(photos.list()[0].matches("\\d{14}\\.jpg"));
+		// CameraDemo saves the photo in its own folder of the external storage
+		File root = Environment.getExternalStorageDirectory();
+		AnalogWatch.until(() -> Photos(root).size() == 1, 10);
+		assertTrue(Photos(root).get(0).matches("\\d{14}\\.jpg"));
+	}
+
+	private static List<String> Photos(File root) {
+		List<String> Names = new ArrayList<String>();
+		File[] Dirs = root.listFiles(File::isDirectory);
+		for (File Dir : Dirs == null ? new File[0] : Dirs)
+			Names.addAll(Arrays.asList(Dir.list()));
+		return Names;
 	}
 }

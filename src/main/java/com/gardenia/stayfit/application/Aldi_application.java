@@ -46,8 +46,7 @@ import com.zenlabex.R;
 
 /**
  * The app's Application: every screen casts getApplicationContext() to it and reaches the
- * devices, the database and the sync server through its members. Members marked TODO wait for
- * their module's issue and return nothing yet.
+ * devices, the database and the sync server through its members.
  */
 public class Aldi_application extends Application {
 
