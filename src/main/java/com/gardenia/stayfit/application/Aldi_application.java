@@ -506,8 +506,8 @@ public class Aldi_application extends Application {
 		for (Integer Bar : Bars.keySet()) {
 			HashMap<String, Object> One = new HashMap<String, Object>();
 			One.put("Data_Number_Bar", Bar);
-			// minute distance is in 0.1 m
-			One.put("Data_Value", Type == 2 ? Bars.get(Bar) / 100 : Bars.get(Bar));
+			// minute distance is in 0.1 m; the bar's in 0.01 km (mile on imperial)
+			One.put("Data_Value", Type == 2 ? (int) (Bars.get(Bar) / 100 * Miles()) : Bars.get(Bar));
 			Graph.add(One);
 		}
 		return Graph;
@@ -598,79 +598,19 @@ public class Aldi_application extends Application {
 	public void LoadYearData(Calendar Year) {
 		String Date = new SimpleDateFormat("yy").format(Year.getTime());
 		WB_Report_Start[2] = (Calendar) Year.clone();
+		WB_Report_Start[2].set(Calendar.DAY_OF_YEAR, 1);
 		WB_Report_Days.set(2, db.DailyReadSetData(WB_ID(), Date));
 		WB_Report_HR.set(2, db.HeartRateReadSetData(Date));
 	}
 
-	/** The sums of the period loaded (0 week, 1 month, 2 year); sleep in minutes. */
+	/** The daily average of the period loaded (0 week, 1 month, 2 year); sleep in minutes. */
 	public HashMap<String, Object> getReportSummary(int Period) {
-		HashMap<String, Object> Summary = EmptyReportSummary(Period);
-		String Prefix = new String[] { "Weekly_", "Monthly_", "Year_" }[Period] + "Summary_";
-		int[] Sums = new int[6];
-		if (WB_Report_Days.get(Period) != null)
-			for (Data_Daily Day : WB_Report_Days.get(Period)) {
-				int[] Values = { Day.getStep(), Day.getDistance(), Day.getCalories(), Day.getActiveTime(),
-						Day.getDeepSleepTime() + Day.getLightSleepTime() + Day.getWakeUpTime(), Day.getDeepSleepTime() };
-				for (int i = 0; i < 6; i++)
-					Sums[i] += Values[i];
-			}
-		String[] Keys = { "Step", "Distance", "Calories", "Active", "Sleep", "Deep_Sleep" };
-		for (int i = 0; i < 6; i++)
-			Summary.put(Prefix + Keys[i], Sums[i]);
-		if (Period == 0 && WB_Report_Start[0] != null)
-			Summary.put("Weekly_Summary_Start", new SimpleDateFormat("yy-MM-dd").format(WB_Report_Start[0].getTime()));
-		return Summary;
+		return ReportSummary(Period, WB_Report_Start[Period], WB_Report_Days.get(Period));
 	}
 
-	/**
-	 * The bars of the period loaded: one a day of the week or month, one a month of the year;
-	 * Type 0 distance, 1 calories, 2 step, 3 sleep, 4 active, 5 heart-rate average. A day stored
-	 * again under another time zone ("yy-MM-dd_N") gets its own slot N+1.
-	 */
+	/** The bars of the period loaded (see ReportGraph); Type 5 the band's heart-rate average. */
 	public ArrayList<HashMap<String, Object>> getReportGraph(int Period, int Type) {
-		ArrayList<HashMap<String, Object>> Graph = new ArrayList<HashMap<String, Object>>();
-		if (WB_Report_Days.get(Period) == null)
-			return Graph;
-		java.util.TreeMap<String, int[]> Bars = new java.util.TreeMap<String, int[]>();
-		if (Type == 5) {
-			for (HashMap<String, String> Day : WB_Report_HR.get(Period)) {
-				String Average = Day.get("HeartRate_Average");
-				if (Average != null && Integer.valueOf(Average) > 0)
-					WB_ReportAdd(Bars, Period, Day.get("Date"), Integer.valueOf(Average));
-			}
-		} else {
-			for (Data_Daily Day : WB_Report_Days.get(Period))
-				WB_ReportAdd(Bars, Period, Day.getDate(), new int[] { Day.getDistance(), Day.getCalories(), Day.getStep(),
-						Day.getDeepSleepTime() + Day.getLightSleepTime() + Day.getWakeUpTime(), Day.getActiveTime() }[Type]);
-		}
-		for (int[] Bar : Bars.values()) {
-			HashMap<String, Object> One = new HashMap<String, Object>();
-			One.put("Report_Data_Bar", Bar[0]);
-			One.put("Report_Data_TimeZone", Bar[1]);
-			// a month's heart rate is the average of its days
-			One.put("Report_Data_Bar_Value", Type == 5 ? Bar[2] / Bar[3] : Bar[2]);
-			Graph.add(One);
-		}
-		return Graph;
-	}
-
-	private void WB_ReportAdd(java.util.TreeMap<String, int[]> Bars, int Period, String Date, int Value) {
-		Calendar Day = Calendar.getInstance();
-		try {
-			Day.setTime(new SimpleDateFormat("yy-MM-dd").parse(Date.substring(0, 8)));
-		} catch (Exception e) {
-			return;
-		}
-		int Bar = Period == 2 ? Day.get(Calendar.MONTH)
-				: (int) Math.round((Day.getTimeInMillis() - WB_Report_Start[Period].getTimeInMillis()) / 86400000.0);
-		if (Period == 1)
-			Bar = Day.get(Calendar.DAY_OF_MONTH) - 1;
-		int Zone = Period == 2 || Date.length() <= 8 ? 0 : Integer.valueOf(Date.substring(9)) + 1;
-		String Key = String.format("%02d_%02d", Bar, Zone);
-		int[] One = Bars.containsKey(Key) ? Bars.get(Key) : new int[] { Bar, Zone, 0, 0 };
-		One[2] += Value;
-		One[3]++;
-		Bars.put(Key, One);
+		return ReportGraph(Period, Type, WB_Report_Start[Period], WB_Report_Days.get(Period), WB_Report_HR.get(Period));
 	}
 
 	/** The band's heart-rate workouts, newest first. */
@@ -683,7 +623,7 @@ public class Aldi_application extends Application {
 			Row.put("HRM_Histroy_Type", "-1");
 			Row.put("HRM_Histroy_Date", Workout.getDate().substring(0, 8));
 			Row.put("HRM_Histroy_Time", Workout.getDate().substring(9, 14));
-			Row.put("HRM_Histroy_Distance", String.format(java.util.Locale.US, "%.2f", Workout.getDistance() / 10000000.0));
+			Row.put("HRM_Histroy_Distance", String.format(java.util.Locale.US, "%.2f", Workout.getDistance() / 10000000.0 * Miles()));
 			Row.put("HRM_Histroy_Duration", String.format(java.util.Locale.US, "%02d:%02d:%02d", Duration / 3600, Duration / 60 % 60, Duration % 60));
 			Row.put("HRM_History_Data", Workout.getDate());
 			// the list hands on the row's text, the workout's date between these marks
@@ -1191,8 +1131,8 @@ public class Aldi_application extends Application {
 		for (Integer Bar : Bars.keySet()) {
 			HashMap<String, Object> One = new HashMap<String, Object>();
 			One.put("Data_Number_Bar", Bar);
-			// minute distance is in 0.1 m
-			One.put("Data_Value", Type == 2 ? Bars.get(Bar) / 100 : Bars.get(Bar));
+			// minute distance is in 0.1 m; the bar's in 0.01 km (mile on imperial)
+			One.put("Data_Value", Type == 2 ? (int) (Bars.get(Bar) / 100 * Miles()) : Bars.get(Bar));
 			Graph.add(One);
 		}
 		return Graph;
@@ -1277,23 +1217,45 @@ public class Aldi_application extends Application {
 
 	// The daily average over the days of the period that have data.
 	public HashMap<String, Object> Analog_getReportSummary(int Period) {
+		return ReportSummary(Period, Analog_ReportStart[Period], Analog_Report.size() < 3 ? null : Analog_Report.get(Period));
+	}
+
+	// The history of the wristband and the analog watch: a period's (0 week, 1 month, 2 year) days
+	// read from its first day Start. The summary is the daily average over the days with data (a
+	// day the device sent empty is none), a day stored again under another time zone
+	// ("yy-MM-dd_N") counted once.
+	private HashMap<String, Object> ReportSummary(int Period, Calendar Start, ArrayList<Data_Daily> Days) {
 		HashMap<String, Object> Summary = EmptyReportSummary(Period);
-		String Prefix = new String[] { "Weekly_", "Monthly_", "Year_" }[Period];
-		Summary.put("Weekly_Summary_Start", new SimpleDateFormat("yy-MM-dd").format(Analog_ReportStart[Period].getTime()));
-		if (Analog_Report.size() < 3 || Analog_Report.get(Period).isEmpty())
+		if (Days == null)
 			return Summary;
+		String Prefix = new String[] { "Weekly_", "Monthly_", "Year_" }[Period];
+		Summary.put("Weekly_Summary_Start", new SimpleDateFormat("yy-MM-dd").format(Start.getTime()));
 		long[] Sums = new long[6];
-		for (Data_Daily One : Analog_Report.get(Period)) {
+		java.util.HashSet<String> Dates = new java.util.HashSet<String>();
+		for (Data_Daily One : Days) {
 			int Sleep = One.getDeepSleepTime() + One.getLightSleepTime() + One.getWakeUpTime();
 			int[] Values = { One.getStep(), One.getDistance(), One.getCalories(), One.getActiveTime(), Sleep, One.getDeepSleepTime() };
 			for (int i = 0; i < 6; i++)
 				Sums[i] += Values[i];
+			if (ReportHasData(One))
+				Dates.add(One.getDate().substring(0, 8));
 		}
 		String[] Keys = { "Step", "Distance", "Calories", "Active", "Sleep", "Deep_Sleep" };
-		for (int i = 0; i < 6; i++)
-			Summary.put(Prefix + "Summary_" + Keys[i], (int) (Sums[i] / Analog_Report.get(Period).size()));
+		for (int i = 0; i < 6 && !Dates.isEmpty(); i++)
+			Summary.put(Prefix + "Summary_" + Keys[i], (int) (Sums[i] / Dates.size()));
 		return Summary;
 	}
+
+	private static boolean ReportHasData(Data_Daily One) {
+		return One.getStep() != 0 || One.getDistance() != 0 || One.getCalories() != 0 || One.getActiveTime() != 0
+				|| One.getDeepSleepTime() + One.getLightSleepTime() + One.getWakeUpTime() != 0;
+	}
+
+	// km to miles where the user chose imperial units (the screens then label distances "mile").
+	private double Miles() {
+		return Prefs.getBoolean("Setting_User_isMetric", true) ? 1 : 0.621371192;
+	}
+
 	// The summary keys WB_history and Analog_history read for period 0 (week), 1 (month), 2 (year),
 	// all 0: a period without data.
 	private HashMap<String, Object> EmptyReportSummary(int Period) {
@@ -1304,32 +1266,48 @@ public class Aldi_application extends Application {
 		return Summary;
 	}
 
-	// Type 0 distance, 1 kcal, 2 steps, 3 sleep, 4 active minutes. Week and month: one bar per
-	// day with data, at its day of the period. Year: 53 week slots, each the daily average of
-	// the week's days with data.
 	public ArrayList<HashMap<String, Object>> Analog_getReportGraph(int Period, int Type) {
+		return ReportGraph(Period, Type, Analog_ReportStart[Period], Analog_Report.size() < 3 ? null : Analog_Report.get(Period), null);
+	}
+
+	// The bars of a period's days (see ReportSummary): Type 0 distance (0.01 km, mile on imperial),
+	// 1 kcal, 2 steps, 3 sleep, 4 active minutes, 5 the heart-rate average of the days in HR (the
+	// wristband's). Week and month: one bar per day with data, at its day of the period, a day
+	// stored again under another time zone in its own slot N+1. Year: 53 week slots, each the
+	// daily average of the week's days with data.
+	private ArrayList<HashMap<String, Object>> ReportGraph(int Period, int Type, Calendar Start, ArrayList<Data_Daily> Days,
+			ArrayList<HashMap<String, String>> HR) {
+		TreeMap<String, Integer> Values = new TreeMap<String, Integer>();
+		if (Type == 5) {
+			for (HashMap<String, String> Day : HR == null ? new ArrayList<HashMap<String, String>>() : HR)
+				if (Day.get("HeartRate_Average") != null && Integer.valueOf(Day.get("HeartRate_Average")) > 0)
+					Values.put(Day.get("Date"), Integer.valueOf(Day.get("HeartRate_Average")));
+		} else
+			for (Data_Daily One : Days == null ? new ArrayList<Data_Daily>() : Days)
+				if (ReportHasData(One))
+					Values.put(One.getDate(), new int[] { (int) (One.getDistance() / 100000 * Miles()), One.getCalories(), One.getStep(),
+							One.getDeepSleepTime() + One.getLightSleepTime() + One.getWakeUpTime(), One.getActiveTime() }[Type]);
 		ArrayList<HashMap<String, Object>> Graph = new ArrayList<HashMap<String, Object>>();
 		int[] Sums = new int[53], Counts = new int[53];
+		java.util.HashSet<String> Counted = new java.util.HashSet<String>();
 		SimpleDateFormat sdf = new SimpleDateFormat("yy-MM-dd");
-		for (Data_Daily One : Analog_Report.size() < 3 ? new ArrayList<Data_Daily>() : Analog_Report.get(Period)) {
+		for (String Date : Values.keySet()) {
 			int Day;
 			try {
-				Day = (int) ((sdf.parse(One.getDate()).getTime() - sdf.parse(sdf.format(Analog_ReportStart[Period].getTime())).getTime()
-						+ 3600000) / 86400000);
+				Day = (int) ((sdf.parse(Date).getTime() - sdf.parse(sdf.format(Start.getTime())).getTime() + 3600000) / 86400000);
 			} catch (Exception e) {
 				continue;
 			}
-			int Value = new int[] { One.getDistance(), One.getCalories(), One.getStep(),
-					One.getDeepSleepTime() + One.getLightSleepTime() + One.getWakeUpTime(), One.getActiveTime() }[Type];
 			if (Period == 2) {
-				Sums[Math.min(52, Day / 7)] += Value;
-				Counts[Math.min(52, Day / 7)]++;
+				Sums[Math.min(52, Day / 7)] += Values.get(Date);
+				if (Counted.add(Date.substring(0, 8)))
+					Counts[Math.min(52, Day / 7)]++;
 				continue;
 			}
 			HashMap<String, Object> Bar = new HashMap<String, Object>();
 			Bar.put("Report_Data_Bar", Day);
-			Bar.put("Report_Data_TimeZone", 0);
-			Bar.put("Report_Data_Bar_Value", Value);
+			Bar.put("Report_Data_TimeZone", Date.length() <= 8 ? 0 : Integer.valueOf(Date.substring(9)) + 1);
+			Bar.put("Report_Data_Bar_Value", Values.get(Date));
 			Graph.add(Bar);
 		}
 		for (int Week = 0; Period == 2 && Week < 53; Week++) {

@@ -55,6 +55,7 @@ public class Analog_history extends Fragment{
 	private static TextView			Average_Title,Average_Date,DisCal_title;
 	
 	private int						ScreenWidth=0;
+	private final double				KmToMile=0.6215040397762586;
 	/**
 	 * Picker order and the order of the TypeString strings; the chart series index passed to
 	 * setGraphTitle and Analog_getReportGraph follows a different order (Step 2, Distance 0,
@@ -244,7 +245,7 @@ public class Analog_history extends Fragment{
 				df.setRoundingMode(RoundingMode.DOWN);
 				// Truncated to one decimal, never rounded up: 25,678,000 gives 2.5678, shown as
 				// "2.5".
-				DisCal_val.setText(df.format(Distance/(double)10000000));
+				DisCal_val.setText(df.format(Distance/(double)10000000*(Prefs.getBoolean("Setting_User_isMetric", true)?1:KmToMile)));
 				DisCal_title.setText(Prefs.getBoolean("Setting_User_isMetric", true)?getString(R.string.Unit_Km):getString(R.string.Unit_Mile));
 			}else{
 				// Integer division drops the remainder: 1,234,567 gives 123.
@@ -335,7 +336,7 @@ public class Analog_history extends Fragment{
 			 if(Activity_Type==1){
 					DecimalFormat df = new DecimalFormat("0.0");
 					df.setRoundingMode(RoundingMode.DOWN);
-					DisCal_val.setText(df.format(Distance/(double)10000000));
+					DisCal_val.setText(df.format(Distance/(double)10000000*(Prefs.getBoolean("Setting_User_isMetric", true)?1:KmToMile)));
 					DisCal_title.setText(Prefs.getBoolean("Setting_User_isMetric", true)?getString(R.string.Unit_Km):getString(R.string.Unit_Mile));
 			 }else{
 					DisCal_val.setText(String.valueOf(Calories/10000));
@@ -424,7 +425,7 @@ public class Analog_history extends Fragment{
 			 if(Activity_Type==1){
 					DecimalFormat df = new DecimalFormat("0.0");
 					df.setRoundingMode(RoundingMode.DOWN);
-					DisCal_val.setText(df.format(Distance/(double)10000000));
+					DisCal_val.setText(df.format(Distance/(double)10000000*(Prefs.getBoolean("Setting_User_isMetric", true)?1:KmToMile)));
 					DisCal_title.setText(Prefs.getBoolean("Setting_User_isMetric", true)?getString(R.string.Unit_Km):getString(R.string.Unit_Mile));
 			 }else{
 					DisCal_val.setText(String.valueOf(Calories/10000));

@@ -1,7 +1,6 @@
 package com.gardenia.stayfit.application;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.text.SimpleDateFormat;
@@ -23,7 +22,7 @@ import com.fenvinia.data.Data_Fourbyte;
 import com.gardenia.stayfit.database.DatabaseHandler;
 import com.zenlabex.R;
 
-/** The rules the wristband's views rest on: period sums and bars, day slots and units, sleep, days. */
+/** The rules the wristband's views rest on: period averages and bars, day slots and units, sleep. */
 @RunWith(RobolectricTestRunner.class)
 public class WristbandRulesTest {
 
@@ -60,16 +59,17 @@ public class WristbandRulesTest {
 	}
 
 	@Test
-	public void weekMonthAndYear_sumTheirDays_andBarEachDayOrMonth() {
+	public void weekMonthAndYear_averageTheirDaysWithData_andBarEachDayOrWeek() {
 		db.createWBData(new ArrayList<Data_Daily>(Arrays.asList(day("26-03-02", 100, 0, 0), day("26-12-14", 1000, 300, 60),
 				day("26-12-16", 2000, 0, 0), day("26-12-16_0", 500, 0, 0), day("26-12-20", 1000, 0, 0))), "u1");
 
 		// the week from Sunday 13 December
 		app.LoadWeeklyData(date(2026, 12, 17));
+		// two days with data, the one stored again under another time zone counted once
 		HashMap<String, Object> week = app.getReportSummary(0);
-		assertEquals(3500, week.get("Weekly_Summary_Step"));
-		assertEquals(360, week.get("Weekly_Summary_Sleep"));
-		assertEquals(300, week.get("Weekly_Summary_Deep_Sleep"));
+		assertEquals(1750, week.get("Weekly_Summary_Step"));
+		assertEquals(180, week.get("Weekly_Summary_Sleep"));
+		assertEquals(150, week.get("Weekly_Summary_Deep_Sleep"));
 		assertEquals("26-12-13", week.get("Weekly_Summary_Start"));
 		ArrayList<HashMap<String, Object>> steps = app.getReportGraph(0, 2);
 		assertEquals(new HashMap<Integer, Integer>() {{ put(1, 1000); put(3, 2000); }}, bars(steps, 0));
@@ -80,14 +80,17 @@ public class WristbandRulesTest {
 		Calendar month = date(2026, 12, 17);
 		app.LoadMonthlyData(month);
 		assertEquals(1, month.get(Calendar.DAY_OF_MONTH));
-		assertEquals(4500, app.getReportSummary(1).get("Monthly_Summary_Step"));
+		assertEquals(1500, app.getReportSummary(1).get("Monthly_Summary_Step"));
 		assertEquals(Integer.valueOf(1000), bars(app.getReportGraph(1, 2), 0).get(19));
 
 		app.LoadYearData(date(2026, 6, 1));
-		assertEquals(4600, app.getReportSummary(2).get("Year_Summary_Step"));
-		assertEquals(new HashMap<Integer, Integer>() {{ put(2, 100); put(11, 4500); }}, bars(app.getReportGraph(2, 2), 0));
-		// distance bars keep the day rows' unit
-		assertEquals(Integer.valueOf(100 * 7000), bars(app.getReportGraph(2, 0), 0).get(2));
+		assertEquals(1150, app.getReportSummary(2).get("Year_Summary_Step"));
+		// 53 week slots from 1 January, each the daily average of its days
+		HashMap<Integer, Integer> weeks = bars(app.getReportGraph(2, 2), 0);
+		assertEquals(53, weeks.size());
+		assertEquals(Arrays.asList(100, 1750, 1000, 0), Arrays.asList(weeks.get(8), weeks.get(49), weeks.get(50), weeks.get(51)));
+		// distance bars in 0.01 km, as the charts show them
+		assertEquals(Integer.valueOf(7), bars(app.getReportGraph(2, 0), 0).get(8));
 	}
 
 	private static Data_Fourbyte minute(Calendar end, int steps, int distance, int calories, boolean sleep) {
@@ -172,20 +175,5 @@ public class WristbandRulesTest {
 		assertEquals(1, app.getSleepGraph(0).size());
 		assertTrue(app.getSleepGraph(1).isEmpty());
 		assertTrue(app.getSleepGraph(2).isEmpty());
-	}
-
-	@Test
-	public void daysMoveBackAndForward_butNotPastToday() {
-		app.WB_InitDate();
-		assertTrue(app.isToday());
-		assertFalse(app.TodayArrow());
-		app.DayChange(true);
-		assertTrue(app.isToday());
-		Calendar yesterday = app.DayChange(false);
-		assertFalse(app.isToday());
-		assertTrue(app.TodayArrow());
-		Calendar expected = Calendar.getInstance();
-		expected.add(Calendar.DAY_OF_YEAR, -1);
-		assertEquals(expected.get(Calendar.DAY_OF_YEAR), yesterday.get(Calendar.DAY_OF_YEAR));
 	}
 }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +29,7 @@ import com.zenlabex.stubs.WristBand;
 public class WristbandHistoryTest extends WristbandTestBase {
 
 	@Test
-	public void historySumsTheWeekMonthAndYear() {
+	public void historyShowsTheDailyAverageOfTheWeekMonthAndYear() {
 		pair().onBackPressed();
 		prefs.edit().putInt("WristBand_History_Activity_Type", 1).putBoolean("Setting_User_isMetric", false).commit();
 		WB_Fragmentactivity dashboard = Robolectric.buildActivity(WB_Fragmentactivity.class).setup().get();
@@ -35,10 +37,20 @@ public class WristbandHistoryTest extends WristbandTestBase {
 		for (int tab : new int[] { R.id.wb_chart_tab_1, R.id.wb_chart_tab_2, R.id.wb_chart_tab_3 }) {
 			dashboard.findViewById(tab).performClick();
 			idle(1);
+			// the daily average: today's 6000 steps, the empty day the band sent before it is no day with data
 			assertEquals("6000", ((TextView) dashboard.findViewById(R.id.wb_history_step_val)).getText().toString());
 			// 4.2 km in miles
 			assertEquals("2.6", ((TextView) dashboard.findViewById(R.id.wb_history_distcal_val)).getText().toString());
 		}
+		// the day's and the week's bars (0.01) and the workout list, shown under "mile", are in miles:
+		// each half hour's 2.1 km, the day's 4.2 km, the 2.1 km workout
+		ArrayList<Object> shown = new ArrayList<Object>();
+		for (HashMap<String, Object> bar : app.getDailyGraph(2))
+			if ((Integer) bar.get("Data_Value") > 0)
+				shown.add(bar.get("Data_Number_Bar") + ":" + bar.get("Data_Value"));
+		shown.add(app.getReportGraph(0, 0).get(0).get("Report_Data_Bar_Value"));
+		shown.add(app.HeartRate_getHistoryList().get(0).get("HRM_Histroy_Distance"));
+		assertEquals(Arrays.<Object> asList("16:130", "20:130", 260, "1.30"), shown);
 	}
 
 	@Test
