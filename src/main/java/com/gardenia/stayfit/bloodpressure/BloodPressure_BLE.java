@@ -129,7 +129,7 @@ public class BloodPressure_BLE {
 				gatt.disconnect();
 				return;
 			}
-			Prefs.edit().putString("Setting_Blood_Device_ID", gatt.getDevice().getAddress()).commit();
+			Prefs.edit().putString("Setting_Blood_Device_ID", gatt.getDevice().getAddress()).putBoolean("Device_BPM", true).commit();
 			Aldi_app.sendBroadcast(new Intent(ACTION_SERVICE_DISCOVERED));
 
 			GattUtility.EnableNotify(gatt, measurement, CLIENT_CHARACTERISTIC_CONFIG, BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);

@@ -510,7 +510,7 @@ public class Scale_BLE {
 		Syncing = false;
 		if (Pairing) {
 			Pairing = false;
-			Prefs.edit().putString("Setting_Scale_Device_ID", gatt.getDevice().getAddress()).commit();
+			Prefs.edit().putString("Setting_Scale_Device_ID", gatt.getDevice().getAddress()).putBoolean("Device_SCALE", true).commit();
 		}
 		Send("Finish_Pairing");
 	}

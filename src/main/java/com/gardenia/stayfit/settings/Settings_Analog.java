@@ -278,7 +278,7 @@ private String PackafeName = "com.zenlabex";
 					NewModelSetting(Prefs.getBoolean("Analouge_SmartWatch_NewVersion", false));
 					// putString with a null extra removes the key, so the read below falls back to
 					// "---" and the screen stays in the unpaired state.
-					Prefs.edit().putString("Setting_Analog_Device_ID", intent.getStringExtra("Device_ID")).commit();
+					Prefs.edit().putString("Setting_Analog_Device_ID", intent.getStringExtra("Device_ID")).putBoolean("Device_AW", true).commit();
 					Prefs.edit().putString("Setting_Analog_Device_Version", intent.getStringExtra("Device_Version")).commit();
 					DeviceID = Prefs.getString("Setting_Analog_Device_ID", "---");
 					DeviceVer = Prefs.getString("Setting_Analog_Device_Version", "---");

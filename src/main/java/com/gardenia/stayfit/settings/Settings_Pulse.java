@@ -376,7 +376,7 @@ public class Settings_Pulse extends Activity {
 		
 						            		// The paired device ID is its Bluetooth address. "---"
 						            		// stays the marker for "no device paired".
-						            		Prefs.edit().putString("Setting_Pulse_Device_ID",device.getAddress() ).commit();
+						            		Prefs.edit().putString("Setting_Pulse_Device_ID",device.getAddress() ).putBoolean("Device_PO", true).commit();
 						            		Device_ID=Prefs.getString("Setting_Pulse_Device_ID","---");
 						            		PairStatus.setText(getString(R.string.Setting_Unpair));
 						            		DeviceID.setText(Device_ID);

@@ -333,7 +333,7 @@ public class GPSWatch_BLE {
 			if (NeedUpdate)
 				Prefs.edit().putBoolean("GPS_Need_Update", true).commit();
 			if (Mode == MODE_PAIRING) {
-				Prefs.edit().putString("Setting_Watch_Device_ID", Gatt.getDevice().getAddress()).commit();
+				Prefs.edit().putString("Setting_Watch_Device_ID", Gatt.getDevice().getAddress()).putBoolean("Device_GPS", true).commit();
 				Mode = MODE_SETTING;
 				Reminded = NeedUpdate;
 				Broadcast(NeedUpdate ? "Device_Remind_Update" : "Device_Find");

@@ -165,7 +165,7 @@ public class WristBand_BLE {
 				return;
 			StopScanning();
 			Prefs.edit().putString("Setting_Band_Device_ID", device.getAddress())
-					.putString("Setting_Band_Device_Model", Name).commit();
+					.putString("Setting_Band_Device_Model", Name).putBoolean("Device_WB", true).commit();
 			SDK_db.SummaryDeleteData(device.getAddress());
 			Connect(device, false);
 		}

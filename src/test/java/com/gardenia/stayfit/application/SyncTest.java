@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.concurrent.Callable;
@@ -26,15 +27,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.gardenia.stayfit.TestPhone;
@@ -47,11 +52,13 @@ import com.gardenia.stayfit.datastructure.Data_Pulsoximeter;
 import com.gardenia.stayfit.datastructure.Data_Scale;
 import com.gardenia.stayfit.ftp.gps_FtpFirmware;
 import com.gardenia.stayfit.settings.Settings_User;
+import com.gardenia.stayfit.settings.Settings_Watch;
 import com.gardenia.stayfit.watch.BLEwatch_point;
 import com.gardenia.stayfit.watch.BLEwatch_summary;
 import com.solviria.ftp.FtpFirmware;
 import com.zenlabex.R;
 import com.zenlabex.stubs.FtpFileServer;
+import com.zenlabex.stubs.GpsWatch;
 import com.zenlabex.stubs.SyncServer;
 
 /** Cloud sync, account, downloads, version report, firmware files and sharing against the stand-in servers. */
@@ -248,8 +255,17 @@ public class SyncTest {
 		file("firmware/Android/watch/firmware_android2.ini", ("version=0118," + crc(image) + "\n").getBytes());
 		file("firmware/Android/watch/R0118.bin", image);
 		prefs.edit().putInt("Setting_User_Mode", 1).putBoolean("Device_WB", true).putString("Setting_Band_Device_Version", "v3.19")
-				.putString("Setting_Band_Device_Model", "MKT15028_1").putBoolean("Device_HRM", true).putString("Setting_Chest_Device_Version", "1.2")
-				.putBoolean("Device_GPS", true).putString("Setting_GPS_Device_Version", "v1.8").commit();
+				.putString("Setting_Band_Device_Model", "MKT15028_1").putBoolean("Device_HRM", true).putString("Setting_Chest_Device_Version", "1.2").commit();
+		// The GPS watch (v1.8) is checked once paired.
+		shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		GpsWatch watch = new GpsWatch("00:11:22:33:44:66");
+		watch.Minor = 8;
+		Robolectric.buildActivity(Settings_Watch.class).setup().get().findViewById(R.id.setting_watch_pair_status).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_wb_connect).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		watch.Advertise();
+		ShadowLooper.idleMainLooper();
 		Robolectric.buildActivity(MainActivity.class).setup();
 		app.Firmware_Thread.join();
 		assertEquals(1, app.FirmwareStatus());
