@@ -9,6 +9,7 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.AlertDialog;
 import android.app.Application;
@@ -140,7 +142,7 @@ public class ChestHistoryTest {
 			if (page instanceof HRM_history_map)
 				map = ((SupportMapFragment) page.getChildFragmentManager().findFragmentById(R.id.hrm_history_map)).getMap();
 		assertEquals(1, map.polylines.size());
-		assertEquals(10, map.polylines.get(0).getPoints().size());
+		assertEquals(10, ((List<?>) ReflectionHelpers.getField(ReflectionHelpers.getField(map.polylines.get(0), "options"), "points")).size());
 		assertEquals(2, map.markers.size());		// start and end; the one lap is the whole route
 
 		// share on Twitter: the photo's values go to the share host, the tweet links to its page

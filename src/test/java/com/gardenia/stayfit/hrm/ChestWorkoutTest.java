@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -131,7 +132,7 @@ public class ChestWorkoutTest {
 			if (page instanceof HRM_main_map)
 				map = ((SupportMapFragment) page.getChildFragmentManager().findFragmentById(R.id.hrm_main_map_map)).getMap();
 		assertEquals(1, map.polylines.size());
-		assertTrue(map.polylines.get(0).getPoints().size() >= 8);
+		assertTrue(((List<?>) ReflectionHelpers.getField(ReflectionHelpers.getField(map.polylines.get(0), "options"), "points")).size() >= 8);
 		assertEquals(2, map.markers.size());
 		// the sport can't change while recording
 		screen.findViewById(R.id.chest_main_hr_activity_sel).performClick();

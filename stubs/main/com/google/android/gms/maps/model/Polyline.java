@@ -8,8 +8,4 @@ public final class Polyline {
 	public Polyline(PolylineOptions options) {
 		this.options = options;
 	}
-
-	public java.util.List<LatLng> getPoints() {
-		return options.points;
-	}
 }
