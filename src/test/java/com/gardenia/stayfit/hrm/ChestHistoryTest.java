@@ -204,6 +204,12 @@ public class ChestHistoryTest {
 		detail.pause().resume();
 		assertTrue(detail.get().isFinishing());
 		assertEquals(21.1, db.ReadChestSummary(added.getStartTime()).getDistance(), 0.001);
+
+		// the form's back button closes it, adding nothing
+		list.findViewById(R.id.hrm_history_add).performClick();
+		HRM_history_add_edit back = Robolectric.buildActivity(HRM_history_add_edit.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		back.findViewById(R.id.titlebar_back_layout).performClick();
+		assertTrue(back.isFinishing());
 		assertEquals(1, db.ReadAllChestSummary().size());
 	}
 }
