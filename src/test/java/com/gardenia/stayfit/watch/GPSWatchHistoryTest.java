@@ -34,8 +34,8 @@ import android.widget.TextView;
 import com.gardenia.stayfit.TestPhone;
 import com.gardenia.stayfit.application.Aldi_application;
 import com.zenlabex.R;
-import com.zenlabex.stubs.FileServer;
 import com.zenlabex.stubs.GpsWatch;
+import com.zenlabex.stubs.SyncServer;
 
 /** The watch's records come down over BLE into the history list, once; the list deletes. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,25 +117,21 @@ public class GPSWatchHistoryTest {
 		assertEquals(21, ((Aldi_application) detail.getApplication()).GPS_getHistory_Pt().size());
 
 		// Share on Twitter: the picture goes to the share server, the link to the browser.
-		FileServer share = FileServer.start(tmp.newFolder());
-		final String[] upload = new String[1];
-		share.http.createContext("/sharing/image.php", exchange -> {
-			upload[0] = exchange.getRequestURI().getQuery();
-			exchange.sendResponseHeaders(200, -1);
-			exchange.close();
-		});
+		SyncServer share = SyncServer.start(tmp.newFolder());
 		try {
 			detail.findViewById(R.id.titlebar_share).performClick();
 			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-			for (int i = 0; i < 250 && upload[0] == null; i++)
+			for (int i = 0; i < 250 && share.photos.isEmpty(); i++)
 				Thread.sleep(20);
 		} finally {
 			share.stop();
 		}
-		assertTrue(upload[0].startsWith("photoID=U1"));
+		String photo = share.photos.keySet().iterator().next();
+		assertTrue(photo.startsWith("U1"));
+		assertEquals("142", share.photos.get(photo).get(detail.getString(R.string.Share_hr)));
 		Intent tweet = shadowOf(detail).getNextStartedActivity();
 		assertTrue(tweet.getDataString().startsWith("https://twitter.com/intent/tweet?"));
-		assertTrue(tweet.getDataString().contains("photoID=U1"));
+		assertTrue(tweet.getDataString().contains("photoID=" + photo));
 	}
 
 	/** Types into a form field the way focus moves through it. */
