@@ -187,7 +187,6 @@ public class ScaleSettingsTest {
 		ShadowLooper.idleMainLooper();
 
 		// delete Bob
-		Robolectric.buildActivity(Settings_Scale_Account.class, next);
 		screen.onResume();
 		list = (ListView) screen.findViewById(R.id.Setting_Scale_Account_list);
 		assertEquals(3, list.getCount());
