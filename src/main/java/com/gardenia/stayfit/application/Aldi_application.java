@@ -34,6 +34,7 @@ import com.gardenia.stayfit.ftp.hrm_FtpFirmware;
 import com.gardenia.stayfit.ftp.wb_FtpFirmware;
 import com.gardenia.stayfit.internet.ServerCommunication;
 import com.gardenia.stayfit.internet.UserInfomation;
+import com.gardenia.stayfit.pulse.Pulse_BLE;
 import com.gardenia.stayfit.scale.Scale_BLE;
 import com.gardenia.stayfit.ulity.UpdateManager;
 import com.gardenia.stayfit.watch.BLEwatch_lap;
@@ -1636,7 +1637,7 @@ public class Aldi_application extends Application {
 
 	// The oximeter's link, the record the main page shows (0 = newest) and the flag that tells
 	// the open dashboard to reload after a change.
-	private com.gardenia.stayfit.pulse.Pulse_BLE Pulse_Link;
+	private Pulse_BLE Pulse_Link;
 	private int Pulse_Counter = 0;
 	private volatile boolean Pulse_Refresh = false;
 
@@ -1646,7 +1647,7 @@ public class Aldi_application extends Application {
 		if (Device_ID.equals("---"))
 			return;
 		if (Pulse_Link == null)
-			Pulse_Link = new com.gardenia.stayfit.pulse.Pulse_BLE(this);
+			Pulse_Link = new Pulse_BLE(this);
 		Pulse_Link.Connect(Device_ID);
 	}
 
