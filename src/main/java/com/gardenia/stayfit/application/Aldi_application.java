@@ -481,73 +481,19 @@ public class Aldi_application extends Application {
 		return WristBand().getBatteryLevel();
 	}
 
-	/**
-	 * The day's bars for 0 step, 1 calories (0.01 kcal), 2 distance (0.01 km), 3 active minutes,
-	 * 4 heart rate, one per slot of the zoom level (15, 30, 15, 5 or 1 minutes for -1..3).
-	 */
+	/** The day's bars (see DailyGraph); Type 4 heart rate, at its own zoom level (-1..2). */
 	public ArrayList<HashMap<String, Object>> getDailyGraph(int Type) {
-		int Slot = new int[] { 15, 30, 15, 5, 1 }[(Type == 4 ? WB_HR_Zoom : WB_Zoom) + 1];
-		java.util.TreeMap<Integer, Integer> Bars = new java.util.TreeMap<Integer, Integer>();
-		if (Type == 4) {
-			if (WB_HR_Logging != null)
-				for (String Sample : WB_HR_Logging.split(","))
-					Bars.put(Integer.valueOf(Sample.substring(0, 4)) / Slot, Integer.valueOf(Sample.substring(5)));
-		} else if (WB_Minutes != null) {
-			Calendar Time = Calendar.getInstance();
-			for (Data_Fourbyte Minute : WB_Minutes) {
-				Time.setTimeInMillis(Minute.getStartTime() - 1);
-				int Bar = (Time.get(Calendar.HOUR_OF_DAY) * 60 + Time.get(Calendar.MINUTE)) / Slot;
-				int Value = new int[] { Minute.getSleepStatus() ? 0 : Minute.getStep_or_Move(), Minute.getCalories(),
-						Minute.getDistance(), Minute.getActiveStatus() ? 1 : 0 }[Type];
-				Bars.put(Bar, (Bars.containsKey(Bar) ? Bars.get(Bar) : 0) + Value);
-			}
-		}
-		ArrayList<HashMap<String, Object>> Graph = new ArrayList<HashMap<String, Object>>();
-		for (Integer Bar : Bars.keySet()) {
-			HashMap<String, Object> One = new HashMap<String, Object>();
-			One.put("Data_Number_Bar", Bar);
-			// minute distance is in 0.1 m; the bar's in 0.01 km (mile on imperial)
-			One.put("Data_Value", Type == 2 ? (int) (Bars.get(Bar) / 100 * Miles()) : Bars.get(Bar));
-			Graph.add(One);
-		}
-		return Graph;
+		return DailyGraph(Type, Type == 4 ? WB_HR_Zoom : WB_Zoom, WB_Minutes, WB_HR_Logging);
 	}
 
-	/**
-	 * Activity: Summary_Step, Summary_Calories (0.01 kcal), Summary_Distance (0.1 mm),
-	 * Summary_Active_Minute. Sleep: the minutes of each kind, and the first and last hour of the
-	 * sleep counted from midnight the day before. Empty for a day without data.
-	 */
+	/** The day's totals or its sleep (see DailySummary). */
 	public HashMap<String, Object> getDailySummary(boolean Activity) {
-		HashMap<String, Object> Summary = new HashMap<String, Object>();
-		if (WB_Day == null || WB_Day.getDate().equals("----"))
-			return Summary;
-		if (Activity) {
-			Summary.put("Summary_Step", WB_Day.getStep());
-			Summary.put("Summary_Calories", WB_Day.getCalories() / 100);
-			Summary.put("Summary_Distance", WB_Day.getDistance());
-			Summary.put("Summary_Active_Minute", WB_Day.getActiveTime());
-			return Summary;
-		}
-		Summary.put("Sleep_Total_Time", WB_Day.getDeepSleepTime() + WB_Day.getLightSleepTime() + WB_Day.getWakeUpTime());
-		Summary.put("Sleep_Deep_Time", WB_Day.getDeepSleepTime());
-		Summary.put("Sleep_Light_Time", WB_Day.getLightSleepTime());
-		Summary.put("Sleep_Wake_Time", WB_Day.getWakeUpTime());
-		int Start = 48 * 60, End = 0;
-		String[] Keys = { "Deep_Sleep", "Ligh_Sleep", "Wake_Up" };
-		for (int i = 0; i < WB_Sleep_Graph.size(); i++)
-			for (HashMap<String, Object> Segment : WB_Sleep_Graph.get(i)) {
-				Start = Math.min(Start, (Integer) Segment.get(Keys[i] + "_Time"));
-				End = Math.max(End, (Integer) Segment.get(Keys[i] + "_Time") + (Integer) Segment.get(Keys[i] + "_Duration"));
-			}
-		Summary.put("Sleep_Start_Time", End == 0 ? 0 : Start / 60);
-		Summary.put("Sleep_End_Time", (End + 59) / 60);
-		return Summary;
+		return DailySummary(Activity, WB_Day, WB_Sleep_Graph);
 	}
 
 	/** The sleep segments of the day: 0 deep, 1 light, 2 wake. */
 	public ArrayList<HashMap<String, Object>> getSleepGraph(int Type) {
-		return Type < WB_Sleep_Graph.size() ? WB_Sleep_Graph.get(Type) : new ArrayList<HashMap<String, Object>>();
+		return SleepGraph(Type, WB_Sleep_Graph);
 	}
 
 	public int getZoomLevel() {
@@ -1112,20 +1058,40 @@ public class Aldi_application extends Application {
 		return Segments;
 	}
 
-	// Type 0 steps, 1 kcal, 2 distance, 3 active minutes, summed into the zoom level's slots
-	// of the day: 30 (level 0), 15 (1), 5 (2) or 1 minute (3).
 	public ArrayList<HashMap<String, Object>> Analog_getDailyGraph(int Type) {
-		int Slot = new int[] { 30, 15, 5, 1 }[Analog_Zoom];
+		return DailyGraph(Type, Analog_Zoom, Analog_Minutes, null);
+	}
+
+	public HashMap<String, Object> Analog_getDailySummary(boolean Activity) {
+		return DailySummary(Activity, Analog_Daily, Analog_Sleep);
+	}
+
+	public ArrayList<HashMap<String, Object>> Analog_getSleepGraph(int Type) {
+		return SleepGraph(Type, Analog_Sleep);
+	}
+
+	// The day views of the wristband and the analog watch. The bars for Type 0 step, 1 calories
+	// (0.01 kcal), 2 distance (0.01 km, mile on imperial), 3 active minutes, 4 heart rate (the
+	// band's logging "HHMM_bpm,..."), one per slot of the zoom level (15, 30, 15, 5 or 1 minutes for
+	// -1..3). Both devices stamp a minute at its end (a day's minutes run 00:01 to 24:00), so a
+	// minute goes to the slot its stamp less 1 ms falls in; a sleeping minute counts no steps (its
+	// count is movement) but its calories, distance and activity, as the day's totals do.
+	private ArrayList<HashMap<String, Object>> DailyGraph(int Type, int Zoom, ArrayList<Data_Fourbyte> Minutes, String HR) {
+		int Slot = new int[] { 15, 30, 15, 5, 1 }[Zoom + 1];
 		TreeMap<Integer, Integer> Bars = new TreeMap<Integer, Integer>();
-		Calendar Time = Calendar.getInstance();
-		for (Data_Fourbyte Minute : Analog_Minutes) {
-			if (Minute.getSleepStatus())
-				continue;
-			Time.setTimeInMillis(Minute.getStartTime());
-			int Bar = (Time.get(Calendar.HOUR_OF_DAY) * 60 + Time.get(Calendar.MINUTE)) / Slot;
-			int Value = new int[] { Minute.getStep_or_Move(), Minute.getCalories(), Minute.getDistance(),
-					Minute.getActiveStatus() ? 1 : 0 }[Type];
-			Bars.put(Bar, (Bars.containsKey(Bar) ? Bars.get(Bar) : 0) + Value);
+		if (Type == 4) {
+			if (HR != null)
+				for (String Sample : HR.split(","))
+					Bars.put(Integer.valueOf(Sample.substring(0, 4)) / Slot, Integer.valueOf(Sample.substring(5)));
+		} else if (Minutes != null) {
+			Calendar Time = Calendar.getInstance();
+			for (Data_Fourbyte Minute : Minutes) {
+				Time.setTimeInMillis(Minute.getStartTime() - 1);
+				int Bar = (Time.get(Calendar.HOUR_OF_DAY) * 60 + Time.get(Calendar.MINUTE)) / Slot;
+				int Value = new int[] { Minute.getSleepStatus() ? 0 : Minute.getStep_or_Move(), Minute.getCalories(),
+						Minute.getDistance(), Minute.getActiveStatus() ? 1 : 0 }[Type];
+				Bars.put(Bar, (Bars.containsKey(Bar) ? Bars.get(Bar) : 0) + Value);
+			}
 		}
 		ArrayList<HashMap<String, Object>> Graph = new ArrayList<HashMap<String, Object>>();
 		for (Integer Bar : Bars.keySet()) {
@@ -1138,37 +1104,39 @@ public class Aldi_application extends Application {
 		return Graph;
 	}
 
-	// Activity: the day's totals (calories in 0.01 kcal, distance in 0.1 mm). Sleep: its minutes by kind, and the first and last hour of
-	// the sleep segments on the sleep chart's time line.
-	public HashMap<String, Object> Analog_getDailySummary(boolean Activity) {
+	// Activity: Summary_Step, Summary_Calories (0.01 kcal), Summary_Distance (0.1 mm),
+	// Summary_Active_Minute. Sleep: the minutes of each kind, and the first and last hour of the
+	// sleep segments on the sleep chart's time line (from midnight the day before). Empty for a day
+	// without data (the screens then show zeros).
+	private HashMap<String, Object> DailySummary(boolean Activity, Data_Daily Day, ArrayList<ArrayList<HashMap<String, Object>>> Sleep) {
 		HashMap<String, Object> Summary = new HashMap<String, Object>();
+		if (Day == null || Day.getDate().equals("----"))
+			return Summary;
 		if (Activity) {
-			Summary.put("Summary_Step", Analog_Daily.getStep());
-			Summary.put("Summary_Calories", Analog_Daily.getCalories() / 100);
-			Summary.put("Summary_Distance", Analog_Daily.getDistance());
-			Summary.put("Summary_Active_Minute", Analog_Daily.getActiveTime());
+			Summary.put("Summary_Step", Day.getStep());
+			Summary.put("Summary_Calories", Day.getCalories() / 100);
+			Summary.put("Summary_Distance", Day.getDistance());
+			Summary.put("Summary_Active_Minute", Day.getActiveTime());
 			return Summary;
 		}
-		Summary.put("Sleep_Deep_Time", Analog_Daily.getDeepSleepTime());
-		Summary.put("Sleep_Light_Time", Analog_Daily.getLightSleepTime());
-		Summary.put("Sleep_Wake_Time", Analog_Daily.getWakeUpTime());
-		Summary.put("Sleep_Total_Time",
-				Analog_Daily.getDeepSleepTime() + Analog_Daily.getLightSleepTime() + Analog_Daily.getWakeUpTime());
-		int Start = Integer.MAX_VALUE, End = 0;
-		String[][] Keys = { { "Deep_Sleep_Time", "Deep_Sleep_Duration" }, { "Ligh_Sleep_Time", "Ligh_Sleep_Duration" },
-				{ "Wake_Up_Time", "Wake_Up_Duration" } };
-		for (int Kind = 0; Kind < 3; Kind++)
-			for (HashMap<String, Object> Segment : Analog_Sleep.get(Kind)) {
-				Start = Math.min(Start, (Integer) Segment.get(Keys[Kind][0]));
-				End = Math.max(End, (Integer) Segment.get(Keys[Kind][0]) + (Integer) Segment.get(Keys[Kind][1]));
+		Summary.put("Sleep_Total_Time", Day.getDeepSleepTime() + Day.getLightSleepTime() + Day.getWakeUpTime());
+		Summary.put("Sleep_Deep_Time", Day.getDeepSleepTime());
+		Summary.put("Sleep_Light_Time", Day.getLightSleepTime());
+		Summary.put("Sleep_Wake_Time", Day.getWakeUpTime());
+		int Start = 48 * 60, End = 0;
+		String[] Keys = { "Deep_Sleep", "Ligh_Sleep", "Wake_Up" };
+		for (int i = 0; i < Sleep.size(); i++)
+			for (HashMap<String, Object> Segment : Sleep.get(i)) {
+				Start = Math.min(Start, (Integer) Segment.get(Keys[i] + "_Time"));
+				End = Math.max(End, (Integer) Segment.get(Keys[i] + "_Time") + (Integer) Segment.get(Keys[i] + "_Duration"));
 			}
-		Summary.put("Sleep_Start_Time", Start == Integer.MAX_VALUE ? 0 : Start / 60);
-		Summary.put("Sleep_End_Time", Start == Integer.MAX_VALUE ? 0 : (End + 59) / 60);
+		Summary.put("Sleep_Start_Time", End == 0 ? 0 : Start / 60);
+		Summary.put("Sleep_End_Time", (End + 59) / 60);
 		return Summary;
 	}
 
-	public ArrayList<HashMap<String, Object>> Analog_getSleepGraph(int Type) {
-		return Analog_Sleep.isEmpty() ? new ArrayList<HashMap<String, Object>>() : Analog_Sleep.get(Type);
+	private static ArrayList<HashMap<String, Object>> SleepGraph(int Type, ArrayList<ArrayList<HashMap<String, Object>>> Sleep) {
+		return Type < Sleep.size() ? Sleep.get(Type) : new ArrayList<HashMap<String, Object>>();
 	}
 
 	public int Analog_getZoomLevel() {

@@ -42,9 +42,9 @@ public class AnalogDataViewsTest {
 		t.set(Calendar.MILLISECOND, 0);
 		for (int i = 0; i < 16; i++)
 			minutes.add(minute(t, new Data_Fourbyte(0, 0, i < 10 ? 5 : i < 15 ? 50 : 200, 0, true, false)));
-		// 10:00 to 10:59, 10 steps a minute
+		// 10:00 to 10:59, 10 steps a minute, each stamped at its end as the watch stores them
 		t.set(Calendar.HOUR_OF_DAY, 10);
-		t.set(Calendar.MINUTE, 0);
+		t.set(Calendar.MINUTE, 1);
 		for (int i = 0; i < 60; i++)
 			minutes.add(minute(t, new Data_Fourbyte(0, 2, 10, 100, false, true)));
 		watchDb.MinuteCreateData(WATCH, minutes, false);
@@ -60,17 +60,22 @@ public class AnalogDataViewsTest {
 
 	@Test
 	public void dayGraphSumsTheMinutesIntoTheZoomLevelsSlots() {
+		// the night's minutes make bars without steps (a sleeping minute counts movement)
 		ArrayList<HashMap<String, Object>> halfHours = aldi.Analog_getDailyGraph(0);
-		assertEquals(2, halfHours.size());
-		assertEquals(20, halfHours.get(0).get("Data_Number_Bar"));
-		assertEquals(300, halfHours.get(0).get("Data_Value"));
+		assertEquals(4, halfHours.size());
+		assertEquals(2, halfHours.get(1).get("Data_Number_Bar"));
+		assertEquals(0, halfHours.get(1).get("Data_Value"));
+		assertEquals(20, halfHours.get(2).get("Data_Number_Bar"));
+		assertEquals(300, halfHours.get(2).get("Data_Value"));
+		assertEquals(300, halfHours.get(3).get("Data_Value"));
 		for (int i = 0; i < 4; i++)
 			aldi.Analog_ChangeZoomLevel(true);
 		assertEquals(3, aldi.Analog_getZoomLevel());
 		ArrayList<HashMap<String, Object>> minutes = aldi.Analog_getDailyGraph(3);
-		assertEquals(60, minutes.size());
-		assertEquals(600, minutes.get(0).get("Data_Number_Bar"));
-		assertEquals(1, minutes.get(0).get("Data_Value"));
+		assertEquals(76, minutes.size());
+		assertEquals(0, minutes.get(15).get("Data_Value"));
+		assertEquals(600, minutes.get(16).get("Data_Number_Bar"));
+		assertEquals(1, minutes.get(16).get("Data_Value"));
 	}
 
 	@Test

@@ -68,7 +68,7 @@ public class AnalogDashboardTest {
 		Aldi_application aldi = (Aldi_application) app;
 		AnalogWatch.until(() -> {
 			aldi.Analog_LoadDailyData();
-			return aldi.Analog_getDailySummary(true).get("Summary_Step").toString().equals(today);
+			return String.valueOf(aldi.Analog_getDailySummary(true).get("Summary_Step")).equals(today);
 		}, 30);
 		AnalogWatch.until(() -> steps.getText().toString().equals(today), 10);
 
