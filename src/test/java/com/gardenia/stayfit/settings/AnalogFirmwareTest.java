@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The old model's firmware: both chips' images from the firmware server to the watch. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,11 +96,16 @@ public class AnalogFirmwareTest {
 				&& ((TextView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getText().toString().contains("145"), 20);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-		// the watch restarts after each image and the app reconnects
+		// the watch restarts after each image and the app reconnects; the bar shows the Quintic
+		// image on its first half, the TenX image on its second
+		java.util.Set<Integer> shown = new java.util.TreeSet<Integer>();
 		AnalogWatch.until(() -> {
 			watch.advertise();
+			if (ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing())
+				shown.add(((ProgressDialog) ShadowDialog.getLatestDialog()).getProgress());
 			return watch.tenx.size() == tenx.length && !prefs.getBoolean("Firmware_Update_Go", true);
 		}, 120);
+		assertTrue(shown.toString(), shown.stream().anyMatch(p -> p > 0 && p <= 50) && shown.stream().anyMatch(p -> p > 50));
 		assertArrayEquals(quintic, watch.quintic.toByteArray());
 		assertArrayEquals(tenx, watch.tenx.toByteArray());
 		assertFalse(prefs.getBoolean("Firmware_Update_Need_Quntic", true));
@@ -143,13 +150,24 @@ public class AnalogFirmwareTest {
 		assertEquals(AnalogWatch.ADDRESS, dfu.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
 		assertArrayEquals(zip, Files.readAllBytes(new File(dfu.getStringExtra(DfuBaseService.EXTRA_FILE_PATH)).toPath()));
 
-		// the DFU library reports its end; the screen shows it and the update flags clear
-		LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(DfuBaseService.BROADCAST_PROGRESS)
+		// the DFU library reports 99 %: progress on the bar, not the end
+		LocalBroadcastManager dfuReports = LocalBroadcastManager.getInstance(app);
+		dfuReports.sendBroadcast(new Intent(DfuBaseService.BROADCAST_PROGRESS).putExtra(DfuBaseService.EXTRA_DATA, 99));
+		AnalogWatch.until(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog
+				&& ((ProgressDialog) ShadowDialog.getLatestDialog()).getProgress() == 98, 10);
+		assertTrue(prefs.getBoolean("Firmware_Update_Go", false));
+		// then its end; the screen shows it and the update flags clear
+		dfuReports.sendBroadcast(new Intent(DfuBaseService.BROADCAST_PROGRESS)
 				.putExtra(DfuBaseService.EXTRA_DATA, DfuBaseService.PROGRESS_COMPLETED));
 		String finished = settings.getString(R.string.Firmware_Update_Dialog_Update_Finished);
 		AnalogWatch.until(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView() instanceof TextView
 				&& ((TextView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getText().toString().equals(finished), 10);
 		assertFalse(prefs.getBoolean("Firmware_Update_Go", true));
 		assertFalse(prefs.getBoolean("Analog_Nordic_Firmware_Ready", true));
+		// an error the library reports shows as a failed update
+		dfuReports.sendBroadcast(new Intent(DfuBaseService.BROADCAST_ERROR)
+				.putExtra(DfuBaseService.EXTRA_DATA, DfuBaseService.ERROR_DEVICE_DISCONNECTED));
+		String failed = settings.getString(R.string.Setting_Analog_Firmware_Fail);
+		AnalogWatch.until(() -> ((TextView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getText().toString().equals(failed), 10);
 	}
 }

@@ -70,4 +70,23 @@ public class AnalogSettingsTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AnalogWatch.until(() -> watch.written.contains("450dfc01 19 F0 FF"), 10);
 	}
+
+	@Test
+	public void notificationTestButtonsSendTheMissedCallAlertAndTheSummaryRequest() {
+		prefs.edit().putString("Setting_Analog_Device_ID", AnalogWatch.ADDRESS).commit();
+		AnalogWatch watch = new AnalogWatch(true);
+		Settings_Analog settings = Robolectric.buildActivity(Settings_Analog.class).setup().get();
+		AnalogWatch.until(() -> {
+			watch.advertise();
+			return watch.written.contains("450dfc02 00");
+		}, 60);
+		watch.written.clear();
+
+		// missed call (2), new, one: as a real missed call
+		assertTrue(settings.findViewById(R.id.setting_analog_testing_miss).performClick());
+		AnalogWatch.until(() -> watch.written.contains("450dfc01 A0 00 08 02 01 00 00 00 00"), 10);
+		// the data test asks the summary its decoder waits for
+		assertTrue(settings.findViewById(R.id.setting_analog_bug_incoming).performClick());
+		AnalogWatch.until(() -> watch.written.contains("450dfc02 00"), 10);
+	}
 }
