@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.os.Process;
 import android.provider.Settings;
+import android.provider.Telephony;
 import android.telephony.TelephonyManager;
 import android.service.notification.StatusBarNotification;
 
@@ -94,6 +95,15 @@ public class AnalogNotificationTest {
 		AnalogWatch.until(() -> texts(watch).contains("5551234"), 20);
 		// call (1), new
 		assertTrue(watch.written.contains("450dfc01 A0 00 08 01 01 00 00 00 00"));
+
+		// a text message: the phone's SMS_RECEIVED reaches the declared receiver, the watch gets its sender
+		watch.written.clear();
+		byte[] pdu = { 0x00, 0x04, 0x07, (byte) 0x81, 0x55, 0x75, (byte) 0x98, (byte) 0xF0, 0x00, 0x00,
+				0x62, 0x21, 0x71, 0x00, 0x00, 0x00, 0x00, 0x01, 0x41 };
+		app.sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION).putExtra("pdus", new Object[] { pdu }));
+		AnalogWatch.until(() -> texts(watch).contains("5557890"), 20);
+		// social (4), new
+		assertTrue(watch.written.contains("450dfc01 A0 00 08 04 01 00 00 00 00"));
 	}
 
 	@Test
