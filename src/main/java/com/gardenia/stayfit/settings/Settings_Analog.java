@@ -326,6 +326,7 @@ private String PackafeName = "com.zenlabex";
 					if(progressDialog == null)
 					{
 						progressDialog = new ProgressDialog(Settings_Analog.this);
+						progressDialog.show();
 					}
 					progressDialog.setMessage(getString(R.string.Setting_Analog_Pairing_Connecting));
 				}
