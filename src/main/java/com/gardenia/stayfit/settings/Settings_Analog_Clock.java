@@ -23,7 +23,6 @@ import java.util.Calendar;
 public class Settings_Analog_Clock extends Activity {
     private SharedPreferences Prefs;
     private ImageView ConnectIcon;
-    private Calendar EnterTime = Calendar.getInstance();
     private TextView Sync_Now;
     private Aldi_application Aldi_app;
     private MyAnalogClock Clock;
@@ -81,7 +80,7 @@ public class Settings_Analog_Clock extends Activity {
         Clock = ((MyAnalogClock) findViewById(R.id.Setting_sync_time_analog));
 
         Calendar CurrentTime = Calendar.getInstance();
-        // HOUR_OF_DAY gives 0–23, unlike the Calendar.HOUR value used on back.
+        // HOUR_OF_DAY gives 0–23.
         Ahour = CurrentTime.get(Calendar.HOUR_OF_DAY);
         Aminute = CurrentTime.get(Calendar.MINUTE);
         Asecond = CurrentTime.get(Calendar.SECOND);

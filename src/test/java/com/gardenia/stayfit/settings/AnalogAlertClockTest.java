@@ -10,7 +10,6 @@ import android.content.SharedPreferences;
 import android.widget.TextView;
 
 import com.gardenia.stayfit.application.Aldi_application;
-import com.gardenia.stayfit.ulity.cs_Analog_Time_Adjustment;
 import com.gardenia.stayfit.TestPhone;
 import com.zenlabex.R;
 import com.zenlabex.stubs.AnalogWatch;
@@ -58,17 +57,25 @@ public class AnalogAlertClockTest {
 		assertEquals("450dfc01 05 0C 03 02 1E 00 1E 02 1E 00 00 03", watch.written.get(0));
 	}
 
+	/** Presses the button until the label reads the value (at most a round of 60). */
+	private static void press(Settings_Analog_Clock clock, int button, int label, String value) {
+		for (int i = 0; i < 60 && !value.equals(((TextView) clock.findViewById(label)).getText().toString()); i++)
+			clock.findViewById(button).performClick();
+	}
+
 	@Test
-	public void handsSetTo105959PlusOneSecondReadElevenAndAreSent() {
+	public void handsSetTo105959PlusOneSecondReadElevenAndBackSendsThem() {
 		Settings_Analog_Clock clock = Robolectric.buildActivity(Settings_Analog_Clock.class).setup().get();
-		cs_Analog_Time_Adjustment adjust = (cs_Analog_Time_Adjustment) clock.findViewById(R.id.setting_sync_time_adjust);
-		adjust.setHourMinute(10, 59, 59);
+		press(clock, R.id.component_second_plus, R.id.component_second_value, "59");
+		press(clock, R.id.component_minute_plus, R.id.component_minute_value, "59");
+		press(clock, R.id.component_hour_plus, R.id.component_hour_value, "10");
 		assertTrue(clock.findViewById(R.id.component_second_plus).performClick());
 		assertEquals("11", ((TextView) clock.findViewById(R.id.component_hour_value)).getText().toString());
 		assertEquals("00", ((TextView) clock.findViewById(R.id.component_minute_value)).getText().toString());
 		assertEquals("00", ((TextView) clock.findViewById(R.id.component_second_value)).getText().toString());
 
-		assertTrue(clock.findViewById(R.id.Setting_sync_time_sync_now).performClick());
+		// back sends the adjusted time
+		clock.onBackPressed();
 		AnalogWatch.until(() -> !watch.written.isEmpty(), 10);
 		assertTrue(watch.written.get(0), watch.written.get(0).startsWith("450dfc01 18 0B 00 00 "));
 	}
