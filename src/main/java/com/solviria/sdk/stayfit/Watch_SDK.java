@@ -2759,7 +2759,6 @@ public class Watch_SDK extends Service {
 	private void InitNotification() {
 		Intent NotificationService = new Intent(this, NotificationListener.class);
 		startService(NotificationService);
-
 	}
 
 	private Notification getMyActivityNotification(String text) {
