@@ -1211,8 +1211,8 @@ public class Watch_SDK extends Service {
             BitOperation.BitToInteger(BitOperation.CheckBit(ConvertToBit, 71, 56));
             TotalActivte = BitOperation.BitToInteger(BitOperation.CheckBit(ConvertToBit, 87, 72));
 
-            ////////// * 10000
-            TotalCalories = TotalCalories * 10000;
+            // distance from the minute unit (0.1 m) to the day's (0.1 mm); calories as sent
+            TotalDistance = TotalDistance * 1000;
 
             CurrentDataBroadcast(TotalStep,TotalDistance,TotalCalories,TotalActivte);
 
@@ -3646,9 +3646,8 @@ public class Watch_SDK extends Service {
     		Convertor = "" + data.charAt(24) + data.charAt(25) + data.charAt(21) + data.charAt(22) +
     						 data.charAt(18) + data.charAt(19) + data.charAt(15) + data.charAt(16);
 
-    		// Distance is bytes 5 to 8 divided by 100000 with integer division, so the fraction is
-    		// dropped and any raw value under 100000 gives 0.
-    		int Distance = ((int) Long.parseLong(Convertor, 16)) / 100000;
+    		// Distance is bytes 5 to 8, in the day's unit (0.1 mm).
+    		int Distance = (int) Long.parseLong(Convertor, 16);
     		Convertor = "" + data.charAt(36) + data.charAt(37) + data.charAt(33) + data.charAt(34) +
     						 data.charAt(30) + data.charAt(31) + data.charAt(27) + data.charAt(28);
 

@@ -64,6 +64,12 @@ public class AnalogDashboardTest {
 		assertEquals("0", steps.getText().toString());
 
 		AnalogWatch.until(watch::advertise, 20);
+		// the new model's live totals, sent on connecting, show in the stored day's units
+		TextView kcal = (TextView) dashboard.findViewById(R.id.wb_chart_burn_val);
+		if (newModel) {
+			AnalogWatch.until(() -> !kcal.getText().toString().equals("0"), 10);
+			assertEquals("120 1.20", kcal.getText() + " " + ((TextView) dashboard.findViewById(R.id.wb_chart_distance_val)).getText());
+		}
 		// the day is stored when the dashboard reloads on data.ready
 		Aldi_application aldi = (Aldi_application) app;
 		AnalogWatch.until(() -> {
