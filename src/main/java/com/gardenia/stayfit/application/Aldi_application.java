@@ -1179,20 +1179,11 @@ public class Aldi_application extends Application {
 		Analog_Zoom = Math.max(0, Math.min(3, Analog_Zoom + (ZoomIn ? 1 : -1)));
 	}
 
-	// Reads the days of a period from its first day on, each day once.
-	private void Analog_LoadReport(int Period, Calendar First, int Days) {
+	// Keeps the days of a period read from its first day on.
+	private void Analog_LoadReport(int Period, Calendar First, ArrayList<Data_Daily> Set) {
 		while (Analog_Report.size() < 3)
 			Analog_Report.add(new ArrayList<Data_Daily>());
 		Analog_ReportStart[Period] = (Calendar) First.clone();
-		ArrayList<Data_Daily> Set = new ArrayList<Data_Daily>();
-		Calendar Day = (Calendar) First.clone();
-		SimpleDateFormat sdf = new SimpleDateFormat("yy-MM-dd");
-		for (int i = 0; i < Days; i++) {
-			Data_Daily One = db.Analog_DailyReadData(Prefs.getString("Setting_Analog_Device_ID", "---"), sdf.format(Day.getTime()));
-			if (!One.getDate().equals("----"))
-				Set.add(One);
-			Day.add(Calendar.DATE, 1);
-		}
 		Analog_Report.set(Period, Set);
 	}
 
@@ -1200,19 +1191,23 @@ public class Aldi_application extends Application {
 		Calendar First = (Calendar) Week.clone();
 		while (First.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY)
 			First.add(Calendar.DATE, -1);
-		Analog_LoadReport(0, First, 7);
+		String[] Dates = new String[7];
+		Calendar Day = (Calendar) First.clone();
+		for (int i = 0; i < 7; i++, Day.add(Calendar.DATE, 1))
+			Dates[i] = new SimpleDateFormat("yy-MM-dd").format(Day.getTime());
+		Analog_LoadReport(0, First, db.Analog_DailyReadWeekData(Prefs.getString("Setting_Analog_Device_ID", "---"), Dates));
 	}
 
 	public void Analog_LoadMonthlyData(Calendar Month) {
 		Calendar First = (Calendar) Month.clone();
 		First.set(Calendar.DAY_OF_MONTH, 1);
-		Analog_LoadReport(1, First, First.getActualMaximum(Calendar.DAY_OF_MONTH));
+		Analog_LoadReport(1, First, db.Analog_DailyReadSetData(Prefs.getString("Setting_Analog_Device_ID", "---"), new SimpleDateFormat("yy-MM").format(First.getTime())));
 	}
 
 	public void Analog_LoadYearData(Calendar Year) {
 		Calendar First = (Calendar) Year.clone();
 		First.set(Calendar.DAY_OF_YEAR, 1);
-		Analog_LoadReport(2, First, First.getActualMaximum(Calendar.DAY_OF_YEAR));
+		Analog_LoadReport(2, First, db.Analog_DailyReadSetData(Prefs.getString("Setting_Analog_Device_ID", "---"), new SimpleDateFormat("yy").format(First.getTime())));
 	}
 
 	// The daily average over the days of the period that have data.

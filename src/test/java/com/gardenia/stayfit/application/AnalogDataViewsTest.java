@@ -100,8 +100,13 @@ public class AnalogDataViewsTest {
 	}
 
 	@Test
-	public void monthReadOfTheAnalogDaysFindsTheDay() {
-		String month = new SimpleDateFormat("yy-MM").format(Calendar.getInstance().getTime());
-		assertEquals(1, new com.gardenia.stayfit.database.DatabaseHandler(aldi).Analog_DailyReadSetDataM(WATCH, month).size());
+	public void monthReportCountsTheDayStoredAgainUnderAnotherTimeZone() {
+		com.fenvinia.data.Data_Daily again = new com.fenvinia.data.Data_Daily(
+				new SimpleDateFormat("yy-MM-dd").format(Calendar.getInstance().getTime()) + "_0", 0, 100, 0, 0, 0, 0, 0);
+		again.setDeviceID(WATCH);
+		new com.gardenia.stayfit.database.DatabaseHandler(aldi).sync_createAnalogData(new ArrayList<com.fenvinia.data.Data_Daily>(java.util.Arrays.asList(again)));
+		aldi.Analog_LoadMonthlyData(Calendar.getInstance());
+		// one day: 600 + 100 steps
+		assertEquals(700, aldi.Analog_getReportSummary(1).get("Monthly_Summary_Step"));
 	}
 }
