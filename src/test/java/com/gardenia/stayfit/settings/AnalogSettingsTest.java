@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.gardenia.stayfit.application.Aldi_application;
@@ -64,6 +66,30 @@ public class AnalogSettingsTest {
 		assertTrue(settings.findViewById(R.id.setting_analog_search).performClick());
 		// beep on, then the find-watch page
 		AnalogWatch.until(() -> watch.written.contains("450dfc01 08 04 0C") && watch.written.contains("450dfc01 19 02 01"), 10);
+
+		// goal type distance picked: the goals with type 1 (and the goal alert on)
+		assertTrue(settings.findViewById(R.id.setting_analog_daily_goal_type).performClick());
+		TestPhone.view(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), NumberPicker.class).setValue(1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AnalogWatch.until(() -> watch.written.contains("450dfc01 04 70 17 00 B8 0B 00 10 27 00 01"), 10);
+		// alarm 1 at 06:45, switched on: slot, minute, hour, on
+		assertTrue(settings.findViewById(R.id.setting_analog_alarm_1_val).performClick());
+		TimePickerDialog alarm = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		alarm.updateTime(6, 45);
+		alarm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(settings.findViewById(R.id.setting_analog_alarm_1_sel).performClick());
+		AnalogWatch.until(() -> watch.written.contains("450dfc01 0C 01 2D 06 01"), 10);
+		// re-connect on: the display byte gains bit 6
+		assertTrue(settings.findViewById(R.id.setting_analog_in_range_but).performClick());
+		AnalogWatch.until(() -> watch.written.contains("450dfc01 03 FC"), 10);
+		// walk stride 75 picked: 7500, low byte first, run 9000
+		assertTrue(settings.findViewById(R.id.setting_analog_walk_stride).performClick());
+		TestPhone.view(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), NumberPicker.class).setValue(75);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AnalogWatch.until(() -> watch.written.contains("450dfc01 02 4C 1D 28 23 00"), 10);
+		// auto sleep on, 23:00 to 07:00
+		assertTrue(settings.findViewById(R.id.setting_analog_sleep_but).performClick());
+		AnalogWatch.until(() -> watch.written.contains("450dfc01 0E 17 00 07 00 01"), 10);
 
 		// factory default, confirmed: the watch gets its reset command
 		assertTrue(settings.findViewById(R.id.setting_analog_reset_button).performClick());
