@@ -536,10 +536,12 @@ public class WristBand_BLE {
 		}
 		SDK_db.DailyCreateData(ID, Dailies);
 
+		// only a workout new to the SDK store is carried over: one deleted on the phone stays deleted
 		for (Data_HeartRate Workout : WorkoutData)
-			SDK_db.HeartRateCreateData(Workout, ID);
-		for (Data_HeartRate Workout : SDK_db.HeartRateReadAllData())
-			db.HeartRateCreateData(Workout, Workout.getWristbandID());
+			if (!SDK_db.HeartRate_WorkoutExist(Workout.getDate())) {
+				SDK_db.HeartRateCreateData(Workout, ID);
+				db.HeartRateCreateData(Workout, ID);
+			}
 
 		if (!LoggingData.isEmpty()) {
 			SDK_db.HeartRate_LoggingCreate(LoggingData);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -14,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.widget.ListView;
@@ -78,5 +81,28 @@ public class WristbandHistoryTest extends WristbandTestBase {
 		rows.getAdapter().getView(0, null, rows).findViewById(R.id.hrm_history_date_checkbox).performClick();
 		list.findViewById(R.id.hrm_history_delete_layout).performClick();
 		assertEquals(0, ((ListView) list.findViewById(R.id.HRM_history_list)).getAdapter().getCount());
+	}
+
+	@Test
+	public void workoutDeletedStaysDeletedAfterTheNextRead() throws Exception {
+		// yesterday's workout, then a day later the dashboard's read brings today's
+		band.Clock.add(Calendar.DAY_OF_YEAR, -1);
+		pair().onBackPressed();
+		band.Clock.add(Calendar.DAY_OF_YEAR, 1);
+		Robolectric.buildActivity(WB_Fragmentactivity.class).setup();
+		idle(2);
+		WB_HR_history list = Robolectric.buildActivity(WB_HR_history.class).setup().get();
+		ListView rows = (ListView) list.findViewById(R.id.HRM_history_list);
+		assertEquals(2, rows.getAdapter().getCount());
+
+		// tick today's, the one the band still holds, and delete it; the band is read again
+		list.findViewById(R.id.hrm_history_delete_layout).performClick();
+		rows = (ListView) list.findViewById(R.id.HRM_history_list);
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.hrm_history_date_checkbox).performClick();
+		list.findViewById(R.id.hrm_history_delete_layout).performClick();
+		shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
+		idle(2);
+		list = Robolectric.buildActivity(WB_HR_history.class).setup().get();
+		assertEquals(1, ((ListView) list.findViewById(R.id.HRM_history_list)).getAdapter().getCount());
 	}
 }
