@@ -35,6 +35,7 @@ import java.nio.ByteOrder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.TimeZone;
 import java.util.UUID;
@@ -366,7 +367,8 @@ public class GPSWatch_BLE {
 			int type = in.get() & 0xFF;
 			long Start = (in.getInt() & 0xFFFFFFFFL) * 1000;
 			String Start_S = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Start);
-			if (db.GPSWatch_checkDataBase(Start_S)) {
+			// a record downloaded before is skipped, even when it was deleted on the phone since
+			if (db.GPSWatch_checkDataBase(Start_S) || Prefs.getStringSet("GPS_Watch_Downloaded", new HashSet<String>()).contains(Start_S)) {
 				Record++;
 				NextRecord();
 				break;
@@ -408,6 +410,9 @@ public class GPSWatch_BLE {
 				for (BLEwatch_lap oneLap : Laps)
 					db.CreateGPSLapData(oneLap);
 				db.CreateGPSSecondData_new(Points, Summary.getStartTime_S(), true);
+				HashSet<String> Downloaded = new HashSet<String>(Prefs.getStringSet("GPS_Watch_Downloaded", new HashSet<String>()));
+				Downloaded.add(Summary.getStartTime_S());
+				Prefs.edit().putStringSet("GPS_Watch_Downloaded", Downloaded).commit();
 				Broadcast("Device_Get_Data_Show");
 				Record++;
 				NextRecord();

@@ -37,7 +37,7 @@ import com.zenlabex.R;
 import com.zenlabex.stubs.GpsWatch;
 import com.zenlabex.stubs.SyncServer;
 
-/** The watch's records come down over BLE into the history list, once; the list deletes. */
+/** The watch's records come down over BLE into the history list, once; the list deletes, for good. */
 @RunWith(RobolectricTestRunner.class)
 public class GPSWatchHistoryTest {
 
@@ -85,6 +85,12 @@ public class GPSWatchHistoryTest {
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("2.00", Text(list.getAdapter().getView(0, null, list), R.id.hrm_history_list_distacne));
 		assertTrue(watch.Records.size() == 2);
+
+		// Coming back connects again: the record deleted on the phone is not downloaded again.
+		screen.pause().stop().restart().start().resume();
+		ShadowLooper.idleMainLooper();
+		list = (ListView) screen.get().findViewById(R.id.HRM_history_list);
+		assertEquals(1, list.getAdapter().getCount());
 	}
 
 	/** Opens the newest record from the list: its summary, laps and points. */
