@@ -22,7 +22,8 @@ import com.sun.net.httpserver.HttpExchange;
  * {@code SyncServer sync = SyncServer.start(folder);} (folder: the firmware files, see
  * FileServer; stayfit.server is set) and ends it with {@code sync.stop();}.
  *
- * It keeps accounts by email. register.php makes one ("ok", or "exist" when the email is taken);
+ * It keeps accounts by email. register.php makes one ("ok", or "exist" when the email is taken),
+ * with the root scale user it carries (UUID, scale_...) as its first scaleUUID record;
  * index2.php with userData logs in ("ok" or "error") and keeps the profile; the uploads
  * (xxData={"xxDB":[...]}, scaleUUID) are kept per account, kind and rowID (uuid for scale users);
  * deleteData removes the listed rowIDs ("BPM" bpDB, "SCALE" scaleDB, "HRM" hrDB, "GPS" gpsDB,
@@ -95,6 +96,13 @@ public class SyncServer {
 			account.pw = person.getString("pw");
 			account.profile = person;
 			accounts.put(person.getString("email"), account);
+			// The root scale user the packet carries is the account's first scale account.
+			if (!person.optString("UUID").equals(""))
+				account.kind("scaleUUID").put(person.getString("UUID"), new JSONObject().put("uuid", person.getString("UUID")).put("scale_root", "1")
+						.put("user_name", person.optString("scale_user_name")).put("scale_level", person.optString("scale_level"))
+						.put("user_no", person.optString("scale_user_no")).put("device_id", person.optString("scale_device_id"))
+						.put("height", person.optString("height")).put("gender", person.optString("gender").toUpperCase())
+						.put("birthday", person.optString("byear") + "-" + person.optString("bmonth") + "-" + person.optString("bday")));
 			return "ok";
 		}
 		if (path.endsWith("/new_to_phone.php") && query.containsKey("version_code"))

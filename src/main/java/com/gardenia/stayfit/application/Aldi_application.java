@@ -99,6 +99,7 @@ public class Aldi_application extends Application {
 	}
 
 	public void FillScaleDB() {
+		UpdateManager.StoreDownload(db, Prefs.getString("Setting_User_Unique_Code", "---"), Download_All(), "scaleUUID");
 		UpdateManager.StoreDownload(db, Prefs.getString("Setting_User_Unique_Code", "---"), Download_All(), "scaleDB");
 		db.Refill_Scale(Prefs.getString("Setting_User_Unique_Code", "---"));
 	}
@@ -246,6 +247,15 @@ public class Aldi_application extends Application {
 		if (!BP.isEmpty() && ServerCommunication.POST("", 5).equals("ok"))
 			for (Data_BloodPressure data : BP)
 				db.SyncFinishBloodPressureData(data);
+		// The scale accounts (the root and those on a scale; a deleted one is on none) go up when
+		// they changed since the last upload.
+		ArrayList<HashMap<String, String>> Users = new ArrayList<HashMap<String, String>>();
+		for (HashMap<String, String> User : db.ScaleUser_ReadData("%"))
+			if (User.get("Root").equals("Y") || !User.get("Scale").equals("---"))
+				Users.add(User);
+		Server.SetScaleUser_Data(Email, Pw, Code, Users, Calendar.getInstance());
+		if (!Users.toString().equals(Prefs.getString("Scale_User_Synced", "[]")) && ServerCommunication.POST("", 4).equals("ok"))
+			Prefs.edit().putString("Scale_User_Synced", Users.toString()).commit();
 		ArrayList<Data_Scale> Scale = db.getScaleSyncData("");
 		Server.SetScale_Data(Email, Pw, Code, Scale, Calendar.getInstance());
 		if (!Scale.isEmpty() && ServerCommunication.POST("", 3).equals("ok"))
@@ -1339,6 +1349,7 @@ public class Aldi_application extends Application {
 	/** Writes a scale account that Settings_Scale_Account_add_edit saved to the scale. */
 	public void ScaleUser_SendAccount(String UUID) {
 		ScaleLink().SetAccount(UUID);
+		DataSynchronization();
 	}
 
 	/** Every scale user (the root first), keys Name, UUID, Root, Number ("0" = no slot). */

@@ -280,9 +280,10 @@ public class ServerCommunication extends AsyncTask<String,Void,String>{
         if(Body.endsWith("},") || Body.endsWith("["))
             Body = Body.substring(0, Body.endsWith(",") ? Body.length() - 1 : Body.length()) + "]}";
         try {
-            // Each value is URL-encoded, so '&', '+' or '%' in it arrive as sent.
+            // Each value is URL-encoded, so '&', '+' or '%' in it arrive as sent. The body is split
+            // only where the builders put their own fields, not at an "&name=" inside a value.
             StringBuilder Form = new StringBuilder();
-            for(String pair : Body.split("&(?=\\w+=)")){
+            for(String pair : Body.split("&(?=(email|pw|uniqueID|scaleUUID|userData|scaleData|bpData|poData|hrData|gpsData|awData|wbhrData|wbData|deleteData)=)")){
                 if(pair.indexOf("=") < 0) continue;
                 Form.append("&" + pair.substring(0, pair.indexOf("=") + 1) + URLEncoder.encode(pair.substring(pair.indexOf("=") + 1), "UTF-8"));
             }
@@ -474,12 +475,7 @@ public class ServerCommunication extends AsyncTask<String,Void,String>{
             sb.append("\"scale_level\":\""+data.get("Level")+"\",");
             sb.append("\"height\":\""+data.get("Height")+"\",");
             sb.append("\"degree\":\""+data.get("Level")+"\",");
-            Calendar Birth = Calendar.getInstance();
-            // Birth holds epoch milliseconds as text. A missing or non-numeric value throws
-            // NumberFormatException.
-            Birth.setTimeInMillis(Long.valueOf(data.get("Birth")));
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-            sb.append("\"birthday\":\""+sdf.format(Birth.getTime())+"\",");
+            sb.append("\"birthday\":\""+data.get("Birth")+"\",");
             sb.append("\"gender\":\""+data.get("Gender")+"\",");
             // The text "null" in Number is sent as 0.
             sb.append("\"user_no\":\""+(data.get("Number").equals("null")?"0":data.get("Number"))+"\",");

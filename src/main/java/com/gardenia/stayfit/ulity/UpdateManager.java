@@ -32,6 +32,7 @@ import org.json.JSONObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.Timer;
 
@@ -99,6 +100,7 @@ public class UpdateManager extends BroadcastReceiver implements AsyncTaskResult<
 	public static void StoreDownload(DatabaseHandler db, String Code, String Reply, String Kind) {
 		ArrayList<Data_BloodPressure> BP = new ArrayList<Data_BloodPressure>();
 		ArrayList<Data_Pulsoximeter> PO = new ArrayList<Data_Pulsoximeter>();
+		ArrayList<HashMap<String, String>> Users = new ArrayList<HashMap<String, String>>();
 		ArrayList<SummaryData> Chest = new ArrayList<SummaryData>();
 		ArrayList<BLEwatch_summary> GPS = new ArrayList<BLEwatch_summary>();
 		ArrayList<Data_Daily> Days = new ArrayList<Data_Daily>();
@@ -127,6 +129,17 @@ public class UpdateManager extends BroadcastReceiver implements AsyncTaskResult<
 					data.setComment(Comment);
 					data.setManual(One.optString("manual").equals("1"));
 					db.sync_addScaleData(data, Code);
+				} else if (Kind.equals("scaleUUID")) {
+					// A scale account (see SyncScaleUser), on no scale of this phone yet.
+					HashMap<String, String> User = new HashMap<String, String>();
+					User.put("Name", One.optString("user_name"));
+					User.put("UUID", One.optString("uuid"));
+					User.put("Root", One.optString("scale_root").equals("1") ? "Y" : "N");
+					User.put("Level", One.optString("scale_level"));
+					User.put("Height", One.optString("height"));
+					User.put("Birth", One.optString("birthday"));
+					User.put("Gender", One.optString("gender"));
+					Users.add(User);
 				} else if (Kind.equals("poDB")) {
 					Data_Pulsoximeter data = new Data_Pulsoximeter(One.optString("username"), Date, Time, One.optInt("spo2"),
 							(int) Math.round(One.optDouble("PI") * 10), One.optInt("pulse"));
@@ -214,6 +227,8 @@ public class UpdateManager extends BroadcastReceiver implements AsyncTaskResult<
 			db.sync_createBloodPressureData(BP, Code);
 		if (!PO.isEmpty())
 			db.sync_createPulseData(PO, Code);
+		if (!Users.isEmpty())
+			db.ScaleUser_CreateData(Users, "---");
 		if (!Chest.isEmpty())
 			db.sync_createHRData(Chest, Code);
 		if (!GPS.isEmpty())
@@ -291,6 +306,16 @@ public class UpdateManager extends BroadcastReceiver implements AsyncTaskResult<
 		Info.setDevice_AW(Prefs.getBoolean("Device_AW", false));
 		Info.setDevice_PO(Prefs.getBoolean("Device_PO", false));
 		Info.setStone_unit(Prefs.getBoolean("Setting_Scale_isStone", false));
+		// The root scale user, once the scale screens made one, goes with the register packet.
+		DatabaseHandler db = new DatabaseHandler(context);
+		HashMap<String, String> Root = db.ScaleUser_ReadData_Root();
+		db.close();
+		if (!Root.isEmpty()) {
+			Info.setScale_UUID(Root.get("UUID"));
+			Info.setScale_scale_level(Root.get("Level"));
+			Info.setScale_scale_no(Root.get("Number"));
+			Info.setScale_scale_device(Root.get("Scale"));
+		}
 		return Info;
 	}
 }

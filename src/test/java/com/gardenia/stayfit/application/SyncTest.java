@@ -39,8 +39,12 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.gardenia.stayfit.TestPhone;
 import com.gardenia.stayfit.bloodpressure.BloodPressure_Fragmentactivity;
@@ -51,6 +55,7 @@ import com.gardenia.stayfit.datastructure.Data_BloodPressure;
 import com.gardenia.stayfit.datastructure.Data_Pulsoximeter;
 import com.gardenia.stayfit.datastructure.Data_Scale;
 import com.gardenia.stayfit.ftp.gps_FtpFirmware;
+import com.gardenia.stayfit.scale.Scale_Fragmentactivity;
 import com.gardenia.stayfit.settings.Settings_User;
 import com.gardenia.stayfit.settings.Settings_Watch;
 import com.gardenia.stayfit.watch.BLEwatch_point;
@@ -156,6 +161,44 @@ public class SyncTest {
 		app.Sync_Thread.join();
 		for (String kind : new String[] {"scaleDB", "gpsDB", "poDB", "scaleUUID"})
 			assertTrue(kind, account.kind(kind).isEmpty());
+	}
+
+	/** A comment with "&x=" and a weighing go up from one phone; a fresh install logged in to the account shows the weighing on its Scale dashboard. */
+	@Test
+	public void secondPhoneShowsTheWeighing() throws Exception {
+		account();
+		prefs.edit().putString("Setting_User_Given_Name", "Ann").commit();
+		Data_Scale weighing = new Data_Scale(app.RootUser_Get(), 1, "2026-12-01", "07:00:00", 400, 60, 1300, 280, 550, 1400, 1610, 2249);
+		weighing.setComment("");
+		db.addScaleData(weighing, "ABCD1234");
+		Activity form = Robolectric.buildActivity(BloodPressure_history_add_edit.class,
+				new Intent(app, BloodPressure_history_add_edit.class).putExtra("BloodPressure_form_edit", false)).setup().get();
+		EditText comment = (EditText) form.findViewById(R.id.BloodPressure_edit_val_comment);
+		comment.requestFocus();
+		comment.setText("tea&milk=1 50%+");
+		form.findViewById(R.id.BloodPressure_edit_val_submit).performClick();
+		app.Sync_Thread.join();
+
+		// Phone 2: no preferences, no records, its own ANDROID_ID; the profile logs in to the account.
+		SQLiteDatabase tables = db.getWritableDatabase();
+		Cursor names = tables.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name != 'android_metadata'", null);
+		while (names.moveToNext())
+			tables.delete("\"" + names.getString(0) + "\"", null, null);
+		names.close();
+		prefs.edit().clear().commit();
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "fedcba9876543210");
+		Activity profile = Robolectric.buildActivity(Settings_User.class).setup().get();
+		((EditText) profile.findViewById(R.id.setting_user_email)).setText("ann@mail.example");
+		((EditText) profile.findViewById(R.id.setting_user_password)).setText("p&ss+1");
+		profile.findViewById(R.id.setting_user_save).performClick();
+		ShadowLooper.idleMainLooper();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		await(() -> prefs.getInt("Rearrange_Data_Sleep", 0) == 3);
+		assertEquals("tea&milk=1 50%+", app.BloodPressure_getOneData().getComment());
+		Activity scale = Robolectric.buildActivity(Scale_Fragmentactivity.class).setup().get();
+		assertEquals("Ann", ((TextView) scale.findViewById(R.id.Scale_main_user)).getText().toString());
+		assertEquals("22.5", ((TextView) scale.findViewById(R.id.Scale_main_bmi_value)).getText().toString());
+		assertEquals("28.0 %", ((TextView) scale.findViewById(R.id.Scale_main_fat_value)).getText().toString());
 	}
 
 	/** Decimal values go out with a point in a locale that writes a comma. */
