@@ -2,8 +2,11 @@ package com.zenlabex.stubs;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import android.bluetooth.BluetoothAdapter;
@@ -19,8 +22,12 @@ import com.solviria.ble.SampleGattAttributes;
  * protocol (com.gardenia.stayfit.wristband.WristBand_BLE) from a day of data: its clock is today
  * 12:00, it holds the 1440 minutes since yesterday 12:00 (asleep 23:00-07:00, restless at 02:00
  * and awake at 04:00; walking 08:00-08:29 and 10:00-10:29 at 100 steps, 70 m and 4.0 kcal a
- * minute), the two days' totals, one workout (today 10:00, 30 minutes, one sample a minute) and
- * a day of heart-rate logging (70, 110 while walking).
+ * minute), the two days' totals, one workout (today 10:00, 30 minutes, one sample a minute, its
+ * speed and zone times from its samples and the heart-rate limits it holds) and a day of
+ * heart-rate logging (70, 110 while walking). It holds the settings written (26's limits default
+ * to 144/108/180) and loses them and its data to a factory reset. An image carries its version
+ * in its first two bytes (major, minor); the band answers that version once it took the image
+ * whole, and restarts. Each connection starts clean.
  */
 public class WristBand extends GattPeer {
 
@@ -30,10 +37,15 @@ public class WristBand extends GattPeer {
 	/** Every command the app wrote, in order (not the firmware image). */
 	public final List<byte[]> Commands = new ArrayList<byte[]>();
 	public final ByteArrayOutputStream Firmware = new ByteArrayOutputStream();
+	/** The settings held, by command (20..28), as last written. */
+	public final Map<Integer, byte[]> Settings = new HashMap<Integer, byte[]>();
 
 	private BluetoothGattCharacteristic request, receive, current;
 	private int firmwareSize = -1;
 	private int minuteBelow;
+	private byte[] version = { 3, 19 };
+	/** Whether it holds its day of data: a factory reset clears it. */
+	private boolean holding = true;
 
 	public WristBand() {
 		super(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS), "MKT16013_1");
@@ -65,6 +77,7 @@ public class WristBand extends GattPeer {
 
 	@Override
 	protected void accept(BluetoothGatt g) {
+		firmwareSize = -1;
 		BluetoothGattService service = new BluetoothGattService(UUID.fromString(SampleGattAttributes.ANALOG_WATCH_16008_ADVERT_SERVICE), 0);
 		request = characteristic(SampleGattAttributes.ANALOG_WATCH_16008_STATUS_REQUEST, BluetoothGattCharacteristic.PROPERTY_WRITE);
 		receive = characteristic(SampleGattAttributes.ANALOG_WATCH_16008_STATUS_RECEIVE, BluetoothGattCharacteristic.PROPERTY_NOTIFY);
@@ -129,26 +142,26 @@ public class WristBand extends GattPeer {
 		Commands.add(c);
 		switch (c[0]) {
 		case 0x10:
-			reply(new byte[] { 0x10, 3, 19 });
+			reply(new byte[] { 0x10, version[0], version[1] });
 			break;
 		case 0x14:
 			byte[] s = new byte[25];
 			s[0] = 0x15;
 			s[1] = 0x08;
-			s[4] = 2;
+			s[4] = (byte) (holding ? 2 : 0);
 			s[5] = 2;
-			s[7] = 1;
+			s[7] = (byte) (holding ? 1 : 0);
 			put(s, 8, 288, 2);
-			put(s, 10, 1440, 2);
+			put(s, 10, holding ? 1440 : 0, 2);
 			put(s, 12, 1440, 2);
-			s[16] = 0;
-			s[17] = 0;
-			s[18] = 12;
+			s[16] = (byte) Clock.get(Calendar.SECOND);
+			s[17] = (byte) Clock.get(Calendar.MINUTE);
+			s[18] = (byte) Clock.get(Calendar.HOUR_OF_DAY);
 			s[19] = (byte) Clock.get(Calendar.DAY_OF_MONTH);
 			s[20] = (byte) (Clock.get(Calendar.MONTH) + 1);
 			s[21] = (byte) (Clock.get(Calendar.YEAR) - 2000);
 			s[22] = 1;
-			put(s, 23, 288, 2);
+			put(s, 23, holding ? 288 : 0, 2);
 			minuteBelow = 1441;
 			reply(s);
 			break;
@@ -192,10 +205,20 @@ public class WristBand extends GattPeer {
 			reply(new byte[] { 0x40, 0 });
 			break;
 		case 0x41:
+			if (firmwareSize >= 2)
+				version = Arrays.copyOf(Firmware.toByteArray(), 2);
 			firmwareSize = -1;
 			reply(new byte[] { 0x41, 0 });
+			handler.post(this::disconnect);
+			break;
+		case 0x50:
+			Settings.clear();
+			holding = false;
+			reply(new byte[] { 0x50, 0 });
 			break;
 		default:
+			if (c[0] >= 0x20 && c[0] <= 0x28)
+				Settings.put((int) c[0], c);
 			reply(new byte[] { c[0], 0 });
 		}
 	}
@@ -228,7 +251,18 @@ public class WristBand extends GattPeer {
 		return d;
 	}
 
+	/** Seconds as the workout header's s m h. */
+	private static void time(byte[] data, int at, int seconds) {
+		data[at] = (byte) (seconds % 60);
+		data[at + 1] = (byte) (seconds / 60 % 60);
+		data[at + 2] = (byte) (seconds / 3600);
+	}
+
 	private byte[] workout() {
+		byte[] alert = Settings.get(0x26);
+		int upper = alert == null ? 144 : alert[6] & 0xFF, lower = alert == null ? 108 : alert[7] & 0xFF;
+		int maximum = alert == null ? 180 : alert[8] & 0xFF;
+		int sum = 0, max = 0, above = 0, below = 0, within = 0, atMaximum = 0;
 		byte[] w = new byte[48 + 30];
 		w[0] = 60;
 		w[3] = 10;
@@ -239,13 +273,32 @@ public class WristBand extends GattPeer {
 		put(w, 9, 21000000, 4);
 		put(w, 13, 3000, 4);
 		put(w, 17, 1200000, 4);
-		w[29] = 115;
-		w[31] = 30;
-		w[45] = (byte) 129;
-		w[46] = (byte) 144;
-		w[47] = 108;
-		for (int i = 0; i < 30; i++)
-			w[48 + i] = (byte) (100 + i);
+		for (int i = 0; i < 30; i++) {
+			int hr = 100 + i;
+			w[48 + i] = (byte) hr;
+			sum += hr;
+			max = Math.max(max, hr);
+			// each sample stands for its minute
+			if (hr > upper)
+				above += 60;
+			else if (hr < lower)
+				below += 60;
+			else
+				within += 60;
+			if (hr >= maximum)
+				atMaximum += 60;
+		}
+		// speed in m/h: the distance (0.1 mm) over the duration
+		put(w, 21, (int) (get(w, 9, 4) * 360L / (30 * 60 * 1000)), 4);
+		w[29] = (byte) Math.round(sum / 30.0);
+		time(w, 30, 30 * 60);
+		time(w, 33, above);
+		time(w, 36, below);
+		time(w, 39, atMaximum);
+		time(w, 42, within);
+		w[45] = (byte) max;
+		w[46] = (byte) upper;
+		w[47] = (byte) lower;
 		return w;
 	}
 }

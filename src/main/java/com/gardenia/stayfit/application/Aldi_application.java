@@ -390,7 +390,7 @@ public class Aldi_application extends Application {
 		int Distance = Prefs.getInt("Setting_Band_Daily_Distance", 6000);
 		int Calories = Prefs.getInt("Setting_Band_Daily_Calories", 3000);
 		WristBand().Send(new byte[] { 0x21, (byte) Step, (byte) (Step >> 8), (byte) (Step >> 16), (byte) (Step >> 24),
-				(byte) Distance, (byte) (Distance >> 8), (byte) Calories, (byte) (Calories >> 8),
+				(byte) Distance, (byte) (Distance >> 8), (byte) (Distance >> 16), (byte) (Distance >> 24), (byte) Calories, (byte) (Calories >> 8),
 				WB_Bit(Prefs.getBoolean("Setting_Band_is_Alarm_Step_On", true)) });
 	}
 

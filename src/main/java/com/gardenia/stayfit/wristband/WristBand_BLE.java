@@ -70,7 +70,7 @@ import com.solviria.ble.SampleGattAttributes;
  *                           an hour, oldest first, 255 where none was taken.
  *  current (notify)      step 4, distance 4 (0.1 mm), calories 2 (kcal), active minutes 2,
  *                        battery % 1.
- *  20 alarm: on h m for alarms 1..3; 21 goal: step 4, distance 2 (m), calories 2, step
+ *  20 alarm: on h m for alarms 1..3; 21 goal: step 4, distance 4 (m), calories 2, step
  *  alert on; 22 display: goal shown, time shown, goal type; 23 stride: auto, walk cm, run cm;
  *  24 other: tilt, beep, left hand; 25 sleep: auto, sleep h m, wake h m; 26 HR alert: alert,
  *  max, audible, visual, profile, upper, lower, maximum; 27 HR display: automatic, duration,
@@ -239,6 +239,7 @@ public class WristBand_BLE {
 				gatt.close();
 				Syncing = false;
 				Asked = null;
+				ResumeWhenReady |= Firmware != null;
 				if (Connected) {
 					Connected = false;
 					Broadcast("Device_Disconnected");

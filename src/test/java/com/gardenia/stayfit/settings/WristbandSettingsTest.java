@@ -4,9 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.zip.CRC32;
 
@@ -15,9 +17,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.bluetooth.BluetoothGatt;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.widget.EditText;
 
 import com.gardenia.stayfit.wristband.WristbandTestBase;
 import com.zenlabex.R;
@@ -37,6 +47,14 @@ public class WristbandSettingsTest extends WristbandTestBase {
 		settings.findViewById(R.id.setting_band_alarm_1_sel).performClick();
 		idle(1);
 		assertArrayEquals(new byte[] { 0x20, 1, 7, 0, 0, 13, 0, 0, 17, 30 }, lastCommand());
+
+		// the top distance goal the screen allows, 99.99 km, reaches the band in metres
+		EditText distance = (EditText) settings.findViewById(R.id.setting_band_dialy_goal_distance);
+		distance.requestFocus();
+		distance.setText("99.99");
+		settings.findViewById(R.id.setting_band_dialy_goal_step).requestFocus();
+		idle(1);
+		assertArrayEquals(new byte[] { 0x21, 0x10, 0x27, 0, 0, (byte) 0x96, (byte) 0x86, 1, 0, (byte) 0xB8, 0x0B, 1 }, lastCommand());
 
 		settings.findViewById(R.id.setting_band_reset_button).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -79,6 +97,9 @@ public class WristbandSettingsTest extends WristbandTestBase {
 		byte[] bytes = new byte[4000];
 		for (int i = 0; i < bytes.length; i++)
 			bytes[i] = (byte) i;
+		// the image names its version
+		bytes[0] = 3;
+		bytes[1] = 20;
 		Files.write(image.toPath(), bytes);
 		CRC32 crc = new CRC32();
 		crc.update(bytes);
@@ -102,8 +123,22 @@ public class WristbandSettingsTest extends WristbandTestBase {
 			settings.findViewById(R.id.setting_band_update).performClick();
 			await(() -> prefs.getString("Setting_Band_Device_Version_Temp", "---").equals("v3.20"));
 			idle(1);
+			// the link drops at 30 % of the image
+			app.registerReceiver(new BroadcastReceiver() {
+				@Override
+				public void onReceive(Context context, Intent intent) {
+					if (app.WristBand_FirmwareUpdate_Percentage() >= 300) {
+						app.unregisterReceiver(this);
+						List<BluetoothGatt> links = shadowOf(band.device).getBluetoothGatts();
+						shadowOf(links.get(links.size() - 1)).notifyDisconnection(band.device.getAddress());
+					}
+				}
+			}, new IntentFilter("WB_Immediate_Data"));
 			((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			await(() -> app.WristBand_FirmwareUpdate_Percentage() == 1000 && account.updates.contains("WB"));
+			// the band back, the update went on to its end and its dialog with it; the band restarted
+			idle(2);
+			assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 			assertArrayEquals(bytes, band.Firmware.toByteArray());
 			assertFalse(prefs.getBoolean("Firmware_Update_Resume_WristBand", true));
 			assertEquals("v3.20", prefs.getString("Setting_Band_Device_Version", "---"));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -35,6 +36,9 @@ public class WristbandDayTest extends WristbandTestBase {
 		assertEquals(0, field(empty.findViewById(R.id.wb_chart_graph_zoom), "Zoom"));
 		empty.onBackPressed();
 
+		// the band's clock says 20:30: its minutes end then
+		band.Clock.set(Calendar.HOUR_OF_DAY, 20);
+		band.Clock.set(Calendar.MINUTE, 30);
 		pair().onBackPressed();
 		WB_Fragmentactivity dashboard = Robolectric.buildActivity(WB_Fragmentactivity.class).setup().get();
 		idle(2);

@@ -68,6 +68,11 @@ public class WristbandHistoryTest extends WristbandTestBase {
 		Intent next = shadowOf(list).getNextStartedActivity();
 		WB_HR_history_detail detail = Robolectric.buildActivity(WB_HR_history_detail.class, next).setup().get();
 		assertEquals("3000", ((TextView) detail.findViewById(R.id.wb_history_step_val)).getText().toString());
+		// 2.1 km in 30 minutes; samples 100..129 against the limits 108..144: 8 minutes below, 22 within
+		assertEquals("4.20 0:00:00 0:22:00 0:08:00", ((TextView) detail.findViewById(R.id.wb_history_speedpace_val)).getText() + " "
+				+ ((TextView) detail.findViewById(R.id.wb_history_piechart_vhigh_val)).getText() + " "
+				+ ((TextView) detail.findViewById(R.id.wb_history_piechart_mod_val)).getText() + " "
+				+ ((TextView) detail.findViewById(R.id.wb_history_piechart_vlow_val)).getText());
 		// every one of the 30 samples reaches the chart
 		Field data = HRM_chart.class.getDeclaredField("HRData");
 		data.setAccessible(true);
