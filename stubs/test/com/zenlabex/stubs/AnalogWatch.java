@@ -246,14 +246,20 @@ public class AnalogWatch extends GattPeer {
 		notifyApp(SampleGattAttributes.ANALOG_WATCH_NOTIFICATION, new byte[] { 0x10, (byte) (block + 1), (byte) ((block + 1) >> 8) });
 	}
 
-	// Totals of today: steps in bits 16..0, distance 33..17, kcal 50..34, active minutes 87..72.
+	// Totals of today's minutes (those since 00:00; asleep ones move no steps), the active ones as
+	// their words mark them (bit 15): steps in bits 16..0, distance 33..17, kcal 50..34, active
+	// minutes 87..72.
 	private byte[] current() {
+		Calendar now = Calendar.getInstance();
+		int today = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
 		long steps = 0, distance = 0, kcal = 0, active = 0;
-		for (int word : minutes) {
+		for (int word : minutes.subList(Math.max(0, minutes.size() - today), minutes.size())) {
+			if ((word >>> 16 & 1) == 1)
+				continue;
 			steps += word >>> 23;
 			kcal += word >>> 17 & 0x3F;
 			distance += word >>> 3 & 0xFFF;
-			active++;
+			active += word >>> 15 & 1;
 		}
 		byte[] data = new byte[11];
 		long low = steps & 0x1FFFF | (distance & 0x1FFFF) << 17 | (kcal & 0x1FFFF) << 34;

@@ -57,18 +57,20 @@ public class AnalogDashboardTest {
 		// before the sync); those from 00:01 on are today's
 		Calendar now = Calendar.getInstance();
 		int sinceMidnight = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE) - (newModel ? 0 : 1);
-		String today = String.valueOf(100 * Math.max(0, Math.min(12, sinceMidnight)));
+		int count = Math.max(0, Math.min(12, sinceMidnight));
+		String today = String.valueOf(100 * count);
 		watch.walk(12, 100);
 		Analog_Fragmentactivity dashboard = Robolectric.buildActivity(Analog_Fragmentactivity.class).setup().get();
 		TextView steps = (TextView) dashboard.findViewById(R.id.wb_chart_step_val);
 		assertEquals("0", steps.getText().toString());
 
 		AnalogWatch.until(watch::advertise, 20);
-		// the new model's live totals, sent on connecting, show in the stored day's units
+		// the new model's live totals of today, sent on connecting, show in the stored day's units
 		TextView kcal = (TextView) dashboard.findViewById(R.id.wb_chart_burn_val);
 		if (newModel) {
-			AnalogWatch.until(() -> !kcal.getText().toString().equals("0"), 10);
-			assertEquals("120 1.20", kcal.getText() + " " + ((TextView) dashboard.findViewById(R.id.wb_chart_distance_val)).getText());
+			AnalogWatch.until(() -> count == 0 || !kcal.getText().toString().equals("0"), 10);
+			assertEquals(10 * count + " " + String.format("%.2f", count / 10.0),
+					kcal.getText() + " " + ((TextView) dashboard.findViewById(R.id.wb_chart_distance_val)).getText());
 		}
 		// the day is stored when the dashboard reloads on data.ready
 		Aldi_application aldi = (Aldi_application) app;
