@@ -104,6 +104,13 @@ public class StartUp_Fragmentactivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // Back from a saved profile (mode 1): the main menu takes over and the tour goes.
+        if (Prefs.getInt("Setting_User_Mode", 3) == 1) {
+            Intent Main = new Intent(getApplicationContext(),
+                    MainActivity.class);
+            startActivity(Main);
+            finish();
+        }
     }
 
     @Override

@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.app.Application;
@@ -46,17 +47,26 @@ public class StartTest {
 		return Robolectric.buildActivity(expected, next).setup().get();
 	}
 
+	/** The first run: tour, Start, profile saved, then the main menu (opening All Settings once) with the tour gone. */
 	@Test
-	public void freshInstallShowsTourWhoseStartOpensProfile() {
+	public void freshInstallShowsTourWhoseStartOpensProfileWhoseSaveReachesMainMenu() {
 		Activity main = Robolectric.buildActivity(MainActivity.class).create().get();
 		assertTrue(main.isFinishing());
-		Activity tour = follow(main, StartUp_Fragmentactivity.class);
-		ViewPager pager = (ViewPager) tour.findViewById(android.R.attr.manageSpaceActivity);
+		ActivityController<StartUp_Fragmentactivity> tour = Robolectric.buildActivity(StartUp_Fragmentactivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		ViewPager pager = (ViewPager) tour.get().findViewById(android.R.attr.manageSpaceActivity);
 		assertEquals(5, pager.getAdapter().getCount());
 
-		tour.findViewById(R.id.startup_start).performClick();
-		follow(tour, Settings_User.class);
+		tour.get().findViewById(R.id.startup_start).performClick();
+		Activity profile = follow(tour.get(), Settings_User.class);
 		assertEquals("89ABCDEF", Prefs.getString("Setting_User_Unique_Code", "---"));
+		tour.pause();
+		profile.findViewById(R.id.setting_user_save).performClick();
+		tour.resume();
+		assertTrue(tour.get().isFinishing());
+		main = follow(tour.get(), MainActivity.class);
+		assertFalse(main.isFinishing());
+		assertEquals(All_Settings.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
