@@ -67,7 +67,7 @@ public class MainActivity extends Activity {
 	 * This handler is created with no looper argument while the activity is constructed on the
 	 * main thread. That lets the worker threads below touch SyncingDialog only through it. Message
 	 * 1 shows the text under "Message_Data", 2 ends the general rearrange, and 3 ends the sleep
-	 * rearrange.
+	 * rearrange and with it the general one.
 	 */
 	Handler MsgBoxHandler = new Handler() {
 		// Global Handler
@@ -105,7 +105,7 @@ public class MainActivity extends Activity {
 					@Override
 					public void run() {
 						SyncingDialog.cancel();
-						Prefs.edit().putInt("Rearrange_Data_Sleep", 3)
+						Prefs.edit().putInt("Rearrange_Data", 3).putInt("Rearrange_Data_Sleep", 3)
 								.commit();
 					}
 				}, 1000);
@@ -328,8 +328,8 @@ public class MainActivity extends Activity {
 				MainActivity.this.MsgBoxHandler.sendMessage(message);
 				Aldi_app.ReArraneActivityDB();
 
-				// The sleep pass runs only while its counter is below 3. Otherwise message 2
-				// closes the dialog, and only that path sets Rearrange_Data to 3.
+				// The sleep pass runs only while its counter is below 3, and its message 3 sets
+				// both counters to 3. Otherwise message 2 closes the dialog and sets Rearrange_Data to 3.
 				if (Prefs.getInt("Rearrange_Data_Sleep", 0) < 3)
 					// Its dialog is made on the UI thread.
 					runOnUiThread(new Runnable() {
@@ -350,7 +350,7 @@ public class MainActivity extends Activity {
 
 	/**
 	 * This replaces SyncingDialog with a new one, so later handler messages act on this dialog
-	 * rather than the earlier one. Message 3 both closes it and marks the sleep data as done.
+	 * rather than the earlier one. Message 3 both closes it and marks the refill and its sleep data as done.
 	 */
 	private void DataReArrangeSleep() {
 		try {

@@ -205,6 +205,8 @@ public class SyncTest {
 		prefs.edit().putInt("Rearrange_Data", 0).putInt("Rearrange_Data_Sleep", 0).commit();
 		Robolectric.buildActivity(MainActivity.class).setup();
 		await(() -> prefs.getInt("Rearrange_Data_Sleep", 0) == 3);
+		// Done once: the next start does not refill again.
+		assertEquals(3, prefs.getInt("Rearrange_Data", 0));
 		Data_BloodPressure bp = db.getBloodPressureData("2026-11-30", 1).get(0);
 		assertEquals(141, bp.getSystolic());
 		// Stored as synced: it is not sent back.
