@@ -851,10 +851,15 @@ public class Aldi_application extends Application {
 			Analog_StatusReceiver = new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context context, Intent intent) {
-					Analog_Connected = intent.getBooleanExtra("Connection_Status", false);
+					// The watch's days are stored: they go up as the meter's readings do.
+					if (intent.getAction().equals("com.stayfit.analog.watch.data.ready"))
+						DataSynchronization();
+					else
+						Analog_Connected = intent.getBooleanExtra("Connection_Status", false);
 				}
 			};
 			IntentFilter Filter = new IntentFilter("com.stayfit.analog.connection.status");
+			Filter.addAction("com.stayfit.analog.watch.data.ready");
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 				registerReceiver(Analog_StatusReceiver, Filter, Context.RECEIVER_NOT_EXPORTED);
 			else

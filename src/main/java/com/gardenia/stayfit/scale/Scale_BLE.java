@@ -61,6 +61,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.gardenia.stayfit.application.Aldi_application;
 import com.gardenia.stayfit.database.DatabaseHandler;
 import com.gardenia.stayfit.datastructure.Data_Scale;
 import com.gardenia.stayfit.ulity.GattUtility;
@@ -534,6 +535,7 @@ public class Scale_BLE {
 		Data_Scale Stored = new Data_Scale(User.get("UUID"), Record.getID(), Record.getDate(), Record.getTime(), Record.getMuscle(), Record.getBone(),
 				Record.getWeight(), Record.getBodyFat(), Record.getWaterRate(), Record.getBMR(), Record.getAMR(), Record.getBMI());
 		db.addScaleData(Stored, Prefs.getString("Setting_User_Unique_Code", "---"));
+		((Aldi_application) context).DataSynchronization();
 	}
 
 	//---------------------- Helpers ----------------------

@@ -39,6 +39,7 @@ import com.fenvinia.ulity.AlarmManager_Noti;
 import com.fenvinia.ulity.DailyDataSeperator;
 import com.fenvinia.ulity.MinuteDataSeperator;
 import com.fenvinia.ulity.SessionDataSeperator;
+import com.gardenia.stayfit.application.Aldi_application;
 import com.gardenia.stayfit.database.DatabaseHandler;
 import com.gardenia.stayfit.ulity.GattUtility;
 import com.solviria.ble.SampleGattAttributes;
@@ -551,6 +552,7 @@ public class WristBand_BLE {
 		for (String Day : Days)
 			db.DailyReCalcuateData(ID, Day, false);
 		db.createWBData(Dailies, Prefs.getString("Setting_User_Unique_Code", "---"));
+		((Aldi_application) context).DataSynchronization();
 
 		if (SDK_db.SummaryReadData(ID) == null)
 			SDK_db.SummaryCreateData(Summary);

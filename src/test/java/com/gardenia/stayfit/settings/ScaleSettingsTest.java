@@ -37,6 +37,7 @@ import com.gardenia.stayfit.datastructure.Data_Scale;
 import com.zenlabex.R;
 import com.zenlabex.stubs.FileServer;
 import com.zenlabex.stubs.ScaleDevice;
+import com.zenlabex.stubs.SyncServer;
 
 /** Scale settings, accounts and unknown readings against the stand-in scale. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,7 +100,12 @@ public class ScaleSettingsTest {
 	}
 
 	@Test
-	public void pairingCreatesTheRootAccountAndSavesItsFirstWeighing() {
+	public void pairingCreatesTheRootAccountAndSavesItsFirstWeighing() throws Exception {
+		SyncServer sync = SyncServer.start(Files.createTempDirectory("files").toFile());
+		SyncServer.Account account = new SyncServer.Account();
+		account.pw = "pw";
+		sync.accounts.put("ann@mail.example", account);
+		prefs.edit().putString("Setting_User_Email", "ann@mail.example").putString("Setting_User_Password", "pw").commit();
 		Settings_Scale screen = Robolectric.buildActivity(Settings_Scale.class).setup().get();
 		assertTrue(text(screen, R.id.setting_scale_pair_status).performClick());
 		Dialog levels = ShadowDialog.getLatestDialog();
@@ -125,6 +131,11 @@ public class ScaleSettingsTest {
 		assertEquals(1300, saved.getWeight());
 		assertEquals("2026-12-01", saved.getDate());
 		assertEquals(2249, saved.getBMI());
+		// and it goes up to the account
+		for (int i = 0; i < 50 && account.kind("scaleDB").isEmpty(); i++)
+			Thread.sleep(100);
+		sync.stop();
+		assertEquals(1, account.kind("scaleDB").size());
 	}
 
 	@Test

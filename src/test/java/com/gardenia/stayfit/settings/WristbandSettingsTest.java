@@ -94,6 +94,8 @@ public class WristbandSettingsTest extends WristbandTestBase {
 		System.setProperty("java.io.tmpdir", app.getCacheDir().getPath());
 		try {
 			Settings_Wristband settings = pair();
+			// the day the pairing synced goes up to the account
+			await(() -> !account.kind("wbDB").isEmpty());
 			// the band has the host's version: nothing to update, its own version kept
 			settings.findViewById(R.id.setting_band_update).performClick();
 			await(() -> prefs.getString("Setting_Band_Device_Version_Temp", "---").equals("v3.19"));

@@ -11,7 +11,9 @@ import com.gardenia.stayfit.application.Aldi_application;
 import com.gardenia.stayfit.TestPhone;
 import com.zenlabex.R;
 import com.zenlabex.stubs.AnalogWatch;
+import com.zenlabex.stubs.SyncServer;
 
+import java.nio.file.Files;
 import java.util.Calendar;
 
 import org.junit.After;
@@ -28,17 +30,25 @@ public class AnalogDashboardTest {
 
 	private Context app;
 	private SharedPreferences prefs;
+	private SyncServer sync;
+	private SyncServer.Account account = new SyncServer.Account();
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		prefs = TestPhone.setUp(app);
 		prefs.edit().putString("Setting_Analog_Device_ID", AnalogWatch.ADDRESS).commit();
+		sync = SyncServer.start(Files.createTempDirectory("files").toFile());
+		account.pw = "pw";
+		sync.accounts.put("ann@mail.example", account);
+		prefs.edit().putString("Setting_User_Email", "ann@mail.example").putString("Setting_User_Password", "pw")
+				.putString("Setting_User_Unique_Code", "ABCD1234").commit();
 	}
 
 	@After
 	public void tearDown() {
 		AnalogWatch.stopServices();
+		sync.stop();
 	}
 
 	@Test
@@ -77,6 +87,8 @@ public class AnalogDashboardTest {
 			return String.valueOf(aldi.Analog_getDailySummary(true).get("Summary_Step")).equals(today);
 		}, 30);
 		AnalogWatch.until(() -> steps.getText().toString().equals(today), 10);
+		// and goes up to the account
+		AnalogWatch.until(() -> !account.kind("awDB").isEmpty(), 10);
 
 		// opened again, the dashboard shows the stored day
 		dashboard.finish();
