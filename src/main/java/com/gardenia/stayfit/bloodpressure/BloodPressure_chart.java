@@ -289,8 +289,8 @@ public class BloodPressure_chart extends Fragment {
 						CompaCalendar.set(Calendar.MINUTE, 0);
 						CompaCalendar.set(Calendar.SECOND, 0);
 						CompaCalendar.set(Calendar.MILLISECOND, 0);
-						Day_Num = (int) ((CompaCalendar.getTimeInMillis() - Time
-								.getTimeInMillis()) / 1000) / 86400;
+						Day_Num = (int) Math.round((CompaCalendar.getTimeInMillis() - Time
+								.getTimeInMillis()) / 86400000.0);
 						// -1 marks that no day has started yet. The first reading opens its own
 						// bucket, so a bucket is never flushed empty and Day_avg is at least 1 at
 						// each division.
@@ -703,8 +703,8 @@ public class BloodPressure_chart extends Fragment {
 			CompaCalendar.set(Calendar.SECOND, 0);
 			CompaCalendar.set(Calendar.MILLISECOND, 0);
 
-			Day_Num = (int) ((CompaCalendar.getTimeInMillis() - Time
-					.getTimeInMillis()) / 1000) / 86400;
+			Day_Num = (int) Math.round((CompaCalendar.getTimeInMillis() - Time
+					.getTimeInMillis()) / 86400000.0);
 
 			// On a screen 1080 wide the spacing is 72, so day offset 4 gives 36 + 130 + 288 = 454.
 			Larger_Location = Point_sep / 2 + 130 + Point_sep * Day_Num;

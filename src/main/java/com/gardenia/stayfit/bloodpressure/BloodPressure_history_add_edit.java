@@ -101,10 +101,12 @@ public class BloodPressure_history_add_edit extends Activity{
 					Comment_val.clearFocus();
 					Medic_val.clearFocus();
 					
-					// A typed time ("HH:mm" or "HH:mm:ss") replaces the one picked with the date
+					// A typed time ("HH:mm" or "HH:mm:ss") that reads as one replaces the one picked with the date
 					String Time_submit = sdf_time.format(SpinnerDate.getTime());
 					try {
-						Time_submit = sdf_time.format(new SimpleDateFormat(Time_store.length() > 5 ? "HH:mm:ss" : "HH:mm").parse(Time_store));
+						SimpleDateFormat sdf_typed = new SimpleDateFormat(Time_store.length() > 5 ? "HH:mm:ss" : "HH:mm");
+						sdf_typed.setLenient(false);
+						Time_submit = sdf_time.format(sdf_typed.parse(Time_store));
 					} catch (Exception e) {}
 					
 					// The date comes from SpinnerDate, formatted as "yyyy-MM-dd", which is the shape

@@ -10,7 +10,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -187,6 +190,29 @@ public class BloodPressureTest {
 		assertEquals(Arrays.asList("30", "35", "40", "45", "50", "55"), axis(graph));
 	}
 
+	@Test
+	public void chartKeepsEachDayAcrossTheDaylightSavingChange() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+		try {
+			add(1, "2026-03-29", "08:00:00", 120, 80, 60);
+			add(1, "2026-03-30", "08:00:00", 130, 85, 65);
+			add(1, "2026-03-31", "08:00:00", 140, 90, 70);
+			BloodPressure_Fragmentactivity bp = open();
+			bp.findViewById(R.id.BloodPressure_chart_tab_2).performClick();
+			final Set<Float> columns = new HashSet<Float>();
+			bp.findViewById(R.id.BloodPressure_chart_graph).draw(new Canvas(Bitmap.createBitmap(1080, 1300, Bitmap.Config.ARGB_8888)) {
+				@Override
+				public void drawCircle(float cx, float cy, float radius, Paint paint) {
+					columns.add(cx);
+				}
+			});
+			assertEquals(3, columns.size());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
 	/** Picks a day on the chart's calendar and returns where the chart scrolled to. */
 	private static int scrollTo(BloodPressure_Fragmentactivity bp, int year, int month, int day) {
 		bp.findViewById(R.id.bloodpressure_chart_calendar).performClick();
@@ -290,10 +316,13 @@ public class BloodPressureTest {
 		assertEquals("after\nbreakfast", text(form, R.id.BloodPressure_edit_val_comment));
 		form.findViewById(R.id.BloodPressure_edit_val_sys).performClick();
 		pick(100);
+		time = (EditText) form.findViewById(R.id.BloodPressure_edit_val_time);
+		time.requestFocus();
+		time.setText("25:70");
 		form.findViewById(R.id.BloodPressure_edit_val_submit).performClick();
 		assertEquals(1, app.BloodPressure_getAllData().size());
 		assertEquals(130, app.BloodPressure_getOneData().getSystolic());
-		assertEquals("07:45:00", app.BloodPressure_getOneData().getTime());
+		assertEquals("a typed time that isn't one leaves the picked time", "07:45:00", app.BloodPressure_getOneData().getTime());
 	}
 
 	@Test
