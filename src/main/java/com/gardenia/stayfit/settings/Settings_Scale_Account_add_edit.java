@@ -26,7 +26,7 @@ import java.util.UUID;
 
 /**
  * Creates a scale user account, or edits the one whose scale_user id comes in the extra
- * "Account_Column_Name": name, user number on the scale (1-8), birthday and gender. The account is
+ * "Account_Column_Name": name, user number on the scale (1-8), height, birthday and gender. The account is
  * stored in scale_user under the paired scale (pref Setting_Scale_Device_ID) and written to the scale.
  */
 public class Settings_Scale_Account_add_edit extends Activity {
@@ -34,7 +34,7 @@ public class Settings_Scale_Account_add_edit extends Activity {
 	private SharedPreferences Prefs;
 	private DatabaseHandler db;
 	
-	private EditText Name_val;
+	private EditText Name_val, Height_val;
 	private NumberPicker Number_val;
 	private TextView Birthday_val;
 	private RadioGroup Gender_val;
@@ -63,6 +63,7 @@ public class Settings_Scale_Account_add_edit extends Activity {
 	private void InitComp() {
 		Name_val = (EditText) findViewById(R.id.setting_scale_account_list_name);
 		Number_val = (NumberPicker) findViewById(R.id.setting_scale_account_list_user);
+		Height_val = (EditText) findViewById(R.id.setting_scale_account_list_height);
 		Birthday_val = (TextView) findViewById(R.id.setting_scale_account_list_birth);
 		Gender_val = (RadioGroup) findViewById(R.id.setting_scale_account_list_gender);
 		Submit_but = (TextView) findViewById(R.id.setting_scale_account_submit);
@@ -71,7 +72,8 @@ public class Settings_Scale_Account_add_edit extends Activity {
 	}
 	
 	/**
-	 * Without the extra a new account starts as user 1, born 1980-01-01, male.
+	 * Without the extra a new account starts as the first user number no account of this scale
+	 * holds, with the profile's height, born 1980-01-01, male.
 	 */
 	private void InitValue() {
 		Bundle extras = getIntent().getExtras();
@@ -82,14 +84,18 @@ public class Settings_Scale_Account_add_edit extends Activity {
 			Account.put("UUID", UUID.randomUUID().toString());
 			Account.put("Root", "N");
 			Account.put("Level", "---");
-			Account.put("Height", "---");
+			Account.put("Height", String.valueOf(Prefs.getInt("Setting_User_Height", 165)));
 			Account.put("Birth", "1980-01-01");
 			Account.put("Gender", "M");
-			Account.put("Number", "1");
 			Account.put("Scale", Prefs.getString("Setting_Scale_Device_ID", "---"));
+			int Number = 1;
+			while (NumberTaken(Number))
+				Number++;
+			Account.put("Number", String.valueOf(Number));
 		}
 		
 		Name_val.setText(Account.get("Name"));
+		Height_val.setText(Account.get("Height"));
 		try {
 			Number_val.setValue(Integer.valueOf(Account.get("Number")));
 		} catch (Exception e) {}
@@ -98,6 +104,14 @@ public class Settings_Scale_Account_add_edit extends Activity {
 		} catch (Exception e) {}
 		ShowBirthday();
 		Gender_val.check("F".equals(Account.get("Gender")) ? R.id.setting_scale_account_female : R.id.setting_scale_account_male);
+	}
+	
+	/** Whether an account of this scale other than the one in the form holds this user number. */
+	private boolean NumberTaken(int Number) {
+		for (HashMap<String, String> User : db.ScaleUser_ReadData(Account.get("Scale")))
+			if (!User.get("UUID").equals(Account.get("UUID")) && String.valueOf(Number).equals(User.get("Number")))
+				return true;
+		return false;
 	}
 	
 	private void ShowBirthday() {
@@ -124,11 +138,13 @@ public class Settings_Scale_Account_add_edit extends Activity {
 		Submit_but.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// An empty name is not saved; the form stays open.
-				if (Name_val.getText().toString().trim().length() == 0) {
+				// An empty name, or a user number another account of this scale holds, is not
+				// saved; the form stays open.
+				if (Name_val.getText().toString().trim().length() == 0 || NumberTaken(Number_val.getValue())) {
 					return;
 				}
 				Account.put("Name", Name_val.getText().toString().trim());
+				Account.put("Height", Height_val.getText().toString());
 				Account.put("Birth", sdf_store.format(Birthday_Calendar.getTime()));
 				Account.put("Gender", Gender_val.getCheckedRadioButtonId() == R.id.setting_scale_account_female ? "F" : "M");
 				

@@ -167,12 +167,12 @@ public class ScaleSettingsTest {
 		assertEquals("Ann", row(list, 0, R.id.setting_scale_account_list_name));
 		assertEquals("User 2", row(list, 1, R.id.setting_scale_account_list_name));
 
-		// add: Cid in slot 3
+		// add: Cid, 180 cm, in slot 3, the first one free
 		assertTrue(screen.findViewById(R.id.bscale_account_add).performClick());
 		Settings_Scale_Account_add_edit form = Robolectric.buildActivity(Settings_Scale_Account_add_edit.class,
 				shadowOf(screen).getNextStartedActivity()).setup().get();
 		((EditText) form.findViewById(R.id.setting_scale_account_list_name)).setText("Cid");
-		((NumberPicker) form.findViewById(R.id.setting_scale_account_list_user)).setValue(3);
+		((EditText) form.findViewById(R.id.setting_scale_account_list_height)).setText("180");
 		assertTrue(form.findViewById(R.id.setting_scale_account_submit).performClick());
 		ShadowLooper.idleMainLooper();
 		assertTrue(form.isFinishing());
@@ -183,17 +183,22 @@ public class ScaleSettingsTest {
 		form = Robolectric.buildActivity(Settings_Scale_Account_add_edit.class, shadowOf(screen).getNextStartedActivity()).setup().get();
 		assertEquals(2, ((NumberPicker) form.findViewById(R.id.setting_scale_account_list_user)).getValue());
 		((EditText) form.findViewById(R.id.setting_scale_account_list_name)).setText("Bob");
+		// Cid's number is not saved; Bob keeps 2
+		((NumberPicker) form.findViewById(R.id.setting_scale_account_list_user)).setValue(3);
+		assertTrue(form.findViewById(R.id.setting_scale_account_submit).performClick());
+		((NumberPicker) form.findViewById(R.id.setting_scale_account_list_user)).setValue(2);
 		assertTrue(form.findViewById(R.id.setting_scale_account_submit).performClick());
 		ShadowLooper.idleMainLooper();
+		assertEquals(180, scale.Accounts[3][6] & 0xFF);
 
 		// delete Bob
 		screen.onResume();
 		list = (ListView) screen.findViewById(R.id.Setting_Scale_Account_list);
 		assertEquals(3, list.getCount());
-		assertEquals("Bob", row(list, 1, R.id.setting_scale_account_list_name));
+		assertEquals("Bob", row(list, 2, R.id.setting_scale_account_list_name));
 		assertTrue(screen.findViewById(R.id.scale_account_delete_layout).performClick());
 		list = (ListView) screen.findViewById(R.id.Setting_Scale_Account_list);
-		check(list, 1, R.id.setting_scale_account_list_checkbox);
+		check(list, 2, R.id.setting_scale_account_list_checkbox);
 		assertTrue(screen.findViewById(R.id.scale_account_delete_layout).performClick());
 		ShadowLooper.idleMainLooper();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
