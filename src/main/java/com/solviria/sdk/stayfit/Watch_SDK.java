@@ -1870,7 +1870,7 @@ public class Watch_SDK extends Service {
 		                if (!Prefs.getBoolean("Firmware_Update_Go", false)) {
 		                    SendInfoAnalogue(mBluetoothLeService.getSupportGattServices(),
 		                            getProfile2(Prefs.getInt("User_Watch_Walk_Stride", 60), Prefs.getInt("User_Watch_Run_Stride", 90),
-		                                    Prefs.getBoolean("Setting_Watch_is_Auto_Stride", true)));
+		                                    Prefs.getBoolean("Setting_Watch_is_Auto_Stride", false)));
 		                }
 
 		            }
@@ -4741,7 +4741,7 @@ public class Watch_SDK extends Service {
 			@Override
 			public void run() {
 				if (AnalogWatchConnected && !Prefs.getBoolean("Firmware_Update_Go", false)) {
-					SendInfoAnalogue(mBluetoothLeService.getSupportGattServices(),	getProfile2(Prefs.getInt("User_Watch_Walk_Stride", 60), Prefs.getInt("User_Watch_Run_Stride", 90), Prefs.getBoolean("Setting_Watch_is_Auto_Stride", true)));
+					SendInfoAnalogue(mBluetoothLeService.getSupportGattServices(),	getProfile2(Prefs.getInt("User_Watch_Walk_Stride", 60), Prefs.getInt("User_Watch_Run_Stride", 90), Prefs.getBoolean("Setting_Watch_is_Auto_Stride", false)));
 					Log.d("DebugMessage", "S 2.5");
 				}
 			}

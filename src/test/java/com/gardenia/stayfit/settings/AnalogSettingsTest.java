@@ -82,11 +82,11 @@ public class AnalogSettingsTest {
 		// re-connect on: the display byte gains bit 6
 		assertTrue(settings.findViewById(R.id.setting_analog_in_range_but).performClick());
 		AnalogWatch.until(() -> watch.written.contains("450dfc01 03 FC"), 10);
-		// walk stride 75 picked: 7500, low byte first, run 9000
+		// walk stride 75 picked: 7500, low byte first, run 9000, manual as the screen shows
 		assertTrue(settings.findViewById(R.id.setting_analog_walk_stride).performClick());
 		TestPhone.view(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), NumberPicker.class).setValue(75);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AnalogWatch.until(() -> watch.written.contains("450dfc01 02 4C 1D 28 23 00"), 10);
+		AnalogWatch.until(() -> watch.written.contains("450dfc01 02 4C 1D 28 23 80"), 10);
 		// auto sleep on, 23:00 to 07:00
 		assertTrue(settings.findViewById(R.id.setting_analog_sleep_but).performClick());
 		AnalogWatch.until(() -> watch.written.contains("450dfc01 0E 17 00 07 00 01"), 10);

@@ -183,12 +183,13 @@ public class ScaleSettingsTest {
 		form = Robolectric.buildActivity(Settings_Scale_Account_add_edit.class, shadowOf(screen).getNextStartedActivity()).setup().get();
 		assertEquals(2, ((NumberPicker) form.findViewById(R.id.setting_scale_account_list_user)).getValue());
 		((EditText) form.findViewById(R.id.setting_scale_account_list_name)).setText("Bob");
-		// Cid's number is not saved; Bob keeps 2
+		// Cid's number is not saved (the form stays open); Bob keeps 2
 		((NumberPicker) form.findViewById(R.id.setting_scale_account_list_user)).setValue(3);
 		assertTrue(form.findViewById(R.id.setting_scale_account_submit).performClick());
 		((NumberPicker) form.findViewById(R.id.setting_scale_account_list_user)).setValue(2);
 		assertTrue(form.findViewById(R.id.setting_scale_account_submit).performClick());
 		ShadowLooper.idleMainLooper();
+		// Cid is on the scale in slot 3 with his own height
 		assertEquals(180, scale.Accounts[3][6] & 0xFF);
 
 		// delete Bob
