@@ -101,7 +101,7 @@ public class BloodPressure_history_add_edit extends Activity{
 					Comment_val.clearFocus();
 					Medic_val.clearFocus();
 					
-					// A typed time ("HH:mm" or "HH:mm:ss") that reads as one replaces the one picked with the date
+					// A typed time ("HH:mm" or "HH:mm:ss") that reads as one replaces the picked one
 					String Time_submit = sdf_time.format(SpinnerDate.getTime());
 					try {
 						SimpleDateFormat sdf_typed = new SimpleDateFormat(Time_store.length() > 5 ? "HH:mm:ss" : "HH:mm");

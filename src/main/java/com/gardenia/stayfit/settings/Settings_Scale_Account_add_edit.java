@@ -26,8 +26,9 @@ import java.util.UUID;
 
 /**
  * Creates a scale user account, or edits the one whose scale_user id comes in the extra
- * "Account_Column_Name": name, user number on the scale (1-8), height, birthday and gender. The account is
- * stored in scale_user under the paired scale (pref Setting_Scale_Device_ID) and written to the scale.
+ * "Account_Column_Name": name, user number on the scale (1-8), height (cm), birthday and gender.
+ * The account is stored in scale_user under the paired scale (pref Setting_Scale_Device_ID) and
+ * written to the scale.
  */
 public class Settings_Scale_Account_add_edit extends Activity {
 	
