@@ -1089,6 +1089,11 @@ private String PackafeName = "com.zenlabex";
 		tv_shuttle.setTypeface(font);
 		tv_page.setTypeface(font);
 		
+		// Private-use code points drawn by the fontawesome.ttf typeface set just above; with
+		// another typeface they do not render as icons.
+		tv_shuttle.setText("\uf030");
+		tv_page.setText("\uf002");
+		
 		// Defaults are 10000 steps, 6000 m and 3000 kcal. Distance is kept in metres.
 		Daily_Step = Prefs.getInt("Analog_Watch_Personal_Goal_Step", 10000);
 		Daily_Distance = Prefs.getInt("Analog_Watch_Personal_Goal_Distance", 6000);
