@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zenlabex.R;
+import com.zenlabex.stubs.SyncServer;
 
 /** What the Robolectric tests share: the phone the app runs on, and finding views in a screen. */
 public class TestPhone {
@@ -22,6 +23,15 @@ public class TestPhone {
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
 		return app.getSharedPreferences(app.getString(R.string.app_prefs_name), Context.MODE_PRIVATE);
+	}
+
+	/** An account that the sync server knows, with the profile's email and password set to it. */
+	public static SyncServer.Account signedIn(SharedPreferences prefs, SyncServer server, String pw) {
+		SyncServer.Account account = new SyncServer.Account();
+		account.pw = pw;
+		server.accounts.put("ann@mail.example", account);
+		prefs.edit().putString("Setting_User_Email", "ann@mail.example").putString("Setting_User_Password", pw).commit();
+		return account;
 	}
 
 	/** The views of this type in the tree under v, in tree order (not looking inside one found). */

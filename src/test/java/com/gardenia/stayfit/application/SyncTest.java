@@ -93,11 +93,8 @@ public class SyncTest {
 
 	/** A phone whose profile holds an account the server knows. */
 	private void account() {
-		SyncServer.Account account = new SyncServer.Account();
-		account.pw = "p&ss+1";
-		server.accounts.put("ann@mail.example", account);
-		prefs.edit().putString("Setting_User_Email", "ann@mail.example").putString("Setting_User_Password", "p&ss+1")
-				.putString("Setting_User_Unique_Code", "ABCD1234").putInt("Setting_User_Mode", 1).commit();
+		TestPhone.signedIn(prefs, server, "p&ss+1");
+		prefs.edit().putString("Setting_User_Unique_Code", "ABCD1234").putInt("Setting_User_Mode", 1).commit();
 	}
 
 	/** Runs posted work until the condition holds (the app's worker threads post their results). */

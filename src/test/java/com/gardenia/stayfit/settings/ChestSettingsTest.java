@@ -155,11 +155,8 @@ public class ChestSettingsTest {
 		serve(folder, 12, image);
 		SyncServer server = SyncServer.start(folder);
 		try {
-			SyncServer.Account account = new SyncServer.Account();
-			account.pw = "pw";
-			server.accounts.put("ann@mail.example", account);
-			prefs.edit().putString("Setting_User_Email", "ann@mail.example").putString("Setting_User_Password", "pw")
-					.putString("Setting_Chest_Device_ID", "00:11:22:33:44:55").commit();
+			SyncServer.Account account = TestPhone.signedIn(prefs, server, "pw");
+			prefs.edit().putString("Setting_Chest_Device_ID", "00:11:22:33:44:55").commit();
 			ChestStrap strap = new ChestStrap("00:11:22:33:44:55", "HRM-Strap", "1.2");
 			Settings_Chest screen = Robolectric.buildActivity(Settings_Chest.class).setup().get();
 			ShadowLooper.idleMainLooper();

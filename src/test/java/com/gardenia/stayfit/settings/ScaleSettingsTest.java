@@ -102,10 +102,7 @@ public class ScaleSettingsTest {
 	@Test
 	public void pairingCreatesTheRootAccountAndSavesItsFirstWeighing() throws Exception {
 		SyncServer sync = SyncServer.start(Files.createTempDirectory("files").toFile());
-		SyncServer.Account account = new SyncServer.Account();
-		account.pw = "pw";
-		sync.accounts.put("ann@mail.example", account);
-		prefs.edit().putString("Setting_User_Email", "ann@mail.example").putString("Setting_User_Password", "pw").commit();
+		SyncServer.Account account = TestPhone.signedIn(prefs, sync, "pw");
 		Settings_Scale screen = Robolectric.buildActivity(Settings_Scale.class).setup().get();
 		assertTrue(text(screen, R.id.setting_scale_pair_status).performClick());
 		Dialog levels = ShadowDialog.getLatestDialog();

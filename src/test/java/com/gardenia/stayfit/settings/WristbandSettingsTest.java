@@ -29,6 +29,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.widget.EditText;
 
+import com.gardenia.stayfit.TestPhone;
 import com.gardenia.stayfit.wristband.WristbandTestBase;
 import com.zenlabex.R;
 import com.zenlabex.stubs.SyncServer;
@@ -106,10 +107,7 @@ public class WristbandSettingsTest extends WristbandTestBase {
 		File ini = new File(image.getParentFile(), "firmware_android_permission2.ini");
 		Files.write(ini.toPath(), "version=3.19,00000000\n".getBytes());
 		SyncServer sync = SyncServer.start(folder);
-		SyncServer.Account account = new SyncServer.Account();
-		account.pw = "pw";
-		sync.accounts.put("ann@mail.example", account);
-		prefs.edit().putString("Setting_User_Email", "ann@mail.example").putString("Setting_User_Password", "pw").commit();
+		SyncServer.Account account = TestPhone.signedIn(prefs, sync, "pw");
 		// the download lands in java.io.tmpdir: one of this test's own, not shared with other runs
 		String tmp = System.getProperty("java.io.tmpdir");
 		System.setProperty("java.io.tmpdir", app.getCacheDir().getPath());

@@ -31,7 +31,7 @@ public class AnalogDashboardTest {
 	private Context app;
 	private SharedPreferences prefs;
 	private SyncServer sync;
-	private SyncServer.Account account = new SyncServer.Account();
+	private SyncServer.Account account;
 
 	@Before
 	public void setUp() throws Exception {
@@ -39,10 +39,8 @@ public class AnalogDashboardTest {
 		prefs = TestPhone.setUp(app);
 		prefs.edit().putString("Setting_Analog_Device_ID", AnalogWatch.ADDRESS).commit();
 		sync = SyncServer.start(Files.createTempDirectory("files").toFile());
-		account.pw = "pw";
-		sync.accounts.put("ann@mail.example", account);
-		prefs.edit().putString("Setting_User_Email", "ann@mail.example").putString("Setting_User_Password", "pw")
-				.putString("Setting_User_Unique_Code", "ABCD1234").commit();
+		account = TestPhone.signedIn(prefs, sync, "pw");
+		prefs.edit().putString("Setting_User_Unique_Code", "ABCD1234").commit();
 	}
 
 	@After
