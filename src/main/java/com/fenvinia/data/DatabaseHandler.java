@@ -306,6 +306,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         	onedata.setUUID(cursor.getString(1));
         	Dataset=onedata;        	
 		}
+        cursor.close();
         return Dataset;
 	}
 
@@ -389,6 +390,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			onedata = new Data_Daily(cursor.getString(2),cursor.getInt(3),cursor.getInt(4),cursor.getInt(5),cursor.getInt(6),cursor.getInt(7),cursor.getInt(8),cursor.getInt(9));	
 			Dataset=onedata;
 		}
+		cursor.close();
 		return Dataset;
 	}
 	
@@ -420,6 +422,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
         }     
+        cursor.close();
         return Dataset;
 	}
 	
@@ -450,6 +453,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
         }       
+        cursor.close();
         return Dataset;
 	}
 	
@@ -484,6 +488,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
         }     
+        cursor.close();
         return Dataset;
 	}
 	
@@ -584,6 +589,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			}
 		}     		
 		
+		cursor.close();
 		return Dataset;
 	}
 		
@@ -612,6 +618,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             }
         }     		
 		
+		cursor.close();
 		return Dataset;
 	}
 	
@@ -682,6 +689,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             }
         }     		
 
+		cursor.close();
 		return Dataset;
 	}
 	
@@ -710,6 +718,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             }
         }     		
 
+		cursor.close();
 		return Dataset;
 	}
 	
@@ -800,6 +809,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         else{
         	Log.d("DebugMessage", "Database cannot find");	
         }
+        cursor.close();
         return YesNo;
 	}
 	
@@ -849,6 +859,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             }
         }
 
+		cursor.close();
 		return Dataset;
 	}
 
@@ -1070,6 +1081,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			map.put("HeartRate_Average",cursor.getString(3));	
 			map.put("HeartRate_Logging",cursor.getString(4));	
 		}		
+		cursor.close();
 		return map;
 	}
 		
@@ -1102,6 +1114,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	                null, 
 	                values); //
         }
+        cursor.close();
 	}
 	
 	
@@ -1129,6 +1142,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				cursor.moveToNext();
 			}
 		}		
+		cursor.close();
 		return Dataset;
 	}
 
