@@ -49,9 +49,8 @@ public class Decode_HeartRateLogging {
             int New_Time = (int) DateTimeSet.get(i).get("Data_Reset_HeartRate_Pointer");
             int Old_Time = (int) DateTimeSet.get(i-1).get("Data_Reset_HeartRate_Pointer");
             int SepData;
-            // With three or fewer rows the first segment takes every remaining byte, so later
-            // segments get none.
-            if(DateTimeSet.size()<=3)
+            // With two rows the single segment takes every remaining byte.
+            if(DateTimeSet.size()<=2)
             {
                 SepData = RawSize;
             }
