@@ -49,7 +49,7 @@ public class Decode_Summary {
 		
 		//Step.2 say pointer, 3B
 		int PointerDaily = (int)(RawData[5]&0xff); //1~255
-		int PointerSession =  (int)(RawData[7]&0xff); //1~255
+		int PointerSession =  (int)(RawData[8]&0xff); //1~255
 		int PointerMinute = 0; //2~65535
 		PointerMinute = PointerMinute + (int)(RawData[12]&0xff); //lower byte
 		PointerMinute = PointerMinute + (((int)(RawData[13]&0xff)) << 8); //upper byte
