@@ -21,8 +21,8 @@ class NewToPhoneRunnable implements Runnable {
     }
 
     public void run() {
+        DefaultHttpClient defaulthttpclient = new DefaultHttpClient();
         try {
-            DefaultHttpClient defaulthttpclient = new DefaultHttpClient();
             // Only the version code goes in the query string; account fields go in the form body.
             HttpPost httppost = new HttpPost(ServerCommunication.Server((new StringBuilder("https://sync.example/sync4/new_to_phone.php?code=API_CODE_PLACEHOLDER&version_code=")).append(Aldi_application.Versioncode).toString()));
             // Form values are URL-encoded so that characters like '&' or '+' survive the form decoding
@@ -32,6 +32,9 @@ class NewToPhoneRunnable implements Runnable {
             // Declares UTF-8 to match the URLEncoder charset used for the body.
             httppost.setHeader("Content-type", "application/x-www-form-urlencoded;charset=UTF-8");
             defaulthttpclient.execute(httppost);
-        } catch (Exception exception) { }
+        } catch (Exception exception) {
+        } finally {
+            defaulthttpclient.getConnectionManager().shutdown();
+        }
     }
 }
