@@ -182,7 +182,15 @@ public class BloodPressure_Fragmentactivity extends FragmentActivity
 		try
 		{
 			((BloodPressure_main) mPagerAdapter.getItem(0)).ViewSetData();
+		}
+		catch(Exception e){}
+		try
+		{
 			((BloodPressure_chart)mPagerAdapter.getItem(1)).ViewSetData();
+		}
+		catch(Exception e){}
+		try
+		{
 			((BloodPressure_history)mPagerAdapter.getItem(2)).LoadList(Delete_Sel);
 		}
 		catch(Exception e){}
