@@ -291,10 +291,10 @@ public class BloodPressure_chart extends Fragment {
 						CompaCalendar.set(Calendar.MILLISECOND, 0);
 						Day_Num = (int) Math.round((CompaCalendar.getTimeInMillis() - Time
 								.getTimeInMillis()) / 86400000.0);
-						// -1 marks that no day has started yet. The first reading opens its own
+						// An empty bucket means no day has started yet. The first reading opens its own
 						// bucket, so a bucket is never flushed empty and Day_avg is at least 1 at
 						// each division.
-						if (Day_counter == -1)
+						if (Day_avg == 0)
 							Day_counter = Day_Num;
 						// A new day closes the previous bucket. Its label comes from
 						// LastSave_Calendar, the last reading added to it.
@@ -734,6 +734,10 @@ public class BloodPressure_chart extends Fragment {
 				Larger_Location = 0;
 			Calendar Time = Calendar.getInstance();
 			Calendar CountCalendar = Calendar.getInstance();
+			int FirstDay = Prefs.getBoolean("Setting_User_is_Monday_First", true) ? Calendar.MONDAY : Calendar.SUNDAY;
+			Time.setFirstDayOfWeek(FirstDay);
+			CompaCalendar.setFirstDayOfWeek(FirstDay);
+			CountCalendar.setFirstDayOfWeek(FirstDay);
 			int Week_Num;
 			try {
 				Time.setTime(sdf_data_time.parse(dataset.get(dataset.size() - 1)
@@ -757,11 +761,22 @@ public class BloodPressure_chart extends Fragment {
 				CountCalendar.setTime(Time.getTime());
 				while (CountCalendar.get(Calendar.YEAR) < CompaCalendar
 						.get(Calendar.YEAR)) {
-					Week_Num += CountCalendar
-							.getActualMaximum(Calendar.WEEK_OF_YEAR);
+					if (CompaCalendar.get(Calendar.MONTH) < 2
+							&& CompaCalendar
+									.get(Calendar.WEEK_OF_YEAR) > 52) {
+					} else {
+						Week_Num += CountCalendar
+								.getActualMaximum(Calendar.WEEK_OF_YEAR);
+					}
 					CountCalendar.add(Calendar.YEAR, 1);
 				}
 
+				if (CompaCalendar.get(Calendar.MONTH) > 10
+						&& CompaCalendar.get(Calendar.WEEK_OF_YEAR) == 1) {
+					Week_Num += CompaCalendar
+							.getActualMaximum(Calendar.WEEK_OF_YEAR);
+				}
+			} else {
 				if (CompaCalendar.get(Calendar.MONTH) > 10
 						&& CompaCalendar.get(Calendar.WEEK_OF_YEAR) == 1) {
 					Week_Num += CompaCalendar
