@@ -132,12 +132,15 @@ public class BloodPressure_main extends Fragment{
 		/** Register the share link with the server **/
 		new Thread(new Runnable() {
 			public void run() {
+		        HttpClient httpClient 	= new DefaultHttpClient();
 		        try {
-		            HttpClient httpClient 	= new DefaultHttpClient();
 		            HttpPost httpPost 		= new HttpPost(Gen_URL);
 		            httpClient.execute(httpPost);
 		        }
 		        catch(Exception e){
+		        }
+		        finally {
+		            httpClient.getConnectionManager().shutdown();
 		        }
 			}
 		}).start();
