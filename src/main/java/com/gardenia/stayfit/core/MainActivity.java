@@ -354,6 +354,7 @@ public class MainActivity extends Activity {
 	 */
 	private void DataReArrangeSleep() {
 		try {
+			SyncingDialog.dismiss();
 			SyncingDialog = new ProgressDialog(MainActivity.this);
 			SyncingDialog.setMessage(getString(R.string.Internet_Syncing)
 					+ "(0/7)");
