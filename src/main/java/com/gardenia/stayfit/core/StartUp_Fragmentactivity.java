@@ -91,6 +91,7 @@ public class StartUp_Fragmentactivity extends FragmentActivity {
             startActivity(Setting_User);
             // Finishing keeps the start-up screen off the back stack behind the settings screen.
             finish();
+            return;
         } else {
             TourGuide();
         }
