@@ -1851,6 +1851,7 @@ public void DeletePulsoximeterUserData(String User)
 					db.insert(table_name, null, values);
 				}
 			}
+			cursor.close();
 			
 			db.setTransactionSuccessful();
      		db.endTransaction();
@@ -1985,6 +1986,7 @@ public void DeletePulsoximeterUserData(String User)
 				}
 				// Only the first match, the one with the latest start_time, is returned. The
 				// result is null when nothing matches.
+				cursor.close();
 				return ewatch_summary;
 			}
 		}
@@ -3533,7 +3535,7 @@ public void DeletePulsoximeterUserData(String User)
 				while (!cursor_C.isAfterLast()) {
 					comparator = Integer.valueOf(cursor_C.getString(15)
 							.substring(
-									cursor_C.getString(15).indexOf("-") + 1));
+									cursor_C.getString(15).lastIndexOf("-") + 1));
 					if (comparator > CurPointer) {
 						CurPointer = comparator;
 					}
@@ -3548,8 +3550,6 @@ public void DeletePulsoximeterUserData(String User)
 			}
 			cursor_C.close();
 
-			values.put("unique_code", key + "-" + CurPointer);
-
 			// Update an entry with the same time stamp, else insert
 			UpdateResult = db.update("scale", values, "ordering =? ",
 					new String[] { String.valueOf(SaveTime.getTimeInMillis()) });
@@ -3557,6 +3557,7 @@ public void DeletePulsoximeterUserData(String User)
 			if (UpdateResult == 0) {
 
 				// Data Store
+				values.put("unique_code", key + "-" + CurPointer);
 				values.put("sync", 0);
 				values.put("edit", "0");
 				values.put("manual", 1);
@@ -3979,6 +3980,7 @@ public void DeletePulsoximeterUserData(String User)
 			// Restores the century to the newest stored date. An empty table returns "".
 			Date="20"+cursor.getString(2);
 		} 
+		cursor.close();
 
 		return Date;
 
@@ -4003,6 +4005,7 @@ public void DeletePulsoximeterUserData(String User)
 		if(cursor.moveToFirst() && cursor.getString(1)!=null){
 			WB = cursor.getString(1);
 		} 
+		cursor.close();
 
 		return WB;
 
@@ -4027,6 +4030,7 @@ public void DeletePulsoximeterUserData(String User)
 		if(cursor.moveToFirst()){
 			Date="20"+cursor.getString(2);
 		} 
+		cursor.close();
 
 		return Date;
 
@@ -4050,6 +4054,7 @@ public void DeletePulsoximeterUserData(String User)
 		if(cursor.moveToFirst() && cursor.getString(1)!=null){
 			WB = cursor.getString(1);
 		} 
+		cursor.close();
 
 		return WB;
 
@@ -4538,7 +4543,7 @@ public void DeletePulsoximeterUserData(String User)
                         LastTable = DSTChanged_Table;
                         DSTChanged_Table = DSTChanged_Table.substring(0,DSTChanged_Table.lastIndexOf("_")+1);
                         TableNumber++;
-                        TableNumber+=TableNumber;
+                        DSTChanged_Table+=TableNumber;
                         if(isTableExists(DSTChanged_Table)) LastTable = DSTChanged_Table;
                     }
                     db.execSQL("DROP TABLE IF EXISTS " + LastTable);
@@ -4675,7 +4680,8 @@ public void DeletePulsoximeterUserData(String User)
                 onedata.setDeviceID(cursor.getString(1));
                 Dataset = onedata;
             }
-        }else cursor.close();
+        }
+        cursor.close();
         return Dataset;
     }
 
@@ -5735,10 +5741,10 @@ public void DeletePulsoximeterUserData(String User)
 	            if (cursor_C.moveToFirst()) {
 	                while (!cursor_C.isAfterLast()) {
 	                        // unique_code is parsed as key, '-', number, taking the text after the
-	                        // first '-'. If that text is not an integer, NumberFormatException
+	                        // last '-'. If that text is not an integer, NumberFormatException
 	                        // leaves this method, and no row is inserted.
 	                        int comparator = Integer.valueOf(cursor_C.getString(11).substring(
-	                                (cursor_C.getString(11).indexOf("-") + 1)));
+	                                (cursor_C.getString(11).lastIndexOf("-") + 1)));
 	                    if (comparator > CurPoint) {
 	                        CurPoint = comparator;
 	                    }
@@ -7507,7 +7513,7 @@ public void DeletePulsoximeterUserData(String User)
 			while (!cursor_C.isAfterLast()) 
 			{
 				String sub_field = cursor_C.getString(11);
-				Integer whereIndex = cursor_C.getString(11).indexOf("-");
+				Integer whereIndex = cursor_C.getString(11).lastIndexOf("-");
 				String verify_field = sub_field.substring(whereIndex + 1);
 				int comparator = Integer.valueOf(verify_field);
 				if(comparator > CurPointer)
@@ -7823,6 +7829,7 @@ public void DeletePulsoximeterUserData(String User)
             return true;
         } else {
             Log.d("DebugMessage", "Database cannot find");
+            cursor.close();
             return false;
         }
 
@@ -7853,6 +7860,7 @@ public void DeletePulsoximeterUserData(String User)
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         // return the list
         return Dataset;
 
@@ -7878,6 +7886,7 @@ public void DeletePulsoximeterUserData(String User)
             // Column 17 is hr_list, the raw heart rate list, which the constructor does not take.
             datarecord.setHeartRateValue(cursor.getString(17));
         }
+        cursor.close();
 
         return datarecord;
     }
@@ -7897,18 +7906,18 @@ public void DeletePulsoximeterUserData(String User)
                     cursor.getInt(12), cursor.getInt(13), cursor.getInt(14), cursor.getInt(15), cursor.getInt(16));
             datarecord.setHeartRateValue(cursor.getString(17));
         }
+        cursor.close();
 
         return datarecord;
     }
 
     /**
-     * Deletes every row whose id starts with these digits. For 1 that includes 1, 10 to 19, 100
-     * and so on.
+     * Deletes the row whose id equals ID.
      */
     public void HeartRateDeleteAllData(int ID) {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete("wb_heartrate_data", "id" + " LIKE ?",
-                new String[]{String.valueOf(ID) + "%"});
+        db.delete("wb_heartrate_data", "id" + " = ?",
+                new String[]{String.valueOf(ID)});
     }
 
     /**
@@ -8074,6 +8083,7 @@ public void DeletePulsoximeterUserData(String User)
             HeartRate_Logging.put("HeartRate_Average", cursor.getString(3));
             HeartRate_Logging.put("HeartRate_Logging", cursor.getString(4));
         }
+        cursor.close();
 
         return HeartRate_Logging;
     }
@@ -8100,6 +8110,7 @@ public void DeletePulsoximeterUserData(String User)
                 HeartRate_LoggingList.add(onedata);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // return the list
         return HeartRate_LoggingList;
@@ -8159,6 +8170,7 @@ public void DeletePulsoximeterUserData(String User)
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         // return the list
         return HeartRate_LoggingList;
 
@@ -8189,6 +8201,7 @@ public void DeletePulsoximeterUserData(String User)
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         // return the list
         return HeartRate_LoggingList;
 
