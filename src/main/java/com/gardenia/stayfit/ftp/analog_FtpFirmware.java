@@ -75,11 +75,13 @@ public class analog_FtpFirmware {
 	        URL url=new URL(ServerCommunication.Server(CheckingLink));
         	HttpURLConnection urlConnection_file = (HttpURLConnection) url.openConnection();
         	urlConnection_file.setRequestMethod("GET");
-        	urlConnection_file.setDoOutput(true);
+        	urlConnection_file.setDoOutput(false);
         	urlConnection_file.connect();
         	
         	FileOutputStream fileOutput = new FileOutputStream(firmware);
-        	InputStream inputStream = urlConnection_file.getInputStream();
+        	InputStream inputStream = null;
+        	try {
+        	inputStream = urlConnection_file.getInputStream();
         	
         	byte[] buffer = new byte[1024];
         	int bufferLength = 0;
@@ -87,13 +89,21 @@ public class analog_FtpFirmware {
         	while ( (bufferLength = inputStream.read(buffer)) > 0 ) {
         		fileOutput.write(buffer, 0, bufferLength);
         	}
-        	fileOutput.close();
+        	} finally {
+        		fileOutput.close();
+        		if (inputStream != null) inputStream.close();
+        		urlConnection_file.disconnect();
+        	}
         	
 			try {
 				CheckedInputStream cis =new CheckedInputStream(new FileInputStream(firmware), new CRC32());
 				byte[] buf = new byte[128];
 				
-				while (cis.read(buf) >= 0);
+				try {
+					while (cis.read(buf) >= 0);
+				} finally {
+					cis.close();
+				}
 				
 				String ImageB_CheckSum=Long.toHexString(cis.getChecksum().getValue()).toUpperCase();			
 				while (ImageB_CheckSum.length()<8) {ImageB_CheckSum="0"+ ImageB_CheckSum; }
@@ -129,12 +139,16 @@ public class analog_FtpFirmware {
 	        BufferedReader br = new BufferedReader(new InputStreamReader(in));
 	        
 	        String strLine_2,strLine_3;
+	        try {
 	        
 	        //Read File Line By Line
 			br.readLine();			
 	        strLine_2 = br.readLine();
 	        strLine_3 = br.readLine();					
 	        
+	        } finally {
+	        	br.close();
+	        }
 	        int WebVersion_T_a= Integer.valueOf(strLine_2.substring(7,10));
 	        int WebVersion_T_b= Integer.valueOf(strLine_3.substring(7,10));	       	        
 	        
