@@ -49,7 +49,7 @@ public class analog_nordic_FtpFirmware {
 	        URL url=new URL(ServerCommunication.Server(CheckingLink));
         	HttpURLConnection urlConnection_file = (HttpURLConnection) url.openConnection();
         	urlConnection_file.setRequestMethod("GET");
-        	urlConnection_file.setDoOutput(true);
+        	urlConnection_file.setDoOutput(false);
         	urlConnection_file.connect();
         	
         	firmware = new File(System.getProperty("java.io.tmpdir")+"/nordic.zip");
@@ -74,6 +74,7 @@ public class analog_nordic_FtpFirmware {
 				while (cis.read(buf) >= 0);
 				
 				String ImageB_CheckSum=Long.toHexString(cis.getChecksum().getValue()).toUpperCase();		
+				cis.close();
 				
 				while (ImageB_CheckSum.length()<8) {ImageB_CheckSum="0"+ ImageB_CheckSum; }				
 		        if(ImageB_CheckSum.equals(FW_CRC)){        	
@@ -110,6 +111,7 @@ public class analog_nordic_FtpFirmware {
 	        
 	        //Read File Line By Line
 			strLine_1 = br.readLine();
+			br.close();
 			Log.d("DebugMessage","Check Version: "+strLine_1.substring("version=".length(),"version=".length()+3)+"  "+strLine_1);
 	        
 	        int WebVersion = Integer.valueOf(strLine_1.substring("version=".length(),"version=".length()+3));
