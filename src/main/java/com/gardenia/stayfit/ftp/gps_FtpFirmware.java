@@ -52,7 +52,9 @@ public class gps_FtpFirmware {
 	        }
         	        	
         	FileOutputStream fileOutput = new FileOutputStream(firmware);
-        	InputStream inputStream = urlConnection_file.getInputStream();
+        	InputStream inputStream = null;
+        	try {
+        	inputStream = urlConnection_file.getInputStream();
         	
         	byte[] buffer = new byte[1024];
         	int bufferLength = 0;
@@ -60,10 +62,14 @@ public class gps_FtpFirmware {
         	while ( (bufferLength = inputStream.read(buffer)) > 0 ) {
         		fileOutput.write(buffer, 0, bufferLength);
         	}
+        	} finally {
         	fileOutput.close();
+        	if (inputStream != null) inputStream.close();
+        	}
         	
 			try {
 				CheckedInputStream cis =new CheckedInputStream(new FileInputStream(firmware), new CRC32());
+				try {
 				byte[] buf = new byte[128];
 				
 				while (cis.read(buf) >= 0);
@@ -77,6 +83,9 @@ public class gps_FtpFirmware {
 		        	Log.d("Fw_Debug", "CRC Fail!");
 		        	return null;         	
 		        }						
+				} finally {
+				cis.close();
+				}
 			} catch (Exception e) {
 				Log.d("Fw_Debug", "Image B File Check Error");
 				return null;
