@@ -65,6 +65,7 @@ public class hrm_FtpFirmware
 				CheckedInputStream cis = new CheckedInputStream( new FileInputStream(file) , new CRC32());
 				byte[] buf = new byte[128];
 				while(cis.read(buf) >= 0) {}
+				cis.close();
 				String ImageB_CheckSum = Long.toHexString( cis.getChecksum().getValue()).toUpperCase();
 				
 				// pad to the 8 hex digits used in the ini file
@@ -108,6 +109,7 @@ public class hrm_FtpFirmware
 		    // Read the File 
 		    BufferedReader   br   =   new   BufferedReader(new   InputStreamReader(in)); 
 		    String strLine = br.readLine();
+		    br.close();
 			int WebVersion = Integer.valueOf(strLine.substring(8,10));
 			Web_Version = strLine.substring(8,10);
 
