@@ -69,9 +69,10 @@ public class wb_FtpFirmware
 				fileOutput.write(buffer, 0, bufferLength);
 			}
 			fileOutput.close();
+			CheckedInputStream cis = null;
 			try
 			{
-				CheckedInputStream cis = new CheckedInputStream( new FileInputStream(file) , new CRC32());
+				cis = new CheckedInputStream( new FileInputStream(file) , new CRC32());
 				byte[] buf = new byte[128];
 				while(cis.read(buf) >= 0) {}
 				String ImageB_CheckSum = Long.toHexString( cis.getChecksum().getValue()).toUpperCase();
@@ -90,6 +91,11 @@ public class wb_FtpFirmware
 			catch(Exception e)
 			{
 				Log.d("Fw_Debug","Image B File Check Error"); 
+			}
+			finally
+			{
+				if(cis != null)
+					try { cis.close(); } catch(Exception ignored) {}
 			}
 			return null;
 		}
