@@ -85,8 +85,8 @@ public class BloodPressure_chartGraph extends View{
         
        paint.setColor(Color.rgb(150, 150, 150));
 		Path path = new Path();
-		path.moveTo(width-50+X_axis_offset, height_space);
-		path.quadTo(width-50+X_axis_offset, height_space, width-50+X_axis_offset, height_space*11);
+		path.moveTo(actual_width-50+X_axis_offset, height_space);
+		path.quadTo(actual_width-50+X_axis_offset, height_space, actual_width-50+X_axis_offset, height_space*11);
 		canvas.drawPath(path, paint);
         
        // Six horizontal lines at height_space times 1, 3, 5, 7, 9 and 11, one screen wide from the
