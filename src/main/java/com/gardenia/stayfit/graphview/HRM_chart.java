@@ -169,6 +169,8 @@ public class HRM_chart extends View  {
             if (Display_Duration == true) {
                 //time
                 paint.setColor(Color.BLACK);
+                paint.setStyle(Paint.Style.FILL);
+                paint.setPathEffect(null);
                 // Text size scales with view height. The axis labels below are therefore tied to
                 // the view size, not to density.
                 paint.setTextSize(height / 20);
@@ -201,6 +203,7 @@ public class HRM_chart extends View  {
                             (height), paint);
 
                 }
+                paint.setStyle(Paint.Style.STROKE);
 
                 if (AltData.size() > 0) {
 
@@ -266,10 +269,10 @@ public class HRM_chart extends View  {
                         paint_c.setTextSize(height / 20);
                         String X_axis = "";
                         // ALT_max is always a multiple of 20, so sep is exact. display_max is
-                        // Alt_a rounded down to 10 plus 10. Example: Alt_a 123, ALT_max 140 gives
-                        // sep 35 and labels -10, 25, 60, 95, 130 from bottom to top.
+                        // the top of the plotted range. Example: Alt_a 123, Alt_i 0, ALT_max 140
+                        // gives sep 35 and labels 0, 35, 70, 105, 140 from bottom to top.
                         int sep=(int)(ALT_max/4);
-                        int display_max=((int)(Alt_a/10))*10+10;
+                        int display_max=ALT_max+Alt_i;
                         if (i == 0) {
                             X_axis = String.valueOf(display_max-sep*4);
                         } else if (i == 1) {
@@ -491,6 +494,8 @@ public class HRM_chart extends View  {
             else
             {	//distance
                 paint.setColor(Color.BLACK);
+                paint.setStyle(Paint.Style.FILL);
+                paint.setPathEffect(null);
 
                 paint.setTextSize(height / 20);
                 for (i = 0; i < 5; i++) {
@@ -516,7 +521,9 @@ public class HRM_chart extends View  {
 
 
                 }
+                paint.setStyle(Paint.Style.STROKE);
                 if (AltData.size() > 0) {
+                    if(Distance_max==0) Distance_max=1;
 
                     Paint upaint = new Paint();
 
@@ -575,7 +582,7 @@ public class HRM_chart extends View  {
                         paint_c.setTextSize(height / 20);
                         String X_axis = "";
                         int sep=(int)(ALT_max/4);
-                        int display_max=((int)(Alt_a/10))*10+10;
+                        int display_max=ALT_max+Alt_i;
                         if (i == 0) {
                             X_axis = String.valueOf(display_max-sep*4);
                         } else if (i == 1) {
