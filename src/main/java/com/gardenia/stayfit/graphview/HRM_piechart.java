@@ -163,11 +163,11 @@ public class HRM_piechart extends View {
 		 if(Locale.getDefault().getLanguage().equals("fr"))
 			 text = "Fréquence cardiaque";
 		 else if(Locale.getDefault().getLanguage().equals("es"))
-			 text = "Fréquence cardiaque";
+			 text = "Frecuencia cardíaca";
 		 else if(Locale.getDefault().getLanguage().equals("de"))
 			 text = "Herzfrequenz";
 		 else if(Locale.getDefault().getLanguage().equals("it"))
-			 text = "Fréquence cardiaque";
+			 text = "Frequenza cardiaca";
 		 else
 			 text ="Heart Rate";
 		 
