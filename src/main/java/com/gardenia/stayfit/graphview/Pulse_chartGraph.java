@@ -799,7 +799,7 @@ public class Pulse_chartGraph extends View
 				WriteDate.set(Calendar.SECOND, 0);
 				WriteDate.set(Calendar.MILLISECOND, 0);
 				
-				WriteDate.set(Calendar.WEEK_OF_YEAR, 0);
+				WriteDate.set(Calendar.WEEK_OF_YEAR, 1);
 				// This subtracts the days since Sunday, one fewer when MondayFirst is set, to
 				// reach a week's first day. Each column below then spans that day through six days
 				// later.
