@@ -215,6 +215,7 @@ public class Pulse_mainGraph extends View {
 		counter = 1;
 		Degree = 0;
 		ExactValue = val;
+		mHandler.removeCallbacks(onEveryTimes);
 		mHandler = new Handler();
 		mHandler.post(onEveryTimes);
 	}
