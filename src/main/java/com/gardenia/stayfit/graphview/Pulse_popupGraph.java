@@ -21,7 +21,7 @@ public class Pulse_popupGraph extends View {
 	private static Paint paint;
 	private static Path LinePath;
 	private ArrayList<Integer> PointList = new ArrayList<Integer>();
-	private static int PointCounter = 0;
+	private int PointCounter = 0;
 
 	
 	public Pulse_popupGraph(Context context) {
