@@ -92,10 +92,10 @@ public class Scale_chartGraph extends View {
 		
 		paint.setColor(Color.rgb(150, 150, 150));
 		Path path=new Path();
-		path.moveTo(width-50+X_axis_offset, height_space);
+		path.moveTo(actual_width-50+X_axis_offset, height_space);
 		// quadTo with its control point on the start point draws a straight segment. Every path
 		// below relies on this.
-		path.quadTo(width-50+X_axis_offset, height_space, width-50+X_axis_offset, height_space*11);
+		path.quadTo(actual_width-50+X_axis_offset, height_space, actual_width-50+X_axis_offset, height_space*11);
 		path.close();
 		canvas.drawPath(path, paint);
 			
