@@ -9,6 +9,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -156,8 +157,12 @@ public class Scale_mainGraph extends View {
 	 * -1 hides the pointer at once. Other targets are capped at 220 and animated in at most 20
 	 * steps.
 	 */
-	public void setDegreeNotInUiThread(int val) {
+	public void setDegreeNotInUiThread(final int val) {
 
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+		mHandler.removeCallbacks(onEveryTimes);
 		counter = 1;
 		Degree = 0;
 		if (val == -1){
@@ -170,9 +175,10 @@ public class Scale_mainGraph extends View {
 			else{
 				ExactValue = val;
 			}
-			mHandler = new Handler();
 			mHandler.post(onEveryTimes);
 		}
+			}
+		});
 	}
 	private Runnable onEveryTimes = new Runnable() {
 		@Override
@@ -197,7 +203,7 @@ public class Scale_mainGraph extends View {
 			}
 		}
 	};
-	private Handler mHandler = new Handler();
+	private Handler mHandler = new Handler(Looper.getMainLooper());
 	private int counter = 1;
 
 	public void setWeightValue(String val) {
