@@ -791,7 +791,7 @@ public class WristBand_history_Week extends View {
 
                     // Points are joined in list order, not sorted by day. The segment to the
                     // previous point must be drawn before pre_x/pre_y are overwritten.
-                    if(pre_x != 0 && pre_y != 0) {
+                    if(pre_x != 0 && pre_y != 0 && data > 0) {
                         paint.setStrokeWidth(3);
                         canvas.drawLine(pre_x, pre_y, ScreenWidth / 12 * 4 / 3 + MeasureText + Previous_Bar * Barwidth, getHeight() * 5 / 60 + LineSpace * 4 - (LineSpace * 4 * data / max_data), paint);
                     }
