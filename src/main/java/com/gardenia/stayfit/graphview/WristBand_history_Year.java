@@ -271,10 +271,10 @@ public class WristBand_history_Year extends View{
 		    for(int s=0;s<12;s++){
 		    	Interval_W=0;
 		    	// Moves the month boundary inside its week slot in proportion to the weekday. A
-		    	// 1st that falls on Sunday gets -10, which cancels the +10 below and puts the line
-		    	// on the slot's left edge.
-		    	if(NumberOfWeekLine[s][1]!=1){
-		    		Interval_W=(space_width-20)*(NumberOfWeekLine[s][1]-1)/7;
+		    	// 1st that falls on the locale's first day of the week gets -10, which cancels the
+		    	// +10 below and puts the line on the slot's left edge.
+		    	if(NumberOfWeekLine[s][1]!=TempCal.getFirstDayOfWeek()){
+		    		Interval_W=(space_width-20)*((NumberOfWeekLine[s][1]-TempCal.getFirstDayOfWeek()+7)%7)/7;
 		    	}
 		    	if(Interval_W==0)
 		    		Interval_W=-10;
@@ -546,10 +546,10 @@ public class WristBand_history_Year extends View{
 				     if(ViewTouch[2]!=0){
 						 if(ViewTouch[3]+(250) <= getWidth()){
 							 canvas.drawBitmap(getTouchBitmap(), (float)ViewTouch[3], (float)ViewTouch[4], null);
-							 canvas.drawText(String.valueOf(ViewTouch[2]),(float)ViewTouch[3]+20,(float)ViewTouch[4]+75, paint);						
+							 canvas.drawText(String.valueOf((int)ViewTouch[2]),(float)ViewTouch[3]+20,(float)ViewTouch[4]+75, paint);						
 						 }else{
 							 canvas.drawBitmap(flipImage(getTouchBitmap(),FLIP_HORIZONTAL), (float)ViewTouch[3]-200, (float)ViewTouch[4], null);
-							 canvas.drawText(String.valueOf(ViewTouch[2]),(float)ViewTouch[3]-200+20,(float)ViewTouch[4]+75, paint);
+							 canvas.drawText(String.valueOf((int)ViewTouch[2]),(float)ViewTouch[3]-200+20,(float)ViewTouch[4]+75, paint);
 						 }
 					 }
 					 paint.setColor(Color.rgb(255,255,255));
@@ -603,10 +603,10 @@ public class WristBand_history_Year extends View{
 				     if(ViewTouch[2]!=0){
 						 if(ViewTouch[3]+(250) <= getWidth()){
 							 canvas.drawBitmap(getTouchBitmap(), (float)ViewTouch[3], (float)ViewTouch[4], null);
-							 canvas.drawText(String.valueOf(ViewTouch[2]),(float)ViewTouch[3]+20,(float)ViewTouch[4]+75, paint);						
+							 canvas.drawText(String.valueOf((int)ViewTouch[2]),(float)ViewTouch[3]+20,(float)ViewTouch[4]+75, paint);						
 						 }else{
 							 canvas.drawBitmap(flipImage(getTouchBitmap(),FLIP_HORIZONTAL), (float)ViewTouch[3]-200, (float)ViewTouch[4], null);
-							 canvas.drawText(String.valueOf(ViewTouch[2]),(float)ViewTouch[3]-200+20,(float)ViewTouch[4]+75, paint);
+							 canvas.drawText(String.valueOf((int)ViewTouch[2]),(float)ViewTouch[3]-200+20,(float)ViewTouch[4]+75, paint);
 						 }
 					 }
 					 paint.setColor(Color.rgb(255,255,255));
@@ -737,10 +737,10 @@ public class WristBand_history_Year extends View{
 				     if(ViewTouch[2]!=0){
 						 if(ViewTouch[3]+(250) <= getWidth()){
 							 canvas.drawBitmap(getTouchBitmap(), (float)ViewTouch[3], (float)ViewTouch[4], null);
-							 canvas.drawText(String.valueOf(ViewTouch[2]),(float)ViewTouch[3]+20,(float)ViewTouch[4]+75, paint);						
+							 canvas.drawText(String.valueOf((int)ViewTouch[2]),(float)ViewTouch[3]+20,(float)ViewTouch[4]+75, paint);						
 						 }else{
 							 canvas.drawBitmap(flipImage(getTouchBitmap(),FLIP_HORIZONTAL), (float)ViewTouch[3]-200, (float)ViewTouch[4], null);
-							 canvas.drawText(String.valueOf(ViewTouch[2]),(float)ViewTouch[3]-200+20,(float)ViewTouch[4]+75, paint);
+							 canvas.drawText(String.valueOf((int)ViewTouch[2]),(float)ViewTouch[3]-200+20,(float)ViewTouch[4]+75, paint);
 
 						 }
 					 }
