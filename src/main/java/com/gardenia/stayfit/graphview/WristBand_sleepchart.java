@@ -222,6 +222,7 @@ public class WristBand_sleepchart extends View {
             	}
 			}
         }  
+        canvas.restore();
     }
 
 }
