@@ -310,6 +310,8 @@ public class WristBand_zoomchart extends View {
 							tunning = 1;
 						else
 							tunning = 0;
+					}else if(Zoom == -1) {
+						DrawSpace = (NumberOfBar%4)*Barspace+((NumberOfBar/4)*RowSpace);
 					}
 					// The bar height is the value's share of four bands above the baseline. Max
 					// 40, value 20 and LineSpace 91 give a top of 455-182 = 273. Multiplying
@@ -470,6 +472,8 @@ public class WristBand_zoomchart extends View {
 								preDrawSpace = (NumberOfBar%12/2)*(RowSpace/6)+(NumberOfBar%2)*(RowSpace/12)+((NumberOfBar/12)*RowSpace);
 							}else if(Zoom == 3) {
 								preDrawSpace = (NumberOfBar%60)*Barspace+((NumberOfBar/60)*RowSpace);
+							}else if(Zoom == -1) {
+								preDrawSpace = (NumberOfBar%4)*Barspace+((NumberOfBar/4)*RowSpace);
 							}
 							// Values 4 and 5 neither plot nor break the line, so the earlier point
 							// stays the start of the next segment.
