@@ -157,6 +157,11 @@ public class HRM_BLE {
 			if (!Scanning)
 				return;
 			CancelScan();
+			BluetoothGatt old = Gatt;
+			if (old != null) {
+				old.disconnect();
+				Drop(old);
+			}
 			Send("Try_TO_Connect_To-" + device.getName());
 			Gatt = device.connectGatt(context, false, GattCallback);
 		}
