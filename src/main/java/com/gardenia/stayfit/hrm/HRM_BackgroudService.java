@@ -304,6 +304,7 @@ public class HRM_BackgroudService extends Service {
 		// ************BoradCast Receiver destroy*************//
 		UnRegisterBroadCast();
 		UnLockCPU();
+		Soundpool.release();
 		super.onDestroy();
 	}
 
@@ -318,6 +319,7 @@ public class HRM_BackgroudService extends Service {
 	 */
 	private class WorkoutProcess extends TimerTask {// Heart rate, time,distance ,and each Lap record is done by are handling here
 		public void run() {
+			synchronized (HRM_BackgroudService.this) {
 			Process_Clock.add(Calendar.SECOND, 1);
 			timecounter++;
 			Display_Duration = sdf.format(Process_Clock.getTime());
@@ -342,7 +344,7 @@ public class HRM_BackgroudService extends Service {
 			// considered, even when that tier's alert is switched off.
 			if (beating_counter == 0) {
 				if (compare_hr > 0) {
-					if (compare_hr >= limit_max) {
+					if (limit_max > 0 && compare_hr >= limit_max) {
 						if (Prefs.getBoolean("Setting_Chest_Alert_Max_On", false)) {
 							Soundpool.play((Integer)soundMap.get(3), 1, 1, 0, 1, 1);
 							beating_counter = 14;
@@ -478,7 +480,7 @@ public class HRM_BackgroudService extends Service {
 			if (workoutS % 300 == 0) {
 				// Every 300 ticks of recorded time, the route is thinned by dropping entries so
 				// the broadcast path stays small. This also runs at workoutS 0, on an empty path.
-				for (int i = 0; i < Display_Path.size(); i++) {
+				for (int i = Display_Path.size() - 1; i > 0; i--) {
 					if (i % 2 == 1) {
 						Display_Path.remove(i);
 					}
@@ -586,13 +588,6 @@ public class HRM_BackgroudService extends Service {
 			DisplayGraphSend(SpeedData, PaceData, DistanceData, HRData,
 					SpeedData_Imp, PaceData_Imp, DistanceData_Imp);
 
-			if (workoutS % 300 == 0) {
-				for (int i = 0; i < Display_Path.size(); i++) {
-					if (i % 2 == 1) {
-						Display_Path.remove(i);
-					}
-				}
-			}
 			// ************CAL DISPLAY *************//
 			Display_Pace = SpeedToPace(SpdMA.getAverage());
 			// The shown pace and speed are the smoothed SpdMA average, not this tick's raw
@@ -663,6 +658,7 @@ public class HRM_BackgroudService extends Service {
 			// Incremented last, so within a tick workoutS is the number of earlier ticks. The
 			// first tick sees 0, and timecounter is one ahead.
 			workoutS++;
+			}
 		}
 	}
 
@@ -672,6 +668,7 @@ public class HRM_BackgroudService extends Service {
 	 */
 	private class PauseResume extends TimerTask {
 		public void run() {
+			synchronized (HRM_BackgroudService.this) {
 			Display_data = new BroadcastData(Display_Type, Display_Duration, Display_Distance, Display_HeartRate, "0:00", Display_AvgPace, "0.00", 
 					Display_AvgSpeed, Display_Elegain, Display_Eleloss, Display_Calories, Display_LapNum, Display_LapTime);
 			// IMPERIAL
@@ -685,6 +682,7 @@ public class HRM_BackgroudService extends Service {
 			Recording = true;
 			Pause = true;
 			RecPause();
+			}
 		}
 	}
 
@@ -977,7 +975,7 @@ public class HRM_BackgroudService extends Service {
 	 * Closes the current lap. It stores the metric lap, adds display copies in both unit systems,
 	 * then resets the per-lap counters.
 	 */
-	private void LapWrite() {
+	private synchronized void LapWrite() {
 		Calendar LapTime = Calendar.getInstance();
 		SimpleDateFormat Lsdf = new SimpleDateFormat("HH:mm:ss");
 		LapTime.set(2013, 1, 1, 0, 0, 0);
