@@ -53,7 +53,7 @@ public class HRM_Fragmentactivity extends FragmentActivity
 	private ImageView PageSpot_1,PageSpot_2,PageSpot_3,PageSpot_4;
 	private SharedPreferences Prefs;
 	/**
-	 * Static, so the lock outlives this instance; it is released only in onBackPressed.
+	 * Static, so the lock outlives this instance; it is released in onBackPressed and onDestroy.
 	 */
 	private TextView SlidText;
 	private SeekBar SlideEnd;
@@ -89,7 +89,8 @@ public class HRM_Fragmentactivity extends FragmentActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.hrm_viewpager);
 		MapPackage=CheckingGoogleMap();
-		BroadcastRegister();
+		if(MapPackage)
+			BroadcastRegister();
 		GPSChecking();
 		// Order matters: InitActionBar sets ConnectIcon, which InitFragment uses through
 		// SetConnectionIcon, and InitFragment finds the buttons that InitAction wires.
@@ -181,6 +182,8 @@ public class HRM_Fragmentactivity extends FragmentActivity
 	@Override
 	protected void onDestroy()
 	{
+		BroadcastUnRegister();
+		UnLockCPU();
 		super.onDestroy();
 	}
 
