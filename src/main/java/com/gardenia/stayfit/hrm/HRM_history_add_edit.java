@@ -332,7 +332,7 @@ public class HRM_history_add_edit extends Activity{
 				// The activity list does not wrap, unlike the time wheels, so its first and last
 				// entries stay at the ends the icon preview expects.
 				aNumberPicker_sig.setWrapSelectorWheel(false);
-				aNumberPicker_sig.setValue(Aldi_app.HRM_getActivityType());
+				aNumberPicker_sig.setValue(SportType);
 		        // The id lets the icon views be placed LEFT_OF and ALIGN_BOTTOM the picker. The
 		        // duration dialog reuses the number, but each dialog has its own layout.
 		        aNumberPicker_sig.setId(80164523);
@@ -340,22 +340,22 @@ public class HRM_history_add_edit extends Activity{
 		        // Previous, current and next icons preview the wheel. At either end of the list
 		        // the missing neighbour gets null_image, so index -1 and index length are never
 		        // read.
-		        if(Aldi_app.HRM_getActivityType()==0)
+		        if(SportType==0)
 		        {
 		        	TypeIcon_P.setBackgroundResource(R.drawable.null_image);
 		        }
 		        else
 		        {	
-		        	TypeIcon_P.setBackgroundResource(mPics[Aldi_app.HRM_getActivityType()-1]);	
+		        	TypeIcon_P.setBackgroundResource(mPics[SportType-1]);	
 		        }
-		        TypeIcon.setBackgroundResource(mPics[Aldi_app.HRM_getActivityType()]);
-		        if(Aldi_app.HRM_getActivityType()==mPics.length-1)
+		        TypeIcon.setBackgroundResource(mPics[SportType]);
+		        if(SportType==mPics.length-1)
 		        {
 		        	TypeIcon_F.setBackgroundResource(R.drawable.null_image);
 		        }
 		        else
 		        {
-		        	TypeIcon_F.setBackgroundResource(mPics[Aldi_app.HRM_getActivityType()+1]);
+		        	TypeIcon_F.setBackgroundResource(mPics[SportType+1]);
 		        }
 
 		        
@@ -475,7 +475,15 @@ public class HRM_history_add_edit extends Activity{
 					{
 						EditValue = "1.0";
 					}
-					double value = Double.parseDouble(EditValue);
+					double value;
+					try
+					{
+						value = Double.parseDouble(EditValue);
+					}
+					catch (NumberFormatException e)
+					{
+						value = Prefs.getBoolean("Setting_User_isMetric",true) ? Distance : Distance*KmToMile;
+					}
 					// Clamps the typed value to 9999.99 at most, and anything at or below 0.01
 					// becomes 0. For example, 0.005 becomes 0.00 and 12000 becomes 9999.99, both
 					// in the current unit.
@@ -736,7 +744,14 @@ public class HRM_history_add_edit extends Activity{
 		HeartRate = SummaryData.getHeartRate();
 		StartTime_val.setText(sdf_start.format(StartTime_Calendar.getTime()));
 		Duration_val.setText(sdf_duration.format(Duration_Calendar.getTime()));
-		Distance_val.setText(String.format("%.1f",Distance));
+		if(Prefs.getBoolean("Setting_User_isMetric",true))
+		{
+			Distance_val.setText(String.format("%.2f",Distance) + " " + getString(R.string.Unit_Km));
+		}
+		else
+		{
+			Distance_val.setText(String.format("%.2f",Distance*KmToMile) + " " + getString(R.string.Unit_Mile));
+		}
 		ImageIcon_val.setBackgroundResource(mPics[SportType]);
 		HeartRate_val.setText(String.valueOf(HeartRate) + " " + getString(R.string.Unit_BPM));
 		Calories_val.setText(String.valueOf(Calories) + " " + getString(R.string.Unit_KCalories));
