@@ -34,6 +34,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Random;
 
+import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -131,16 +132,22 @@ public class HRM_history_data extends Fragment {
 		Gen_URL = URL.replace("TIME", TIME.substring(0, 10));
 		Log.d("DebugMessage", "Check Output Link : " + Gen_URL);
 		// The post runs off the main thread because Android rejects network calls on the UI
-		// thread. The thread reads the static Gen_URL when it runs, not the value it had when the
-		// thread was started.
+		// thread. The thread posts the link built by this call, taken before the thread starts.
+		final String PostURL = Gen_URL;
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
+				HttpClient httpClient = new DefaultHttpClient();
 				try {
-					HttpClient httpClient = new DefaultHttpClient();
-					HttpPost httpPost = new HttpPost(Gen_URL);
-					httpClient.execute(httpPost);					
-				} catch (Exception e) {}
+					HttpPost httpPost = new HttpPost(PostURL);
+					HttpResponse response = httpClient.execute(httpPost);
+					if (response.getEntity() != null) {
+						response.getEntity().consumeContent();
+					}
+				} catch (Exception e) {
+				} finally {
+					httpClient.getConnectionManager().shutdown();
+				}
 	        }
 		}).start();
 		((HRM_history_Fragmentactivity) getActivity()).Share(which,PhotoUniquecode);
