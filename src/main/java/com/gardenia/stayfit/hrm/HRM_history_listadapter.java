@@ -94,7 +94,7 @@ public class HRM_history_listadapter extends ArrayAdapter<HashMap<String, String
           public Shader resize(int width, int height) {          		  	          	  
           	// The vertical gradient runs from light at the top to dark at the bottom, with stops
           	// at 0, 0.3, 0.7 and 1.
-          	LinearGradient lg = new LinearGradient(0, 0, 0, HRM_history_listadapter.this.row.getMeasuredHeight(), 
+          	LinearGradient lg = new LinearGradient(0, 0, 0, height, 
           			new int[] { Color.argb( 51 , 255, 255, 255), Color.argb( 25 , 255, 255, 255), Color.argb( 25, 0, 0, 0), Color.argb( 51, 0, 0, 0)},
                     new float[] { 0, 0.3f, 0.7f, 1 }, Shader.TileMode.REPEAT);
             return lg;
@@ -108,7 +108,7 @@ public class HRM_history_listadapter extends ArrayAdapter<HashMap<String, String
             public Shader resize(int width, int height) {          		  	          	  
             	// Comment rows stretch the gradient to 1.625 times the height. For an 80 px row it
             	// spans 130 px, so the row shows only the upper 80/130 of it.
-            	LinearGradient lg = new LinearGradient(0, 0, 0, (int)((double)HRM_history_listadapter.this.row.getMeasuredHeight()*1.625), 
+            	LinearGradient lg = new LinearGradient(0, 0, 0, (int)((double)height*1.625), 
             			new int[] { Color.argb( 51 , 255, 255, 255), Color.argb( 25 , 255, 255, 255), Color.argb( 25, 0, 0, 0), Color.argb( 51, 0, 0, 0)},
                       new float[] { 0, 0.3f, 0.7f, 1 }, Shader.TileMode.REPEAT);
               return lg;
