@@ -25,10 +25,10 @@ public class MovingAverage {
         // Clamping inputs to 0 keeps every average non-negative.
         if(new_data < 0){new_data = 0;}//set data in case it is less than zero.
 
-		// The first six samples are stored in numberline but never added to temp_total.
+		// The first six samples are stored in numberline and added to temp_total.
 		if (counter < 6) {// if it doesnt have enough data yet, return 0.
 			counter++;//increase counter.
-			temp_total = temp_total + 0;
+			temp_total = temp_total + new_data;
             numberline.add(new_data);//add doubleElement.
 			
 			return 0;
@@ -36,7 +36,7 @@ public class MovingAverage {
 		else if(counter < average_number - 1 ){ // that shoud be if it has lees than window size (also have more than 5 elements)
 			counter++;//increase counter.
             temp_total = temp_total + new_data;
-			average = temp_total / (counter + 1);
+			average = temp_total / counter;
             numberline.add(new_data);//add doubleElement.
 
             if(average < 0){average = 0;}//set data in case it is less than zero.
