@@ -25,12 +25,12 @@ public class MovingAverage_Distance {
 
         if(new_data < 0){new_data = 0;}//set data in case it is less than zero.
 
-		// The divisor is counter + 1 after the increment. With window 5, a first sample of 4.0
-		// returns 4.0 / 2 = 2.0.
+		// The divisor is counter after the increment. With window 5, a first sample of 4.0
+		// returns 4.0 / 1 = 4.0.
 		if(counter < average_number - 1 ){ // if it has less than window size
 			counter++;//increase counter.
             temp_total = temp_total + new_data;
-			average = temp_total / (counter + 1);
+			average = temp_total / counter;
             numberline.add(new_data);//add doubleElement.
 
             if(average < 0){average = 0;}//set data in case it is less than zero.
