@@ -307,9 +307,9 @@ public class Pulse_chart extends Fragment{
                         // days are rounded, so a 23- or 25-hour day at a daylight-saving change
                         // still counts as one. Records from earlier months give negative indexes.
                         int Day_Num = (int) Math.round((CompaCalendar.getTimeInMillis() - Time.getTimeInMillis()) / 86400000.0);
-                        // -1 means no group has started yet, so the first record always opens a
-                        // group whatever its index.
-                        if (Day_counter == -1) {
+                        // An empty group means none has started yet, so the first record always
+                        // opens a group whatever its index.
+                        if (Day_avg == 0) {
                             Day_counter = Day_Num;
                         }
                         // A day group closes when the index changes between neighbouring records,
@@ -792,9 +792,9 @@ public class Pulse_chart extends Fragment{
                     Week_Num += CountCalendar.getActualMaximum(Calendar.WEEK_OF_YEAR);
                     CountCalendar.add(Calendar.YEAR, 1);
                 }
-                if (CompaCalendar.get(Calendar.MONTH) > 10 && CompaCalendar.get(Calendar.WEEK_OF_YEAR) == 1) {
-                    Week_Num += CompaCalendar.getActualMaximum(Calendar.WEEK_OF_YEAR);
-                }
+            }
+            if (CompaCalendar.get(Calendar.MONTH) > 10 && CompaCalendar.get(Calendar.WEEK_OF_YEAR) == 1) {
+                Week_Num += CompaCalendar.getActualMaximum(Calendar.WEEK_OF_YEAR);
             }
             Week_Num += CompaCalendar.get(Calendar.WEEK_OF_YEAR);
 
