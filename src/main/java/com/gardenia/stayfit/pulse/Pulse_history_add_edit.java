@@ -395,8 +395,8 @@ public class Pulse_history_add_edit extends Activity
 			tv_PI.setText(String.format("%.1f", (double) PI_store/10));
 			
 			// A null comment throws here, and the outer catch closes the form.
-			Comment_store = data.get_comment().replace("#@!","\n");//recover
-			et_Comment.setText(Comment_store);
+			Comment_store = data.get_comment();//keep encoded, as stored
+			et_Comment.setText(Comment_store.replace("#@!","\n"));//recover
 			
 			Pri_Key = data.getPrimaryKey();
 		}catch (Exception e) { //fail old data format.
