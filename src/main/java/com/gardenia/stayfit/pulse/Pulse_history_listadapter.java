@@ -68,7 +68,7 @@ public class Pulse_history_listadapter extends ArrayAdapter<HashMap<String, Stri
 			public Shader resize(int width, int height) {
 				// Top-to-bottom gradient over the row height: white at 51 then 25 alpha (255*0.2,
 				// 255*0.1), then black at 25 and 51.
-				LinearGradient lg = new LinearGradient(0, 0, 0,row.getMeasuredHeight(), new int[] { 
+				LinearGradient lg = new LinearGradient(0, 0, 0,height, new int[] { 
 						Color.argb((int) (255 * 0.2), 255, 255, 255),  
 						Color.argb((int) (255 * 0.1), 255, 255, 255),  
 						Color.argb((int) (255 * 0.1), 0, 0, 0),  
