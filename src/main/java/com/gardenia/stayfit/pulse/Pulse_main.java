@@ -109,7 +109,7 @@ public class Pulse_main extends Fragment {
 			
 		}catch(Exception e){}
 		
-		// The thread reads the static Gen_URL when it runs, not temp.
+		// The thread posts temp, so a later share cannot change the URL it sends.
 		final String temp = URL;
 		Gen_URL = temp;
 		// The POST runs off the UI thread because Android rejects network calls on the main
@@ -117,12 +117,15 @@ public class Pulse_main extends Fragment {
 		// waiting.
 		Thread SendThread = new Thread(new Runnable(){
         public void run(){
+        	HttpClient httpClient = new DefaultHttpClient();
         	try{
-        		HttpClient httpClient = new DefaultHttpClient();
-        		HttpPost httpPost = new HttpPost(Gen_URL);
+        		HttpPost httpPost = new HttpPost(temp);
         		httpClient.execute(httpPost);
         		
-        	}catch(Exception e){};
+        	}catch(Exception e){
+        	}finally{
+        		httpClient.getConnectionManager().shutdown();
+        	};
         }
         });
 
