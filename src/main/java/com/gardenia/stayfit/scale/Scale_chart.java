@@ -918,6 +918,10 @@ public class Scale_chart extends Fragment{
 			if(Larger_Location<0) Larger_Location=0;
 			Calendar Time = Calendar.getInstance();
 			Calendar CountCalendar = Calendar.getInstance();
+			int FirstDay=Prefs.getBoolean("Setting_User_is_Monday_First", true)?Calendar.MONDAY:Calendar.SUNDAY;
+			Time.setFirstDayOfWeek(FirstDay);
+			CompaCalendar.setFirstDayOfWeek(FirstDay);
+			CountCalendar.setFirstDayOfWeek(FirstDay);
 			try {
 				Time.setTime(sdf_data_time.parse(dataset.get(dataset.size()-1).getDate()+" "+dataset.get(dataset.size()-1).getTime()));
 			} catch (Exception e) {}
@@ -932,6 +936,11 @@ public class Scale_chart extends Fragment{
 					Week_Num+=CountCalendar.getActualMaximum(Calendar.WEEK_OF_YEAR);
 					CountCalendar.add(Calendar.YEAR, 1);
 				}
+				if(CompaCalendar.get(Calendar.MONTH)>10 && CompaCalendar.get(Calendar.WEEK_OF_YEAR)==1){
+					Week_Num+=CompaCalendar.getActualMaximum(Calendar.WEEK_OF_YEAR);
+				}
+			}
+			else if(CompaCalendar.get(Calendar.YEAR)==Time.get(Calendar.YEAR)){
 				if(CompaCalendar.get(Calendar.MONTH)>10 && CompaCalendar.get(Calendar.WEEK_OF_YEAR)==1){
 					Week_Num+=CompaCalendar.getActualMaximum(Calendar.WEEK_OF_YEAR);
 				}
