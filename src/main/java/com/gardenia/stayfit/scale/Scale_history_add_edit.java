@@ -1549,7 +1549,7 @@ public class Scale_history_add_edit extends Activity {
 								Bone_store = (aNumberPicker.getValue()+3)*10+aNumberPicker_sig.getValue() ;
 							}
 							int TempCal = Bone_store ;
-							Bone_store = (int)Math.round(Weight_store /1.1023 ) ; 
+							Bone_store = (int)Math.round(Bone_store /1.1023 ) ; 
 							Bone_store += 10050 ;
 							Boolean SelDefine  = false ; 
 
