@@ -64,9 +64,9 @@ public class Scale_history_listadapter extends ArrayAdapter<HashMap<String, Stri
         ShapeDrawable.ShaderFactory sf = new ShapeDrawable.ShaderFactory() {
             @Override
             public Shader resize(int width, int height) {
-                // Shades by the row's measured height: white at alpha 51 (about 20%) at the top,
+                // Shades by the given height: white at alpha 51 (about 20%) at the top,
                 // fading to 25 at 30%, then black at 25 from 70% to 51 at the bottom.
-                LinearGradient lg = new LinearGradient(0, 0, 0, row.getMeasuredHeight(), new int[]{
+                LinearGradient lg = new LinearGradient(0, 0, 0, height, new int[]{
                         Color.argb(51, 255, 255, 255),
                         Color.argb(25, 255, 255, 255),
                         Color.argb(25, 0, 0, 0),
