@@ -121,6 +121,7 @@ public class Scale_main extends Fragment {
 		} catch (Exception e) {}
 		
 		Gen_URL = URL;
+		final String Post_URL = URL;
 		
 		Log.d("Aldi_Debug","Go URL: "+Gen_URL);
 		
@@ -133,8 +134,12 @@ public class Scale_main extends Fragment {
 				
 				try {
 					httpClient = new DefaultHttpClient();
-					httpPost = new HttpPost(Gen_URL);
-					httpClient.execute(httpPost);
+					try {
+						httpPost = new HttpPost(Post_URL);
+						httpClient.execute(httpPost);
+					} finally {
+						httpClient.getConnectionManager().shutdown();
+					}
 				} catch (Exception e) {}
 			}
 		});
@@ -533,9 +538,9 @@ public class Scale_main extends Fragment {
 				graphview.announceForAccessibility(T_Weight_store);
 				
 				// The share fields copy the TextViews just set, so they carry "--%" and the " %"
-				// suffix. share_weight always takes the kg or lb unit from isMetric.
+				// suffix. share_weight takes the same unit as the display.
 				share_dateTime = ((Scale_Fragmentactivity) getActivity()).getPrintingDate();
-				share_weight = Weight_store+(Prefs.getBoolean("Setting_User_isMetric", true) ? getString(R.string.Unit_KG) : getString(R.string.Unit_LB));
+				share_weight = Weight_store+(Prefs.getBoolean("Setting_Scale_isStone", false) ? getString(R.string.Unit_Stone) : (Prefs.getBoolean("Setting_User_isMetric", true) ? getString(R.string.Unit_KG) : getString(R.string.Unit_LB)));
 				share_bmi = bmi_val.getText().toString();
 				share_fat = fat_val.getText().toString();
 				share_muscle = muscle_val.getText().toString();
