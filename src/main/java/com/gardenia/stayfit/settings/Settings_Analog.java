@@ -267,8 +267,8 @@ private String PackafeName = "com.zenlabex";
 				// dialog. Before that they are null, and the catch absorbs the exception.
 				try
 				{
-					DHandler.removeCallbacksAndMessages(scanrun);
-					MsgHandler.removeCallbacksAndMessages(dismissrun);
+					MsgHandler.removeCallbacks(scanrun);
+					DHandler.removeCallbacks(dismissrun);
 				}
 				catch(Exception ex){}
 				// Only acts while no device is stored. Once tv_device_id holds an ID, further
@@ -509,6 +509,7 @@ private String PackafeName = "com.zenlabex";
 	protected void onDestroy()
 	{
 		BroadcastUnRegister();
+		ActionTimer.cancel();
 		if(Prefs.getString("Setting_Analog_Device_ID", "---").equals("---"))
 		{
 			try
@@ -824,8 +825,8 @@ private String PackafeName = "com.zenlabex";
 					
 					try
 					{
-						DHandler.removeCallbacksAndMessages(scanrun);
-						MsgHandler.removeCallbacksAndMessages(dismissrun);
+						MsgHandler.removeCallbacks(scanrun);
+						DHandler.removeCallbacks(dismissrun);
 					}
 					catch(Exception ex){}
 					
