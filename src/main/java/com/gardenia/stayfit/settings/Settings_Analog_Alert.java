@@ -1005,6 +1005,7 @@ public class Settings_Analog_Alert extends Activity{
 				public void onClick(View v) 
 				{
 					final CharSequence[] items =  {" GMail "," Yahoo Mail "," Outlook "," My Mail"};
+					final boolean[] saved = selected.clone();
 					
 					
 							AlertDialog.Builder builder = new AlertDialog.Builder(Settings_Analog_Alert.this);
@@ -1029,7 +1030,9 @@ public class Settings_Analog_Alert extends Activity{
 								}
 							}).setNegativeButton(getString(R.string.Common_Action_Cancel), new DialogInterface.OnClickListener() {
 								@Override
-								public void onClick(DialogInterface dialog, int which) {}
+								public void onClick(DialogInterface dialog, int which) {
+									System.arraycopy(saved, 0, selected, 0, selected.length);
+								}
 							})
 							 .setTitle(getString(R.string.Setting_Analog_Alert_Select_Application));
 							
@@ -1066,6 +1069,7 @@ public class Settings_Analog_Alert extends Activity{
 				public void onClick(View v) 
 				{
 					final CharSequence[] items =  {" SMS "," WhatsApp "," Line "," WeChat "," Skype "," Facebook / Messenger "," Twitter "," Hangout "," Viber "," Telegram "}; 
+					final boolean[] saved = selected.clone();
 							
 							
 							AlertDialog.Builder builder = new AlertDialog.Builder(Settings_Analog_Alert.this);
@@ -1098,7 +1102,9 @@ public class Settings_Analog_Alert extends Activity{
 								}
 							}).setNegativeButton(getString(R.string.Common_Action_Cancel), new DialogInterface.OnClickListener() {
 								@Override
-								public void onClick(DialogInterface dialog, int which) {}
+								public void onClick(DialogInterface dialog, int which) {
+									System.arraycopy(saved, 0, selected, 0, selected.length);
+								}
 							})
 							 .setTitle(getString(R.string.Setting_Analog_Alert_Select_Application));
 							
