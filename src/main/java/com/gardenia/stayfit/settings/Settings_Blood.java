@@ -74,7 +74,10 @@ public class Settings_Blood extends Activity
 	protected void onDestroy()
 	{
 		BroadcastUnRegister();
-
+		MessageHandler.removeCallbacks( CancelDialog );
+		DismissHandler.removeCallbacks( DismissDialog );
+		if( ConnectingDialog != null && ConnectingDialog.isShowing() )
+			ConnectingDialog.dismiss();
 
 		super.onDestroy();
 	}
@@ -306,6 +309,7 @@ public class Settings_Blood extends Activity
 			{
 				// A disconnect is treated as the end of the pairing. The dialog, if this screen
 				// started the pairing, shows the finished message and closes after 1.5 s.
+				MessageHandler.removeCallbacks( CancelDialog );
 				if( ConnectingDialog != null )
 				{
 					ConnectingDialog.setMessage( getString( R.string.Bluetooth_Device_Pairing_Finish_Received ) );
