@@ -191,7 +191,7 @@ public class Settings_Chest extends Activity implements AsyncTaskResult<String>
 											Message msg_update = new Message();
 											msg_update.what = 99;
 											Bundle data = new Bundle();
-											data.putInt("Result", 3);
+											data.putInt("Result", 2);
 											msg_update.setData(data);
 											MsgBoxHandler.sendMessage(msg_update);
 										}
@@ -246,6 +246,7 @@ public class Settings_Chest extends Activity implements AsyncTaskResult<String>
 					else if(Progress == 1000)
 					{
 						Prefs.edit().putBoolean("HRM_Need_Update", false).commit();
+						UnLockScreen();
 
 						// tell server that user upgrade
 						new Thread(new Runnable()
@@ -304,7 +305,8 @@ public class Settings_Chest extends Activity implements AsyncTaskResult<String>
 	private void LockScreen()
 	{
 		final PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        cpuLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "For Look");
+        if (cpuLock == null)
+        	cpuLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "For Look");
         if (!cpuLock.isHeld()) 
         	cpuLock.acquire();
 	}
@@ -389,6 +391,8 @@ public class Settings_Chest extends Activity implements AsyncTaskResult<String>
 	protected void onDestroy() 
 	{
 		BroadcastUnRegister();
+		UnLockScreen();
+		Soundpool.release();
 		super.onDestroy();
 	}
 	private void SetConnectionIcon(final boolean sel)
@@ -687,7 +691,21 @@ public class Settings_Chest extends Activity implements AsyncTaskResult<String>
 	    					public void run()
 	    					{
 	    						askForUpdate			= true;
-	    						int FwVersion 			= Integer.valueOf(Device_Version.substring(0, 1) + Device_Version.substring(2, 3));			// v1.2 -> 12
+	    						int FwVersion;
+	    						try
+	    						{
+	    							FwVersion 			= Integer.valueOf(Device_Version.substring(0, 1) + Device_Version.substring(2, 3));			// v1.2 -> 12
+	    						}
+	    						catch(NumberFormatException e)
+	    						{
+	    							Message msg_update = new Message();
+	    							msg_update.what = 99;
+	    							Bundle data = new Bundle();
+	    							data.putInt("Result", 0);
+	    							msg_update.setData(data);
+	    							MsgBoxHandler.sendMessage(msg_update);
+	    							return;
+	    						}
 	    						hrm_FtpFirmware FTP_Object = new hrm_FtpFirmware();
 	    						int result 				= FTP_Object.checkFirmwareVersion("0", FwVersion);
 	    						
@@ -806,7 +824,15 @@ public class Settings_Chest extends Activity implements AsyncTaskResult<String>
 
 	    			if(EditValue.equals(""))
             			EditValue 		= "1";
-            		double value 	= Double.parseDouble(EditValue);
+            		double value;
+            		try
+            		{
+            			value 		= Double.parseDouble(EditValue);
+            		}
+            		catch(NumberFormatException e)			// not a number, reset to 1
+            		{
+            			value 		= 1;
+            		}
             		if(value >= 10)							// maximum 10 km / miles
 	                   	value 		= 10;	
             		else if(value <= 0.01)					// too small, reset to 1
@@ -815,6 +841,7 @@ public class Settings_Chest extends Activity implements AsyncTaskResult<String>
             		{
             			EditValue 				= String.valueOf(value);
                     	EditValue 	= EditValue.substring(0, EditValue.indexOf(".") + 2);
+                    	value 		= Double.parseDouble(EditValue);
             		}
 	    			// distance in meters
 	    			Prefs	 								.edit().putInt("Setting_Chest_Lap_Distance", (int) (value * 1000)).commit();
