@@ -73,6 +73,17 @@ public class Settings_Pulse extends Activity {
 		protected void onDestroy(){
 			
 			
+			if(mBluetoothAdapter!=null){
+				mBluetoothAdapter.stopLeScan(BLE_Pulse_mLeScanCallback);
+			}
+			if(mHandler!=null){
+				mHandler.removeCallbacksAndMessages(null);
+			}
+			MessageHandler.removeCallbacksAndMessages(null);
+			DismissHandler.removeCallbacksAndMessages(null);
+			if(ConnectingDialog!=null && ConnectingDialog.isShowing()){
+				ConnectingDialog.dismiss();
+			}
 			super.onDestroy();
 		}
 		@Override
@@ -345,11 +356,19 @@ public class Settings_Pulse extends Activity {
 		            			// device don't repeat the pairing steps.
 		            			mBluetoothAdapter.stopLeScan(BLE_Pulse_mLeScanCallback);
 			            			try{
-			            				ConnectingDialog.setMessage(getString(R.string.Bluetooth_Device_Pairing_Process_Finished_HRM));
-			            				// Drop the pending timeout runnables so the success
-			            				// message is not replaced by the no-device message.
-			            				MessageHandler.removeCallbacks(CancelDialog);
-			            				DismissHandler.removeCallbacks(DismissDialog);
+			            				runOnUiThread(new Runnable(){
+			            					@Override
+			            					public void run(){
+			            						try{
+			            							ConnectingDialog.setMessage(getString(R.string.Bluetooth_Device_Pairing_Process_Finished_HRM));
+			            						}catch (Exception e) {
+			            						}
+			            						// Drop the pending timeout runnables so the success
+			            						// message is not replaced by the no-device message.
+			            						MessageHandler.removeCallbacks(CancelDialog);
+			            						DismissHandler.removeCallbacks(DismissDialog);
+			            					}
+			            				});
 		
 				            		}catch (Exception e) {
 		
