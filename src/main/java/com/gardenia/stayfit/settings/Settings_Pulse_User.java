@@ -176,10 +176,8 @@ public class Settings_Pulse_User extends Activity {
 	private OnItemClickListener Account_List_Click = new OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-			String OldName = arg0.getItemAtPosition(arg2).toString();
-			// Takes the name from the map's toString, e.g. "{Setting_Pulse_Account_Name=Anna}"
-			// gives "Anna". This needs a single-entry map and a name without "}".
-			OldName = OldName.substring(OldName.indexOf("=") + 1, OldName.indexOf("}"));
+			// Takes the name from the row map's "Setting_Pulse_Account_Name" entry.
+			String OldName = String.valueOf(((HashMap<?, ?>) arg0.getItemAtPosition(arg2)).get("Setting_Pulse_Account_Name"));
 			LayoutInflater li = LayoutInflater.from(Settings_Pulse_User.this);
 			View promptsView = li.inflate(R.layout.setting_pulse_dialog, null);
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Settings_Pulse_User.this);
