@@ -61,7 +61,7 @@ public class Settings_Pulse_User_listadapter extends ArrayAdapter<HashMap<String
 				// Alpha 51 is about 20% and 25 about 10%. The row goes from a light tint at the
 				// top to a dark tint at the bottom, with the stops at 30% and 70%.
 				LinearGradient lg = new LinearGradient(0, 0, 0,
-						row.getMeasuredHeight(), new int[] {
+						height, new int[] {
 								Color.argb(51, 255, 255, 255),
 								Color.argb(25, 255, 255, 255),
 								Color.argb(25, 0, 0, 0),
