@@ -230,6 +230,7 @@ public class Settings_Scale extends Activity
 	{
 		super.onDestroy();
 		InitPosit();
+		BusyChecker.cancel();
 		BroadcastUnRegister();
 	}
 
@@ -810,6 +811,7 @@ public class Settings_Scale extends Activity
 					LoadingDialog.setCancelable(false);
 					LoadingDialog.show();
 
+					BusyChecker.cancel();
 					BusyChecker = new Timer();
 					BusyChecker.schedule(new TimerTask() {
 
@@ -881,6 +883,7 @@ public class Settings_Scale extends Activity
 					LoadingDialog.setCancelable(false);
 					LoadingDialog.show();
 
+					BusyChecker.cancel();
 					BusyChecker = new Timer();
 					BusyChecker.schedule(new TimerTask() {
 
@@ -1296,7 +1299,6 @@ public class Settings_Scale extends Activity
 				else if (data.startsWith("Device_DisConnected"))
 				{ // Disconnect
 					SetConnectionIcon(false);
-					Scale_Pairing = false;
 					if (Scale_Pairing)
 					{
 						try
