@@ -79,6 +79,10 @@ public class Settings_Scale_Account extends Activity {
     }
     @Override
     protected void onDestroy() {
+        try
+        {
+            ConnectingDialog.dismiss();
+        }catch(Exception e){};
         super.onDestroy();
         BroadcastUnRegister();
     }         
