@@ -69,7 +69,8 @@ public class Settings_Scale_Unknown extends Activity{
 	@Override
 	public void onBackPressed() {
 		// Either dialog may still be null if it was never created; the exception is swallowed.
-		try{ConnectingDialog.dismiss();LoadingDialog.dismiss();}catch(Exception ex){}
+		try{ConnectingDialog.dismiss();}catch(Exception ex){}
+		try{LoadingDialog.dismiss();}catch(Exception ex){}
 		super.onBackPressed();
 	}
 	
@@ -197,7 +198,8 @@ public class Settings_Scale_Unknown extends Activity{
 	 * A new adapter starts with every row unchecked, so each reload drops the previous selection.
 	 */
 	private void LoadList(){	
-		try{ConnectingDialog.cancel();LoadingDialog.cancel();}catch(Exception ex){}
+		try{ConnectingDialog.cancel();}catch(Exception ex){}
+		try{LoadingDialog.cancel();}catch(Exception ex){}
 		List=new ArrayList<HashMap<String, String>>();		
 		List=Aldi_app.Scale_getUnknownList();
 		ListAdapter=new Settings_Scale_Unknown_listadapter(this, 0, List);		
