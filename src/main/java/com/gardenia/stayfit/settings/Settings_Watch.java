@@ -179,7 +179,7 @@ public class Settings_Watch extends Activity {
 						@Override
 						public void onClick(DialogInterface dialog, int which) 
 						{
-
+							firmwareUpdate = false;
 						}
 					});
 					dialog.show();
@@ -189,6 +189,7 @@ public class Settings_Watch extends Activity {
 					myMsg.setGravity(Gravity.CENTER);
 					dialog.setView(myMsg);
 
+					firmwareUpdate = false;
 					if(result == 0)
 						myMsg.setText(getString(R.string.Bluetooth_Device_Pairing_Process_Error_Scale_Try));
 					else if(result == 1)
@@ -437,7 +438,8 @@ public class Settings_Watch extends Activity {
 	}
 	private void LockScreen()
 	{
-		cpuLock = ((PowerManager)this.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "For Look");
+		if(cpuLock == null)
+			cpuLock = ((PowerManager)this.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "For Look");
 
 		if(!cpuLock.isHeld())
 			cpuLock.acquire(); 		
@@ -508,7 +510,14 @@ public class Settings_Watch extends Activity {
 	}
 	
 	@Override
+	protected void onPause() {
+		UnLockScreen();
+		super.onPause();
+	}
+
+	@Override
 	protected void onResume() {
+		LockScreen();
 		Aldi_app.GPSWatch_ConnectDevice_Setting();
 		CheckVersion();
 		super.onResume();
