@@ -24,9 +24,9 @@ class DownloadTask implements Runnable {
 
     @Override
     public void run() {
+        HttpClient httpClient = new DefaultHttpClient();
         try {
             Log.d("DebugMessage", "Version code start!");
-            HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(ServerCommunication.Server("https://www.sync-server.example/sync4/new_to_phone.php?code=API_CODE_PLACEHOLDER&version_code=" + UpdateManager.Versioncode));
 
             // Build the form body
@@ -46,6 +46,8 @@ class DownloadTask implements Runnable {
         } catch (Exception e) {
             Log.d("DebugMessage", "Version code error!");
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         String Date = manager.Aldi_app.CheckWB_LastUpdate();
         // Its return value is discarded; only the date is sent.
