@@ -87,8 +87,11 @@ public class UpdateManager extends BroadcastReceiver implements AsyncTaskResult<
 		// A reply came, so the version request is not sent again.
 		ResendTimer.cancel();
 		Log.d("DebugMessage", "Synchronization reply " + SendingType + ": " + result);
-		if (SendingType == 101)
-			StoreDownload(new DatabaseHandler(context), Prefs.getString("Setting_User_Unique_Code", "---"), result, "wbDB");
+		if (SendingType == 101) {
+			DatabaseHandler db = new DatabaseHandler(context);
+			StoreDownload(db, Prefs.getString("Setting_User_Unique_Code", "---"), result, "wbDB");
+			db.close();
+		}
 	}
 
 	/**
@@ -195,7 +198,7 @@ public class UpdateManager extends BroadcastReceiver implements AsyncTaskResult<
 					// A day: distance sent in units of 10^7, calories of 10^4; its minutes as
 					// "minute,distance,steps,calories,active,move" joined by "-" (see SyncWB).
 					Data_Daily data = new Data_Daily(Date.substring(2), (int) Math.round(One.optDouble("distance") * 10000000),
-							One.optInt("step"), One.optInt("calorie") * 10000, One.optInt("deepSleep"), One.optInt("lightSleep"),
+							One.optInt("step"), (int) Math.round(One.optDouble("calorie") * 10000), One.optInt("deepSleep"), One.optInt("lightSleep"),
 							One.optInt("awakeSleep"), One.optInt("activetime"));
 					data.setDeviceID(One.optString("wb_device"));
 					data.SetPrimaryKey(One.optString("rowID"));
@@ -280,10 +283,10 @@ public class UpdateManager extends BroadcastReceiver implements AsyncTaskResult<
 				String.valueOf(Prefs.getInt("Setting_User_Weight", 1760) / 10),
 				Settings_User.ReadCountry(context).get(Prefs.getInt("Setting_User_Country", 81)),
 				String.valueOf(Prefs.getInt("Setting_Band_Daily_Step", 10000)),
-				String.format("%.1f", (double) (Prefs.getInt("Setting_Band_Daily_Distance", 6000)) / 1000.0),
+				String.format(Locale.US, "%.1f", (double) (Prefs.getInt("Setting_Band_Daily_Distance", 6000)) / 1000.0),
 				String.valueOf(Prefs.getInt("Setting_Band_Daily_Calories", 3000)),
 				String.valueOf(Prefs.getInt("Analog_Watch_Personal_Goal_Step", 10000)),
-				String.format("%.1f", (double) (Prefs.getInt("Analog_Watch_Personal_Goal_Distance", 6000)) / 1000.0),
+				String.format(Locale.US, "%.1f", (double) (Prefs.getInt("Analog_Watch_Personal_Goal_Distance", 6000)) / 1000.0),
 				String.valueOf(Prefs.getInt("Analog_Watch_Personal_Goal_Calories", 3000)));
 		Info.Set_newsletter(Prefs.getBoolean("Setting_User_Sync_Newsletter", true) ? "1" : "0");
 		Info.Set_phone_Band(Build.MANUFACTURER);
