@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
@@ -230,9 +231,8 @@ public class arcprogressbar extends View {
         if(progress>=maxProgress)  ExactValue=maxProgress;
         else ExactValue=progress; 
         
-        // new Handler() binds to the calling thread's Looper, so the caller's thread must have
-        // one.
-        mHandler = new Handler();
+        // The handler binds to the main Looper, so the caller's thread needs none.
+        mHandler = new Handler(Looper.getMainLooper());
         mHandler.post(onEveryTimes);
     }
 
