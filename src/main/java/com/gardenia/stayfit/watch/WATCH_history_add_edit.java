@@ -359,20 +359,19 @@ public class WATCH_history_add_edit extends Activity {
 		 		 // With no wrapping, the first and last entries have no neighbour, which matches
 		 		 // the null_image ends in the previews.
 		 		 aNumberPicker_sig.setWrapSelectorWheel(false);
-		 		 // The picker starts from HRM_getActivityType(), the same value InitComp loads
-		 		 // into SportType.
-		 		 aNumberPicker_sig.setValue(Aldi_app.HRM_getActivityType()) ;
+		 		 // The picker starts from SportType, the type currently shown on the form.
+		 		 aNumberPicker_sig.setValue(SportType) ;
 		 		 aNumberPicker_sig.setId(80164523) ;
 		 		 
-		 		if ( Aldi_app.HRM_getActivityType() <= 0) { TypeIcon_P.setBackgroundResource(R.drawable.null_image); }
-		 		else{ TypeIcon_P.setBackgroundResource(mPics[Aldi_app.HRM_getActivityType()-1]); }
+		 		if ( SportType <= 0) { TypeIcon_P.setBackgroundResource(R.drawable.null_image); }
+		 		else{ TypeIcon_P.setBackgroundResource(mPics[SportType-1]); }
 				// Three icons are shown: the selected type between its previous and next
 				// neighbours, with null_image past either end. This relies on mPics having the
 				// same order and at least the same length as R.array.activity_type, since the
 				// picker index is used directly as the mPics index.
-				TypeIcon.setBackgroundResource(mPics[Aldi_app.HRM_getActivityType()]);
-		 		if ( Aldi_app.HRM_getActivityType() == mPics.length -1) { TypeIcon_F.setBackgroundResource(R.drawable.null_image); }
-		 		else{ TypeIcon_F.setBackgroundResource(mPics[Aldi_app.HRM_getActivityType()+1]); }
+				TypeIcon.setBackgroundResource(mPics[SportType]);
+		 		if ( SportType == mPics.length -1) { TypeIcon_F.setBackgroundResource(R.drawable.null_image); }
+		 		else{ TypeIcon_F.setBackgroundResource(mPics[SportType+1]); }
 		 		
 		 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams( 10 , 50 ) ;
 				linearLayout.setLayoutParams(params) ;
@@ -446,11 +445,13 @@ public class WATCH_history_add_edit extends Activity {
 				else{
 					// String.format uses the default locale and may write a decimal comma, so
 					// commas are turned into dots before parseDouble. Empty text becomes 1.0. Text
-					// that is not a number makes parseDouble throw NumberFormatException, and
-					// nothing here catches it.
+					// that is not a number keeps the current distance.
 					String EditValue = Distance_val.getText().toString().replace(",", ".") ;
 					if (EditValue.equals("")) {EditValue="1.0";}
-					double value = Double.parseDouble(EditValue);
+					double value;
+					try { value = Double.parseDouble(EditValue); }
+					catch (NumberFormatException e) {
+						value = Prefs.getBoolean("Setting_User_isMetric", true) ? Distance : Distance*KmToMile ; }
 					
 					// The clamp applies to the value as typed, in the user's unit, before
 					// conversion. A 9999.99 mi cap therefore stores about 16090 km. Anything at or
@@ -626,7 +627,8 @@ public class WATCH_history_add_edit extends Activity {
 		StartTime_val.setText(sdf_start.format(StartTime_Calendar.getTime())) ;
 		Duration_val.setText( sdf_duration.format(Duration_Calendar.getTime())  ) ;
 		 
-		Distance_val.setText(String.format("%.2f",Distance));
+		if ( Prefs.getBoolean("Setting_User_isMetric", true) ){ Distance_val.setText( String.format("%.2f",Distance) + " " + getString(R.string.Unit_Km) ); }
+		else{ Distance_val.setText( String.format("%.2f",Distance*KmToMile) + " " + getString(R.string.Unit_Mile) ); }
 		// A negative stored type is shown with the last icon, index 35. OriSportType keeps the raw
 		// stored value, and that value is what gets submitted unless the user picks a type.
 		if ( SportType < 0) { SportType = 35 ; }
