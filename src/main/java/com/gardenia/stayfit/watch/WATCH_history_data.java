@@ -32,6 +32,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Random;
 
+import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -83,8 +84,8 @@ public class WATCH_history_data extends Fragment{
 	}
 
 	/**
-	 * This field is static and shared by all instances. The upload thread reads it when it runs,
-	 * not when it is started.
+	 * This field is static and shared by all instances. The upload thread uses a copy taken when
+	 * it is started.
 	 */
 	private static String Gen_URL = "";
 	public void GenerateLink(int which,String TIME)
@@ -142,6 +143,7 @@ public class WATCH_history_data extends Fragment{
 		// TIME must be at least 10 characters long, or substring throws before anything is posted.
 		// Every occurrence of "TIME" in the URL is replaced, not just the placeholder.
 		Gen_URL = URL.replace("TIME", TIME.substring(0, 10));
+		final String Post_URL = Gen_URL;
 		// The POST runs on its own thread because Android forbids network calls on the main
 		// thread. The response and any failure are ignored, and Share() is called without waiting
 		// for the upload.
@@ -152,8 +154,13 @@ public class WATCH_history_data extends Fragment{
 				try {
 					
 					HttpClient httpClient = new DefaultHttpClient();
-					HttpPost httppost = new HttpPost(Gen_URL);
-					httpClient.execute(httppost);
+					try {
+						HttpPost httppost = new HttpPost(Post_URL);
+						HttpResponse response = httpClient.execute(httppost);
+						if (response.getEntity() != null) response.getEntity().consumeContent();
+					} finally {
+						httpClient.getConnectionManager().shutdown();
+					}
 					
 				} catch (Exception e) {}
 			}
