@@ -34,19 +34,18 @@ import java.util.Locale;
 public class Analog_chart extends Fragment {
 	
     /**
-     * All view references are static, so every instance of this fragment shares them and each
-     * onCreateView replaces them.
+     * View references belong to this fragment instance, and each onCreateView replaces them.
      */
-    private static View view;
-    private static cs_TextView_Time_h_m Active_Val;
-    private static TextView Step_Val;
-    private static TextView Distance_Val;
-    private static TextView Burn_Val;
-    private static RelativeLayout Step_but,Distance_but,Burn_but, Active_but;
-    private static Horizontalscroll scroll;
+    private View view;
+    private cs_TextView_Time_h_m Active_Val;
+    private TextView Step_Val;
+    private TextView Distance_Val;
+    private TextView Burn_Val;
+    private RelativeLayout Step_but,Distance_but,Burn_but, Active_but;
+    private Horizontalscroll scroll;
     private static Aldi_application Aldi_app;
-    private static WristBand_zoomchart GraphView;
-    private static cs_button Zoom_in,Zoom_out;
+    private WristBand_zoomchart GraphView;
+    private cs_button Zoom_in,Zoom_out;
     private static SharedPreferences Prefs;
     
     /**
@@ -59,7 +58,7 @@ public class Analog_chart extends Fragment {
      * Kilometre to mile factor, used only by SetDirectData.
      */
     private final double KmToMile=0.6215040397762586;
-    private static TextView Distance_Unit;
+    private TextView Distance_Unit;
     private int TypeSelection = 0;
     private boolean InitGraph=true;
     
@@ -84,13 +83,12 @@ public class Analog_chart extends Fragment {
     // Initial the Graph and scroll to last time
     @Override
     public void onResume() {
-    	Thread t=new Thread(new Runnable(){
+    	scroll.post(new Runnable(){
 			public void run(){
 				scroll.scrollTo(GraphView.ScrollLocation(), 0);
 		    	InitGraph=true;
 			}
 		});
-		t.start();
     	super.onResume();
     }
     
