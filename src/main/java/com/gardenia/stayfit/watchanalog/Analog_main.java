@@ -122,12 +122,14 @@ public class Analog_main extends Fragment {
 			@Override
 			public void run() {
 
+				HttpClient httpClient = new DefaultHttpClient();
 				try {
-					HttpClient httpClient = new DefaultHttpClient();
 					HttpPost httpPost = new HttpPost(Gen_URL);
 					httpClient.execute(httpPost);
 				} catch (Exception ex) {
 
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 			}
 		}).start();
@@ -530,7 +532,7 @@ public class Analog_main extends Fragment {
 												/ 10000000.0);
 									} else {
 										Current_Distance = df.format(Distance
-												/ 10000000.0);
+												* KmToMile / 10000000.0);
 									}
 
 									// Only the two small value labels change here; UpdateValue
