@@ -24,16 +24,15 @@ import java.util.Locale;
 public class Analog_sleep extends Fragment {
 	
 	/**
-	 * These views are static, so they always refer to the most recently created view; a second
-	 * instance replaces the first one's references.
+	 * These views belong to this instance, so each instance refers to its own created view.
 	 */
-	private static View view;
-	private static Horizontalscroll scroll;
-	private static TextView Deep_Sleep;
-	private static TextView Light_Sleep;
-	private static TextView Wake_Sleep;
-	private static cs_TextView_Time_h_m Time_Sleep;
-	private static WristBand_sleepchart SleepGraph;
+	private View view;
+	private Horizontalscroll scroll;
+	private TextView Deep_Sleep;
+	private TextView Light_Sleep;
+	private TextView Wake_Sleep;
+	private cs_TextView_Time_h_m Time_Sleep;
+	private WristBand_sleepchart SleepGraph;
 	private static Aldi_application Aldi_app;
 	
 	
