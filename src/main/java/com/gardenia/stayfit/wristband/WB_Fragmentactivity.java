@@ -331,6 +331,7 @@ public class WB_Fragmentactivity extends FragmentActivity {
 	
 	@Override
     protected void onDestroy() {
+        BroadcastUnRegister();
         super.onDestroy();
         uiHelper.onDestroy();
     }
@@ -636,7 +637,7 @@ public class WB_Fragmentactivity extends FragmentActivity {
 			Left_arrow.setEnabled(true);
 			Left_arrow.setVisibility(View.VISIBLE);
 		} else if (Data_time.get(Calendar.YEAR)==2012 &&
-				Data_time.get(Calendar.MONTH)==1 &&
+				Data_time.get(Calendar.MONTH)==Calendar.JANUARY &&
 				Data_time.get(Calendar.DAY_OF_YEAR)==1){
 			Left_arrow.setVisibility(View.GONE);
 			Left_arrow.setEnabled(false);
