@@ -121,15 +121,15 @@ public class WB_chart extends Fragment{
 				}
 		  } 
 		
-		  // This runs on a separate thread. InitGraph is set to true only after the scroll call
+		  // This is posted to the main thread. InitGraph is set to true only after the scroll call
 		  // returns.
-		  new Thread(new Runnable() {		        
+		  new Handler().post(new Runnable() {		        
 		     @Override
 		     public void run() {
 		    	 scroll.scrollTo(GraphView.ScrollLocation(), 0);
 		    	 InitGraph = true;	             		        
 		     }
-		  }).start();
+		  });
 		 
 		  super.onResume();
 		}
