@@ -40,31 +40,30 @@ import java.util.Locale;
  */
 public class WB_history extends Fragment{
 	/**
-	 * These view references are static, so every instance writes to the views of whichever
-	 * instance last ran onCreateView.
+	 * These view references belong to each instance and are set when its onCreateView runs.
 	 */
-	private static View view;
+	private View view;
 	private static SharedPreferences Prefs;
 	private final double KmToMile = 0.6215040397762586;
 	private static Aldi_application Aldi_app = null;
-	private static ImageView Tab_Week;
-	private static ImageView Tab_Month;
-	private static ImageView Tab_Year;
-	private static Horizontalscroll Chart_scroll_week;
-	private static WristBand_history_Week Chart_graph_week;
-	private static Horizontalscroll Chart_scroll_month;
-	private static WristBand_history_Month Chart_graph_month;
-	private static Horizontalscroll Chart_scroll_year;
-	private static WristBand_history_Year Chart_graph_year;
-	private static TextView Average_Title;
-	private static TextView Average_Date;
-	private static TextView TypeString;
-	private static TextView Step_val;
-	private static TextView Active_val;
-	private static TextView DisCal_val;
-	private static TextView DisCal_title;
-	private static TextView Sleep_val;
-	private static TextView Deep_val;
+	private ImageView Tab_Week;
+	private ImageView Tab_Month;
+	private ImageView Tab_Year;
+	private Horizontalscroll Chart_scroll_week;
+	private WristBand_history_Week Chart_graph_week;
+	private Horizontalscroll Chart_scroll_month;
+	private WristBand_history_Month Chart_graph_month;
+	private Horizontalscroll Chart_scroll_year;
+	private WristBand_history_Year Chart_graph_year;
+	private TextView Average_Title;
+	private TextView Average_Date;
+	private TextView TypeString;
+	private TextView Step_val;
+	private TextView Active_val;
+	private TextView DisCal_val;
+	private TextView DisCal_title;
+	private TextView Sleep_val;
+	private TextView Deep_val;
 	
 	private int ScreenWidth = 0;
 	private int Activity_Type = 0;
@@ -201,6 +200,8 @@ public class WB_history extends Fragment{
     			// the following year.
     			if (Week_Calendar.get(Calendar.WEEK_OF_YEAR)==1 && Week_Calendar.get(Calendar.MONTH)==11) //week 1 starting in December belongs to the next year
     				Date = getString(R.string.Unit_Week) + "  " + Week_Calendar.get(Calendar.WEEK_OF_YEAR) + "  " + (Week_Calendar.get(Calendar.YEAR)+1);
+    			else if (Week_Calendar.get(Calendar.WEEK_OF_YEAR)>=52 && Week_Calendar.get(Calendar.MONTH)==0) //last week ending in January belongs to the previous year
+    				Date = getString(R.string.Unit_Week) + "  " + Week_Calendar.get(Calendar.WEEK_OF_YEAR) + "  " + (Week_Calendar.get(Calendar.YEAR)-1);
     			else
     				Date = getString(R.string.Unit_Week) + "  " + Week_Calendar.get(Calendar.WEEK_OF_YEAR) + "  " + Week_Calendar.get(Calendar.YEAR);
     		}
