@@ -39,13 +39,13 @@ import org.apache.http.impl.client.DefaultHttpClient;
  */
 public class WB_main extends Fragment{
 
-	private static View view;
-	private static arcprogressbar Arc_graph;
-	private static cs_button Left_But,Right_But;
-	private static TextView Left_Text,Right_Text;
-	private static ImageView ShareBut;
-	private static TextView Type_Title,Left_Val,Right_Val;
-	private static ImageView Type_Icon;
+	private View view;
+	private arcprogressbar Arc_graph;
+	private cs_button Left_But,Right_But;
+	private TextView Left_Text,Right_Text;
+	private ImageView ShareBut;
+	private TextView Type_Title,Left_Val,Right_Val;
+	private ImageView Type_Icon;
 	private static Aldi_application Aldi_app;
 	private static SharedPreferences Prefs;
 	/**
@@ -98,13 +98,17 @@ public class WB_main extends Fragment{
 		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {
+				HttpClient httpClient = new DefaultHttpClient();
 				try
 				{
-					HttpClient httpClient = new DefaultHttpClient();
 					HttpPost httpPost = new HttpPost(Gen_URL);
 					httpClient.execute(httpPost);
 				}
 				catch(Exception er){} // nothing to do - if can or not receive server processing - we already done!!
+				finally
+				{
+					httpClient.getConnectionManager().shutdown();
+				}
 			}
 		});
 		t.start();
@@ -127,8 +131,8 @@ public class WB_main extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, final ViewGroup container,final Bundle savedInstanceState) 
 	{
-		// All view fields are static, so each onCreateView overwrites them and they always refer
-		// to the most recently inflated layout.
+		// Each onCreateView overwrites the view fields, so they always refer to this fragment's
+		// most recently inflated layout.
 		view=inflater.inflate(R.layout.wb_main,null);
 		Aldi_app=(Aldi_application)getActivity().getApplicationContext();
 		// Prefs must be set before InitComp, which reads the unit flag and the saved type.
@@ -460,8 +464,8 @@ public class WB_main extends Fragment{
 								// 123. SetDirectData uses its calories argument without this
 								// division.
 								int Cal=(Integer)DailySummary.get("Summary_Calories")/100;
-								// The raw distance is cut down to a multiple of 100000 before
-								// scaling, so DOWN rounding never has to drop more than two
+								// For kilometres, the raw distance is cut down to a multiple of
+								// 100000 before scaling, so DOWN rounding never has to drop more than two
 								// decimals. For example, 12345678 becomes 12300000, then
 								// 12300000/10000000 gives "1.23".
 								int Distance=((Integer)DailySummary.get("Summary_Distance")/100000)*100000;
@@ -475,7 +479,7 @@ public class WB_main extends Fragment{
 								}
 								else
 								{
-									Current_Distance=df.format(((double)Distance*KmToMile)/10000000);
+									Current_Distance=df.format(((Integer)DailySummary.get("Summary_Distance")*KmToMile)/10000000);
 								}
 								if(Type_Sel==0)
 								{
