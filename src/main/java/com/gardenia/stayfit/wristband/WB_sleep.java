@@ -51,6 +51,20 @@ public class WB_sleep extends Fragment{
 		super.onResume();
 	}
 	
+	@Override
+	public void onDestroyView() {
+		if(view == getView()){
+			view = null;
+			Time_Sleep = null;
+			Deep_Sleep = null;
+			Light_Sleep = null;
+			Wake_Sleep = null;
+			scroll = null;
+			SleepGraph = null;
+		}
+		super.onDestroyView();
+	}
+	
 	private void InitComp(){
 		Deep_Sleep = (TextView)view.findViewById(R.id.wb_sleep_deep_val);
 		Light_Sleep = (TextView)view.findViewById(R.id.wb_sleep_light_val);
