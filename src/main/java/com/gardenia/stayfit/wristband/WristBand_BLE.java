@@ -210,7 +210,7 @@ public class WristBand_BLE {
 		Gatt = device.connectGatt(context, false, GattCallback);
 	}
 
-	public void Disconnect() {
+	public synchronized void Disconnect() {
 		if (Gatt != null) {
 			BluetoothGatt Old = Gatt;
 			Gatt = null;
@@ -309,7 +309,7 @@ public class WristBand_BLE {
 	}
 
 	/** Sends a settings command now, or after the one being answered. */
-	public void Send(byte[] Command) {
+	public synchronized void Send(byte[] Command) {
 		if (!Connected)
 			return;
 		Queue.add(Command);
@@ -317,7 +317,7 @@ public class WristBand_BLE {
 			SendNext();
 	}
 
-	private void SendNext() {
+	private synchronized void SendNext() {
 		if (Queue.isEmpty() || Asked != null)
 			return;
 		Asked = Queue.poll();
@@ -368,7 +368,7 @@ public class WristBand_BLE {
 		}
 	}
 
-	private void Received(byte[] Data) {
+	private synchronized void Received(byte[] Data) {
 		if (Asked == null || Data == null)
 			return;
 		byte[] Joined = Arrays.copyOf(Reply, Reply.length + Data.length);
@@ -431,7 +431,7 @@ public class WristBand_BLE {
 
 	//---------------------- Sync ----------------------
 
-	public void StartSync() {
+	public synchronized void StartSync() {
 		if (!Connected || Syncing)
 			return;
 		Syncing = true;
@@ -518,6 +518,7 @@ public class WristBand_BLE {
 		String ID = Summary.getUUID();
 		TreeSet<String> Days = new TreeSet<String>();
 		SimpleDateFormat sdf = new SimpleDateFormat("yy-MM-dd");
+		boolean MinutesStored = true;
 
 		if (!MinuteData.isEmpty()) {
 			SDK_db.MinuteCreateData(ID, MinuteData);
@@ -529,6 +530,7 @@ public class WristBand_BLE {
 				db.MinuteCreateData(ID, MinuteData, false);
 			} catch (Exception e) {
 				Log.d(TAG, "Minutes not stored: " + e);
+				MinutesStored = false;
 			}
 		}
 
@@ -557,9 +559,9 @@ public class WristBand_BLE {
 		db.createWBData(Dailies, Prefs.getString("Setting_User_Unique_Code", "---"));
 		((Aldi_application) context).DataSynchronization();
 
-		if (SDK_db.SummaryReadData(ID) == null)
+		if (MinutesStored && SDK_db.SummaryReadData(ID) == null)
 			SDK_db.SummaryCreateData(Summary);
-		else
+		else if (MinutesStored)
 			SDK_db.SummaryUpdatDate(Summary);
 		Broadcast("Data_Finished");
 		Calendar Next = Calendar.getInstance();
