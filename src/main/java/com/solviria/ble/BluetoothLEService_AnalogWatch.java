@@ -62,8 +62,7 @@ public class BluetoothLEService_AnalogWatch extends Service{
     //Server
     private BluetoothGattServer mBluetoothGattServer;
     /**
-     * This is set by connect and used for server responses, server notifications and the client
-     * reconnect.
+     * This is set by connect and used for server notifications and the client reconnect.
      */
     private BluetoothDevice TargetDevice;
     private BluetoothGattService mServerService;
@@ -118,10 +117,12 @@ public class BluetoothLEService_AnalogWatch extends Service{
 
         @Override
         public void onDescriptorWriteRequest(final BluetoothDevice device,int requestId, BluetoothGattDescriptor descriptor, boolean preparedWrite, boolean responseNeeded, int offset, byte[] value){
-                boolean ServerResponse;
-                // The response is sent to TargetDevice, the device last passed to connect, not to
-                // the device argument, and it echoes the written value back with GATT_SUCCESS.
-                ServerResponse=mBluetoothGattServer.sendResponse(TargetDevice, requestId, BluetoothGatt.GATT_SUCCESS, offset, value);
+                boolean ServerResponse = false;
+                // The response is sent to the device that wrote the descriptor, only when one is
+                // needed, and it echoes the written value back with GATT_SUCCESS.
+                if (responseNeeded) {
+                    ServerResponse=mBluetoothGattServer.sendResponse(device, requestId, BluetoothGatt.GATT_SUCCESS, offset, value);
+                }
                 Log.d("DebugMessage","Send Server Scanning Response: "+ServerResponse);
                 Handler Delay = new Handler(getMainLooper());
                 // After 5500/2 = 2750 ms the service reconnects as a GATT client with autoConnect
@@ -130,6 +131,9 @@ public class BluetoothLEService_AnalogWatch extends Service{
                 Delay.postDelayed(new Runnable() {
                     public void run() {
                         // Connect again as client
+                        if (mBluetoothGatt != null) {
+                            mBluetoothGatt.close();
+                        }
                         mBluetoothGatt=TargetDevice.connectGatt(BluetoothLEService_AnalogWatch.this, true, mGattCallback);
                     }
                 }, 5500/2);
@@ -431,6 +435,9 @@ public class BluetoothLEService_AnalogWatch extends Service{
             public void run() {
                 isOldWatch = false;
                 // autoConnect is false:quickly connect
+                if (mBluetoothGatt != null) {
+                    mBluetoothGatt.close();
+                }
                 mBluetoothGatt = device.connectGatt(BluetoothLEService_AnalogWatch.this, false, mGattCallback);
             }
         }, 1000);
@@ -440,6 +447,9 @@ public class BluetoothLEService_AnalogWatch extends Service{
 
     // Server Read/Write Setup
     public void InitBluetoothServer(){
+        if (mBluetoothGattServer == null) {
+            mBluetoothGattServer = mBluetoothManager.openGattServer(this, mServerGattCallback);
+        }
         mServerService= new BluetoothGattService(UUID.fromString(SampleGattAttributes.ANCS_NOTIFICATION_SERVIVE), BluetoothGattService.SERVICE_TYPE_PRIMARY);
         BluetoothGattCharacteristic ControlPoint = new BluetoothGattCharacteristic(UUID.fromString(SampleGattAttributes.ANCS_CONTROL_POINT),
                 BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
@@ -455,6 +465,7 @@ public class BluetoothLEService_AnalogWatch extends Service{
                 BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
         BluetoothGattDescriptor DataSourceDes = new BluetoothGattDescriptor(UUID.fromString(SampleGattAttributes.CLIENT_CHARACTERISTIC_CONFIG),
                 BluetoothGattDescriptor.PERMISSION_WRITE);
+        DataSource.addDescriptor(DataSourceDes);
         mServerService.addCharacteristic(DataSource);
         mDataCharacteristic=DataSource;
         mBluetoothGattServer.addService(mServerService);
@@ -485,7 +496,7 @@ public class BluetoothLEService_AnalogWatch extends Service{
         if (DeviceConnected) {
             mBluetoothGatt.setCharacteristicNotification(characteristic, enabled);
             BluetoothGattDescriptor descriptor = characteristic.getDescriptor(UUID.fromString(SampleGattAttributes.CLIENT_CHARACTERISTIC_CONFIG));
-            descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+            descriptor.setValue(enabled ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
             mBluetoothGatt.writeDescriptor(descriptor);
         }
     }
@@ -590,13 +601,14 @@ public class BluetoothLEService_AnalogWatch extends Service{
         } else
             Log.d("DebugMessage", "onListItemClick:Faild to otaStart");
 
+        mStopUpdate = false;
         Thread updteThread = new Thread(update);
         updteThread.start();
     }
 
     public static final int ERROR_CODE = 2;
     public static final int UPDATE_DATA = 1;
-    private boolean mStopUpdate = false;
+    private volatile boolean mStopUpdate = false;
     Runnable update = new Runnable() {
         @Override
         public void run() {
@@ -773,6 +785,10 @@ public class BluetoothLEService_AnalogWatch extends Service{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mBluetoothGattServer != null) {
+            mBluetoothGattServer.close();
+            mBluetoothGattServer = null;
+        }
 
     }
 
