@@ -288,8 +288,11 @@ public class CameraDemo extends Activity {
 				FileOutputStream outStream = new FileOutputStream(
 						String.format("%s/Crane Connect/%s.jpg", Environment.getExternalStorageDirectory(), STime));
 
-				outStream.write(data);
-				outStream.close();
+				try {
+					outStream.write(data);
+				} finally {
+					outStream.close();
+				}
 				File newPhoto = new File(
 						Environment.getExternalStorageDirectory() + "/Crane Connect/" + STime + ".jpg");
 				sendBroadcast(new Intent(
