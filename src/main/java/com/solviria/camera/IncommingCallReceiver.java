@@ -48,8 +48,10 @@ public class IncommingCallReceiver extends BroadcastReceiver {
             				}
             			}, 3000);
                     }
+                    callReceived = false;
 	                break;
 	            case TelephonyManager.CALL_STATE_OFFHOOK:
+	            	callReceived = false;
 	            	break;
 	            case TelephonyManager.CALL_STATE_RINGING:
 	            	callReceived = true;
