@@ -258,9 +258,9 @@ public class DatabaseHandler extends SQLiteOpenHelper{
         if (!cursor.moveToFirst()){
             return false;
         }
-        cursor.getInt(0);
+        int count = cursor.getInt(0);
         cursor.close();
-        isExist = true;
+        isExist = (count > 0);
         
     	return isExist;
     }
@@ -281,6 +281,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
         try{
         	cursor = myDataBase.rawQuery("SELECT WB_ID FROM " + TableName, null);
         	if(!cursor.moveToFirst()){
+        		cursor.close();
         		return -1;
         	}
         	cursor.moveToLast();
@@ -288,6 +289,9 @@ public class DatabaseHandler extends SQLiteOpenHelper{
         	cursor.close();
         	return Rows;
         }catch (Exception e) {
+        	if(cursor != null){
+        		cursor.close();
+        	}
         	
         }
     	return -1;
@@ -388,7 +392,8 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 	        			c.getString(8),c.getString(9)
 	        			);	
 	        	DataSet.setUUID(c.getString(1));
-	        	DataSet.setVersion(c.getString(10));
+	        	DataSet.setVersion(c.getString(11));
+	        	c.close();
 	            return DataSet;
 	        }  
         }
@@ -678,6 +683,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
             	    		 c.getInt(3), c.getInt(4), c.getInt(5),
             	    		 c.getInt(6), c.getInt(7), c.getInt(8), c.getInt(9)            	    		 
 	            	    		);
+        	c.close();
         }
         else{
         	c.close();
@@ -693,7 +699,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     	String Date2 = String.valueOf(Integer.valueOf(Date)-1);
     			
         Cursor c = db.query(TABLE_DAILY, new String[] { KEY_ID, KEY_NAME, KEY_DATE, KEY_DAILY_DISTANCE, KEY_DAILY_STEP, KEY_DAILY_CALORIES
-        	, KEY_DAILY_DEEP_SLEEP, KEY_DAILY_LIGHT_SLEEP, KEY_DAILY_WAKEUP, KEY_DAILY_ACTIVE}, KEY_NAME + " = ? AND " + KEY_DATE + " Like ? OR " + KEY_DATE + " Like ?",
+        	, KEY_DAILY_DEEP_SLEEP, KEY_DAILY_LIGHT_SLEEP, KEY_DAILY_WAKEUP, KEY_DAILY_ACTIVE}, KEY_NAME + " = ? AND ( " + KEY_DATE + " Like ? OR " + KEY_DATE + " Like ? )",
         new String[] { Name, Date +"%",Date2 +"%" }, null, null, null);
          
         if (c.moveToFirst()) {
@@ -727,10 +733,13 @@ public class DatabaseHandler extends SQLiteOpenHelper{
             	    Dataset.add(onedata);
 	        	    c.moveToNext();  
             }   
+		c.close();
 		return Dataset;  
         }	    
-        else
+        else {
+        	c.close();
         	return Dataset; 
+        }
     }
 	/**
 	 * Needs at least seven dates: fewer throws ArrayIndexOutOfBoundsException, and extra ones are
@@ -752,10 +761,13 @@ public class DatabaseHandler extends SQLiteOpenHelper{
             	    Dataset.add(onedata);
 	        	    c.moveToNext();  
             }   
+		c.close();
 		return Dataset;  
         }	    
-        else
+        else {
+        	c.close();
         	return Dataset; 
+        }
     }
 	/**
 	 * Exact match across all WB_IDs; suffixed "date_n" rows stay.
@@ -944,9 +956,9 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 				        // write into the table before the newest one
 				        boolean CheckingTable = true;
 						// Writes go to the table before the newest: newest _0 means the base
-						// table, and newest _k means _(k-1). With _0, _1 and _2 present, records
-						// go to _1.
-						if(LastTable.endsWith("_0")){
+						// table, and newest _k means _(k-1). A lone base table takes the records
+						// itself. With _0, _1 and _2 present, records go to _1.
+						if(LastTable.endsWith("_0") || LastTable.equals(TABLE_MINUTE+"_"+s1_1.format(data_time.getTime()))){
 							Log.d("DebugMessage", LastTable + " Cond. 1");
 							SaveTable = TABLE_MINUTE+"_"+s1_1.format(data_time.getTime());
 							CheckingTable = false;
@@ -999,7 +1011,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 	  					LastDropTable = dstChangedTable;
 	  					dstChangedTable = dstChangedTable.substring(0, dstChangedTable.lastIndexOf("_")+1);
 	  					TableNumber++;
-	  					TableNumber = TableNumber + TableNumber;
+	  					dstChangedTable = dstChangedTable + TableNumber;
 	  					if(isTableExists(dstChangedTable)){
 	  						LastDropTable = dstChangedTable;
 	  					}
@@ -1172,6 +1184,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 	        	  c.moveToNext();             
             } 
         }
+		c.close();
 		// M
 		c = db.query(TABLE_MINUTE+"_"+s1_1.format(Mdate.getTime()), 
 				new String[] { KEY_ID, KEY_NAME, KEY_DATE_M, KEY_MINUTE_TYPE, KEY_MINUTE_DISTANCE, KEY_MINUTE_STEP_MOVE
@@ -1200,6 +1213,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 	        	  c.moveToNext();             
             } 
         }
+		c.close();
 		// F
 		c = db.query(TABLE_MINUTE+"_"+s1_1.format(Fdate.getTime()), 
 				new String[] { KEY_ID, KEY_NAME, KEY_DATE_M, KEY_MINUTE_TYPE, KEY_MINUTE_DISTANCE, KEY_MINUTE_STEP_MOVE
@@ -1227,6 +1241,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 	        	  c.moveToNext();             
             } 
         }
+		c.close();
 		return Dataset;
 		             
     }
@@ -1423,6 +1438,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 	        	  c.moveToNext();          
             } 
         }
+		c.close();
       //---- DELETE the neighbour tables created above when they were missing and stay empty ----
         Calendar.getInstance();
         // DailyTableRowCounter takes yy-MM-dd plus the suffix and returns -1 for an empty or
@@ -1438,11 +1454,11 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     }
 	public void MinuteDeleteDayData(String Name,long Date) {
 		SQLiteDatabase db = this.getWritableDatabase();
-		db.delete(TABLE_MINUTE, KEY_DATE_M + "=? AND " + KEY_DATE_M + " >= ?", new String[] { Name, String.valueOf(Date) });		
+		db.delete(TABLE_MINUTE, KEY_NAME + "=? AND " + KEY_DATE_M + " >= ?", new String[] { Name, String.valueOf(Date) });		
 	}
 	public void MinuteDeleteAllData(String Name) {
 		SQLiteDatabase db = this.getWritableDatabase();
-		db.delete(TABLE_MINUTE, KEY_DATE_M + "=?", new String[] { Name });		
+		db.delete(TABLE_MINUTE, KEY_NAME + "=?", new String[] { Name });		
 	}
 	
 	private String SleepData_Regrouping(ArrayList<Data_Fourbyte> data , String Time_Date, int Current_Table){
