@@ -40,7 +40,7 @@ public class Decode_Fourbyte_NewModel {
 					fourbyte[k] = Rawdata.get(i)[k+j];
 				}
 				OneSet = DataProcess(fourbyte);
-				if(RepeatTimeOF)
+				if(RepeatTimeOF||TransData.size()>=10080)
 					break;
 				for(int m=0;m<OneSet.size();m++){
 					TransData.add(OneSet.get(m));
