@@ -40,7 +40,7 @@ public class Decode_Summary_NewModel {
 		// Little-endian 16-bit value: bytes 10 and 11 = 0x60 and 0x27 give 10080.
 		TotalMinute = ((RawData[11]&0xff)<<8) + (RawData[10]&0xff);
 		PointerDaily = (RawData[5]&0xff);
-		PointerSession = (RawData[7]&0xff);
+		PointerSession = (RawData[8]&0xff);
 		PointerMinute = ((RawData[13]&0xff)<<8) + (RawData[12]&0xff);
 		
 		ResetTimes = (RawData[22]&0xff);
