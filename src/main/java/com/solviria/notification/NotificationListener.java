@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.ContactsContract;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
@@ -209,7 +210,7 @@ public class NotificationListener extends NotificationListenerService{
 				
 					Whatsapp = true ;
 
-					List_WhatsAppName.add(WhatsAppMsg) ;
+					synchronized(this){ List_WhatsAppName.add(WhatsAppMsg) ; }
 					
 					try{preTimer_WhatsAppName.cancel() ; }catch(Exception e){}
 					preTimer_WhatsAppName = new Timer() ;
@@ -218,6 +219,7 @@ public class NotificationListener extends NotificationListenerService{
 						@Override
 						public void run() {
 									
+							synchronized(NotificationListener.this){
 							boolean Checking = false ;
 							
 							// Only broadcast when the collected messages differ from the previous batch
@@ -259,6 +261,7 @@ public class NotificationListener extends NotificationListenerService{
 							}
 							
 							List_WhatsAppName = new ArrayList<String>() ;
+							}
 						}
 						
 					}, 200) ;
@@ -721,13 +724,19 @@ public class NotificationListener extends NotificationListenerService{
 			
 			Log.d("DebugMessage", "Same Name : " + RName.equals(Prefs.getString("Analog_Watch_Notify_SMS_Package_Name", "conversation")) ) ;			
 
-			if(RName.equals(LineName)){
+			if(RName.equals(TelegramName)){
+				
+				Telegram = false ;
+				broadcast_Social("",false) ;
+				
+			}else if(RName.equals(LineName)){
 				
 				Line = false ;
 				broadcast_Social("",false) ;
 				
 			}else if(RName.equals(WhatsAppName)){
 				
+				synchronized(this){
 				try{
 					List_WhatsAppName.clear() ;
 					preList_WhatsAppName.clear() ;	
@@ -735,6 +744,7 @@ public class NotificationListener extends NotificationListenerService{
 				
 				List_WhatsAppName = new ArrayList<String>() ;
 				preList_WhatsAppName = new ArrayList<String>() ;
+				}
 				
 				Whatsapp = false ;
 				broadcast_Social("",false) ;
@@ -1003,7 +1013,10 @@ public class NotificationListener extends NotificationListenerService{
 	
 	private void BroadcastRegister(){
 		
-		registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter()) ;
+		if(Build.VERSION.SDK_INT >= 33)
+			registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED) ;
+		else
+			registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter()) ;
 	}
 	
 	private void BroadcastUnRegister(){
