@@ -92,8 +92,7 @@ public class PagingDialog extends Activity {
 							AudioManager.STREAM_MUSIC,
 							currentVolume,
 							AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
-					player.stop();
-					player.release();
+					releasePlayer();
 				}
 				Intent BGAction = new Intent(PagingDialog.this, Watch_SDK.class);
 				BGAction.putExtra("Analog_Watch_Stop_Paging_Phone", true);
@@ -118,7 +117,7 @@ public class PagingDialog extends Activity {
 		PowerManager pm;
 		pm = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
 		wakeLock = pm.newWakeLock((PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP), "TAG");
-		try{wakeLock.release();
+		try{wakeLock.acquire();
 		} catch(Exception e){
 		}
 		keyguardManager = (KeyguardManager) this.getSystemService(Context.KEYGUARD_SERVICE);
@@ -145,8 +144,7 @@ public class PagingDialog extends Activity {
 						AudioManager.STREAM_MUSIC,
 						currentVolume,
 						AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
-				player.stop();
-				player.release();
+				releasePlayer();
 			}
 			Log.d("DebugMessage", "Re-enable");
 			keyguardLock.reenableKeyguard();
@@ -189,8 +187,7 @@ public class PagingDialog extends Activity {
 								AudioManager.STREAM_MUSIC,
 								currentVolume,
 								AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
-						player.stop();
-						player.release();
+						releasePlayer();
 					}
 					MusicTimer.cancel();
 					finish();
@@ -207,8 +204,7 @@ public class PagingDialog extends Activity {
 										AudioManager.STREAM_MUSIC,
 										currentVolume,
 										AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
-								player.stop();
-								player.release();
+								releasePlayer();
 							}
 							Intent BGAction = new Intent(PagingDialog.this, Watch_SDK.class);
 							BGAction.putExtra("Analog_Watch_Stop_Paging_Phone", true);
@@ -234,6 +230,14 @@ public class PagingDialog extends Activity {
 		unregisterReceiver(mGattUpdateReceiver);
 	}
 	
+	private synchronized void releasePlayer(){
+		if (player != null) {
+			player.stop();
+			player.release();
+			player = null;
+		}
+	}
+	
 	private static IntentFilter makeGattUpdateIntentFilter() {
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.stayfit.bluetooth.le.WristBand.Watch_DATA.stayfit");
@@ -252,8 +256,7 @@ public class PagingDialog extends Activity {
 							AudioManager.STREAM_MUSIC,
 							currentVolume,
 							AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
-					player.stop();
-					player.release();
+					releasePlayer();
 				}
 				Intent BGAction = new Intent(PagingDialog.this, Watch_SDK.class);
 				BGAction.putExtra("Analog_Watch_Stop_Paging_Phone", true);
