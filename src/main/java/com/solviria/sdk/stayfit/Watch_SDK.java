@@ -220,7 +220,7 @@ public class Watch_SDK extends Service {
 							// Slides a three-byte window over the scan record and accepts the
 							// device only if the bytes 2, 10, 0 appear in a row. The bound keeps v
 							// + 2 inside the array.
-							for (int v = 0; v < advrt_data.length - 3; v++) {
+							for (int v = 0; v <= advrt_data.length - 3; v++) {
 
 								int CPlus = (advrt_data[v] & 0xff);
 								int BPlus = (advrt_data[v + 1] & 0xff);
@@ -2617,15 +2617,23 @@ public class Watch_SDK extends Service {
 			CheckedInputStream cis_Quntic = new CheckedInputStream(
 					getResources().getAssets().open(tag_Quntic),
 					new CRC32());
-			File Quntic_version = File.createTempFile("Quintic_basic", ".bin");
+			File Quntic_version;
+			try {
+				Quntic_version = File.createTempFile("Quintic_basic", ".bin");
 
-			FileOutputStream fos_Quntic = new FileOutputStream(Quntic_version);
-			byte[] bytes_Quntic = new byte[1024];
-			int read_Quntic;
-			while ((read_Quntic = cis_Quntic.read(bytes_Quntic)) != -1) {
-				fos_Quntic.write(bytes_Quntic, 0, read_Quntic);
+				FileOutputStream fos_Quntic = new FileOutputStream(Quntic_version);
+				try {
+					byte[] bytes_Quntic = new byte[1024];
+					int read_Quntic;
+					while ((read_Quntic = cis_Quntic.read(bytes_Quntic)) != -1) {
+						fos_Quntic.write(bytes_Quntic, 0, read_Quntic);
+					}
+				} finally {
+					fos_Quntic.close();
+				}
+			} finally {
+				cis_Quntic.close();
 			}
-			fos_Quntic.close();
 
 			// The Tenx image depends on the paired watch model
 			String Model = Prefs.getString("Pairing_Device_Model", "---");
@@ -2633,22 +2641,34 @@ public class Watch_SDK extends Service {
 				Firmware = getResources().getAssets().open(tag_Tenx);
 			else if (Model.contains("15009"))
 				Firmware = getResources().getAssets().open("Core_Tenx_09.bin");
-			else
+			else {
+				Prefs.edit().putBoolean("Firmware_Update_Need_Quntic", false).commit();
+				Prefs.edit().putBoolean("Firmware_Update_Need_Tenx", false).commit();
+				Prefs.edit().putBoolean("Firmware_Update_Go", false).commit();
 				return;
+			}
 
 			CheckedInputStream cis_Tenx = new CheckedInputStream(Firmware,
 					new CRC32());
 
-			File Tenx_version = File.createTempFile("Tenx_basic", ".bin");
+			File Tenx_version;
+			try {
+				Tenx_version = File.createTempFile("Tenx_basic", ".bin");
 
-			FileOutputStream fos_Tenx = new FileOutputStream(Tenx_version);
-			byte[] bytes_Tenx = new byte[1024];
-			int read_Tenx;
+				FileOutputStream fos_Tenx = new FileOutputStream(Tenx_version);
+				try {
+					byte[] bytes_Tenx = new byte[1024];
+					int read_Tenx;
 
-			while ((read_Tenx = cis_Tenx.read(bytes_Tenx)) != -1) {
-				fos_Tenx.write(bytes_Tenx, 0, read_Tenx);
+					while ((read_Tenx = cis_Tenx.read(bytes_Tenx)) != -1) {
+						fos_Tenx.write(bytes_Tenx, 0, read_Tenx);
+					}
+				} finally {
+					fos_Tenx.close();
+				}
+			} finally {
+				cis_Tenx.close();
 			}
-			fos_Tenx.close();
 
 			Log.d("DebugMessage", "Check Size: " + "QFile & TFile"
 					+ Quntic_version.length() + "  " + Tenx_version);
