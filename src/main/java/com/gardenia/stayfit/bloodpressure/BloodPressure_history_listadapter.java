@@ -75,10 +75,9 @@ public class BloodPressure_history_listadapter extends ArrayAdapter<HashMap<Stri
 		    @Override
 		    public Shader resize(int width, int height) {
 
-		        // The gradient uses the row's measured height, not the height passed in. It runs
-		        // from white at 20% alpha (51/255) through 10% (25/255) to black at 20%, with
-		        // stops at 0, 0.3, 0.7 and 1.
-		        LinearGradient lg = new LinearGradient(0, 0, 0, row.getMeasuredHeight(),
+		        // The gradient runs from white at 20% alpha (51/255) through 10% (25/255) to
+		        // black at 20%, with stops at 0, 0.3, 0.7 and 1.
+		        LinearGradient lg = new LinearGradient(0, 0, 0, height,
 		                new int[]{
 		                		Color.argb(51,255,255,255),
 		                		Color.argb(25,255,255,255),
