@@ -128,13 +128,14 @@ public class BloodPressure_main extends Fragment{
 		} catch (Exception e) { }
 
 		Gen_URL 	= URL;
+		final String Post_URL	= URL;
 
 		/** Register the share link with the server **/
 		new Thread(new Runnable() {
 			public void run() {
 		        HttpClient httpClient 	= new DefaultHttpClient();
 		        try {
-		            HttpPost httpPost 		= new HttpPost(Gen_URL);
+		            HttpPost httpPost 		= new HttpPost(Post_URL);
 		            httpClient.execute(httpPost);
 		        }
 		        catch(Exception e){
