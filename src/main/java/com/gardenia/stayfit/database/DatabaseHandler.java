@@ -1002,7 +1002,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				while (!cursor_C.isAfterLast()) {
 					int comparator=Integer.valueOf(
 							cursor_C.getString(9).substring(
-							cursor_C.getString(9).indexOf("-")+1));
+							cursor_C.getString(9).lastIndexOf("-")+1));
 					if(comparator > CurPointer) 
 						CurPointer=comparator;
 					cursor_C.moveToNext();
@@ -1739,10 +1739,10 @@ public void DeletePulsoximeterUserData(String User)
 		{
 			while (!cursor_C.isAfterLast())
 			{
-				// Everything after the first "-" must parse as an int, or Integer.valueOf throws.
-				// A code with no "-" is parsed whole, because indexOf gives -1 and substring then
+				// Everything after the last "-" must parse as an int, or Integer.valueOf throws.
+				// A code with no "-" is parsed whole, because lastIndexOf gives -1 and substring then
 				// starts at 0.
-				comparator = Integer.valueOf(cursor_C.getString(8).substring(cursor_C.getString(8).indexOf("-") + 1));
+				comparator = Integer.valueOf(cursor_C.getString(8).substring(cursor_C.getString(8).lastIndexOf("-") + 1));
 				if (comparator > CurPointer)
 				{CurPointer = comparator;}
 				cursor_C.moveToNext();
@@ -2107,8 +2107,10 @@ public void DeletePulsoximeterUserData(String User)
 				"hr_high", "hr_low", "ver", "sync", "edit", "hr_nor", "comment"},
 				"start_time_string = ?", new String[] {Date},null, null, null);
 		if (cursor.moveToFirst()) { 
+			cursor.close();
 			return true; 
 		}
+		cursor.close();
 		return false;	
 	}
 		
@@ -2343,10 +2345,10 @@ public void DeletePulsoximeterUserData(String User)
 			
 			if (cursor_C.moveToFirst()) {    
 				while(cursor_C.isAfterLast() == false) {
-					// The number after the first "-" is parsed from each code. The rows are sorted
+					// The number after the last "-" is parsed from each code. The rows are sorted
 					// as text, so "…-999" sorts after "…-2000". That is why every row is scanned
 					// for the numeric maximum instead of trusting the first row.
-					int comparator = Integer.valueOf(cursor_C.getString(8).substring(cursor_C.getString(8).indexOf("-")+1));
+					int comparator = Integer.valueOf(cursor_C.getString(8).substring(cursor_C.getString(8).lastIndexOf("-")+1));
 						if( comparator > CurPointer){
 							CurPointer = comparator;
 						}
@@ -2370,6 +2372,7 @@ public void DeletePulsoximeterUserData(String User)
 		    db.execSQL(Create_second_table);
 	 
 		}
+		cursor.close();
 		
 	}
 	
@@ -3192,7 +3195,7 @@ public void DeletePulsoximeterUserData(String User)
 		if (cursor_C.moveToFirst()) {
 			while (!cursor_C.isAfterLast()) {
 				comparator = Integer.valueOf(cursor_C.getString(12).substring(
-						cursor_C.getString(12).indexOf("-") + 1));
+						cursor_C.getString(12).lastIndexOf("-") + 1));
 				if (comparator > CurPointer) {
 					CurPointer = comparator;
 				}
@@ -3634,7 +3637,7 @@ public void DeletePulsoximeterUserData(String User)
 		if (cursor_C.moveToFirst()) {
 			while (!cursor_C.isAfterLast()) {
 				comparator = Integer.valueOf(cursor_C.getString(15).substring(
-						cursor_C.getString(15).indexOf("-") + 1));
+						cursor_C.getString(15).lastIndexOf("-") + 1));
 				if (comparator > CurPointer) {
 					CurPointer = comparator;
 				}
@@ -4350,10 +4353,10 @@ public void DeletePulsoximeterUserData(String User)
 				if(cursor_C.moveToFirst()){
 
 					while (!cursor_C.isAfterLast()) {
-						// Takes the number after the first '-' of each unique_code and keeps the
+						// Takes the number after the last '-' of each unique_code and keeps the
 						// largest. Rows come sorted as text, where "key-999" sorts above
 						// "key-2001", so every row is scanned instead of trusting the first.
-						int comparator = Integer.valueOf(cursor_C.getString(11).substring(cursor_C.getString(11).indexOf("-")+1));
+						int comparator = Integer.valueOf(cursor_C.getString(11).substring(cursor_C.getString(11).lastIndexOf("-")+1));
 						if(comparator>CurPointer){
 							CurPointer = comparator;
 						}								
@@ -4707,7 +4710,8 @@ public void DeletePulsoximeterUserData(String User)
                     Dataset = onedata;
                     db.setTransactionSuccessful();
                 }
-            }else cursor.close();
+            }
+            cursor.close();
         }finally {
             db.endTransaction();
         }
@@ -4735,6 +4739,7 @@ public void DeletePulsoximeterUserData(String User)
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         cursor = db.query("wb_daily",
                 new String[] { "id", "WB_ID", "data_date","distance","step","calories","deep_time","light_time","wake_time","active_time","ordering","sync","edit"},
                 "data_date Like ? ",
@@ -4783,6 +4788,7 @@ public void DeletePulsoximeterUserData(String User)
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         cursor = db.query("Analog_daily_data",
                 new String[] { "id", "WB_ID", "data_date","distance","step","calories","deep_time","light_time","wake_time","active_time","ordering","sync","edit"},
                 "data_date Like ? ",
@@ -4823,6 +4829,7 @@ public void DeletePulsoximeterUserData(String User)
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         cursor = db.query("wb_daily",
                 new String[] { "id", "WB_ID", "data_date","distance","step","calories","deep_time","light_time","wake_time","active_time","ordering","sync","edit"},
                 "data_date Like ? OR data_date Like ?",
@@ -4865,6 +4872,7 @@ public void DeletePulsoximeterUserData(String User)
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         cursor = db.query("Analog_daily_data",
                 new String[] { "id", "WB_ID", "data_date","distance","step","calories","deep_time","light_time","wake_time","active_time","ordering","sync","edit"},
                 "data_date Like ? OR data_date Like ?",
@@ -6673,6 +6681,7 @@ public void DeletePulsoximeterUserData(String User)
 					Log.d("DebugMessage","Check Value HR D Same Time Stamp");
 				}
 			}
+			cursor.close();
 			db.setTransactionSuccessful();
 			db.endTransaction();
 			
@@ -6759,11 +6768,10 @@ public void DeletePulsoximeterUserData(String User)
             // existing codes key-2000 and key-2003 give key-2004, no match gives key-2000, and a
             // highest suffix below 2000 such as key-5 also gives key-2000.
             while (!cursor_C.isAfterLast()){
-            	// The code is read as the text after the first '-', so a key that itself contains
-            	// '-' yields a non-numeric tail and Integer.valueOf throws NumberFormatException.
+            	// The code is read as the text after the last '-'.
             	// Codes of other keys that contain this key also match the LIKE pattern and count
             	// toward the maximum.
-            	int comparator = Integer.valueOf(cursor_C.getString(7).substring( cursor_C.getString(7).indexOf("-") + 1 ));
+            	int comparator = Integer.valueOf(cursor_C.getString(7).substring( cursor_C.getString(7).lastIndexOf("-") + 1 ));
             	if (comparator > CurPointer){CurPointer = comparator;};
             	cursor_C.moveToNext();
             }
@@ -6792,6 +6800,7 @@ public void DeletePulsoximeterUserData(String User)
 	    				+ "lon REAL)";
 		    db.execSQL(Create_second_table);
 		}
+		cursor.close();
 		
 	}
 	
@@ -6848,6 +6857,7 @@ public void DeletePulsoximeterUserData(String User)
 		    // stay linked to the summary.
 		    db.update("chest_lap", Lapvalues, "start_time =? ",new String[] {Date});
 		}
+		cursor.close();
 	}
 	
 	/****************************************************************/
@@ -6886,7 +6896,7 @@ public void DeletePulsoximeterUserData(String User)
 		if (cursor_C.moveToFirst())
         {
             while (!cursor_C.isAfterLast()){
-            	int comparator = Integer.valueOf(cursor_C.getString(7).substring( cursor_C.getString(7).indexOf("-") + 1 ));
+            	int comparator = Integer.valueOf(cursor_C.getString(7).substring( cursor_C.getString(7).lastIndexOf("-") + 1 ));
             	if (comparator > CurPointer){CurPointer = comparator;};
             	cursor_C.moveToNext();
             }
@@ -7186,9 +7196,9 @@ public void DeletePulsoximeterUserData(String User)
 			while (!cursor_C.isAfterLast()) 
 			{
 				String sub_field = cursor_C.getString(12);
-				// The suffix is everything after the first '-'. If that text is not an integer,
+				// The suffix is everything after the last '-'. If that text is not an integer,
 				// Integer.valueOf throws and the method stops before any update.
-				Integer whereIndex = cursor_C.getString(12).indexOf("-");
+				Integer whereIndex = cursor_C.getString(12).lastIndexOf("-");
 				String verify_field = sub_field.substring(whereIndex + 1);
 				int comparator = Integer.valueOf(verify_field);
 				if(comparator > CurPointer)
@@ -7256,7 +7266,7 @@ public void DeletePulsoximeterUserData(String User)
 			while (!cursor_C.isAfterLast()) 
 			{
 				String sub_field = cursor_C.getString(7);
-				Integer whereIndex = cursor_C.getString(7).indexOf("-");
+				Integer whereIndex = cursor_C.getString(7).lastIndexOf("-");
 				String verify_field = sub_field.substring(whereIndex + 1);
 				int comparator = Integer.valueOf(verify_field);
 				if(comparator > CurPointer)
@@ -7320,7 +7330,7 @@ public void DeletePulsoximeterUserData(String User)
 				while (!cursor_C.isAfterLast()) 
 				{
 					String sub_field = cursor_C.getString(8);
-					Integer whereIndex = cursor_C.getString(8).indexOf("-");
+					Integer whereIndex = cursor_C.getString(8).lastIndexOf("-");
 					String verify_field = sub_field.substring(whereIndex + 1);
 					int comparator = Integer.valueOf(verify_field);
 					if(comparator > CurPointer)
@@ -7384,7 +7394,7 @@ public void DeletePulsoximeterUserData(String User)
 			while (!cursor_C.isAfterLast()) 
 			{
 				String sub_field = cursor_C.getString(15);
-				Integer whereIndex = cursor_C.getString(15).indexOf("-");
+				Integer whereIndex = cursor_C.getString(15).lastIndexOf("-");
 				String verify_field = sub_field.substring(whereIndex + 1);
 				int comparator = Integer.valueOf(verify_field);
 				if(comparator > CurPointer)
@@ -7448,7 +7458,7 @@ public void DeletePulsoximeterUserData(String User)
 				while (!cursor_C.isAfterLast()) 
 				{
 					String sub_field = cursor_C.getString(9);
-					Integer whereIndex = cursor_C.getString(9).indexOf("-");
+					Integer whereIndex = cursor_C.getString(9).lastIndexOf("-");
 					String verify_field = sub_field.substring(whereIndex + 1);
 					int comparator = Integer.valueOf(verify_field);
 					if(comparator > CurPointer)
@@ -7578,7 +7588,7 @@ public void DeletePulsoximeterUserData(String User)
 			while (!cursor_C.isAfterLast()) 
 			{
 				String sub_field = cursor_C.getString(11);
-				Integer whereIndex = cursor_C.getString(11).indexOf("-");
+				Integer whereIndex = cursor_C.getString(11).lastIndexOf("-");
 				String verify_field = sub_field.substring(whereIndex + 1);
 				int comparator = Integer.valueOf(verify_field);
 				if(comparator > CurPointer)
