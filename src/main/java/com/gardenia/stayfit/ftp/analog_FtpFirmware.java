@@ -70,6 +70,7 @@ public class analog_FtpFirmware {
 			        }        	
 	        	}
 	        }
+	        br.close();
 	        CheckingLink="https://updates.example/firmware/Android/analogwatch/"+FW_file+".bin";
 	        
 	        URL url=new URL(ServerCommunication.Server(CheckingLink));
