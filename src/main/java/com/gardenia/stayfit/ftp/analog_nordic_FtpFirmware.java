@@ -36,6 +36,7 @@ public class analog_nordic_FtpFirmware {
 	        File firmware;
 	        
 	        strLine = br.readLine();
+	        br.close();
 	        
 	        FW_file=strLine.substring("version=".length(),"version=".length()+3);
 	        FW_CRC=strLine.substring("version=".length()+4,"version=".length()+12);
@@ -57,7 +58,9 @@ public class analog_nordic_FtpFirmware {
 	        	firmware.delete();	        	
 	        }        	
         	FileOutputStream fileOutput = new FileOutputStream(firmware);
-        	InputStream inputStream = urlConnection_file.getInputStream();
+        	InputStream inputStream = null;
+        	try {
+        	inputStream = urlConnection_file.getInputStream();
         	
         	byte[] buffer = new byte[1024];
         	int bufferLength = 0;
@@ -65,7 +68,10 @@ public class analog_nordic_FtpFirmware {
         	while ( (bufferLength = inputStream.read(buffer)) > 0 ) {
         		fileOutput.write(buffer, 0, bufferLength);
         	}
+        	} finally {
         	fileOutput.close();   
+        	if (inputStream != null) inputStream.close();
+        	}
         	
 			try {
 				CheckedInputStream cis =new CheckedInputStream(new FileInputStream(firmware), new CRC32());
