@@ -34,6 +34,7 @@ public class gps_FtpFirmware {
 	        
 	        //Read File Line By Line
 	        strLine = br.readLine();
+	        br.close();
 	        
 	        String FW_file=strLine.substring("version=".length(),"version=".length()+4);
 	        FW_CRC=strLine.substring("version=".length()+5,"version=".length()+13);
@@ -43,7 +44,7 @@ public class gps_FtpFirmware {
 	        URL url=new URL(ServerCommunication.Server(CheckingLink));
         	HttpURLConnection urlConnection_file = (HttpURLConnection) url.openConnection();
         	urlConnection_file.setRequestMethod("GET");
-        	urlConnection_file.setDoOutput(true);
+        	urlConnection_file.setDoOutput(false);
         	urlConnection_file.connect();
         	
         	File firmware = new File(System.getProperty("java.io.tmpdir")+"/Image_B.bin");
@@ -114,6 +115,7 @@ public class gps_FtpFirmware {
 	        
 	        //Read File Line By Line
 			strLine_1 = br.readLine();
+			br.close();
 	        
 	        int WebVersion = Integer.valueOf(strLine_1.substring("version=".length()+2,"version=".length()+4));
 	        Web_Version = strLine_1.substring("version=".length()+2,"version=".length()+4);
