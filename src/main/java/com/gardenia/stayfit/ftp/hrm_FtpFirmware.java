@@ -36,6 +36,7 @@ public class hrm_FtpFirmware
 		    // Read the File 
 		    BufferedReader   br   =   new   BufferedReader(new   InputStreamReader(in)); 
 		    String strLine = br.readLine();
+		    br.close();
 			String FW_file = strLine.substring(8,10);
 			FW_CRC = strLine.substring(11,19);
 			
@@ -43,7 +44,7 @@ public class hrm_FtpFirmware
 			
 			HttpURLConnection urlConnection_file = (HttpURLConnection) new URL(ServerCommunication.Server(DownloadLink)).openConnection();
 			urlConnection_file.setRequestMethod("GET");
-			urlConnection_file.setDoOutput(true);
+			urlConnection_file.setDoOutput(false);
 			urlConnection_file.connect();
 	
 			File file = new File(System.getProperty("java.io.tmpdir") + "/Image_B.bin");
@@ -51,7 +52,10 @@ public class hrm_FtpFirmware
 				file.delete();
 			
 			FileOutputStream fileOutput = new FileOutputStream(file);
-			InputStream inputStream = urlConnection_file.getInputStream();
+			InputStream inputStream = null;
+			try
+			{
+			inputStream = urlConnection_file.getInputStream();
 			byte[] buffer = new byte[1024];
 			int bufferLength = 0;
 			
@@ -59,7 +63,13 @@ public class hrm_FtpFirmware
 			{
 				fileOutput.write(buffer, 0, bufferLength);
 			}
+			}
+			finally
+			{
 			fileOutput.close();
+			if(inputStream != null)
+				inputStream.close();
+			}
 			try
 			{
 				CheckedInputStream cis = new CheckedInputStream( new FileInputStream(file) , new CRC32());
