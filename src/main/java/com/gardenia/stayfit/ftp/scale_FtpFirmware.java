@@ -34,6 +34,7 @@ public class scale_FtpFirmware
 		    // Read the File 
 		    BufferedReader   br   =   new   BufferedReader(new   InputStreamReader(in)); 
 		    String strLine = br.readLine();
+		    br.close();
 			int WebVersion = Integer.valueOf(strLine.substring(8,10));
 
 			if( WebVersion > Integer.valueOf(Version) )
