@@ -39,6 +39,7 @@ public class wb_FtpFirmware
 			// Read the File 
 		    BufferedReader   br   =   new   BufferedReader(new   InputStreamReader(in)); 
 		    String strLine = br.readLine();
+		    br.close();
 			String FW_file = strLine.substring(8,9)+"."+strLine.substring(10,11)+strLine.substring(11,12);
 			FW_CRC = strLine.substring(13,21);
 			
@@ -52,7 +53,7 @@ public class wb_FtpFirmware
 			
 			HttpURLConnection urlConnection_file = (HttpURLConnection) new URL(ServerCommunication.Server(DownloadLink)).openConnection();
 			urlConnection_file.setRequestMethod("GET");
-			urlConnection_file.setDoOutput(true);
+			urlConnection_file.setDoOutput(false);
 			urlConnection_file.connect();
 	
 			File file = new File(System.getProperty("java.io.tmpdir") + "/Image_B.bin");
@@ -60,7 +61,10 @@ public class wb_FtpFirmware
 				file.delete();
 			
 			FileOutputStream fileOutput = new FileOutputStream(file);
-			InputStream inputStream = urlConnection_file.getInputStream();
+			InputStream inputStream = null;
+			try
+			{
+			inputStream = urlConnection_file.getInputStream();
 			byte[] buffer = new byte[1024];
 			int bufferLength = 0;
 			
@@ -68,7 +72,13 @@ public class wb_FtpFirmware
 			{
 				fileOutput.write(buffer, 0, bufferLength);
 			}
+			}
+			finally
+			{
 			fileOutput.close();
+			if(inputStream != null)
+				inputStream.close();
+			}
 			CheckedInputStream cis = null;
 			try
 			{
@@ -129,6 +139,7 @@ public class wb_FtpFirmware
 		    // Read the File 
 		    BufferedReader   br   =   new   BufferedReader(new   InputStreamReader(in)); 
 		    String strLine = br.readLine();
+		    br.close();
 			int WebVersion = Integer.valueOf(strLine.substring(8,9)+strLine.substring(10,12));
 			Web_Version = strLine.substring(8,12);
 			
