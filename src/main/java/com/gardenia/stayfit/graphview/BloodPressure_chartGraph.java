@@ -658,11 +658,11 @@ public class BloodPressure_chartGraph extends View{
 			       WriteDate.set(WriteDate.MINUTE, 0);
 			       WriteDate.set(WriteDate.SECOND, 0);
                    WriteDate.set(WriteDate.MILLISECOND, 0);
-                   // Setting WEEK_OF_YEAR to 0 keeps the current day of week, and the lenient
-                   // Calendar resolves it to the week before week 1. DayOfWeek then steps back to
+                   // Setting WEEK_OF_YEAR to 1 keeps the current day of week and moves the date
+                   // into week 1, the week of column 0. DayOfWeek then steps back to
                    // Sunday, or to Monday when MondayFirst is set. On a Sunday with MondayFirst,
                    // DayOfWeek is -1 and the date moves forward one day.
-                   WriteDate.set(WriteDate.WEEK_OF_YEAR, 0);
+                   WriteDate.set(WriteDate.WEEK_OF_YEAR, 1);
                    int DayOfWeek=WriteDate.get(Calendar.DAY_OF_WEEK)-1;
                    if(MondayFirst) DayOfWeek=DayOfWeek-1;
 			       WriteDate.add(WriteDate.DAY_OF_YEAR, -DayOfWeek);
@@ -1095,7 +1095,7 @@ public class BloodPressure_chartGraph extends View{
 			       WriteDate.set(WriteDate.MINUTE, 0);
 			       WriteDate.set(WriteDate.SECOND, 0);
                    WriteDate.set(WriteDate.MILLISECOND, 0);
-                   WriteDate.set(WriteDate.WEEK_OF_YEAR, 0);
+                   WriteDate.set(WriteDate.WEEK_OF_YEAR, 1);
                    int DayOfWeek=WriteDate.get(Calendar.DAY_OF_WEEK)-1;
                    if(MondayFirst) DayOfWeek=DayOfWeek-1;
 			       WriteDate.add(WriteDate.DAY_OF_YEAR, -DayOfWeek);
@@ -1146,6 +1146,8 @@ public class BloodPressure_chartGraph extends View{
 		path1.moveTo(getHeight()/8+X_axis_offset, height_space);
 		path1.quadTo(getHeight()/8+X_axis_offset, height_space, getHeight()/8+X_axis_offset, height_space*11);
 		canvas.drawPath(path1, paint);
+		paint.setStyle(Paint.Style.FILL);
+		paint.setPathEffect(null);
         
 	       /* Draw Y-Axis Unit Message */
                 String Y_axis_text="mmHg / bpm";
