@@ -217,6 +217,7 @@ public class BloodPressure_mainGraph extends View
 		counter = 1;
 		Degree = 0;
 		ExactValue = degree;
+		mHandler.removeCallbacks(onEveryTimes);
 		mHandler = new Handler();
 		mHandler.post(onEveryTimes);
 	}
