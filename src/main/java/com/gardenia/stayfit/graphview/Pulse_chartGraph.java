@@ -94,8 +94,8 @@ public class Pulse_chartGraph extends View
 		int height_space = height / 13;
 		paint.setColor(Color.rgb(150,150,150));
 		Path path = new Path();
-		path.moveTo(width - 50 + X_axis_offset,height_space);
-		path.quadTo(width - 50 + X_axis_offset, height_space,width - 50 + X_axis_offset, height_space * 11);
+		path.moveTo(actual_width - 50 + X_axis_offset,height_space);
+		path.quadTo(actual_width - 50 + X_axis_offset, height_space,actual_width - 50 + X_axis_offset, height_space * 11);
 		canvas.drawPath(path, paint);
 
 		for(int i=0;i<6;i++)
@@ -855,6 +855,8 @@ public class Pulse_chartGraph extends View
 		path1.moveTo(getHeight()/8 + X_axis_offset,height_space);
 		path1.quadTo(getHeight()/8 + X_axis_offset, height_space,getHeight()/8 + X_axis_offset, height_space * 11);
 		canvas.drawPath(path1, paint);
+		paint.setStyle(Paint.Style.FILL);
+		paint.setPathEffect(null);
 		
 		String Y_axis_text;
 		// PI and SpO2 both use "%" as the unit label.
