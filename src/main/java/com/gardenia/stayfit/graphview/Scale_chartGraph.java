@@ -761,7 +761,7 @@ public class Scale_chartGraph extends View {
 				WriteDate.set(Calendar.MINUTE, 0);
 				WriteDate.set(Calendar.SECOND,0); 
 				WriteDate.set(Calendar.MILLISECOND,0); 
-				WriteDate.set(Calendar.WEEK_OF_YEAR,0);
+				WriteDate.set(Calendar.WEEK_OF_YEAR,1);
 				
 				// This moves back to the week's first day. A Wednesday (DAY_OF_WEEK 4) goes back 3
 				// days to Sunday, or 2 to Monday when MondayFirst. With MondayFirst, a Sunday
@@ -824,6 +824,8 @@ public class Scale_chartGraph extends View {
 		path.moveTo(getHeight()/8+X_axis_offset, height_space);
 		path.quadTo(getHeight()/8+X_axis_offset, height_space, getHeight()/8+X_axis_offset, height_space*11);
 		canvas.drawPath(path, paint);	
+		paint.setStyle(Paint.Style.FILL);
+		paint.setPathEffect(null);
 		
 		String Y_axis_text="";
 		if(Line_type==0)
