@@ -1507,7 +1507,7 @@ public class WristBand_history_Month extends View {
 										+ (Offset + (ScreenWidth / 10))
 										+ "|"
 										+ pre_x);
-						if (pre_x != 0 && pre_y != 0) {
+						if (pre_x != 0 && pre_y != 0 && data > 0) {
 							paint.setStrokeWidth(3);
 							// The segment is drawn only when its start lies right of the left
 							// axis.
