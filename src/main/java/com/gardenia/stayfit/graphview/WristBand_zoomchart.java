@@ -306,7 +306,7 @@ public class WristBand_zoomchart extends View {
 							tunning = 0;
 					}else if(Zoom == 3) {
 						DrawSpace = (NumberOfBar%60)*Barspace+((NumberOfBar/60)*RowSpace);
-						if(NumberOfBar%12 == 0)
+						if(NumberOfBar%60 == 0)
 							tunning = 1;
 						else
 							tunning = 0;
