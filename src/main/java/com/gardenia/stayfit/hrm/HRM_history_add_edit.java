@@ -374,10 +374,10 @@ public class HRM_history_add_edit extends Activity{
 
 		        RelativeLayout.LayoutParams numPicerParams_icon_P = new RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.WRAP_CONTENT , RelativeLayout.LayoutParams.WRAP_CONTENT);
 		        numPicerParams_icon_P.addRule(RelativeLayout.LEFT_OF, aNumberPicker_sig.getId());
-		        // The previous icon lines up with the current icon's top, offset 50 down. The next
+		        // The previous icon lines up with the picker's top, offset 50 down. The next
 		        // icon lines up with the picker's bottom, offset 50 up. Together they stack around
 		        // the current one.
-		        numPicerParams_icon_P.addRule(RelativeLayout.ALIGN_TOP, TypeIcon.getId());
+		        numPicerParams_icon_P.addRule(RelativeLayout.ALIGN_TOP, aNumberPicker_sig.getId());
 		        numPicerParams_icon_P.setMargins(0, 50, 40, 0);
 		        linearLayout.addView(TypeIcon_P, numPicerParams_icon_P);
 
