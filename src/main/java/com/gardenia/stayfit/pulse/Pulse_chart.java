@@ -770,6 +770,10 @@ public class Pulse_chart extends Fragment{
 
             Calendar Time = Calendar.getInstance();
             Calendar CountCalendar = Calendar.getInstance();
+            int FirstDay = Prefs.getBoolean("Setting_User_is_Monday_First", true) ? Calendar.MONDAY : Calendar.SUNDAY;
+            Time.setFirstDayOfWeek(FirstDay);
+            CompaCalendar.setFirstDayOfWeek(FirstDay);
+            CountCalendar.setFirstDayOfWeek(FirstDay);
 
             try {
                 Time.setTime(sdf_data_time.parse(dataset
@@ -784,11 +788,15 @@ public class Pulse_chart extends Fragment{
                 CompaCalendar.setTime(sdf_data_time.parse(dataset.get(Larger_Location).get_Date() + " " + dataset.get(Larger_Location).get_Time()));
             } catch (Exception e) {
             }
-            // Same week numbering as the per-week chart, but without its January week-53 case.
+            // Same week numbering as the per-week chart.
             // Location uses Week_Num - 1 so week 1 lands on the first slot.
             if (CompaCalendar.get(Calendar.YEAR) != Time.get(Calendar.YEAR)) {
                 CountCalendar.setTime(Time.getTime());
                 while (CountCalendar.get(Calendar.YEAR) < CompaCalendar.get(Calendar.YEAR)) {
+                    if (CompaCalendar.get(Calendar.MONTH) < 2 && CompaCalendar.get(Calendar.WEEK_OF_YEAR) > 52) {
+                        CountCalendar.add(Calendar.YEAR, 1);
+                        continue;
+                    }
                     Week_Num += CountCalendar.getActualMaximum(Calendar.WEEK_OF_YEAR);
                     CountCalendar.add(Calendar.YEAR, 1);
                 }
