@@ -229,7 +229,7 @@ public class Scale_chart extends Fragment{
 					// entry. It is computed from whole seconds and truncated, so entries from
 					// earlier months give negative indexes.
 					int Day_Num=(int)((CompaCalendar.getTimeInMillis()-Time.getTimeInMillis())/1000)/(60*60*24);
-					if(Day_counter==-1) Day_counter=Day_Num;
+					if(Day_avg==0) Day_counter=Day_Num;
 					// A change of day index closes the group collected so far. The group is
 					// written out before the current record is added, so the current record starts
 					// the next group.
@@ -933,6 +933,10 @@ public class Scale_chart extends Fragment{
 			if(CompaCalendar.get(Calendar.YEAR)!=Time.get(Calendar.YEAR)) {
 				CountCalendar.setTime(Time.getTime());
 				while(CountCalendar.get(Calendar.YEAR)<CompaCalendar.get(Calendar.YEAR)){
+					if(CompaCalendar.get(Calendar.MONTH)<2 && CompaCalendar.get(Calendar.WEEK_OF_YEAR)>52){
+						CountCalendar.add(Calendar.YEAR, 1);
+						continue;
+					}
 					Week_Num+=CountCalendar.getActualMaximum(Calendar.WEEK_OF_YEAR);
 					CountCalendar.add(Calendar.YEAR, 1);
 				}
