@@ -231,6 +231,15 @@ public class Settings_Scale extends Activity
 		super.onDestroy();
 		InitPosit();
 		BusyChecker.cancel();
+		MessageHandler.removeCallbacks(CancelDialog);
+		DismissHandler.removeCallbacks(DismissDialog);
+		try
+		{
+			ConnectingDialog.dismiss();
+		}
+		catch (Exception e)
+		{
+		}
 		BroadcastUnRegister();
 	}
 
