@@ -83,6 +83,8 @@ public class Settings_Scale_Unknown extends Activity{
 
 	@Override
 	protected void onDestroy() {
+		try{ConnectingDialog.dismiss();}catch(Exception ex){}
+		try{LoadingDialog.dismiss();}catch(Exception ex){}
 		BroadcastUnRegister();
 		super.onDestroy();
 	}
