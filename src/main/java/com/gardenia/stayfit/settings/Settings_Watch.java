@@ -166,7 +166,7 @@ public class Settings_Watch extends Activity {
 										Message message = new Message();
 										message.what = 99;
 										Bundle msg = new Bundle();
-										msg.putInt("Result", 3);
+										msg.putInt("Result", 2);
 										message.setData(msg);
 										MsgBoxHandler.sendMessage(message);
 									}
@@ -194,7 +194,7 @@ public class Settings_Watch extends Activity {
 						myMsg.setText(getString(R.string.Bluetooth_Device_Pairing_Process_Error_Scale_Try));
 					else if(result == 1)
 						myMsg.setText(getString(R.string.Bluetooth_Device_Pairing_Process_Error_Scale_Try));
-					else if(result == 3) // Upgrade Error
+					else if(result == 3) // Not to update
 						myMsg.setText(getString(R.string.Internet_Firmware_Updated));
 					else
 						myMsg.setText(getString(R.string.Internet_Firmware_No_Internet));
