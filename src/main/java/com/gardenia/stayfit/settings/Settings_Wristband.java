@@ -134,7 +134,8 @@ public class Settings_Wristband extends Activity implements AsyncTaskResult<Stri
 	private void LockScreen() {
 		try {
 			PowerManager powermanager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-			cpuLock = powermanager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "For Look");
+			if (cpuLock == null)
+				cpuLock = powermanager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "For Look");
 
 			if (!cpuLock.isHeld())
 				cpuLock.acquire();
@@ -288,13 +289,14 @@ public class Settings_Wristband extends Activity implements AsyncTaskResult<Stri
 						ProgressBarDialog.show();
 					} else if (progress == 1000) {
 						Prefs.edit().putBoolean("AT_Need_Update", false).commit();
+						UnLockScreen();
 					    new Thread(new Runnable(){
                             // report the installed firmware version code to the server
                             public void run() {
                         	    String Versioncode = Prefs.getString("Setting_WB_VERSION_CODE", "---");
                                 if (!Versioncode.equals("---")) {
+                                    HttpClient httpClient = new DefaultHttpClient();
                                     try {
-                                    	HttpClient httpClient = new DefaultHttpClient();
                                         HttpPost httpPost = new HttpPost(ServerCommunication.Server("https://www.fitsync.example/sync2/firmware_update.php?code=YOUR_ACCESS_CODE&product=WB&version_code=" + Versioncode));
                                         String json = "&email=" + Prefs.getString("Setting_User_Email", "") + "&pw=" + Prefs.getString("Setting_User_Password", "");
                                         StringEntity se = new StringEntity(json);
@@ -303,6 +305,8 @@ public class Settings_Wristband extends Activity implements AsyncTaskResult<Stri
                                         HttpResponse response = httpClient.execute(httpPost);
                                         response.getEntity().getContent();
                                     } catch (Exception e) {
+                                    } finally {
+                                        httpClient.getConnectionManager().shutdown();
                                     }            
                                 }
 				            }
@@ -547,6 +551,13 @@ public class Settings_Wristband extends Activity implements AsyncTaskResult<Stri
 		super.onBackPressed();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		UnLockScreen();
+		BroadcastUnRegister();
+		super.onDestroy();
+	}
+
 	@Override
 	protected void onResume() {
 		SetConnectionIcon(Aldi_app.WB_ConnectionStatus());
@@ -2836,7 +2847,8 @@ public class Settings_Wristband extends Activity implements AsyncTaskResult<Stri
 	  				// accepts only the dot.
 	  				String EditValue=Distance_Goal.getText().toString().replace(",", ".");
 	  				if (EditValue.equals("")) EditValue="1.0";
-	  				double value=Double.parseDouble(EditValue);
+	  				double value;
+	  				try { value=Double.parseDouble(EditValue); } catch (NumberFormatException e) { value=1; }
 	  				// Clamped to at most 99.99. Values at or below 0.1 become 1, not 0.1, and an
 	  				// empty field also becomes 1.0.
 	  				if (value>=99.99) value=99.99;
@@ -3259,10 +3271,10 @@ public class Settings_Wristband extends Activity implements AsyncTaskResult<Stri
                                         String.valueOf(Prefs.getInt("Setting_User_Weight", 1760)/10),
                                         DisplayCountry[Prefs.getInt("Setting_User_Country", 81)],
                                         String.valueOf(Prefs.getInt("Setting_Band_Daily_Step", 10000)),
-                                        String.format("%.1f",(double)(Prefs.getInt("Setting_Band_Daily_Distance", 6000)/1000.0)),
+                                        String.format(Locale.US, "%.1f",(double)(Prefs.getInt("Setting_Band_Daily_Distance", 6000)/1000.0)),
                                         String.valueOf(Prefs.getInt("Setting_Band_Daily_Calories", 3000)),
                                         String.valueOf(Prefs.getInt("Analog_Watch_Personal_Goal_Step", 10000)),
-                                        String.format("%.1f",(double)(Prefs.getInt("Analog_Watch_Personal_Goal_Distance", 6000)/1000.0)),
+                                        String.format(Locale.US, "%.1f",(double)(Prefs.getInt("Analog_Watch_Personal_Goal_Distance", 6000)/1000.0)),
                                         String.valueOf(Prefs.getInt("Analog_Watch_Personal_Goal_Calories", 3000))
         								);
 
