@@ -176,7 +176,7 @@ public class UpdateManager extends BroadcastReceiver implements AsyncTaskResult<
 						Chest.add(data);
 					} else {
 						BLEwatch_summary data = new BLEwatch_summary(One.optInt("sporttype"), Start_ms, Start, One.optDouble("distance"), One.optDouble("speed"),
-								One.optInt("duration"), One.optInt("calories") * 100, One.optInt("heartrate"), One.optInt("level_4"), One.optInt("level_2"),
+								One.optInt("duration"), (int) Math.round(One.optDouble("calories") * 100), One.optInt("heartrate"), One.optInt("level_4"), One.optInt("level_2"),
 								One.optInt("level_3"), One.optInt("level_1"), One.optString("rowID"), "");
 						data.setComment(One.optString("comment"));
 						data.setManual(One.optString("manual"));
