@@ -388,7 +388,7 @@ public class WATCH_history_add_edit extends Activity {
 				
 				RelativeLayout.LayoutParams numPicerParams_icon_P = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT ,LayoutParams.WRAP_CONTENT);
 				numPicerParams_icon_P.addRule(RelativeLayout.LEFT_OF,aNumberPicker_sig.getId());
-				numPicerParams_icon_P.addRule(RelativeLayout.ALIGN_TOP  ,TypeIcon.getId());
+				numPicerParams_icon_P.addRule(RelativeLayout.ALIGN_TOP  ,aNumberPicker_sig.getId());
 				numPicerParams_icon_P.setMargins(0, 50, 40, 0);
 				linearLayout.addView(TypeIcon_P,numPicerParams_icon_P);
 				
