@@ -474,7 +474,7 @@ public class Analog_chart extends Fragment {
                         if(Prefs.getBoolean("Setting_User_isMetric", true)==true)
                         	Current_Distance=df.format((double)Distance/10000000.0);
                         else
-                        	Current_Distance=String.format(Locale.US, "%.2f", (double)Distance*KmToMile/10000000.0);
+                        	Current_Distance=String.format(Locale.US, "%.2f", (int)DailySummary.get("Summary_Distance")*KmToMile/10000000.0);
                         UpdateValue();
                     }
                     catch (Exception e1)
@@ -562,7 +562,7 @@ public class Analog_chart extends Fragment {
             if (Prefs.getBoolean("Setting_User_isMetric", true) == true)
                 Current_Distance = df.format((double) Distance / 10000000.0);
             else
-                Current_Distance = String.format(Locale.US, "%.2f", (double) Distance * KmToMile / 10000000.0);
+                Current_Distance = String.format(Locale.US, "%.2f", (int) PDist * KmToMile / 10000000.0);
             UpdateValue();
 
         }
