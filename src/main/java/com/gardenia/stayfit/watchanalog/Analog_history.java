@@ -34,25 +34,25 @@ import java.util.Locale;
 
 /**
  * Fragment showing step, distance, calorie, sleep and active history as a week, month or year
- * chart with a summary row; all views are held in static fields that each onCreateView rebinds.
+ * chart with a summary row; all views are held in fields that each onCreateView rebinds.
  */
 public class Analog_history extends Fragment{
 
-	private static View view;
+	private View view;
 
 	
-	private static Horizontalscroll		Chart_scroll_week;
-	private static WristBand_history_Week	Chart_graph_week;
-	private static Horizontalscroll		Chart_scroll_month;
-	private static WristBand_history_Month	Chart_graph_month;
-	private static Horizontalscroll		Chart_scroll_year;
-	private static WristBand_history_Year	Chart_graph_year;
+	private Horizontalscroll		Chart_scroll_week;
+	private WristBand_history_Week	Chart_graph_week;
+	private Horizontalscroll		Chart_scroll_month;
+	private WristBand_history_Month	Chart_graph_month;
+	private Horizontalscroll		Chart_scroll_year;
+	private WristBand_history_Year	Chart_graph_year;
 
 	
-	private static ImageView			Tab_Week,Tab_Month,Tab_Year;
-	private static TextView			TypeString;
-	private static  TextView			Step_val,Active_val,Sleep_val,Deep_val,DisCal_val;
-	private static TextView			Average_Title,Average_Date,DisCal_title;
+	private ImageView			Tab_Week,Tab_Month,Tab_Year;
+	private TextView			TypeString;
+	private TextView			Step_val,Active_val,Sleep_val,Deep_val,DisCal_val;
+	private TextView			Average_Title,Average_Date,DisCal_title;
 	
 	private int						ScreenWidth=0;
 	private final double				KmToMile=0.6215040397762586;
