@@ -35,19 +35,19 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class Analog_main extends Fragment {
 	private static Aldi_application Aldi_app;
 	private static SharedPreferences Prefs;
-	private static View view;
+	private View view;
 
 	// UI Component
-	private static cs_button Left_But;
-	private static cs_button Right_But;
-	private static ImageView ShareBut;
-	private static TextView Left_Text;
-	private static TextView Right_Text;
-	private static TextView Left_Val;
-	private static TextView Right_Val;
-	private static TextView Type_Title;
-	private static ImageView Type_Icon;
-	private static arcprogressbar Arc_graph;
+	private cs_button Left_But;
+	private cs_button Right_But;
+	private ImageView ShareBut;
+	private TextView Left_Text;
+	private TextView Right_Text;
+	private TextView Left_Val;
+	private TextView Right_Val;
+	private TextView Type_Title;
+	private ImageView Type_Icon;
+	private arcprogressbar Arc_graph;
 
 	private static String Gen_URL = "";
 
@@ -152,7 +152,7 @@ public class Analog_main extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// These fields are static, so each created instance replaces the views and prefs that all
+		// The prefs field is static, so each created instance replaces the prefs that all
 		// instances use. Prefs must be set before InitComp, which reads it. InitComp finds the
 		// views InitAction attaches listeners to, and DataReload runs last because it needs both.
 		view = inflater.inflate(R.layout.wb_main, null);
@@ -531,8 +531,8 @@ public class Analog_main extends Fragment {
 										Current_Distance = df.format(Distance
 												/ 10000000.0);
 									} else {
-										Current_Distance = df.format(Distance
-												* KmToMile / 10000000.0);
+										Current_Distance = df.format(((Integer) DailySummary
+												.get("Summary_Distance")) * KmToMile / 10000000.0);
 									}
 
 									// Only the two small value labels change here; UpdateValue
@@ -793,7 +793,7 @@ public class Analog_main extends Fragment {
 					"Setting_User_isMetric", true)) {
 				Current_Distance = df.format(Distance / 10000000.0);
 			} else {
-				Current_Distance = df.format(Distance * KmToMile
+				Current_Distance = df.format((int) PDist * KmToMile
 						/ 10000000.0);
 			}
 
