@@ -88,6 +88,21 @@ public class WB_chart extends Fragment{
 
 		return view;
 	}
+	
+	@Override
+	public void onDestroyView() {
+		if(view == getView()){
+			view = null;
+			HR_but = null;
+			Step_but = Distance_but = Burn_but = Active_but = null;
+			Step_Val = Distance_Val = Burn_Val = Distance_Unit = null;
+			Active_Val = null;
+			GraphView = null;
+			scroll = null;
+			Zoom_in = Zoom_out = null;
+		}
+		super.onDestroyView();
+	}
 
 
 	public void zoomControl(boolean sel) {
@@ -558,7 +573,7 @@ public class WB_chart extends Fragment{
 					Current_Calories = String.valueOf(Cal);
 					
 					if(Prefs.getBoolean("Setting_User_isMetric", true))Current_Distance = df.format((double)Distance/10000000);							
-					else Current_Distance = String.format(Locale.US, "%.2f",(double)(Distance*KmToMile)/10000000);										
+					else Current_Distance = String.format(Locale.US, "%.2f",(double)((Integer)DailySummary.get("Summary_Distance")*KmToMile)/10000000);										
 					UpdateValue();										
 				} catch (Exception e) {
 					e.printStackTrace();				
@@ -629,7 +644,7 @@ public class WB_chart extends Fragment{
 			Current_Calories = String.valueOf(Cal);
 			Current_Active = Active;
 			if(Prefs.getBoolean("Setting_User_isMetric", true))Current_Distance = df.format((double)Distance/10000000);							
-			else Current_Distance = String.format(Locale.US, "%.2f",(double)(Distance*KmToMile)/10000000);	
+			else Current_Distance = String.format(Locale.US, "%.2f",(double)(PDist*KmToMile)/10000000);	
 
 			UpdateValue();
 		} catch (Exception e) {
