@@ -699,8 +699,8 @@ public class WB_main extends Fragment{
 			int Step=PStep;
 			int Cal=PCalories;
 			// The cast truncates PDist before the division. For example, 25678901.7 becomes
-			// 25678901, then 25600000, which shows as "2.56" metric or 25600000*KmToMile/10000000
-			// = 1.591..., which shows as "1.59".
+			// 25678901, then 25600000, which shows as "2.56" metric; miles use 25678901*KmToMile
+			// /10000000 = 1.595..., which shows as "1.59".
 			int Distance=((int)PDist/100000)*100000;
 			DecimalFormat df = new DecimalFormat("0.00");
 			df.setRoundingMode(RoundingMode.DOWN);
@@ -712,7 +712,7 @@ public class WB_main extends Fragment{
 			}
 			else
 			{
-				Current_Distance=df.format(((double)Distance*KmToMile)/10000000);		
+				Current_Distance=df.format(((int)PDist*KmToMile)/10000000);		
 			}
 			if(Type_Sel==0)
 			{
