@@ -215,7 +215,10 @@ public class CameraDemo extends Activity {
 
 	@SuppressLint("InlinedApi")
 	private void BroadcastRegister() {
-		registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+			registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+		else
+			registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
 	}
 
 	private void BroadcastUnRegister() {
