@@ -65,8 +65,11 @@ class Preview extends SurfaceView implements SurfaceHolder.Callback {
 						FileOutputStream outStream = new FileOutputStream(
 								String.format("/sdcard/preview.jpg"));
 
-						outStream.write(data);
-						outStream.close();
+						try {
+							outStream.write(data);
+						} finally {
+							outStream.close();
+						}
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
