@@ -43,6 +43,7 @@ public class FtpFirmware {
             FileOutputStream fos = null;
 	            fos = new FileOutputStream(fw_version);
 				client.retrieveFile("/AnaDigit/"+Model+"/firmware_android.ini", fos);
+				fos.close();
 				
 				FileInputStream fstream = new FileInputStream(fw_version);
 				DataInputStream in = new DataInputStream(fstream);
@@ -67,8 +68,10 @@ public class FtpFirmware {
 				FileOutputStream fos_DL = null;
 				fos_DL = new FileOutputStream(firmware, true);
 				if (!client.retrieveFile("/AnaDigit/"+Model+"/t"+FW_file+".bin", fos_DL)) {
+					fos_DL.close();
 					Log.d("DebugMessage", "Download File Error");
 				} else {
+					fos_DL.close();
 					try{	
 						CheckedInputStream cis=new CheckedInputStream(new FileInputStream(firmware),new CRC32());
 						byte[] buf=new byte[128];
@@ -93,6 +96,8 @@ public class FtpFirmware {
 			} catch (IOException e) {
 				Log.d("Dev_Debug", "Other Error");
 				e.printStackTrace();
+			} finally {
+				try { client.disconnect(); } catch (IOException e) {}
 			}
         return null;
 	}
@@ -111,6 +116,7 @@ public class FtpFirmware {
             FileOutputStream fos = null;
 	            fos = new FileOutputStream(fw_version);
 				client.retrieveFile("/AnaDigit/"+Model+"/firmware_android.ini", fos);
+				fos.close();
 				
 				FileInputStream fstream = new FileInputStream(fw_version);
 				DataInputStream in = new DataInputStream(fstream);
@@ -138,8 +144,10 @@ public class FtpFirmware {
 				FileOutputStream fos_DL = null;
 				fos_DL = new FileOutputStream(firmware, true);
 				if (!client.retrieveFile("/AnaDigit/"+Model+"/q"+FW_file+".bin", fos_DL)) {
+					fos_DL.close();
 					Log.d("DebugMessage", "Download File Error");
 				} else {
+					fos_DL.close();
 					try{	
 						CheckedInputStream cis=new CheckedInputStream(new FileInputStream(firmware),new CRC32());
 						byte[] buf=new byte[128];
@@ -164,6 +172,8 @@ public class FtpFirmware {
 			} catch (IOException e) {
 				Log.d("Dev_Debug", "Other Error");
 				e.printStackTrace();
+			} finally {
+				try { client.disconnect(); } catch (IOException e) {}
 			}
         return null;
 	}
@@ -182,6 +192,7 @@ public class FtpFirmware {
             File fw_version = File.createTempFile("Firmware", ".txt");
 	            FileOutputStream fos = new FileOutputStream(fw_version);
 				client.retrieveFile("/AnaDigit/"+Model+"/firmware_android.ini", fos);
+				fos.close();
 				
 				FileInputStream fstream = new FileInputStream(fw_version);
 				DataInputStream in = new DataInputStream(fstream);
@@ -214,6 +225,8 @@ public class FtpFirmware {
 				Log.d("DebugMessage", "Other Error");
 				e.printStackTrace();
 				status = 2;
+			} finally {
+				try { client.disconnect(); } catch (IOException e) {}
 			}
         return status;
 	}
