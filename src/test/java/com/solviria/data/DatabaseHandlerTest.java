@@ -70,6 +70,18 @@ public class DatabaseHandlerTest {
 	}
 
 	@Test
+	public void timezoneSave_intoADayWithOnlyItsBaseTable() {
+		Calendar t = day(12);
+		db.MinuteDataTableCreate(t.getTimeInMillis(), false);
+		ArrayList<Data_Fourbyte> minutes = new ArrayList<Data_Fourbyte>();
+		Data_Fourbyte m = new Data_Fourbyte(0, 5, 20, 3, false, true);
+		m.setStartTime(t.getTimeInMillis());
+		minutes.add(m);
+		db.MinuteCreateData(WATCH, minutes, true);
+		assertEquals(1, db.MinuteReadData(WATCH, "16-03-12", true).size());
+	}
+
+	@Test
 	public void dayRow_replacedOnlyByHigherCount() {
 		saveDay("16-03-05", 500, 40);
 		saveDay("16-03-05", 300, 30);

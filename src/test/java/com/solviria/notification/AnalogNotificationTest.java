@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
+import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
 import android.provider.Telephony;
@@ -104,6 +105,48 @@ public class AnalogNotificationTest {
 		AnalogWatch.until(() -> texts(watch).contains("5557890"), 20);
 		// social (4), new
 		assertTrue(watch.written.contains("450dfc01 A0 00 08 04 01 00 00 00 00"));
+	}
+
+	@Test
+	public void aMessageReadOnThePhoneClearsTheWatchsAlert() {
+		AnalogWatch watch = connect(false);
+		NotificationListener listener = Robolectric.setupService(NotificationListener.class);
+		StatusBarNotification message = posted("org.telegram.messenger", "Bob: hi");
+		listener.onNotificationPosted(message);
+		// social (4): new, one unread; then removed, none
+		AnalogWatch.until(() -> watch.written.contains("d44bc439 A0 00 08 04 01 00 00 00 00"), 20);
+		listener.onNotificationRemoved(message);
+		AnalogWatch.until(() -> watch.written.contains("d44bc439 A0 02 10 04 00 00 00 00 00"), 20);
+	}
+
+	private void callState(int state, String extra) {
+		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setCallState(state, "5551234");
+		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+				.putExtra(TelephonyManager.EXTRA_STATE, extra)
+				.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "5551234"));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void anAnsweredCallIsNoMissedCallOnTheWatch() {
+		AnalogWatch watch = connect(false);
+		NotificationListener listener = Robolectric.setupService(NotificationListener.class);
+		// the phone app shows a notification (an earlier missed call)
+		shadowOf(listener).addActiveNotification(posted("com.android.phone", "Missed call"));
+		String missed = "d44bc439 A0 00 08 02 01 00 00 00 00";
+
+		// a call answered, then hung up: no missed call
+		callState(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING);
+		callState(TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_OFFHOOK);
+		callState(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE);
+		long end = System.currentTimeMillis() + 4000;
+		AnalogWatch.until(() -> System.currentTimeMillis() > end, 10);
+		assertFalse(watch.written.contains(missed));
+		// a call not answered is one
+		callState(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING);
+		callState(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE);
+		AnalogWatch.until(() -> watch.written.contains(missed), 20);
 	}
 
 	@Test

@@ -35,6 +35,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
@@ -230,6 +232,17 @@ public class SyncTest {
 		assertEquals("secret", server.accounts.get("bob@mail.example").pw);
 		// The second save found the account and logged in: the next start refills the database.
 		assertEquals(0, prefs.getInt("Rearrange_Data", 3));
+	}
+
+	/** The refill's progress dialogs close when it is done: none stays over the main page. */
+	@Test
+	public void refillClosesItsProgressDialogs() throws Exception {
+		account();
+		prefs.edit().putInt("Rearrange_Data", 0).putInt("Rearrange_Data_Sleep", 0).commit();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		await(() -> prefs.getInt("Rearrange_Data_Sleep", 0) == 3);
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
 	}
 
 	@Test

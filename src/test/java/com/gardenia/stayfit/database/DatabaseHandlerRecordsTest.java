@@ -118,6 +118,17 @@ public class DatabaseHandlerRecordsTest {
 	}
 
 	@Test
+	public void scaleEntries_withoutUserCode_areEachStored() {
+		// no user code yet: the key is "---", so the codes are "----2000", "----2001"
+		for (String time : new String[] {"07:00:00", "08:00:00"}) {
+			ArrayList<Data_Scale> entry = new ArrayList<Data_Scale>();
+			entry.add(new Data_Scale("U2", 1, "2016-03-02", time, 40, 3, 612, 21, 55, 1400, 1900, 22));
+			db.createScaleData(entry);
+		}
+		assertEquals(2, db.getScaleData("2016-03-02", "U2").size());
+	}
+
+	@Test
 	public void pulseOximeter_usersAndReadings() {
 		db.CreatePulsoximeterData(new Data_Pulsoximeter("Ann", "", "", -1, 0, 0), "K"); // the user
 		db.CreatePulsoximeterData(new Data_Pulsoximeter("Ann", "2016-03-02", "09:00:00", 97, 5, 66), "K");

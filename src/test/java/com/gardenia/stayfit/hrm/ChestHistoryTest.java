@@ -212,4 +212,35 @@ public class ChestHistoryTest {
 		assertTrue(back.isFinishing());
 		assertEquals(1, db.ReadAllChestSummary().size());
 	}
+
+	@Test
+	public void editKeepsTheTypeWhenThePickerIsSelectedUnmoved() throws Exception {
+		record(START, 3, "", 120);
+		ActivityController<HRM_history_Fragmentactivity> detail = Robolectric.buildActivity(HRM_history_Fragmentactivity.class,
+				new Intent(app, HRM_history_Fragmentactivity.class).putExtra("HRM_form_Table_Name", START)).setup();
+		detail.get().findViewById(R.id.titlebar_edit).performClick();
+		HRM_history_add_edit edit = Robolectric.buildActivity(HRM_history_add_edit.class, shadowOf(detail.get()).getNextStartedActivity()).setup().get();
+		edit.findViewById(R.id.HRM_edit_val_type).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		edit.findViewById(R.id.HRM_edit_val_submit).performClick();
+		assertEquals(3, db.ReadChestSummary(START).getType());
+	}
+
+	@Test
+	public void aDistanceThatIsNoNumberKeepsTheOldOne() {
+		HRM_history list = Robolectric.buildActivity(HRM_history.class).setup().get();
+		list.findViewById(R.id.hrm_history_add).performClick();
+		HRM_history_add_edit form = Robolectric.buildActivity(HRM_history_add_edit.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		form.findViewById(R.id.HRM_edit_val_duration).performClick();
+		AlertDialog duration = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		((NumberPicker) ((ViewGroup) shadowOf(duration).getView()).getChildAt(0)).setValue(30);
+		duration.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		form.findViewById(R.id.HRM_edit_val_distance).requestFocus();
+		((TextView) form.findViewById(R.id.HRM_edit_val_distance)).setText(".");
+		form.findViewById(R.id.HRM_edit_val_submit).performClick();
+		assertTrue(form.isFinishing());
+		assertEquals(0, db.ReadAllChestSummary().get(0).getDistance(), 0.001);
+	}
 }

@@ -97,6 +97,22 @@ public class ScaleRulesTest {
 	}
 
 	@Test
+	public void boneEnteredInPoundsAfterALightWeightIsStoredAsPicked() {
+		prefs.edit().putBoolean("Setting_User_isMetric", false).commit();
+		Scale_history_add_edit form = addForm();
+		List<NumberPicker> weight = wheels(form, R.id.Scale_edit_val_weight);
+		weight.get(0).setValue(110 - 44);
+		weight.get(1).setValue(2);
+		select();
+		wheels(form, R.id.Scale_edit_val_bone).get(0).setValue(6 - 3);
+		select();
+		assertEquals("6.0", text(form, R.id.Scale_edit_val_bone));
+		assertTrue(form.findViewById(R.id.Scale_edit_val_submit).performClick());
+		// 2.7 kg in 0.05 kg, flagged as entered in lb
+		assertEquals(10054, app.Scale_getOneData().getBone());
+	}
+
+	@Test
 	public void womansBmrAndTheHighestActivityLevel() {
 		prefs.edit().putInt("Setting_Scale_Degree_Activity", 5).commit();
 		Scale_history_add_edit form = addForm();

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.gardenia.stayfit.application.Aldi_application;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The alert detail and the hands screen, with a paired new-model watch connected. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +59,26 @@ public class AnalogAlertClockTest {
 		AnalogWatch.until(() -> !watch.written.isEmpty(), 10);
 		// alarm (0C): flash and buzz on, flash strong (2), buzz light (0), 30 s each
 		assertEquals("450dfc01 05 0C 03 02 1E 00 1E 02 1E 00 00 03", watch.written.get(0));
+	}
+
+	@Test
+	public void emailAppUntickedThenCancelledStaysOnAfterOk() {
+		Settings_Analog_Alert alert = Robolectric.buildActivity(Settings_Analog_Alert.class,
+				new Intent().putExtra("Setting_Alert_Number", 4)).setup().get();
+		// Gmail unticked, then Cancel
+		alert.findViewById(R.id.setting_alert_app_selection).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog apps = (AlertDialog) ShadowDialog.getLatestDialog();
+		shadowOf(apps).clickOnItem(0);
+		apps.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		// opened again and OK
+		alert.findViewById(R.id.setting_alert_app_selection).performClick();
+		apps = (AlertDialog) ShadowDialog.getLatestDialog();
+		apps.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(alert.getSharedPreferences(alert.getString(R.string.app_prefs_name), Context.MODE_PRIVATE)
+				.getBoolean("Analog_Setting_Alert_Receive_Gmail", false));
 	}
 
 	/** Presses the button until the label reads the value (at most a round of 60). */

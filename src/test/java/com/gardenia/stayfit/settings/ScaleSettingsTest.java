@@ -1,6 +1,7 @@
 package com.gardenia.stayfit.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -251,6 +253,21 @@ public class ScaleSettingsTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(0, scale.Unknown.size());
 		assertEquals(0, ((ListView) screen.findViewById(R.id.Setting_Scale_Account_list)).getCount());
+	}
+
+	@Test
+	public void aReadingAssignedAsTheScreenTurnsEndsWithoutTheLoadingDialog() throws InterruptedException {
+		scale.Unknown.add(ScaleDevice.Record(0, "2026-11-30", "07:00:00", 390, 58, 1290, 282, 548, 1390, 1600, 2232));
+		scale.Unknown.add(ScaleDevice.Record(0, "2026-12-01", "07:05:00", 0, 0, 1710, 0, 0, 0, 0, 0));
+		Intent next = clickAndWait(openPaired(), R.id.setting_scale_unknown);
+		ActivityController<Settings_Scale_Unknown> screen = Robolectric.buildActivity(Settings_Scale_Unknown.class, next).setup();
+		check((ListView) screen.get().findViewById(R.id.Setting_Scale_Account_list), 0, R.id.setting_scale_unknown_list_checkbox);
+		assertTrue(screen.get().findViewById(R.id.Setting_Scale_Account_Get).performClick());
+		// the phone turns before the scale answers; the new screen gets the rest of the chain
+		screen.recreate();
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, ((ListView) screen.get().findViewById(R.id.Setting_Scale_Account_list)).getCount());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

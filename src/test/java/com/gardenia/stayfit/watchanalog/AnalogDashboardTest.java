@@ -9,11 +9,15 @@ import android.widget.TextView;
 
 import com.gardenia.stayfit.application.Aldi_application;
 import com.gardenia.stayfit.TestPhone;
+import com.solviria.data.DatabaseHandler;
+import com.solviria.data.Data_Fourbyte;
 import com.zenlabex.R;
 import com.zenlabex.stubs.AnalogWatch;
 import com.zenlabex.stubs.SyncServer;
 
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 
 import org.junit.After;
@@ -57,6 +61,28 @@ public class AnalogDashboardTest {
 	@Test
 	public void oldModel_dashboardShowsTheStepsTheWatchSynced() {
 		dashboardShowsTheStepsTheWatchSynced(false);
+	}
+
+	@Test
+	public void imperialDashboardShowsTheDaysDistanceInMiles() {
+		// 60 minutes of 70 m today: 4.2 km
+		DatabaseHandler watchDb = new DatabaseHandler(app);
+		Calendar t = Calendar.getInstance();
+		watchDb.MinuteDataTableCreate(t.getTimeInMillis(), false);
+		t.set(Calendar.HOUR_OF_DAY, 10);
+		t.set(Calendar.MINUTE, 1);
+		ArrayList<Data_Fourbyte> minutes = new ArrayList<Data_Fourbyte>();
+		for (int i = 0; i < 60; i++, t.add(Calendar.MINUTE, 1)) {
+			Data_Fourbyte minute = new Data_Fourbyte(0, 700, 100, 100, false, true);
+			minute.setStartTime(t.getTimeInMillis());
+			minutes.add(minute);
+		}
+		watchDb.MinuteCreateData(AnalogWatch.ADDRESS, minutes, false);
+		watchDb.DailyReCalcuateData(AnalogWatch.ADDRESS, new SimpleDateFormat("yy-MM-dd").format(t.getTime()), false);
+		prefs.edit().putBoolean("Setting_User_isMetric", false).commit();
+		Analog_Fragmentactivity dashboard = Robolectric.buildActivity(Analog_Fragmentactivity.class).setup().get();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		assertEquals("2.61 miles", ((TextView) dashboard.findViewById(R.id.wb_main_left_but_val)).getText().toString());
 	}
 
 	private void dashboardShowsTheStepsTheWatchSynced(boolean newModel) {
