@@ -887,20 +887,6 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 	  					TimeZoneTableUpdated(LastString, TimeZone_Value, TimeZone.getDefault().inDaylightTime(Calendar.getInstance().getTime())?1:0);
 	  				}			            	
 	            }
-	  			if(!dstChangedTable.equals("")){
-	  				int TableNumber = 0;
-	  				String LastDropTable = "";
-	  				while(isTableExists(dstChangedTable)){
-	  					LastDropTable = dstChangedTable;
-	  					dstChangedTable = dstChangedTable.substring(0, dstChangedTable.lastIndexOf("_")+1);
-	  					TableNumber++;
-	  					TableNumber = TableNumber + TableNumber;
-	  					if(isTableExists(dstChangedTable)){
-	  						LastDropTable = dstChangedTable;
-	  					}
-	  				}
-	  				db.execSQL("DROP TABLE IF EXISTS " + LastDropTable);
-	  			}
 
 		  		Log.d("DebugMessage", "Minute Data Wrtie to the Database Size: "+alldata.size());
 			}

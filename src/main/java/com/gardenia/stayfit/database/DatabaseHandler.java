@@ -4641,18 +4641,6 @@ public void DeletePulsoximeterUserData(String User)
                         }
                     }
                 }
-                if(!DSTChanged_Table.equals("")){
-                    TableNumber = 0;
-                    String LastTable = "";
-                    while (isTableExists(DSTChanged_Table)) {
-                        LastTable = DSTChanged_Table;
-                        DSTChanged_Table = DSTChanged_Table.substring(0,DSTChanged_Table.lastIndexOf("_")+1);
-                        TableNumber++;
-                        TableNumber+=TableNumber;
-                        if(isTableExists(DSTChanged_Table)) LastTable = DSTChanged_Table;
-                    }
-                    db.execSQL("DROP TABLE IF EXISTS " + LastTable);
-                }
             }
             // Everything above, including the table drops, becomes visible together only here. An
             // exception before this line leaves the database unchanged.

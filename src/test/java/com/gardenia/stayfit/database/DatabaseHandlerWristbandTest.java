@@ -10,6 +10,7 @@ import com.zenlabex.R;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.TimeZone;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +83,30 @@ public class DatabaseHandlerWristbandTest {
 			db.MinuteDataTableCreate(minutes(dd, 1, 0).get(0).getStartTime(), false);
 			db.MinuteCreateData("WB1", minutes(dd, 2, 30), true);
 			assertEquals(2, db.MinuteReadDataTableName("WB1", String.format("16-03-%02d", dd), true, -1).size());
+		}
+	}
+
+	@Test
+	public void minutes_acrossADaylightSavingChange_areAllKept() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+		try {
+			// 2016-03-13 01:00..01:59 and, the clock set forward, 03:00..03:59
+			ArrayList<Data_Fourbyte> night = new ArrayList<Data_Fourbyte>();
+			Calendar t = Calendar.getInstance();
+			t.clear();
+			t.set(2016, Calendar.MARCH, 13, 1, 1);
+			for (int i = 0; i < 120; i++, t.add(Calendar.MINUTE, 1)) {
+				Data_Fourbyte m = new Data_Fourbyte(0, 5, 10, 3, false, true);
+				m.setStartTime(t.getTimeInMillis());
+				night.add(m);
+			}
+			db.MinuteDataTableCreate(night.get(0).getStartTime(), false);
+			db.MinuteCreateData("WB1", night, false);
+			assertEquals(120, db.MinuteReadDataTableName("WB1", "16-03-13", true, -1).size()
+					+ db.MinuteReadDataTableName("WB1", "16-03-13", true, 0).size());
+		} finally {
+			TimeZone.setDefault(zone);
 		}
 	}
 
