@@ -4,7 +4,6 @@ import java.net.URLEncoder;
 
 import com.gardenia.stayfit.internet.ServerCommunication;
 
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -21,20 +20,19 @@ class NewToPhoneRunnable implements Runnable {
     }
 
     public void run() {
-        DefaultHttpClient defaulthttpclient = new DefaultHttpClient();
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
             // Only the version code goes in the query string; account fields go in the form body.
-            HttpPost httppost = new HttpPost(ServerCommunication.Server((new StringBuilder("https://sync.example/sync4/new_to_phone.php?code=API_CODE_PLACEHOLDER&version_code=")).append(Aldi_application.Versioncode).toString()));
+            HttpPost httpPost = new HttpPost(ServerCommunication.Server("https://sync.example/sync4/new_to_phone.php?code=API_CODE_PLACEHOLDER&version_code=" + Aldi_application.Versioncode));
             // Form values are URL-encoded so that characters like '&' or '+' survive the form decoding
-            String params = (new StringBuilder("&email=")).append(URLEncoder.encode(String.valueOf(application.UserInfo.Get_email()), "UTF-8")).append("&pw=").append(URLEncoder.encode(String.valueOf(application.UserInfo.Get_pw()), "UTF-8")).append("&uniqueID=").append(URLEncoder.encode(String.valueOf(application.Prefs.getString("Setting_User_Unique_Code", "---")), "UTF-8")).toString();
-            StringEntity stringentity = new StringEntity(params);
-            httppost.setEntity(stringentity);
+            String params = "&email=" + URLEncoder.encode(String.valueOf(application.UserInfo.Get_email()), "UTF-8") + "&pw=" + URLEncoder.encode(String.valueOf(application.UserInfo.Get_pw()), "UTF-8") + "&uniqueID=" + URLEncoder.encode(application.Prefs.getString("Setting_User_Unique_Code", "---"), "UTF-8");
+            httpPost.setEntity(new StringEntity(params));
             // Declares UTF-8 to match the URLEncoder charset used for the body.
-            httppost.setHeader("Content-type", "application/x-www-form-urlencoded;charset=UTF-8");
-            defaulthttpclient.execute(httppost);
-        } catch (Exception exception) {
+            httpPost.setHeader("Content-type", "application/x-www-form-urlencoded;charset=UTF-8");
+            httpClient.execute(httpPost);
+        } catch (Exception e) {
         } finally {
-            defaulthttpclient.getConnectionManager().shutdown();
+            httpClient.getConnectionManager().shutdown();
         }
     }
 }
