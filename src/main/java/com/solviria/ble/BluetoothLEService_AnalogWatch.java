@@ -291,13 +291,11 @@ public class BluetoothLEService_AnalogWatch extends Service{
      */
     private boolean refreshDeviceCache(BluetoothGatt gatt) {
         try {
-            BluetoothGatt localBluetoothGatt = gatt;
-            Method localMethod = localBluetoothGatt.getClass().getMethod("refresh", new Class[0]);
-            if (localMethod != null) {
-                boolean bool = ((Boolean) localMethod.invoke(localBluetoothGatt, new Object[0])).booleanValue();
-                return bool;
+            Method refresh = gatt.getClass().getMethod("refresh");
+            if (refresh != null) {
+                return (Boolean) refresh.invoke(gatt);
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         return false;
     }
@@ -391,11 +389,11 @@ public class BluetoothLEService_AnalogWatch extends Service{
                 return false;
             }
              {
-                IntentFilter localIntentFilter = new IntentFilter();
-                localIntentFilter.addAction("android.bluetooth.device.action.FOUND");
-                localIntentFilter.addAction("android.bluetooth.device.action.BOND_STATE_CHANGED");
-                localIntentFilter.addAction("android.bluetooth.adapter.action.SCAN_MODE_CHANGED");
-                localIntentFilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
+                IntentFilter filter = new IntentFilter();
+                filter.addAction("android.bluetooth.device.action.FOUND");
+                filter.addAction("android.bluetooth.device.action.BOND_STATE_CHANGED");
+                filter.addAction("android.bluetooth.adapter.action.SCAN_MODE_CHANGED");
+                filter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
 
             }
         } catch (Exception e) {

@@ -1042,14 +1042,14 @@ public class NotificationListener extends NotificationListenerService{
         			try{
         				
         				ContentResolver local_cr = getContentResolver();
-    				    Uri localUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(TeleNumber));
-    				    Cursor localCursor = local_cr.query(localUri,new String[] { ContactsContract.PhoneLookup.DISPLAY_NAME }, null, null,null);
+    				    Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(TeleNumber));
+    				    Cursor cursor = local_cr.query(uri,new String[] { ContactsContract.PhoneLookup.DISPLAY_NAME }, null, null,null);
     	            
-    	            	if (localCursor != null){
-    	            		if (localCursor.moveToFirst()){
-    	           		    	TeleInfo = localCursor.getString(localCursor.getColumnIndex("display_name"));
+    	            	if (cursor != null){
+    	            		if (cursor.moveToFirst()){
+    	           		    	TeleInfo = cursor.getString(cursor.getColumnIndex("display_name"));
     	            		}
-    	            		localCursor.close();
+    	            		cursor.close();
     	            	}
             			
         			}catch(Exception e){
@@ -1105,14 +1105,14 @@ public class NotificationListener extends NotificationListenerService{
 			  
 	        	try{
 	        		ContentResolver local_cr = getContentResolver();
-				    Uri localUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(TelNumber));
-				    Cursor localCursor = local_cr.query(localUri,new String[] { ContactsContract.PhoneLookup.DISPLAY_NAME }, null, null,null);
+				    Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(TelNumber));
+				    Cursor cursor = local_cr.query(uri,new String[] { ContactsContract.PhoneLookup.DISPLAY_NAME }, null, null,null);
 	            
-	            	if (localCursor != null){
-	            		if (localCursor.moveToFirst()){
-	           		    	TeleInfo = localCursor.getString(localCursor.getColumnIndex("display_name"));
+	            	if (cursor != null){
+	            		if (cursor.moveToFirst()){
+	           		    	TeleInfo = cursor.getString(cursor.getColumnIndex("display_name"));
 	            		}
-	            		localCursor.close();
+	            		cursor.close();
 	            	}
 	            }catch(Exception e){}
 	        	

@@ -621,7 +621,7 @@ public class Watch_SDK extends Service {
                         if (c.moveToFirst()) ANCS_String = c.getString(c.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
                         c.close();
                     }
-                } catch (Exception localException) {  }
+                } catch (Exception e) {  }
 
                 ANCS_String = ANCS_String.replaceAll("[^\\x20-\\x7E]", "|");
                 HashMap<String, String> ancs = new HashMap<String, String>();
@@ -649,7 +649,7 @@ public class Watch_SDK extends Service {
 
                             try {
                                 Thread.sleep(100);
-                            } catch (Exception localException) {
+                            } catch (Exception e) {
                             }
 
                             SendANCS_NewAnalogueLong_First(mBluetoothLeService.getSupportGattServices()
@@ -693,7 +693,7 @@ public class Watch_SDK extends Service {
             // connection it is still null, and the caught exception skips this step.
             LostSignal.purge();
             LostSignal.cancel();
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
 
 			} else if ("com.stayfit.bluetooth.le.WristBand.ACTION_GATT_DISCONNECTED.stayfit"
@@ -716,12 +716,12 @@ public class Watch_SDK extends Service {
                         AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
                         am.cancel(pi);
 
-                    } catch (Exception localException) {
+                    } catch (Exception e) {
                     }
 
                     try {
                         unbindService(mServiceConnection);
-                    } catch (Exception localException) {
+                    } catch (Exception e) {
                     }
 
                     try{
@@ -857,7 +857,7 @@ public class Watch_SDK extends Service {
                                 try {
                                     unbindService(mServiceConnection);
                                     Log.d("DebugMessage", "Unbind");
-                                } catch (Exception localException) { }
+                                } catch (Exception e) { }
 
                                 //////////////////
                                 if (ConAdd != null) {
@@ -1111,7 +1111,7 @@ public class Watch_SDK extends Service {
                             public void run() {
                                 try {
                                     mBluetoothLeService.disconnect();
-                                } catch (Exception localException) {
+                                } catch (Exception e) {
                                 }
                             }
                         }, 10000);
@@ -1216,7 +1216,7 @@ public class Watch_SDK extends Service {
 
             CurrentDataBroadcast(TotalStep,TotalDistance,TotalCalories,TotalActivte);
 
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     } else if ("com.stayfit.bluetooth.le.WristBand.Watch_DATA.stayfit".equals(action)) {
 
@@ -1235,7 +1235,7 @@ public class Watch_SDK extends Service {
                     // A cancelled java.util.Timer can never schedule again, so ReSend_ANCS has to
                     // be replaced by a new Timer before it is used again.
                     ReSend_ANCS.cancel();
-                } catch (Exception localException) {
+                } catch (Exception e) {
                 }
                 SendANCS_NewAnalogueLong_Last(mBluetoothLeService.getSupportGattServices()
                         , Integer.valueOf(ANCS_List.get(0).get("ID")), ANCS_List.get(0).get("Info"));
@@ -1243,7 +1243,7 @@ public class Watch_SDK extends Service {
             } else if (data.startsWith("16 02") && data.length() < 10) {
                 try {
                     ReSend_ANCS.cancel();
-                } catch (Exception localException) {
+                } catch (Exception e) {
                 }
 
                 // With an empty queue, remove(0) throws and the outer catch ends handling of this
@@ -1302,7 +1302,7 @@ public class Watch_SDK extends Service {
                         try {
                             LostSignal.purge();
                             LostSignal.cancel();
-                        } catch (Exception localException) {
+                        } catch (Exception e) {
                         }
                         
                         // The first tick comes after 750 ms, then one every 5000 ms until the
@@ -1528,7 +1528,7 @@ public class Watch_SDK extends Service {
                     Log.d("DebugMessage", "BT 1");
 					try {
 						unbindService(mServiceConnection);
-					} catch (Exception localException) {
+					} catch (Exception e) {
 					}
 					
 					StopImproveSpeed();
@@ -1595,7 +1595,7 @@ public class Watch_SDK extends Service {
 					try {
 						mBluetoothLeService.disconnect();
 						unbindService(mServiceConnection);
-					} catch (Exception localException) {
+					} catch (Exception e) {
 					}
 					
 					StopImproveSpeed();
