@@ -927,7 +927,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				    	if(HR[i]!=-1){
 					    	// Slot index times five gives back the minute, left padded to four
 					    	// digits: slot 0 becomes 0000 and slot 163 becomes 0815.
-					    	String DateInString=String.valueOf(String.valueOf(i*5));
+					    	String DateInString=String.valueOf(i*5);
 					    	int Spaceize=DateInString.length();
 					    	if(Spaceize==1){
 								DateInString="000"+DateInString;
@@ -1015,7 +1015,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				    for(int i=0;i<288;i++){	
 				    	if(HR[i]!=-1){
 				    		Log.d("DebugMessage","Show i!!!+ "+i);
-					    	String DateInString=String.valueOf(String.valueOf(i*5));
+					    	String DateInString=String.valueOf(i*5);
 					    	int Spaceize=DateInString.length();
 					    	if(Spaceize==1){
 								DateInString="000"+DateInString;

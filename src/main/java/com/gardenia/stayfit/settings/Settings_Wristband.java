@@ -711,20 +711,20 @@ public class Settings_Wristband extends Activity implements AsyncTaskResult<Stri
 		if(Prefs.getBoolean("Setting_User_isMetric", true)) {
 			// For example, 6000 becomes "6.00 km". String.format uses the default locale, so the
 			// decimal separator can be a comma.
-			Distance_Goal.setText(new StringBuilder(String.format("%.2f", (double)Daily_Distance/1000)).append(" ").append(getString(R.string.Unit_Km)).toString());
+			Distance_Goal.setText(String.format("%.2f", (double)Daily_Distance/1000) + " " + getString(R.string.Unit_Km));
 		}
 		else {
 			// The stored distance is in metres. For example, 6000 * 0.6215040397762586 / 1000
 			// shows as "3.73".
-			Distance_Goal.setText(new StringBuilder(String.format("%.2f", ((double)Daily_Distance * 0.6215040397762586 / 1000))).append(" ").append(getString(R.string.Unit_Mile)).toString());
+			Distance_Goal.setText(String.format("%.2f", (double)Daily_Distance * KmToMile / 1000) + " " + getString(R.string.Unit_Mile));
 		}
-		Calories_Goal.setText(new StringBuilder(String.valueOf(String.valueOf(Daily_Calories))).append(" ").append(getString(R.string.Unit_KCalories)).toString());
+		Calories_Goal.setText(Daily_Calories + " " + getString(R.string.Unit_KCalories));
 		
 		DeviceID.setText(Device_ID);
 		if(Device_Version.equals("---"))
 			Version.setText(getString(R.string.Settings_Sub_VERSION));
 		else
-			Version.setText(new StringBuilder(getString(R.string.Settings_Sub_VERSION)).append(" - ").append(Device_Version).toString());
+			Version.setText(getString(R.string.Settings_Sub_VERSION) + " - " + Device_Version);
 
 		// "---" is the default when no firmware version is stored, and then the goal alarm section
 		// stays hidden.
@@ -843,14 +843,14 @@ public class Settings_Wristband extends Activity implements AsyncTaskResult<Stri
 		}
 		
 		if(Prefs.getBoolean("Setting_User_isMetric", true)){
-			Walk_Stride.setText(new StringBuilder(String.valueOf(String.valueOf(Prefs.getInt("User_Band_Walk_Stride", 60)))).append(" ").append(getString(R.string.Unit_cm)).toString());
-			Run_Stride.setText(new StringBuilder(String.valueOf(String.valueOf(Prefs.getInt("User_Band_Run_Stride", 90)))).append(" ").append(getString(R.string.Unit_cm)).toString());
+			Walk_Stride.setText(Prefs.getInt("User_Band_Walk_Stride", 60) + " " + getString(R.string.Unit_cm));
+			Run_Stride.setText(Prefs.getInt("User_Band_Run_Stride", 90) + " " + getString(R.string.Unit_cm));
 		}
 		else{
 			// The cast truncates instead of rounding: 60 cm * 0.3937 = 23.62 shows as 23, and 90
 			// cm gives 35.43, which shows as 35.
-			Walk_Stride.setText(new StringBuilder(String.valueOf(String.valueOf((int)((double)Prefs.getInt("User_Band_Walk_Stride", 60) * CmToInch)))).append(" ").append(getString(R.string.Unit_inch)).toString());
-			Run_Stride.setText(new StringBuilder(String.valueOf(String.valueOf((int)((double)Prefs.getInt("User_Band_Run_Stride", 90) * CmToInch)))).append(" ").append(getString(R.string.Unit_inch)).toString());
+			Walk_Stride.setText((int)(Prefs.getInt("User_Band_Walk_Stride", 60) * CmToInch) + " " + getString(R.string.Unit_inch));
+			Run_Stride.setText((int)(Prefs.getInt("User_Band_Run_Stride", 90) * CmToInch) + " " + getString(R.string.Unit_inch));
 		}
 		
 		if(is_AlarmStep){
@@ -2837,7 +2837,7 @@ public class Settings_Wristband extends Activity implements AsyncTaskResult<Stri
                     	Distance_Goal.setText(String.format("%.2f", Daily_Distance/1000.0));
                     }
                     else {
-                    	Distance_Goal.setText(String.format("%.2f", Daily_Distance*0.6215040397762586/1000.0));
+                    	Distance_Goal.setText(String.format("%.2f", Daily_Distance*KmToMile/1000.0));
                     } 
 	  			}
 	  			else
@@ -2864,7 +2864,7 @@ public class Settings_Wristband extends Activity implements AsyncTaskResult<Stri
                     	Prefs.edit().putInt("Setting_Band_Daily_Distance", (int)(value*1000)).commit();
                     }
                     else {
-                    	Prefs.edit().putInt("Setting_Band_Daily_Distance", (int)((value/0.6215040397762586)*1000)).commit();
+                    	Prefs.edit().putInt("Setting_Band_Daily_Distance", (int)((value/KmToMile)*1000)).commit();
                     }
 	                
 	  			   	Daily_Distance=Prefs.getInt("Setting_Band_Daily_Distance", 6000);
@@ -2874,7 +2874,7 @@ public class Settings_Wristband extends Activity implements AsyncTaskResult<Stri
 	  				 Distance_Goal.setText(String.format("%.2f", Daily_Distance/1000.0)+" "+getString(R.string.Unit_Km));
                  }
                  else {
-                	 Distance_Goal.setText(String.format("%.2f", Daily_Distance*0.6215040397762586/1000.0)+" "+getString(R.string.Unit_Mile));
+                	 Distance_Goal.setText(String.format("%.2f", Daily_Distance*KmToMile/1000.0)+" "+getString(R.string.Unit_Mile));
                  } 
 	  			   	if (Aldi_app.WB_ConnectionStatus())
 					{

@@ -378,9 +378,9 @@ public class WB_HR_history_detail extends Activity{
 			// Low takes the remainder so the three shares always total 100: times of 1, 1 and 1
 			// give 33, 33 and 34. Scaled by 10, the sectors total 1000.
 			int Per_Low = 100 - Per_In - Per_High;
-			tv_hr_max_per.setText(String.valueOf(String.valueOf(Per_High))+" %");
-			tv_high_max_per.setText(String.valueOf(String.valueOf(Per_In))+" %");
-			tv_low_max_per.setText(String.valueOf(String.valueOf(Per_Low))+" %");
+			tv_hr_max_per.setText(String.valueOf(Per_High)+" %");
+			tv_high_max_per.setText(String.valueOf(Per_In)+" %");
+			tv_low_max_per.setText(String.valueOf(Per_Low)+" %");
 			PieChart.SetHeartRate(DataHR.getAvgHeartRate(), max);
 			PieChart.SetDegreeOfSector(Per_High * 10, 0, Per_In * 10, 0, Per_Low * 10);
 			Layout_PieChart.setVisibility(View.VISIBLE);
