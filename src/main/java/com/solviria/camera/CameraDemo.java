@@ -215,7 +215,10 @@ public class CameraDemo extends Activity {
 
 	@SuppressLint("InlinedApi")
 	private void BroadcastRegister() {
-		registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+			registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+		else
+			registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
 	}
 
 	private void BroadcastUnRegister() {
@@ -288,8 +291,11 @@ public class CameraDemo extends Activity {
 				FileOutputStream outStream = new FileOutputStream(
 						String.format("%s/Crane Connect/%s.jpg", Environment.getExternalStorageDirectory(), STime));
 
-				outStream.write(data);
-				outStream.close();
+				try {
+					outStream.write(data);
+				} finally {
+					outStream.close();
+				}
 				File newPhoto = new File(
 						Environment.getExternalStorageDirectory() + "/Crane Connect/" + STime + ".jpg");
 				sendBroadcast(new Intent(

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.provider.Settings;
@@ -92,8 +93,7 @@ public class PagingDialog extends Activity {
 							AudioManager.STREAM_MUSIC,
 							currentVolume,
 							AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
-					player.stop();
-					player.release();
+					releasePlayer();
 				}
 				Intent BGAction = new Intent(PagingDialog.this, Watch_SDK.class);
 				BGAction.putExtra("Analog_Watch_Stop_Paging_Phone", true);
@@ -118,7 +118,7 @@ public class PagingDialog extends Activity {
 		PowerManager pm;
 		pm = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
 		wakeLock = pm.newWakeLock((PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP), "TAG");
-		try{wakeLock.release();
+		try{wakeLock.acquire();
 		} catch(Exception e){
 		}
 		keyguardManager = (KeyguardManager) this.getSystemService(Context.KEYGUARD_SERVICE);
@@ -145,8 +145,7 @@ public class PagingDialog extends Activity {
 						AudioManager.STREAM_MUSIC,
 						currentVolume,
 						AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
-				player.stop();
-				player.release();
+				releasePlayer();
 			}
 			Log.d("DebugMessage", "Re-enable");
 			keyguardLock.reenableKeyguard();
@@ -189,8 +188,7 @@ public class PagingDialog extends Activity {
 								AudioManager.STREAM_MUSIC,
 								currentVolume,
 								AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
-						player.stop();
-						player.release();
+						releasePlayer();
 					}
 					MusicTimer.cancel();
 					finish();
@@ -207,8 +205,7 @@ public class PagingDialog extends Activity {
 										AudioManager.STREAM_MUSIC,
 										currentVolume,
 										AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
-								player.stop();
-								player.release();
+								releasePlayer();
 							}
 							Intent BGAction = new Intent(PagingDialog.this, Watch_SDK.class);
 							BGAction.putExtra("Analog_Watch_Stop_Paging_Phone", true);
@@ -227,11 +224,22 @@ public class PagingDialog extends Activity {
 	};
 	
 	private void BroadcastRegister(){
-		registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+			registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+		else
+			registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
 	}
 	
 	private void BroadcastUnRegister(){
 		unregisterReceiver(mGattUpdateReceiver);
+	}
+	
+	private synchronized void releasePlayer(){
+		if (player != null) {
+			player.stop();
+			player.release();
+			player = null;
+		}
 	}
 	
 	private static IntentFilter makeGattUpdateIntentFilter() {
@@ -252,8 +260,7 @@ public class PagingDialog extends Activity {
 							AudioManager.STREAM_MUSIC,
 							currentVolume,
 							AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
-					player.stop();
-					player.release();
+					releasePlayer();
 				}
 				Intent BGAction = new Intent(PagingDialog.this, Watch_SDK.class);
 				BGAction.putExtra("Analog_Watch_Stop_Paging_Phone", true);

@@ -1002,7 +1002,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				while (!cursor_C.isAfterLast()) {
 					int comparator=Integer.valueOf(
 							cursor_C.getString(9).substring(
-							cursor_C.getString(9).indexOf("-")+1));
+							cursor_C.getString(9).lastIndexOf("-")+1));
 					if(comparator > CurPointer) 
 						CurPointer=comparator;
 					cursor_C.moveToNext();
@@ -1739,10 +1739,10 @@ public void DeletePulsoximeterUserData(String User)
 		{
 			while (!cursor_C.isAfterLast())
 			{
-				// Everything after the first "-" must parse as an int, or Integer.valueOf throws.
-				// A code with no "-" is parsed whole, because indexOf gives -1 and substring then
+				// Everything after the last "-" must parse as an int, or Integer.valueOf throws.
+				// A code with no "-" is parsed whole, because lastIndexOf gives -1 and substring then
 				// starts at 0.
-				comparator = Integer.valueOf(cursor_C.getString(8).substring(cursor_C.getString(8).indexOf("-") + 1));
+				comparator = Integer.valueOf(cursor_C.getString(8).substring(cursor_C.getString(8).lastIndexOf("-") + 1));
 				if (comparator > CurPointer)
 				{CurPointer = comparator;}
 				cursor_C.moveToNext();
@@ -1851,6 +1851,7 @@ public void DeletePulsoximeterUserData(String User)
 					db.insert(table_name, null, values);
 				}
 			}
+			cursor.close();
 			
 			db.setTransactionSuccessful();
      		db.endTransaction();
@@ -1985,6 +1986,7 @@ public void DeletePulsoximeterUserData(String User)
 				}
 				// Only the first match, the one with the latest start_time, is returned. The
 				// result is null when nothing matches.
+				cursor.close();
 				return ewatch_summary;
 			}
 		}
@@ -2105,8 +2107,10 @@ public void DeletePulsoximeterUserData(String User)
 				"hr_high", "hr_low", "ver", "sync", "edit", "hr_nor", "comment"},
 				"start_time_string = ?", new String[] {Date},null, null, null);
 		if (cursor.moveToFirst()) { 
+			cursor.close();
 			return true; 
 		}
+		cursor.close();
 		return false;	
 	}
 		
@@ -2341,10 +2345,10 @@ public void DeletePulsoximeterUserData(String User)
 			
 			if (cursor_C.moveToFirst()) {    
 				while(cursor_C.isAfterLast() == false) {
-					// The number after the first "-" is parsed from each code. The rows are sorted
+					// The number after the last "-" is parsed from each code. The rows are sorted
 					// as text, so "…-999" sorts after "…-2000". That is why every row is scanned
 					// for the numeric maximum instead of trusting the first row.
-					int comparator = Integer.valueOf(cursor_C.getString(8).substring(cursor_C.getString(8).indexOf("-")+1));
+					int comparator = Integer.valueOf(cursor_C.getString(8).substring(cursor_C.getString(8).lastIndexOf("-")+1));
 						if( comparator > CurPointer){
 							CurPointer = comparator;
 						}
@@ -2368,6 +2372,7 @@ public void DeletePulsoximeterUserData(String User)
 		    db.execSQL(Create_second_table);
 	 
 		}
+		cursor.close();
 		
 	}
 	
@@ -3190,7 +3195,7 @@ public void DeletePulsoximeterUserData(String User)
 		if (cursor_C.moveToFirst()) {
 			while (!cursor_C.isAfterLast()) {
 				comparator = Integer.valueOf(cursor_C.getString(12).substring(
-						cursor_C.getString(12).indexOf("-") + 1));
+						cursor_C.getString(12).lastIndexOf("-") + 1));
 				if (comparator > CurPointer) {
 					CurPointer = comparator;
 				}
@@ -3533,7 +3538,7 @@ public void DeletePulsoximeterUserData(String User)
 				while (!cursor_C.isAfterLast()) {
 					comparator = Integer.valueOf(cursor_C.getString(15)
 							.substring(
-									cursor_C.getString(15).indexOf("-") + 1));
+									cursor_C.getString(15).lastIndexOf("-") + 1));
 					if (comparator > CurPointer) {
 						CurPointer = comparator;
 					}
@@ -3548,8 +3553,6 @@ public void DeletePulsoximeterUserData(String User)
 			}
 			cursor_C.close();
 
-			values.put("unique_code", key + "-" + CurPointer);
-
 			// Update an entry with the same time stamp, else insert
 			UpdateResult = db.update("scale", values, "ordering =? ",
 					new String[] { String.valueOf(SaveTime.getTimeInMillis()) });
@@ -3557,6 +3560,7 @@ public void DeletePulsoximeterUserData(String User)
 			if (UpdateResult == 0) {
 
 				// Data Store
+				values.put("unique_code", key + "-" + CurPointer);
 				values.put("sync", 0);
 				values.put("edit", "0");
 				values.put("manual", 1);
@@ -3633,7 +3637,7 @@ public void DeletePulsoximeterUserData(String User)
 		if (cursor_C.moveToFirst()) {
 			while (!cursor_C.isAfterLast()) {
 				comparator = Integer.valueOf(cursor_C.getString(15).substring(
-						cursor_C.getString(15).indexOf("-") + 1));
+						cursor_C.getString(15).lastIndexOf("-") + 1));
 				if (comparator > CurPointer) {
 					CurPointer = comparator;
 				}
@@ -3979,6 +3983,7 @@ public void DeletePulsoximeterUserData(String User)
 			// Restores the century to the newest stored date. An empty table returns "".
 			Date="20"+cursor.getString(2);
 		} 
+		cursor.close();
 
 		return Date;
 
@@ -4003,6 +4008,7 @@ public void DeletePulsoximeterUserData(String User)
 		if(cursor.moveToFirst() && cursor.getString(1)!=null){
 			WB = cursor.getString(1);
 		} 
+		cursor.close();
 
 		return WB;
 
@@ -4027,6 +4033,7 @@ public void DeletePulsoximeterUserData(String User)
 		if(cursor.moveToFirst()){
 			Date="20"+cursor.getString(2);
 		} 
+		cursor.close();
 
 		return Date;
 
@@ -4050,6 +4057,7 @@ public void DeletePulsoximeterUserData(String User)
 		if(cursor.moveToFirst() && cursor.getString(1)!=null){
 			WB = cursor.getString(1);
 		} 
+		cursor.close();
 
 		return WB;
 
@@ -4345,10 +4353,10 @@ public void DeletePulsoximeterUserData(String User)
 				if(cursor_C.moveToFirst()){
 
 					while (!cursor_C.isAfterLast()) {
-						// Takes the number after the first '-' of each unique_code and keeps the
+						// Takes the number after the last '-' of each unique_code and keeps the
 						// largest. Rows come sorted as text, where "key-999" sorts above
 						// "key-2001", so every row is scanned instead of trusting the first.
-						int comparator = Integer.valueOf(cursor_C.getString(11).substring(cursor_C.getString(11).indexOf("-")+1));
+						int comparator = Integer.valueOf(cursor_C.getString(11).substring(cursor_C.getString(11).lastIndexOf("-")+1));
 						if(comparator>CurPointer){
 							CurPointer = comparator;
 						}								
@@ -4538,7 +4546,7 @@ public void DeletePulsoximeterUserData(String User)
                         LastTable = DSTChanged_Table;
                         DSTChanged_Table = DSTChanged_Table.substring(0,DSTChanged_Table.lastIndexOf("_")+1);
                         TableNumber++;
-                        TableNumber+=TableNumber;
+                        DSTChanged_Table+=TableNumber;
                         if(isTableExists(DSTChanged_Table)) LastTable = DSTChanged_Table;
                     }
                     db.execSQL("DROP TABLE IF EXISTS " + LastTable);
@@ -4633,18 +4641,6 @@ public void DeletePulsoximeterUserData(String User)
                         }
                     }
                 }
-                if(!DSTChanged_Table.equals("")){
-                    TableNumber = 0;
-                    String LastTable = "";
-                    while (isTableExists(DSTChanged_Table)) {
-                        LastTable = DSTChanged_Table;
-                        DSTChanged_Table = DSTChanged_Table.substring(0,DSTChanged_Table.lastIndexOf("_")+1);
-                        TableNumber++;
-                        TableNumber+=TableNumber;
-                        if(isTableExists(DSTChanged_Table)) LastTable = DSTChanged_Table;
-                    }
-                    db.execSQL("DROP TABLE IF EXISTS " + LastTable);
-                }
             }
             // Everything above, including the table drops, becomes visible together only here. An
             // exception before this line leaves the database unchanged.
@@ -4675,7 +4671,8 @@ public void DeletePulsoximeterUserData(String User)
                 onedata.setDeviceID(cursor.getString(1));
                 Dataset = onedata;
             }
-        }else cursor.close();
+        }
+        cursor.close();
         return Dataset;
     }
 
@@ -4701,7 +4698,8 @@ public void DeletePulsoximeterUserData(String User)
                     Dataset = onedata;
                     db.setTransactionSuccessful();
                 }
-            }else cursor.close();
+            }
+            cursor.close();
         }finally {
             db.endTransaction();
         }
@@ -4729,6 +4727,7 @@ public void DeletePulsoximeterUserData(String User)
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         cursor = db.query("wb_daily",
                 new String[] { "id", "WB_ID", "data_date","distance","step","calories","deep_time","light_time","wake_time","active_time","ordering","sync","edit"},
                 "data_date Like ? ",
@@ -4777,6 +4776,7 @@ public void DeletePulsoximeterUserData(String User)
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         cursor = db.query("Analog_daily_data",
                 new String[] { "id", "WB_ID", "data_date","distance","step","calories","deep_time","light_time","wake_time","active_time","ordering","sync","edit"},
                 "data_date Like ? ",
@@ -4817,6 +4817,7 @@ public void DeletePulsoximeterUserData(String User)
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         cursor = db.query("wb_daily",
                 new String[] { "id", "WB_ID", "data_date","distance","step","calories","deep_time","light_time","wake_time","active_time","ordering","sync","edit"},
                 "data_date Like ? OR data_date Like ?",
@@ -4859,6 +4860,7 @@ public void DeletePulsoximeterUserData(String User)
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         cursor = db.query("Analog_daily_data",
                 new String[] { "id", "WB_ID", "data_date","distance","step","calories","deep_time","light_time","wake_time","active_time","ordering","sync","edit"},
                 "data_date Like ? OR data_date Like ?",
@@ -5735,10 +5737,10 @@ public void DeletePulsoximeterUserData(String User)
 	            if (cursor_C.moveToFirst()) {
 	                while (!cursor_C.isAfterLast()) {
 	                        // unique_code is parsed as key, '-', number, taking the text after the
-	                        // first '-'. If that text is not an integer, NumberFormatException
+	                        // last '-'. If that text is not an integer, NumberFormatException
 	                        // leaves this method, and no row is inserted.
 	                        int comparator = Integer.valueOf(cursor_C.getString(11).substring(
-	                                (cursor_C.getString(11).indexOf("-") + 1)));
+	                                (cursor_C.getString(11).lastIndexOf("-") + 1)));
 	                    if (comparator > CurPoint) {
 	                        CurPoint = comparator;
 	                    }
@@ -6667,6 +6669,7 @@ public void DeletePulsoximeterUserData(String User)
 					Log.d("DebugMessage","Check Value HR D Same Time Stamp");
 				}
 			}
+			cursor.close();
 			db.setTransactionSuccessful();
 			db.endTransaction();
 			
@@ -6753,11 +6756,10 @@ public void DeletePulsoximeterUserData(String User)
             // existing codes key-2000 and key-2003 give key-2004, no match gives key-2000, and a
             // highest suffix below 2000 such as key-5 also gives key-2000.
             while (!cursor_C.isAfterLast()){
-            	// The code is read as the text after the first '-', so a key that itself contains
-            	// '-' yields a non-numeric tail and Integer.valueOf throws NumberFormatException.
+            	// The code is read as the text after the last '-'.
             	// Codes of other keys that contain this key also match the LIKE pattern and count
             	// toward the maximum.
-            	int comparator = Integer.valueOf(cursor_C.getString(7).substring( cursor_C.getString(7).indexOf("-") + 1 ));
+            	int comparator = Integer.valueOf(cursor_C.getString(7).substring( cursor_C.getString(7).lastIndexOf("-") + 1 ));
             	if (comparator > CurPointer){CurPointer = comparator;};
             	cursor_C.moveToNext();
             }
@@ -6786,6 +6788,7 @@ public void DeletePulsoximeterUserData(String User)
 	    				+ "lon REAL)";
 		    db.execSQL(Create_second_table);
 		}
+		cursor.close();
 		
 	}
 	
@@ -6842,6 +6845,7 @@ public void DeletePulsoximeterUserData(String User)
 		    // stay linked to the summary.
 		    db.update("chest_lap", Lapvalues, "start_time =? ",new String[] {Date});
 		}
+		cursor.close();
 	}
 	
 	/****************************************************************/
@@ -6880,7 +6884,7 @@ public void DeletePulsoximeterUserData(String User)
 		if (cursor_C.moveToFirst())
         {
             while (!cursor_C.isAfterLast()){
-            	int comparator = Integer.valueOf(cursor_C.getString(7).substring( cursor_C.getString(7).indexOf("-") + 1 ));
+            	int comparator = Integer.valueOf(cursor_C.getString(7).substring( cursor_C.getString(7).lastIndexOf("-") + 1 ));
             	if (comparator > CurPointer){CurPointer = comparator;};
             	cursor_C.moveToNext();
             }
@@ -7180,9 +7184,9 @@ public void DeletePulsoximeterUserData(String User)
 			while (!cursor_C.isAfterLast()) 
 			{
 				String sub_field = cursor_C.getString(12);
-				// The suffix is everything after the first '-'. If that text is not an integer,
+				// The suffix is everything after the last '-'. If that text is not an integer,
 				// Integer.valueOf throws and the method stops before any update.
-				Integer whereIndex = cursor_C.getString(12).indexOf("-");
+				Integer whereIndex = cursor_C.getString(12).lastIndexOf("-");
 				String verify_field = sub_field.substring(whereIndex + 1);
 				int comparator = Integer.valueOf(verify_field);
 				if(comparator > CurPointer)
@@ -7250,7 +7254,7 @@ public void DeletePulsoximeterUserData(String User)
 			while (!cursor_C.isAfterLast()) 
 			{
 				String sub_field = cursor_C.getString(7);
-				Integer whereIndex = cursor_C.getString(7).indexOf("-");
+				Integer whereIndex = cursor_C.getString(7).lastIndexOf("-");
 				String verify_field = sub_field.substring(whereIndex + 1);
 				int comparator = Integer.valueOf(verify_field);
 				if(comparator > CurPointer)
@@ -7314,7 +7318,7 @@ public void DeletePulsoximeterUserData(String User)
 				while (!cursor_C.isAfterLast()) 
 				{
 					String sub_field = cursor_C.getString(8);
-					Integer whereIndex = cursor_C.getString(8).indexOf("-");
+					Integer whereIndex = cursor_C.getString(8).lastIndexOf("-");
 					String verify_field = sub_field.substring(whereIndex + 1);
 					int comparator = Integer.valueOf(verify_field);
 					if(comparator > CurPointer)
@@ -7378,7 +7382,7 @@ public void DeletePulsoximeterUserData(String User)
 			while (!cursor_C.isAfterLast()) 
 			{
 				String sub_field = cursor_C.getString(15);
-				Integer whereIndex = cursor_C.getString(15).indexOf("-");
+				Integer whereIndex = cursor_C.getString(15).lastIndexOf("-");
 				String verify_field = sub_field.substring(whereIndex + 1);
 				int comparator = Integer.valueOf(verify_field);
 				if(comparator > CurPointer)
@@ -7442,7 +7446,7 @@ public void DeletePulsoximeterUserData(String User)
 				while (!cursor_C.isAfterLast()) 
 				{
 					String sub_field = cursor_C.getString(9);
-					Integer whereIndex = cursor_C.getString(9).indexOf("-");
+					Integer whereIndex = cursor_C.getString(9).lastIndexOf("-");
 					String verify_field = sub_field.substring(whereIndex + 1);
 					int comparator = Integer.valueOf(verify_field);
 					if(comparator > CurPointer)
@@ -7507,7 +7511,7 @@ public void DeletePulsoximeterUserData(String User)
 			while (!cursor_C.isAfterLast()) 
 			{
 				String sub_field = cursor_C.getString(11);
-				Integer whereIndex = cursor_C.getString(11).indexOf("-");
+				Integer whereIndex = cursor_C.getString(11).lastIndexOf("-");
 				String verify_field = sub_field.substring(whereIndex + 1);
 				int comparator = Integer.valueOf(verify_field);
 				if(comparator > CurPointer)
@@ -7572,7 +7576,7 @@ public void DeletePulsoximeterUserData(String User)
 			while (!cursor_C.isAfterLast()) 
 			{
 				String sub_field = cursor_C.getString(11);
-				Integer whereIndex = cursor_C.getString(11).indexOf("-");
+				Integer whereIndex = cursor_C.getString(11).lastIndexOf("-");
 				String verify_field = sub_field.substring(whereIndex + 1);
 				int comparator = Integer.valueOf(verify_field);
 				if(comparator > CurPointer)
@@ -7823,6 +7827,7 @@ public void DeletePulsoximeterUserData(String User)
             return true;
         } else {
             Log.d("DebugMessage", "Database cannot find");
+            cursor.close();
             return false;
         }
 
@@ -7853,6 +7858,7 @@ public void DeletePulsoximeterUserData(String User)
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         // return the list
         return Dataset;
 
@@ -7878,6 +7884,7 @@ public void DeletePulsoximeterUserData(String User)
             // Column 17 is hr_list, the raw heart rate list, which the constructor does not take.
             datarecord.setHeartRateValue(cursor.getString(17));
         }
+        cursor.close();
 
         return datarecord;
     }
@@ -7897,18 +7904,18 @@ public void DeletePulsoximeterUserData(String User)
                     cursor.getInt(12), cursor.getInt(13), cursor.getInt(14), cursor.getInt(15), cursor.getInt(16));
             datarecord.setHeartRateValue(cursor.getString(17));
         }
+        cursor.close();
 
         return datarecord;
     }
 
     /**
-     * Deletes every row whose id starts with these digits. For 1 that includes 1, 10 to 19, 100
-     * and so on.
+     * Deletes the row whose id equals ID.
      */
     public void HeartRateDeleteAllData(int ID) {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete("wb_heartrate_data", "id" + " LIKE ?",
-                new String[]{String.valueOf(ID) + "%"});
+        db.delete("wb_heartrate_data", "id" + " = ?",
+                new String[]{String.valueOf(ID)});
     }
 
     /**
@@ -8074,6 +8081,7 @@ public void DeletePulsoximeterUserData(String User)
             HeartRate_Logging.put("HeartRate_Average", cursor.getString(3));
             HeartRate_Logging.put("HeartRate_Logging", cursor.getString(4));
         }
+        cursor.close();
 
         return HeartRate_Logging;
     }
@@ -8100,6 +8108,7 @@ public void DeletePulsoximeterUserData(String User)
                 HeartRate_LoggingList.add(onedata);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // return the list
         return HeartRate_LoggingList;
@@ -8159,6 +8168,7 @@ public void DeletePulsoximeterUserData(String User)
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         // return the list
         return HeartRate_LoggingList;
 
@@ -8189,6 +8199,7 @@ public void DeletePulsoximeterUserData(String User)
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         // return the list
         return HeartRate_LoggingList;
 

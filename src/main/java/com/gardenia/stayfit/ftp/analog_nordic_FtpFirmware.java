@@ -36,6 +36,7 @@ public class analog_nordic_FtpFirmware {
 	        File firmware;
 	        
 	        strLine = br.readLine();
+	        br.close();
 	        
 	        FW_file=strLine.substring("version=".length(),"version=".length()+3);
 	        FW_CRC=strLine.substring("version=".length()+4,"version=".length()+12);
@@ -49,7 +50,7 @@ public class analog_nordic_FtpFirmware {
 	        URL url=new URL(ServerCommunication.Server(CheckingLink));
         	HttpURLConnection urlConnection_file = (HttpURLConnection) url.openConnection();
         	urlConnection_file.setRequestMethod("GET");
-        	urlConnection_file.setDoOutput(true);
+        	urlConnection_file.setDoOutput(false);
         	urlConnection_file.connect();
         	
         	firmware = new File(System.getProperty("java.io.tmpdir")+"/nordic.zip");
@@ -57,7 +58,9 @@ public class analog_nordic_FtpFirmware {
 	        	firmware.delete();	        	
 	        }        	
         	FileOutputStream fileOutput = new FileOutputStream(firmware);
-        	InputStream inputStream = urlConnection_file.getInputStream();
+        	InputStream inputStream = null;
+        	try {
+        	inputStream = urlConnection_file.getInputStream();
         	
         	byte[] buffer = new byte[1024];
         	int bufferLength = 0;
@@ -65,7 +68,10 @@ public class analog_nordic_FtpFirmware {
         	while ( (bufferLength = inputStream.read(buffer)) > 0 ) {
         		fileOutput.write(buffer, 0, bufferLength);
         	}
+        	} finally {
         	fileOutput.close();   
+        	if (inputStream != null) inputStream.close();
+        	}
         	
 			try {
 				CheckedInputStream cis =new CheckedInputStream(new FileInputStream(firmware), new CRC32());
@@ -74,6 +80,7 @@ public class analog_nordic_FtpFirmware {
 				while (cis.read(buf) >= 0);
 				
 				String ImageB_CheckSum=Long.toHexString(cis.getChecksum().getValue()).toUpperCase();		
+				cis.close();
 				
 				while (ImageB_CheckSum.length()<8) {ImageB_CheckSum="0"+ ImageB_CheckSum; }				
 		        if(ImageB_CheckSum.equals(FW_CRC)){        	
@@ -110,6 +117,7 @@ public class analog_nordic_FtpFirmware {
 	        
 	        //Read File Line By Line
 			strLine_1 = br.readLine();
+			br.close();
 			Log.d("DebugMessage","Check Version: "+strLine_1.substring("version=".length(),"version=".length()+3)+"  "+strLine_1);
 	        
 	        int WebVersion = Integer.valueOf(strLine_1.substring("version=".length(),"version=".length()+3));

@@ -34,6 +34,7 @@ public class gps_FtpFirmware {
 	        
 	        //Read File Line By Line
 	        strLine = br.readLine();
+	        br.close();
 	        
 	        String FW_file=strLine.substring("version=".length(),"version=".length()+4);
 	        FW_CRC=strLine.substring("version=".length()+5,"version=".length()+13);
@@ -43,7 +44,7 @@ public class gps_FtpFirmware {
 	        URL url=new URL(ServerCommunication.Server(CheckingLink));
         	HttpURLConnection urlConnection_file = (HttpURLConnection) url.openConnection();
         	urlConnection_file.setRequestMethod("GET");
-        	urlConnection_file.setDoOutput(true);
+        	urlConnection_file.setDoOutput(false);
         	urlConnection_file.connect();
         	
         	File firmware = new File(System.getProperty("java.io.tmpdir")+"/Image_B.bin");
@@ -52,7 +53,9 @@ public class gps_FtpFirmware {
 	        }
         	        	
         	FileOutputStream fileOutput = new FileOutputStream(firmware);
-        	InputStream inputStream = urlConnection_file.getInputStream();
+        	InputStream inputStream = null;
+        	try {
+        	inputStream = urlConnection_file.getInputStream();
         	
         	byte[] buffer = new byte[1024];
         	int bufferLength = 0;
@@ -60,10 +63,14 @@ public class gps_FtpFirmware {
         	while ( (bufferLength = inputStream.read(buffer)) > 0 ) {
         		fileOutput.write(buffer, 0, bufferLength);
         	}
+        	} finally {
         	fileOutput.close();
+        	if (inputStream != null) inputStream.close();
+        	}
         	
 			try {
 				CheckedInputStream cis =new CheckedInputStream(new FileInputStream(firmware), new CRC32());
+				try {
 				byte[] buf = new byte[128];
 				
 				while (cis.read(buf) >= 0);
@@ -77,6 +84,9 @@ public class gps_FtpFirmware {
 		        	Log.d("Fw_Debug", "CRC Fail!");
 		        	return null;         	
 		        }						
+				} finally {
+				cis.close();
+				}
 			} catch (Exception e) {
 				Log.d("Fw_Debug", "Image B File Check Error");
 				return null;
@@ -105,6 +115,7 @@ public class gps_FtpFirmware {
 	        
 	        //Read File Line By Line
 			strLine_1 = br.readLine();
+			br.close();
 	        
 	        int WebVersion = Integer.valueOf(strLine_1.substring("version=".length()+2,"version=".length()+4));
 	        Web_Version = strLine_1.substring("version=".length()+2,"version=".length()+4);

@@ -36,6 +36,7 @@ public class hrm_FtpFirmware
 		    // Read the File 
 		    BufferedReader   br   =   new   BufferedReader(new   InputStreamReader(in)); 
 		    String strLine = br.readLine();
+		    br.close();
 			String FW_file = strLine.substring(8,10);
 			FW_CRC = strLine.substring(11,19);
 			
@@ -43,7 +44,7 @@ public class hrm_FtpFirmware
 			
 			HttpURLConnection urlConnection_file = (HttpURLConnection) new URL(ServerCommunication.Server(DownloadLink)).openConnection();
 			urlConnection_file.setRequestMethod("GET");
-			urlConnection_file.setDoOutput(true);
+			urlConnection_file.setDoOutput(false);
 			urlConnection_file.connect();
 	
 			File file = new File(System.getProperty("java.io.tmpdir") + "/Image_B.bin");
@@ -51,7 +52,10 @@ public class hrm_FtpFirmware
 				file.delete();
 			
 			FileOutputStream fileOutput = new FileOutputStream(file);
-			InputStream inputStream = urlConnection_file.getInputStream();
+			InputStream inputStream = null;
+			try
+			{
+			inputStream = urlConnection_file.getInputStream();
 			byte[] buffer = new byte[1024];
 			int bufferLength = 0;
 			
@@ -59,12 +63,19 @@ public class hrm_FtpFirmware
 			{
 				fileOutput.write(buffer, 0, bufferLength);
 			}
+			}
+			finally
+			{
 			fileOutput.close();
+			if(inputStream != null)
+				inputStream.close();
+			}
 			try
 			{
 				CheckedInputStream cis = new CheckedInputStream( new FileInputStream(file) , new CRC32());
 				byte[] buf = new byte[128];
 				while(cis.read(buf) >= 0) {}
+				cis.close();
 				String ImageB_CheckSum = Long.toHexString( cis.getChecksum().getValue()).toUpperCase();
 				
 				// pad to the 8 hex digits used in the ini file
@@ -108,6 +119,7 @@ public class hrm_FtpFirmware
 		    // Read the File 
 		    BufferedReader   br   =   new   BufferedReader(new   InputStreamReader(in)); 
 		    String strLine = br.readLine();
+		    br.close();
 			int WebVersion = Integer.valueOf(strLine.substring(8,10));
 			Web_Version = strLine.substring(8,10);
 

@@ -230,6 +230,16 @@ public class Settings_Scale extends Activity
 	{
 		super.onDestroy();
 		InitPosit();
+		BusyChecker.cancel();
+		MessageHandler.removeCallbacks(CancelDialog);
+		DismissHandler.removeCallbacks(DismissDialog);
+		try
+		{
+			ConnectingDialog.dismiss();
+		}
+		catch (Exception e)
+		{
+		}
 		BroadcastUnRegister();
 	}
 
@@ -810,6 +820,7 @@ public class Settings_Scale extends Activity
 					LoadingDialog.setCancelable(false);
 					LoadingDialog.show();
 
+					BusyChecker.cancel();
 					BusyChecker = new Timer();
 					BusyChecker.schedule(new TimerTask() {
 
@@ -881,6 +892,7 @@ public class Settings_Scale extends Activity
 					LoadingDialog.setCancelable(false);
 					LoadingDialog.show();
 
+					BusyChecker.cancel();
 					BusyChecker = new Timer();
 					BusyChecker.schedule(new TimerTask() {
 
@@ -1296,7 +1308,6 @@ public class Settings_Scale extends Activity
 				else if (data.startsWith("Device_DisConnected"))
 				{ // Disconnect
 					SetConnectionIcon(false);
-					Scale_Pairing = false;
 					if (Scale_Pairing)
 					{
 						try

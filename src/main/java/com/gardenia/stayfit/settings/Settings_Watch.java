@@ -166,7 +166,7 @@ public class Settings_Watch extends Activity {
 										Message message = new Message();
 										message.what = 99;
 										Bundle msg = new Bundle();
-										msg.putInt("Result", 3);
+										msg.putInt("Result", 2);
 										message.setData(msg);
 										MsgBoxHandler.sendMessage(message);
 									}
@@ -179,7 +179,7 @@ public class Settings_Watch extends Activity {
 						@Override
 						public void onClick(DialogInterface dialog, int which) 
 						{
-
+							firmwareUpdate = false;
 						}
 					});
 					dialog.show();
@@ -189,11 +189,12 @@ public class Settings_Watch extends Activity {
 					myMsg.setGravity(Gravity.CENTER);
 					dialog.setView(myMsg);
 
+					firmwareUpdate = false;
 					if(result == 0)
 						myMsg.setText(getString(R.string.Bluetooth_Device_Pairing_Process_Error_Scale_Try));
 					else if(result == 1)
 						myMsg.setText(getString(R.string.Bluetooth_Device_Pairing_Process_Error_Scale_Try));
-					else if(result == 3) // Upgrade Error
+					else if(result == 3) // Not to update
 						myMsg.setText(getString(R.string.Internet_Firmware_Updated));
 					else
 						myMsg.setText(getString(R.string.Internet_Firmware_No_Internet));
@@ -437,7 +438,8 @@ public class Settings_Watch extends Activity {
 	}
 	private void LockScreen()
 	{
-		cpuLock = ((PowerManager)this.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "For Look");
+		if(cpuLock == null)
+			cpuLock = ((PowerManager)this.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "For Look");
 
 		if(!cpuLock.isHeld())
 			cpuLock.acquire(); 		
@@ -508,7 +510,14 @@ public class Settings_Watch extends Activity {
 	}
 	
 	@Override
+	protected void onPause() {
+		UnLockScreen();
+		super.onPause();
+	}
+
+	@Override
 	protected void onResume() {
+		LockScreen();
 		Aldi_app.GPSWatch_ConnectDevice_Setting();
 		CheckVersion();
 		super.onResume();

@@ -134,7 +134,8 @@ public class Settings_Wristband extends Activity implements AsyncTaskResult<Stri
 	private void LockScreen() {
 		try {
 			PowerManager powermanager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-			cpuLock = powermanager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "For Look");
+			if (cpuLock == null)
+				cpuLock = powermanager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "For Look");
 
 			if (!cpuLock.isHeld())
 				cpuLock.acquire();
@@ -288,13 +289,14 @@ public class Settings_Wristband extends Activity implements AsyncTaskResult<Stri
 						ProgressBarDialog.show();
 					} else if (progress == 1000) {
 						Prefs.edit().putBoolean("AT_Need_Update", false).commit();
+						UnLockScreen();
 					    new Thread(new Runnable(){
                             // report the installed firmware version code to the server
                             public void run() {
                         	    String Versioncode = Prefs.getString("Setting_WB_VERSION_CODE", "---");
                                 if (!Versioncode.equals("---")) {
+                                    HttpClient httpClient = new DefaultHttpClient();
                                     try {
-                                    	HttpClient httpClient = new DefaultHttpClient();
                                         HttpPost httpPost = new HttpPost(ServerCommunication.Server("https://www.fitsync.example/sync2/firmware_update.php?code=YOUR_ACCESS_CODE&product=WB&version_code=" + Versioncode));
                                         String json = "&email=" + Prefs.getString("Setting_User_Email", "") + "&pw=" + Prefs.getString("Setting_User_Password", "");
                                         StringEntity se = new StringEntity(json);
@@ -303,6 +305,8 @@ public class Settings_Wristband extends Activity implements AsyncTaskResult<Stri
                                         HttpResponse response = httpClient.execute(httpPost);
                                         response.getEntity().getContent();
                                     } catch (Exception e) {
+                                    } finally {
+                                        httpClient.getConnectionManager().shutdown();
                                     }            
                                 }
 				            }
@@ -548,6 +552,13 @@ public class Settings_Wristband extends Activity implements AsyncTaskResult<Stri
 	}
 	
 	@Override
+	protected void onDestroy() {
+		UnLockScreen();
+		BroadcastUnRegister();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		SetConnectionIcon(Aldi_app.WB_ConnectionStatus());
 		super.onResume();
@@ -700,20 +711,20 @@ public class Settings_Wristband extends Activity implements AsyncTaskResult<Stri
 		if(Prefs.getBoolean("Setting_User_isMetric", true)) {
 			// For example, 6000 becomes "6.00 km". String.format uses the default locale, so the
 			// decimal separator can be a comma.
-			Distance_Goal.setText(new StringBuilder(String.format("%.2f", (double)Daily_Distance/1000)).append(" ").append(getString(R.string.Unit_Km)).toString());
+			Distance_Goal.setText(String.format("%.2f", (double)Daily_Distance/1000) + " " + getString(R.string.Unit_Km));
 		}
 		else {
 			// The stored distance is in metres. For example, 6000 * 0.6215040397762586 / 1000
 			// shows as "3.73".
-			Distance_Goal.setText(new StringBuilder(String.format("%.2f", ((double)Daily_Distance * 0.6215040397762586 / 1000))).append(" ").append(getString(R.string.Unit_Mile)).toString());
+			Distance_Goal.setText(String.format("%.2f", (double)Daily_Distance * KmToMile / 1000) + " " + getString(R.string.Unit_Mile));
 		}
-		Calories_Goal.setText(new StringBuilder(String.valueOf(String.valueOf(Daily_Calories))).append(" ").append(getString(R.string.Unit_KCalories)).toString());
+		Calories_Goal.setText(Daily_Calories + " " + getString(R.string.Unit_KCalories));
 		
 		DeviceID.setText(Device_ID);
 		if(Device_Version.equals("---"))
 			Version.setText(getString(R.string.Settings_Sub_VERSION));
 		else
-			Version.setText(new StringBuilder(getString(R.string.Settings_Sub_VERSION)).append(" - ").append(Device_Version).toString());
+			Version.setText(getString(R.string.Settings_Sub_VERSION) + " - " + Device_Version);
 
 		// "---" is the default when no firmware version is stored, and then the goal alarm section
 		// stays hidden.
@@ -832,14 +843,14 @@ public class Settings_Wristband extends Activity implements AsyncTaskResult<Stri
 		}
 		
 		if(Prefs.getBoolean("Setting_User_isMetric", true)){
-			Walk_Stride.setText(new StringBuilder(String.valueOf(String.valueOf(Prefs.getInt("User_Band_Walk_Stride", 60)))).append(" ").append(getString(R.string.Unit_cm)).toString());
-			Run_Stride.setText(new StringBuilder(String.valueOf(String.valueOf(Prefs.getInt("User_Band_Run_Stride", 90)))).append(" ").append(getString(R.string.Unit_cm)).toString());
+			Walk_Stride.setText(Prefs.getInt("User_Band_Walk_Stride", 60) + " " + getString(R.string.Unit_cm));
+			Run_Stride.setText(Prefs.getInt("User_Band_Run_Stride", 90) + " " + getString(R.string.Unit_cm));
 		}
 		else{
 			// The cast truncates instead of rounding: 60 cm * 0.3937 = 23.62 shows as 23, and 90
 			// cm gives 35.43, which shows as 35.
-			Walk_Stride.setText(new StringBuilder(String.valueOf(String.valueOf((int)((double)Prefs.getInt("User_Band_Walk_Stride", 60) * CmToInch)))).append(" ").append(getString(R.string.Unit_inch)).toString());
-			Run_Stride.setText(new StringBuilder(String.valueOf(String.valueOf((int)((double)Prefs.getInt("User_Band_Run_Stride", 90) * CmToInch)))).append(" ").append(getString(R.string.Unit_inch)).toString());
+			Walk_Stride.setText((int)(Prefs.getInt("User_Band_Walk_Stride", 60) * CmToInch) + " " + getString(R.string.Unit_inch));
+			Run_Stride.setText((int)(Prefs.getInt("User_Band_Run_Stride", 90) * CmToInch) + " " + getString(R.string.Unit_inch));
 		}
 		
 		if(is_AlarmStep){
@@ -2826,7 +2837,7 @@ public class Settings_Wristband extends Activity implements AsyncTaskResult<Stri
                     	Distance_Goal.setText(String.format("%.2f", Daily_Distance/1000.0));
                     }
                     else {
-                    	Distance_Goal.setText(String.format("%.2f", Daily_Distance*0.6215040397762586/1000.0));
+                    	Distance_Goal.setText(String.format("%.2f", Daily_Distance*KmToMile/1000.0));
                     } 
 	  			}
 	  			else
@@ -2836,7 +2847,8 @@ public class Settings_Wristband extends Activity implements AsyncTaskResult<Stri
 	  				// accepts only the dot.
 	  				String EditValue=Distance_Goal.getText().toString().replace(",", ".");
 	  				if (EditValue.equals("")) EditValue="1.0";
-	  				double value=Double.parseDouble(EditValue);
+	  				double value;
+	  				try { value=Double.parseDouble(EditValue); } catch (NumberFormatException e) { value=1; }
 	  				// Clamped to at most 99.99. Values at or below 0.1 become 1, not 0.1, and an
 	  				// empty field also becomes 1.0.
 	  				if (value>=99.99) value=99.99;
@@ -2852,7 +2864,7 @@ public class Settings_Wristband extends Activity implements AsyncTaskResult<Stri
                     	Prefs.edit().putInt("Setting_Band_Daily_Distance", (int)(value*1000)).commit();
                     }
                     else {
-                    	Prefs.edit().putInt("Setting_Band_Daily_Distance", (int)((value/0.6215040397762586)*1000)).commit();
+                    	Prefs.edit().putInt("Setting_Band_Daily_Distance", (int)((value/KmToMile)*1000)).commit();
                     }
 	                
 	  			   	Daily_Distance=Prefs.getInt("Setting_Band_Daily_Distance", 6000);
@@ -2862,7 +2874,7 @@ public class Settings_Wristband extends Activity implements AsyncTaskResult<Stri
 	  				 Distance_Goal.setText(String.format("%.2f", Daily_Distance/1000.0)+" "+getString(R.string.Unit_Km));
                  }
                  else {
-                	 Distance_Goal.setText(String.format("%.2f", Daily_Distance*0.6215040397762586/1000.0)+" "+getString(R.string.Unit_Mile));
+                	 Distance_Goal.setText(String.format("%.2f", Daily_Distance*KmToMile/1000.0)+" "+getString(R.string.Unit_Mile));
                  } 
 	  			   	if (Aldi_app.WB_ConnectionStatus())
 					{
@@ -3259,10 +3271,10 @@ public class Settings_Wristband extends Activity implements AsyncTaskResult<Stri
                                         String.valueOf(Prefs.getInt("Setting_User_Weight", 1760)/10),
                                         DisplayCountry[Prefs.getInt("Setting_User_Country", 81)],
                                         String.valueOf(Prefs.getInt("Setting_Band_Daily_Step", 10000)),
-                                        String.format("%.1f",(double)(Prefs.getInt("Setting_Band_Daily_Distance", 6000)/1000.0)),
+                                        String.format(Locale.US, "%.1f",(double)(Prefs.getInt("Setting_Band_Daily_Distance", 6000)/1000.0)),
                                         String.valueOf(Prefs.getInt("Setting_Band_Daily_Calories", 3000)),
                                         String.valueOf(Prefs.getInt("Analog_Watch_Personal_Goal_Step", 10000)),
-                                        String.format("%.1f",(double)(Prefs.getInt("Analog_Watch_Personal_Goal_Distance", 6000)/1000.0)),
+                                        String.format(Locale.US, "%.1f",(double)(Prefs.getInt("Analog_Watch_Personal_Goal_Distance", 6000)/1000.0)),
                                         String.valueOf(Prefs.getInt("Analog_Watch_Personal_Goal_Calories", 3000))
         								);
 

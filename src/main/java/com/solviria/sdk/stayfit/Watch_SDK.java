@@ -220,7 +220,7 @@ public class Watch_SDK extends Service {
 							// Slides a three-byte window over the scan record and accepts the
 							// device only if the bytes 2, 10, 0 appear in a row. The bound keeps v
 							// + 2 inside the array.
-							for (int v = 0; v < advrt_data.length - 3; v++) {
+							for (int v = 0; v <= advrt_data.length - 3; v++) {
 
 								int CPlus = (advrt_data[v] & 0xff);
 								int BPlus = (advrt_data[v + 1] & 0xff);
@@ -621,7 +621,7 @@ public class Watch_SDK extends Service {
                         if (c.moveToFirst()) ANCS_String = c.getString(c.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
                         c.close();
                     }
-                } catch (Exception localException) {  }
+                } catch (Exception e) {  }
 
                 ANCS_String = ANCS_String.replaceAll("[^\\x20-\\x7E]", "|");
                 HashMap<String, String> ancs = new HashMap<String, String>();
@@ -649,7 +649,7 @@ public class Watch_SDK extends Service {
 
                             try {
                                 Thread.sleep(100);
-                            } catch (Exception localException) {
+                            } catch (Exception e) {
                             }
 
                             SendANCS_NewAnalogueLong_First(mBluetoothLeService.getSupportGattServices()
@@ -693,7 +693,7 @@ public class Watch_SDK extends Service {
             // connection it is still null, and the caught exception skips this step.
             LostSignal.purge();
             LostSignal.cancel();
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
 
 			} else if ("com.stayfit.bluetooth.le.WristBand.ACTION_GATT_DISCONNECTED.stayfit"
@@ -716,12 +716,12 @@ public class Watch_SDK extends Service {
                         AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
                         am.cancel(pi);
 
-                    } catch (Exception localException) {
+                    } catch (Exception e) {
                     }
 
                     try {
                         unbindService(mServiceConnection);
-                    } catch (Exception localException) {
+                    } catch (Exception e) {
                     }
 
                     try{
@@ -857,7 +857,7 @@ public class Watch_SDK extends Service {
                                 try {
                                     unbindService(mServiceConnection);
                                     Log.d("DebugMessage", "Unbind");
-                                } catch (Exception localException) { }
+                                } catch (Exception e) { }
 
                                 //////////////////
                                 if (ConAdd != null) {
@@ -1111,7 +1111,7 @@ public class Watch_SDK extends Service {
                             public void run() {
                                 try {
                                     mBluetoothLeService.disconnect();
-                                } catch (Exception localException) {
+                                } catch (Exception e) {
                                 }
                             }
                         }, 10000);
@@ -1216,7 +1216,7 @@ public class Watch_SDK extends Service {
 
             CurrentDataBroadcast(TotalStep,TotalDistance,TotalCalories,TotalActivte);
 
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     } else if ("com.stayfit.bluetooth.le.WristBand.Watch_DATA.stayfit".equals(action)) {
 
@@ -1235,7 +1235,7 @@ public class Watch_SDK extends Service {
                     // A cancelled java.util.Timer can never schedule again, so ReSend_ANCS has to
                     // be replaced by a new Timer before it is used again.
                     ReSend_ANCS.cancel();
-                } catch (Exception localException) {
+                } catch (Exception e) {
                 }
                 SendANCS_NewAnalogueLong_Last(mBluetoothLeService.getSupportGattServices()
                         , Integer.valueOf(ANCS_List.get(0).get("ID")), ANCS_List.get(0).get("Info"));
@@ -1243,7 +1243,7 @@ public class Watch_SDK extends Service {
             } else if (data.startsWith("16 02") && data.length() < 10) {
                 try {
                     ReSend_ANCS.cancel();
-                } catch (Exception localException) {
+                } catch (Exception e) {
                 }
 
                 // With an empty queue, remove(0) throws and the outer catch ends handling of this
@@ -1302,7 +1302,7 @@ public class Watch_SDK extends Service {
                         try {
                             LostSignal.purge();
                             LostSignal.cancel();
-                        } catch (Exception localException) {
+                        } catch (Exception e) {
                         }
                         
                         // The first tick comes after 750 ms, then one every 5000 ms until the
@@ -1528,7 +1528,7 @@ public class Watch_SDK extends Service {
                     Log.d("DebugMessage", "BT 1");
 					try {
 						unbindService(mServiceConnection);
-					} catch (Exception localException) {
+					} catch (Exception e) {
 					}
 					
 					StopImproveSpeed();
@@ -1595,7 +1595,7 @@ public class Watch_SDK extends Service {
 					try {
 						mBluetoothLeService.disconnect();
 						unbindService(mServiceConnection);
-					} catch (Exception localException) {
+					} catch (Exception e) {
 					}
 					
 					StopImproveSpeed();
@@ -2617,15 +2617,23 @@ public class Watch_SDK extends Service {
 			CheckedInputStream cis_Quntic = new CheckedInputStream(
 					getResources().getAssets().open(tag_Quntic),
 					new CRC32());
-			File Quntic_version = File.createTempFile("Quintic_basic", ".bin");
+			File Quntic_version;
+			try {
+				Quntic_version = File.createTempFile("Quintic_basic", ".bin");
 
-			FileOutputStream fos_Quntic = new FileOutputStream(Quntic_version);
-			byte[] bytes_Quntic = new byte[1024];
-			int read_Quntic;
-			while ((read_Quntic = cis_Quntic.read(bytes_Quntic)) != -1) {
-				fos_Quntic.write(bytes_Quntic, 0, read_Quntic);
+				FileOutputStream fos_Quntic = new FileOutputStream(Quntic_version);
+				try {
+					byte[] bytes_Quntic = new byte[1024];
+					int read_Quntic;
+					while ((read_Quntic = cis_Quntic.read(bytes_Quntic)) != -1) {
+						fos_Quntic.write(bytes_Quntic, 0, read_Quntic);
+					}
+				} finally {
+					fos_Quntic.close();
+				}
+			} finally {
+				cis_Quntic.close();
 			}
-			fos_Quntic.close();
 
 			// The Tenx image depends on the paired watch model
 			String Model = Prefs.getString("Pairing_Device_Model", "---");
@@ -2633,22 +2641,34 @@ public class Watch_SDK extends Service {
 				Firmware = getResources().getAssets().open(tag_Tenx);
 			else if (Model.contains("15009"))
 				Firmware = getResources().getAssets().open("Core_Tenx_09.bin");
-			else
+			else {
+				Prefs.edit().putBoolean("Firmware_Update_Need_Quntic", false).commit();
+				Prefs.edit().putBoolean("Firmware_Update_Need_Tenx", false).commit();
+				Prefs.edit().putBoolean("Firmware_Update_Go", false).commit();
 				return;
+			}
 
 			CheckedInputStream cis_Tenx = new CheckedInputStream(Firmware,
 					new CRC32());
 
-			File Tenx_version = File.createTempFile("Tenx_basic", ".bin");
+			File Tenx_version;
+			try {
+				Tenx_version = File.createTempFile("Tenx_basic", ".bin");
 
-			FileOutputStream fos_Tenx = new FileOutputStream(Tenx_version);
-			byte[] bytes_Tenx = new byte[1024];
-			int read_Tenx;
+				FileOutputStream fos_Tenx = new FileOutputStream(Tenx_version);
+				try {
+					byte[] bytes_Tenx = new byte[1024];
+					int read_Tenx;
 
-			while ((read_Tenx = cis_Tenx.read(bytes_Tenx)) != -1) {
-				fos_Tenx.write(bytes_Tenx, 0, read_Tenx);
+					while ((read_Tenx = cis_Tenx.read(bytes_Tenx)) != -1) {
+						fos_Tenx.write(bytes_Tenx, 0, read_Tenx);
+					}
+				} finally {
+					fos_Tenx.close();
+				}
+			} finally {
+				cis_Tenx.close();
 			}
-			fos_Tenx.close();
 
 			Log.d("DebugMessage", "Check Size: " + "QFile & TFile"
 					+ Quntic_version.length() + "  " + Tenx_version);
