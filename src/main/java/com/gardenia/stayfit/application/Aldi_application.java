@@ -1088,9 +1088,10 @@ public class Aldi_application extends Application {
 	// The day views of the wristband and the analog watch. The bars for Type 0 step, 1 calories
 	// (0.01 kcal), 2 distance (0.01 km, mile on imperial), 3 active minutes, 4 heart rate (the
 	// band's logging "mmmm-bpm,...", mmmm the minute of the day), one per slot of the zoom level
-	// (15, 30, 15, 5 or 1 minutes for -1..3). Both devices stamp a minute at its end (a day's minutes run 00:01 to 24:00), so a
-	// minute goes to the slot its stamp less 1 ms falls in; a sleeping minute counts no steps (its
-	// count is movement) but its calories, distance and activity, as the day's totals do.
+	// (15, 30, 15, 5 or 1 minutes for -1..3). Both devices stamp a minute at its end (a day's
+	// minutes run 00:01 to 24:00), so a minute goes to the slot its stamp less 1 ms falls in; a
+	// sleeping minute counts no steps (its count is movement) but its calories, distance and
+	// activity, as the day's totals do.
 	private ArrayList<HashMap<String, Object>> DailyGraph(int Type, int Zoom, ArrayList<Data_Fourbyte> Minutes, String HR) {
 		int Slot = new int[] { 15, 30, 15, 5, 1 }[Zoom + 1];
 		TreeMap<Integer, Integer> Bars = new TreeMap<Integer, Integer>();
