@@ -422,10 +422,6 @@ public class BloodPressure_chart extends Fragment {
 					} catch (Exception e) {
 					}
 					for (int i = dataset.size(); i > 0; i--) {
-						// Week_Num is a running week index counted from the year of the last list
-						// entry. The weeks of each crossed year are added before the reading's own
-						// week. With a 52-week base year, week 3 of the next year gives 55.
-						Week_Num = 0;
 						try {
 							CompaCalendar.setTime(sdf_data_time.parse(dataset
 									.get(i - 1).getDate()
@@ -433,44 +429,7 @@ public class BloodPressure_chart extends Fragment {
 									+ dataset.get(i - 1).getTime()));
 						} catch (Exception e) {
 						}
-						// IF two data are not the same year
-						if (CompaCalendar.get(Calendar.YEAR) != Time
-								.get(Calendar.YEAR)) {
-							CountCalendar.setTime(Time.getTime());
-							while (CountCalendar.get(Calendar.YEAR) < CompaCalendar
-									.get(Calendar.YEAR)) {
-								// A January or February reading numbered above 52 lies in the
-								// previous year's last week. For such a reading, no crossed year's
-								// week count is added.
-								if (CompaCalendar.get(Calendar.MONTH) < 2
-										&& CompaCalendar
-												.get(Calendar.WEEK_OF_YEAR) > 52) {
-								} else {
-									Week_Num += CountCalendar
-											.getActualMaximum(Calendar.WEEK_OF_YEAR);
-								}
-								CountCalendar.add(Calendar.YEAR, 1);
-							}
-
-							// A December reading numbered week 1 belongs to the following year's
-							// first week. Adding this year's maximum keeps it after week 52 or 53
-							// instead of back at 1.
-							if (CompaCalendar.get(Calendar.MONTH) > 10
-									&& CompaCalendar.get(Calendar.WEEK_OF_YEAR) == 1) {
-								Week_Num += CompaCalendar
-										.getActualMaximum(Calendar.WEEK_OF_YEAR);
-							}
-						} else {
-							// Same December rule for readings in the base year.
-							if (CompaCalendar.get(Calendar.YEAR) == Time
-									.get(Calendar.YEAR)
-									&& CompaCalendar.get(Calendar.MONTH) > 10
-									&& CompaCalendar.get(Calendar.WEEK_OF_YEAR) == 1) {
-								Week_Num += CompaCalendar
-										.getActualMaximum(Calendar.WEEK_OF_YEAR);
-							}
-						}
-						Week_Num += CompaCalendar.get(Calendar.WEEK_OF_YEAR);
+						Week_Num = WeekIndex(Time, CompaCalendar, CountCalendar);
 
 						if (Week_Last == 0)
 							Week_Last = Week_Num;
@@ -738,7 +697,6 @@ public class BloodPressure_chart extends Fragment {
 			Time.setFirstDayOfWeek(FirstDay);
 			CompaCalendar.setFirstDayOfWeek(FirstDay);
 			CountCalendar.setFirstDayOfWeek(FirstDay);
-			int Week_Num;
 			try {
 				Time.setTime(sdf_data_time.parse(dataset.get(dataset.size() - 1)
 						.getDate()
@@ -746,7 +704,6 @@ public class BloodPressure_chart extends Fragment {
 						+ dataset.get(dataset.size() - 1).getTime()));
 			} catch (Exception e) {
 			}
-			Week_Num = 0;
 			try {
 				CompaCalendar.setTime(sdf_data_time.parse(dataset.get(
 						Larger_Location).getDate()
@@ -754,36 +711,7 @@ public class BloodPressure_chart extends Fragment {
 						+ dataset.get(Larger_Location).getTime()));
 			} catch (Exception e) {
 			}
-			// IF two data are not the same year
-			if (CompaCalendar.get(Calendar.YEAR) != Time
-					.get(Calendar.YEAR)) {
-				// Week index built as in the weekly mode of ViewSetData.
-				CountCalendar.setTime(Time.getTime());
-				while (CountCalendar.get(Calendar.YEAR) < CompaCalendar
-						.get(Calendar.YEAR)) {
-					if (CompaCalendar.get(Calendar.MONTH) < 2
-							&& CompaCalendar
-									.get(Calendar.WEEK_OF_YEAR) > 52) {
-					} else {
-						Week_Num += CountCalendar
-								.getActualMaximum(Calendar.WEEK_OF_YEAR);
-					}
-					CountCalendar.add(Calendar.YEAR, 1);
-				}
-
-				if (CompaCalendar.get(Calendar.MONTH) > 10
-						&& CompaCalendar.get(Calendar.WEEK_OF_YEAR) == 1) {
-					Week_Num += CompaCalendar
-							.getActualMaximum(Calendar.WEEK_OF_YEAR);
-				}
-			} else {
-				if (CompaCalendar.get(Calendar.MONTH) > 10
-						&& CompaCalendar.get(Calendar.WEEK_OF_YEAR) == 1) {
-					Week_Num += CompaCalendar
-							.getActualMaximum(Calendar.WEEK_OF_YEAR);
-				}
-			}
-			Week_Num += CompaCalendar.get(Calendar.WEEK_OF_YEAR);
+			int Week_Num = WeekIndex(Time, CompaCalendar, CountCalendar);
 
 			// Week numbers start at 1, hence the -1, which puts week 1 in the first slot.
 			ScrollLocation = Point_sep / 2 + 130 + (Week_Num - 1) * Point_sep;
@@ -792,6 +720,55 @@ public class BloodPressure_chart extends Fragment {
 		// screen.
 		Chart_scroll.setScrollX(ScrollLocation - ScreenWidth / 2);
 
+	}
+
+	/**
+	 * The running week index of the reading in CompaCalendar, counted from the year of Time (the
+	 * last list entry), by which the weekly chart numbers its columns and the scroll finds them. The
+	 * weeks of each crossed year are added before the reading's own week. With a 52-week base year,
+	 * week 3 of the next year gives 55. CountCalendar walks the crossed years.
+	 */
+	private int WeekIndex(Calendar Time, Calendar CompaCalendar, Calendar CountCalendar) {
+		int Week_Num = 0;
+		// IF two data are not the same year
+		if (CompaCalendar.get(Calendar.YEAR) != Time
+				.get(Calendar.YEAR)) {
+			CountCalendar.setTime(Time.getTime());
+			while (CountCalendar.get(Calendar.YEAR) < CompaCalendar
+					.get(Calendar.YEAR)) {
+				// A January or February reading numbered above 52 lies in the
+				// previous year's last week. For such a reading, no crossed year's
+				// week count is added.
+				if (CompaCalendar.get(Calendar.MONTH) < 2
+						&& CompaCalendar
+								.get(Calendar.WEEK_OF_YEAR) > 52) {
+				} else {
+					Week_Num += CountCalendar
+							.getActualMaximum(Calendar.WEEK_OF_YEAR);
+				}
+				CountCalendar.add(Calendar.YEAR, 1);
+			}
+
+			// A December reading numbered week 1 belongs to the following year's
+			// first week. Adding this year's maximum keeps it after week 52 or 53
+			// instead of back at 1.
+			if (CompaCalendar.get(Calendar.MONTH) > 10
+					&& CompaCalendar.get(Calendar.WEEK_OF_YEAR) == 1) {
+				Week_Num += CompaCalendar
+						.getActualMaximum(Calendar.WEEK_OF_YEAR);
+			}
+		} else {
+			// Same December rule for readings in the base year.
+			if (CompaCalendar.get(Calendar.YEAR) == Time
+					.get(Calendar.YEAR)
+					&& CompaCalendar.get(Calendar.MONTH) > 10
+					&& CompaCalendar.get(Calendar.WEEK_OF_YEAR) == 1) {
+				Week_Num += CompaCalendar
+						.getActualMaximum(Calendar.WEEK_OF_YEAR);
+			}
+		}
+		Week_Num += CompaCalendar.get(Calendar.WEEK_OF_YEAR);
+		return Week_Num;
 	}
 
 	/**

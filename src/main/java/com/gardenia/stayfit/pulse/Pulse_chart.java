@@ -451,7 +451,6 @@ public class Pulse_chart extends Fragment{
                     }
 
                     for (int i = dataset.size(); i > 0; i--) {
-                        int Week_Num = 0;
                         try {
                             CompaCalendar.setTime(sdf_data_time.parse(dataset
                                     .get(i - 1).get_Date()
@@ -459,50 +458,7 @@ public class Pulse_chart extends Fragment{
                                     + dataset.get(i - 1).get_Time()));
                         } catch (Exception e) {
                         }
-                        // Time holds the last list record, not truncated, and is the anchor the
-                        // week numbers are counted from.
-                        if (CompaCalendar.get(Calendar.YEAR) != Time
-                                .get(Calendar.YEAR)) {
-                            CountCalendar.setTime(Time.getTime());
-                            // Whole years are added only while the counter's year is below the
-                            // record's year. This loop runs only for records dated in a later year
-                            // than the anchor record; for earlier years Week_Num is just the week
-                            // within that year.
-                            while (CountCalendar.get(Calendar.YEAR) < CompaCalendar
-                                    .get(Calendar.YEAR)) {
-
-                                // A January or February date that Calendar places in week 53 still
-                                // sits in the previous year's last week, so that year's week count
-                                // is not added for it.
-                                if (CompaCalendar.get(Calendar.MONTH) < 2
-                                        && CompaCalendar.get(Calendar.WEEK_OF_YEAR) > 52) {
-                                    CountCalendar.add(Calendar.YEAR, 1);
-                                } else {
-                                    Week_Num += CountCalendar
-                                            .getActualMaximum(Calendar.WEEK_OF_YEAR);
-                                    CountCalendar.add(Calendar.YEAR, 1);
-                                }
-                            }
-                            // A December date in week 1 belongs to the next year's first week, so
-                            // this year's full week count is added. With 52 weeks, a December date
-                            // in week 1 gets 52 + 1 = 53.
-                            if (CompaCalendar.get(Calendar.MONTH) > 10
-                                    && CompaCalendar.get(Calendar.WEEK_OF_YEAR) == 1) {
-                                Week_Num += CompaCalendar
-                                        .getActualMaximum(Calendar.WEEK_OF_YEAR);
-                            }
-
-                        } else if (CompaCalendar.get(Calendar.YEAR) == Time
-                                .get(Calendar.YEAR)) {
-                            if (CompaCalendar.get(Calendar.MONTH) > 10
-                                    && CompaCalendar.get(Calendar.WEEK_OF_YEAR) == 1) {
-                                Week_Num += CompaCalendar
-                                        .getActualMaximum(Calendar.WEEK_OF_YEAR);
-                            }
-                        }
-                        // Week_Num is at least 1 here because WEEK_OF_YEAR starts at 1, which is
-                        // why 0 can mean "no group yet" in Week_Last.
-                        Week_Num += CompaCalendar.get(Calendar.WEEK_OF_YEAR);
+                        int Week_Num = WeekIndex(Time, CompaCalendar, CountCalendar);
                         if (Week_Last == 0) {
                             Week_Last = Week_Num;
                         }
@@ -638,6 +594,60 @@ public class Pulse_chart extends Fragment{
         } catch (Exception e) {
         }
         return s;
+    }
+
+    /**
+     * The running week index of the record in CompaCalendar, counted from the year of Time, the
+     * last list record: the week counts of the years in between are added first, then the record's
+     * own week of year. The per-week chart numbers its groups by it, and the scroll finds them by it.
+     */
+    private int WeekIndex(Calendar Time, Calendar CompaCalendar, Calendar CountCalendar) {
+        int Week_Num = 0;
+        // Time holds the last list record, not truncated, and is the anchor the
+        // week numbers are counted from.
+        if (CompaCalendar.get(Calendar.YEAR) != Time
+                .get(Calendar.YEAR)) {
+            CountCalendar.setTime(Time.getTime());
+            // Whole years are added only while the counter's year is below the
+            // record's year. This loop runs only for records dated in a later year
+            // than the anchor record; for earlier years Week_Num is just the week
+            // within that year.
+            while (CountCalendar.get(Calendar.YEAR) < CompaCalendar
+                    .get(Calendar.YEAR)) {
+
+                // A January or February date that Calendar places in week 53 still
+                // sits in the previous year's last week, so that year's week count
+                // is not added for it.
+                if (CompaCalendar.get(Calendar.MONTH) < 2
+                        && CompaCalendar.get(Calendar.WEEK_OF_YEAR) > 52) {
+                    CountCalendar.add(Calendar.YEAR, 1);
+                } else {
+                    Week_Num += CountCalendar
+                            .getActualMaximum(Calendar.WEEK_OF_YEAR);
+                    CountCalendar.add(Calendar.YEAR, 1);
+                }
+            }
+            // A December date in week 1 belongs to the next year's first week, so
+            // this year's full week count is added. With 52 weeks, a December date
+            // in week 1 gets 52 + 1 = 53.
+            if (CompaCalendar.get(Calendar.MONTH) > 10
+                    && CompaCalendar.get(Calendar.WEEK_OF_YEAR) == 1) {
+                Week_Num += CompaCalendar
+                        .getActualMaximum(Calendar.WEEK_OF_YEAR);
+            }
+
+        } else if (CompaCalendar.get(Calendar.YEAR) == Time
+                .get(Calendar.YEAR)) {
+            if (CompaCalendar.get(Calendar.MONTH) > 10
+                    && CompaCalendar.get(Calendar.WEEK_OF_YEAR) == 1) {
+                Week_Num += CompaCalendar
+                        .getActualMaximum(Calendar.WEEK_OF_YEAR);
+            }
+        }
+        // Week_Num is at least 1 here because WEEK_OF_YEAR starts at 1, which is
+        // why 0 can mean "no group yet" in Week_Last.
+        Week_Num += CompaCalendar.get(Calendar.WEEK_OF_YEAR);
+        return Week_Num;
     }
 
     /**
@@ -783,28 +793,12 @@ public class Pulse_chart extends Fragment{
             } catch (Exception e) {
             }
 
-            int Week_Num = 0;
             try {
                 CompaCalendar.setTime(sdf_data_time.parse(dataset.get(Larger_Location).get_Date() + " " + dataset.get(Larger_Location).get_Time()));
             } catch (Exception e) {
             }
-            // Same week numbering as the per-week chart.
             // Location uses Week_Num - 1 so week 1 lands on the first slot.
-            if (CompaCalendar.get(Calendar.YEAR) != Time.get(Calendar.YEAR)) {
-                CountCalendar.setTime(Time.getTime());
-                while (CountCalendar.get(Calendar.YEAR) < CompaCalendar.get(Calendar.YEAR)) {
-                    if (CompaCalendar.get(Calendar.MONTH) < 2 && CompaCalendar.get(Calendar.WEEK_OF_YEAR) > 52) {
-                        CountCalendar.add(Calendar.YEAR, 1);
-                        continue;
-                    }
-                    Week_Num += CountCalendar.getActualMaximum(Calendar.WEEK_OF_YEAR);
-                    CountCalendar.add(Calendar.YEAR, 1);
-                }
-            }
-            if (CompaCalendar.get(Calendar.MONTH) > 10 && CompaCalendar.get(Calendar.WEEK_OF_YEAR) == 1) {
-                Week_Num += CompaCalendar.getActualMaximum(Calendar.WEEK_OF_YEAR);
-            }
-            Week_Num += CompaCalendar.get(Calendar.WEEK_OF_YEAR);
+            int Week_Num = WeekIndex(Time, CompaCalendar, CountCalendar);
 
             Location = (Point_sep / 2) + 130 + ((Week_Num - 1) * Point_sep);
         }

@@ -429,42 +429,11 @@ public class Scale_chart extends Fragment{
 				} catch (Exception e) {}
 				
 				for(int i=dataset.size();i>0;i--){
-					int Week_Num=0;
-					
 					try {
 						CompaCalendar.setTime(sdf_data_time.parse(dataset.get(i-1).getDate()+" "+dataset.get(i-1).getTime()));
 					} catch (Exception e) {}
 					
-					// Week_Num is a running week index counted from the year of the last list
-					// entry. The week counts of the years in between are added first, then the
-					// record's own week of year.
-					if(CompaCalendar.get(Calendar.YEAR)!=Time.get(Calendar.YEAR)) {
-						CountCalendar.setTime(Time.getTime());
-						while(CountCalendar.get(Calendar.YEAR)<CompaCalendar.get(Calendar.YEAR)){
-							// A January or February date with a week above 52 still lies in the
-							// previous year's last week. Leaving out that year's week count keeps
-							// it in that week's index when the years differ by one.
-							if(CompaCalendar.get(Calendar.MONTH)<2 && CompaCalendar.get(Calendar.WEEK_OF_YEAR)>52){
-								CountCalendar.add(Calendar.YEAR, 1);
-								continue;
-							}
-							Week_Num+=CountCalendar.getActualMaximum(Calendar.WEEK_OF_YEAR);
-							CountCalendar.add(Calendar.YEAR, 1);
-						}
-						// MONTH is zero-based, so above 10 means December. A December date in week
-						// 1 belongs to the next year's first week, so a full year of weeks is
-						// added to place it after the last week.
-						if(CompaCalendar.get(Calendar.MONTH)>10 && CompaCalendar.get(Calendar.WEEK_OF_YEAR)==1){
-							Week_Num+=CompaCalendar.getActualMaximum(Calendar.WEEK_OF_YEAR);
-						}
-					}
-					else if(CompaCalendar.get(Calendar.YEAR)==Time.get(Calendar.YEAR)){
-						if(CompaCalendar.get(Calendar.MONTH)>10 && CompaCalendar.get(Calendar.WEEK_OF_YEAR)==1){
-							Week_Num+=CompaCalendar.getActualMaximum(Calendar.WEEK_OF_YEAR);
-						}
-					}
-					Log.d("DebugMessage","Check WEEK_OF_YEAR : "+CompaCalendar.get(Calendar.WEEK_OF_YEAR)+"  "+Week_Num);
-					Week_Num+=CompaCalendar.get(Calendar.WEEK_OF_YEAR);
+					int Week_Num=WeekIndex(Time, CompaCalendar, CountCalendar);
 					
 					// 0 means no week has been seen yet. A real index is never 0, because
 					// WEEK_OF_YEAR starts at 1.
@@ -812,6 +781,44 @@ public class Scale_chart extends Fragment{
 			}
 		});
 	}
+
+	/**
+	 * The running week index of the record in CompaCalendar, counted from the year of Time, the
+	 * last list entry: the week counts of the years in between are added first, then the record's
+	 * own week of year. The weekly chart numbers its columns by it, and the scroll finds them by it.
+	 */
+	private int WeekIndex(Calendar Time, Calendar CompaCalendar, Calendar CountCalendar){
+		int Week_Num=0;
+		if(CompaCalendar.get(Calendar.YEAR)!=Time.get(Calendar.YEAR)) {
+			CountCalendar.setTime(Time.getTime());
+			while(CountCalendar.get(Calendar.YEAR)<CompaCalendar.get(Calendar.YEAR)){
+				// A January or February date with a week above 52 still lies in the
+				// previous year's last week. Leaving out that year's week count keeps
+				// it in that week's index when the years differ by one.
+				if(CompaCalendar.get(Calendar.MONTH)<2 && CompaCalendar.get(Calendar.WEEK_OF_YEAR)>52){
+					CountCalendar.add(Calendar.YEAR, 1);
+					continue;
+				}
+				Week_Num+=CountCalendar.getActualMaximum(Calendar.WEEK_OF_YEAR);
+				CountCalendar.add(Calendar.YEAR, 1);
+			}
+			// MONTH is zero-based, so above 10 means December. A December date in week
+			// 1 belongs to the next year's first week, so a full year of weeks is
+			// added to place it after the last week.
+			if(CompaCalendar.get(Calendar.MONTH)>10 && CompaCalendar.get(Calendar.WEEK_OF_YEAR)==1){
+				Week_Num+=CompaCalendar.getActualMaximum(Calendar.WEEK_OF_YEAR);
+			}
+		}
+		else if(CompaCalendar.get(Calendar.YEAR)==Time.get(Calendar.YEAR)){
+			if(CompaCalendar.get(Calendar.MONTH)>10 && CompaCalendar.get(Calendar.WEEK_OF_YEAR)==1){
+				Week_Num+=CompaCalendar.getActualMaximum(Calendar.WEEK_OF_YEAR);
+			}
+		}
+		Log.d("DebugMessage","Check WEEK_OF_YEAR : "+CompaCalendar.get(Calendar.WEEK_OF_YEAR)+"  "+Week_Num);
+		Week_Num+=CompaCalendar.get(Calendar.WEEK_OF_YEAR);
+		return Week_Num;
+	}
+
 	/**
 	 * This scrolls so that the reading closest to TargetTime is centred on screen. TargetTime is
 	 * changed in place, with its time of day cleared. It uses the dataset filled by ViewSetData,
@@ -925,31 +932,11 @@ public class Scale_chart extends Fragment{
 			try {
 				Time.setTime(sdf_data_time.parse(dataset.get(dataset.size()-1).getDate()+" "+dataset.get(dataset.size()-1).getTime()));
 			} catch (Exception e) {}
-			int Week_Num=0;
 			try {
 				CompaCalendar.setTime(sdf_data_time.parse(dataset.get(Larger_Location).getDate()+" "+dataset.get(Larger_Location).getTime()));
 			} catch (Exception e) {}
 			
-			if(CompaCalendar.get(Calendar.YEAR)!=Time.get(Calendar.YEAR)) {
-				CountCalendar.setTime(Time.getTime());
-				while(CountCalendar.get(Calendar.YEAR)<CompaCalendar.get(Calendar.YEAR)){
-					if(CompaCalendar.get(Calendar.MONTH)<2 && CompaCalendar.get(Calendar.WEEK_OF_YEAR)>52){
-						CountCalendar.add(Calendar.YEAR, 1);
-						continue;
-					}
-					Week_Num+=CountCalendar.getActualMaximum(Calendar.WEEK_OF_YEAR);
-					CountCalendar.add(Calendar.YEAR, 1);
-				}
-				if(CompaCalendar.get(Calendar.MONTH)>10 && CompaCalendar.get(Calendar.WEEK_OF_YEAR)==1){
-					Week_Num+=CompaCalendar.getActualMaximum(Calendar.WEEK_OF_YEAR);
-				}
-			}
-			else if(CompaCalendar.get(Calendar.YEAR)==Time.get(Calendar.YEAR)){
-				if(CompaCalendar.get(Calendar.MONTH)>10 && CompaCalendar.get(Calendar.WEEK_OF_YEAR)==1){
-					Week_Num+=CompaCalendar.getActualMaximum(Calendar.WEEK_OF_YEAR);
-				}
-			}
-			Week_Num+=CompaCalendar.get(Calendar.WEEK_OF_YEAR);
+			int Week_Num=WeekIndex(Time, CompaCalendar, CountCalendar);
 			// Week indexes start at 1, hence the minus one.
 			Location=Point_sep/2+130+(Week_Num-1)*Point_sep;
 		}
