@@ -89,6 +89,11 @@ public class WristbandSettingsTest extends WristbandTestBase {
 		assertTrue(done.call());
 	}
 
+	/** True while a progress dialog (the version check, the update) shows. */
+	private static boolean progressShown() {
+		return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
+	}
+
 	@Test
 	public void firmwareIsCheckedDownloadedAndSentInBlocks_andAnUpdateCutOffResumes() throws Exception {
 		// the host serves version 3.20 of the band's image and lets the account update
@@ -117,11 +122,11 @@ public class WristbandSettingsTest extends WristbandTestBase {
 			await(() -> !account.kind("wbDB").isEmpty());
 			// the band has the host's version: nothing to update, its own version kept
 			settings.findViewById(R.id.setting_band_update).performClick();
-			await(() -> prefs.getString("Setting_Band_Device_Version_Temp", "---").equals("v3.19"));
+			await(() -> prefs.getString("Setting_Band_Device_Version_Temp", "---").equals("v3.19") && !progressShown());
 
 			Files.write(ini.toPath(), String.format("version=3.20,%08X\n", crc.getValue()).getBytes());
 			settings.findViewById(R.id.setting_band_update).performClick();
-			await(() -> prefs.getString("Setting_Band_Device_Version_Temp", "---").equals("v3.20"));
+			await(() -> prefs.getString("Setting_Band_Device_Version_Temp", "---").equals("v3.20") && !progressShown());
 			idle(1);
 			// the link drops at 30 % of the image
 			app.registerReceiver(new BroadcastReceiver() {
@@ -138,7 +143,7 @@ public class WristbandSettingsTest extends WristbandTestBase {
 			await(() -> app.WristBand_FirmwareUpdate_Percentage() == 1000 && account.updates.contains("WB"));
 			// the band back, the update went on to its end and its dialog with it; the band restarted
 			idle(2);
-			assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+			assertFalse(progressShown());
 			assertArrayEquals(bytes, band.Firmware.toByteArray());
 			assertFalse(prefs.getBoolean("Firmware_Update_Resume_WristBand", true));
 			assertEquals("v3.20", prefs.getString("Setting_Band_Device_Version", "---"));
