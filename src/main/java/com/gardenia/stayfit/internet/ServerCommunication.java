@@ -55,6 +55,8 @@ public class ServerCommunication extends AsyncTask<String,Void,String>{
     private static ArrayList<BLEwatch_summary> Data_GPS;
     public static SimpleDateFormat sdf= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     public static SimpleDateFormat sdf2= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    // update_time goes out in GMT, the zone each setter gives UpdateTime.
+    static { sdf.setTimeZone(TimeZone.getTimeZone("gmt")); sdf2.setTimeZone(TimeZone.getTimeZone("gmt")); }
     private static ArrayList<Data_HeartRate> Data_WBHR;
     private static ArrayList<Data_Daily> Data_WB;
     private static ArrayList<Data_Daily> Data_Analog;
@@ -245,6 +247,10 @@ public class ServerCommunication extends AsyncTask<String,Void,String>{
     }
     
     private static void WriteDownLog(String Log){
+    }
+    /** Text for inside a JSON string: backslashes, quotes and newlines escaped. */
+    private static String JsonText(String text){
+        return text.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n");
     }
     /**
      * Picks the link and the form body for the WebAction, posts the body there and returns the
@@ -452,7 +458,7 @@ public class ServerCommunication extends AsyncTask<String,Void,String>{
             // The stored separator "#@!" is turned back into newlines. The comment key is left out
             // when the comment is null.
             if(data.getComment()!= null)
-            sb.append("\"comment\":\""+data.getComment().replace("#@!","\n")+"\",");
+            sb.append("\"comment\":\""+JsonText(data.getComment().replace("#@!","\n"))+"\",");
             sb.append("\"userID\":\""+data.getID()+"\"},");
             
             Log.d("DebugMessage","Check Update Time: "+sdf.format(UpdateTime.getTime()));
@@ -504,11 +510,11 @@ public class ServerCommunication extends AsyncTask<String,Void,String>{
             sb.append("\"uniqueID\":\""+UniqueCode+"\",");
             sb.append("\"manual\":\""+(data.getManual()?"1":"0")+"\",");
             if(data.getComment() != null)
-            sb.append("\"comment\":\""+data.getComment().replace("#@!","\n")+"\",");
+            sb.append("\"comment\":\""+JsonText(data.getComment().replace("#@!","\n"))+"\",");
             // The server field for medication is named "meditation". Renaming it changes the
             // payload the server receives.
             if(data.getMedication() != null)
-            sb.append("\"meditation\":\""+data.getMedication().replace("#@!","\n")+"\",");
+            sb.append("\"meditation\":\""+JsonText(data.getMedication().replace("#@!","\n"))+"\",");
             sb.append("\"userID\":\""+data.getID()+"\"},");
         }
         return sb.toString();
@@ -530,7 +536,7 @@ public class ServerCommunication extends AsyncTask<String,Void,String>{
             sb.append("\"PI\":\""+String.valueOf(data.get_PI()/10.0)+"\",");
             sb.append("\"username\":\""+data.get_User()+"\",");
             // get_comment must not return null here, because this upload has no null check.
-            sb.append("\"comment\":\""+data.get_comment().replace("#@!","\n")+"\",");
+            sb.append("\"comment\":\""+JsonText(data.get_comment().replace("#@!","\n"))+"\",");
             sb.append("\"update_time\":\""+sdf.format(UpdateTime.getTime())+"\",");
             sb.append("\"uniqueID\":\""+UniqueCode+"\",");
             sb.append("\"manual\":\""+data.getManual()+"\",");
@@ -557,7 +563,7 @@ public class ServerCommunication extends AsyncTask<String,Void,String>{
             double Speed = Data_Chest.get(k).getDistance()/Data_Chest.get(k).getDuration()*3600.0;
             sb.append("\"speed\":\""+String.format("%.2f",Speed).replace(",", ".")+"\",");
             sb.append("\"calories\":\""+String.valueOf(Data_Chest.get(k).getCalories()).replace(",", ".")+"\",");
-            sb.append("\"comment\":\""+Data_Chest.get(k).getComment().replace("#@!","\n")+"\",");
+            sb.append("\"comment\":\""+JsonText(Data_Chest.get(k).getComment().replace("#@!","\n"))+"\",");
             ArrayList<WorkoutData> SecondData = Data_Chest.get(k).GetPoint_Dataset();
             ArrayList<LapData> AllLapData = Data_Chest.get(k).GetLap_Dataset();
             // A nonzero summary heart rate is used as is. Otherwise the mean of the nonzero
@@ -696,7 +702,7 @@ public class ServerCommunication extends AsyncTask<String,Void,String>{
             sb.append("\"speed\":\""+String.format("%.2f",(double)Data_GPS.get(k).getSpeed()).replace(",", ".")+"\",");
             // Watch calories are divided by 100 before sending.
             sb.append("\"calories\":\""+String.valueOf(Data_GPS.get(k).getcalories()/100).replace(",", ".")+"\",");
-            sb.append("\"comment\":\""+Data_GPS.get(k).getComment()+"\",");
+            sb.append("\"comment\":\""+JsonText(Data_GPS.get(k).getComment())+"\",");
             ArrayList<BLEwatch_point> SecondData = Data_GPS.get(k).GetPoint_Dataset();
             ArrayList<BLEwatch_lap> AllLapData = Data_GPS.get(k).GetLap_Dataset();
             int HRcounter = 0;
@@ -927,10 +933,12 @@ public class ServerCommunication extends AsyncTask<String,Void,String>{
         for(int k=0;k<Data_WBHR.size();k++){
           try {
             // A primary key whose read throws, for example on null, gets a random rowID of
-            // UniqueCode plus a number from 500 to 999. The text "null" adds no rowID field at
-            // all.
+            // UniqueCode plus a number from 500 to 999. The text "null" opens the record with no
+            // rowID field at all.
             if(!Data_WBHR.get(k).getPrimaryKey().equals("null")){
                 sb.append("{\"rowID\":\""+Data_WBHR.get(k).getPrimaryKey()+"\","); 
+            }else{
+                sb.append("{");
             }
           }catch(Exception e){
               int RandomRowID = new Random().nextInt(500)+500;
@@ -979,6 +987,8 @@ public class ServerCommunication extends AsyncTask<String,Void,String>{
              // Same rowID rule as the heart-rate upload, including the random 500 to 999 fallback.
              if(!Data_WB.get(k).getPrimaryKey().equals("null")){
                 sb.append("{\"rowID\":\""+Data_WB.get(k).getPrimaryKey()+"\","); 
+             }else{
+                sb.append("{");
              }
             }catch(Exception e){
                 int RandomRowID = new Random().nextInt(500)+500;

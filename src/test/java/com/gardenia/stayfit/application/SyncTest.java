@@ -116,13 +116,13 @@ public class SyncTest {
 				new Intent(app, BloodPressure_history_add_edit.class).putExtra("BloodPressure_form_edit", false)).setup().get();
 		EditText comment = (EditText) form.findViewById(R.id.BloodPressure_edit_val_comment);
 		comment.requestFocus();
-		comment.setText("after run");
+		comment.setText("after \"the\" run\nat home");
 		form.findViewById(R.id.BloodPressure_edit_val_submit).performClick();
 		app.Sync_Thread.join();
 		Data_BloodPressure saved = app.BloodPressure_getOneData();
 		JSONObject sent = server.accounts.get("ann@mail.example").kind("bpDB").values().iterator().next();
 		assertEquals(String.valueOf(saved.getSystolic()), sent.getString("sys"));
-		assertEquals("after run", sent.getString("comment"));
+		assertEquals("after \"the\" run\nat home", sent.getString("comment"));
 		assertTrue(db.getBloodPressureSyncData("").isEmpty());
 
 		app.BloodPressure_DeleteWorkout(saved.getPrimaryKey());
