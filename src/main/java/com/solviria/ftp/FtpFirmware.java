@@ -93,7 +93,7 @@ public class FtpFirmware {
 			} catch (SocketException ex) {
 				Log.d("Dev_Debug", "Connection fail");
 				ex.printStackTrace();
-			} catch (IOException e) {
+			} catch (Exception e) {
 				Log.d("Dev_Debug", "Other Error");
 				e.printStackTrace();
 			} finally {
@@ -169,7 +169,7 @@ public class FtpFirmware {
 			} catch (SocketException ex) {
 				Log.d("Dev_Debug", "Connection fail");
 				ex.printStackTrace();
-			} catch (IOException e) {
+			} catch (Exception e) {
 				Log.d("Dev_Debug", "Other Error");
 				e.printStackTrace();
 			} finally {
@@ -221,7 +221,7 @@ public class FtpFirmware {
 				Log.d("DebugMessage", "Connection fail");
 				ex.printStackTrace();
 				status = 1;
-			} catch (IOException e) {
+			} catch (Exception e) {
 				Log.d("DebugMessage", "Other Error");
 				e.printStackTrace();
 				status = 2;
@@ -232,13 +232,15 @@ public class FtpFirmware {
 	}
 	
 	public static boolean VersionComparator (String Old_version, String Web_version, boolean three_digit){
+		// A higher first part is newer whatever follows; an equal one leaves it to the rest.
+		int Web_major = Integer.valueOf(Web_version.substring(0, Web_version.indexOf(".")));
+		int Old_major = Integer.valueOf(Old_version.substring(0, Old_version.indexOf(".")));
+		if (Web_major != Old_major)
+			return Web_major > Old_major;
 		if (three_digit){
-			return (Integer.valueOf(Web_version.substring(0, Web_version.indexOf(".")))	>= Integer.valueOf(Old_version.substring(0, Old_version.indexOf("."))))&&
-	                (Integer.valueOf(Web_version.substring(Web_version.indexOf(".") + 1, Web_version.lastIndexOf(".")))  >= Integer.valueOf(Old_version.substring(Old_version.indexOf(".") + 1, Old_version.lastIndexOf(".")))) &&
-	                (Integer.valueOf(Web_version.substring(Web_version.lastIndexOf(".") + 1, Web_version.length())) > Integer.valueOf(Old_version.substring(Old_version.lastIndexOf(".") + 1, Old_version.length())));
+			return VersionComparator(Old_version.substring(Old_version.indexOf(".") + 1), Web_version.substring(Web_version.indexOf(".") + 1), false);
 		} else {
-			return (Integer.valueOf(Web_version.substring(0, Web_version.indexOf(".")))	>= Integer.valueOf(Old_version.substring(0, Old_version.indexOf("."))))&&
-	                (Integer.valueOf(Web_version.substring(Web_version.indexOf(".") + 1, Web_version.length()))  > Integer.valueOf(Old_version.substring(Old_version.indexOf(".") + 1, Old_version.length()))) ;
+			return (Integer.valueOf(Web_version.substring(Web_version.indexOf(".") + 1, Web_version.length()))  > Integer.valueOf(Old_version.substring(Old_version.indexOf(".") + 1, Old_version.length()))) ;
 		}
 	}
 }

@@ -340,6 +340,10 @@ public class SyncTest {
 		FtpFileServer ftp = FtpFileServer.start(folder.getRoot());
 		try {
 			assertEquals(5, new FtpFirmware().checkFirmwareVersion("AW1", "2.0.1", "1.4"));
+			// a newer first part is newer whatever follows it
+			assertEquals(6, new FtpFirmware().checkFirmwareVersion("AW1", "1.9.5", "0.9"));
+			// a model the server has no file for: no version to compare
+			assertEquals(2, new FtpFirmware().checkFirmwareVersion("AW2", "2.0.1", "1.4"));
 			assertNotNull(new FtpFirmware().Tenx_FileDownload("AW1"));
 		} finally {
 			ftp.stop();
