@@ -11,6 +11,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.media.AudioManager;
 import android.media.SoundPool;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.PowerManager;
@@ -1573,7 +1574,10 @@ public class HRM_BackgroudService extends Service {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("HRM_Immediate_Data");
 		intentFilter.addAction("HRM_Immediate_Data_Current");
-		this.registerReceiver(DataReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+			this.registerReceiver(DataReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			this.registerReceiver(DataReceiver, intentFilter);
 	}
 
 	public void UnRegisterBroadCast() {

@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -208,7 +209,10 @@ public class HRM_Fragmentactivity extends FragmentActivity
 	//註冊廣播
 	private void BroadcastRegister()
 	{
-		registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+			registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+		else
+			registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
 	}
 	private void BroadcastUnRegister()
 	{

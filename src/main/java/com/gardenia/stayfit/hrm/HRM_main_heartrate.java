@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -244,7 +245,10 @@ public class HRM_main_heartrate extends Fragment
 	{
 		// Registered in onCreateView and unregistered only in onDestroy, so updates keep arriving
 		// while the fragment is in the background.
-		getActivity().registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+			getActivity().registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+		else
+			getActivity().registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
 	}
 
 	private void BroadcastUnRegister()

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -73,7 +74,10 @@ public class HRM_main_lap extends Fragment {
 	}
 	
 	private void BroadcastRegister(){
-		getActivity().registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+			getActivity().registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+		else
+			getActivity().registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
 	}
 	
 	private void BroadcastUnRegister(){

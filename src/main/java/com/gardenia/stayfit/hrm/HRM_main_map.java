@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -277,7 +278,10 @@ public class HRM_main_map extends Fragment {
 	 */
 	private void BroadcastRegister() {
 
-		getActivity().registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+			getActivity().registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+		else
+			getActivity().registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
 
 	}
 	/*
