@@ -2,6 +2,8 @@ package com.gardenia.stayfit.hrm;
 
 import static org.junit.Assert.assertEquals;
 
+import com.gardenia.stayfit.hrm.fileformat.MovingAverage_Int;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +20,14 @@ public class ChestWorkoutRulesTest {
 		assertEquals(72, HRM_BLE.HeartRate(new byte[] { 0x00, 72 }));
 		assertEquals(200, HRM_BLE.HeartRate(new byte[] { 0x10, (byte) 200, 0x01, 0x02 }));	// RR intervals after it
 		assertEquals(300, HRM_BLE.HeartRate(new byte[] { 0x01, 0x2c, 0x01 }));
+	}
+
+	@Test
+	public void movingAverageKeepsItsWindowsExactTotal() {
+		MovingAverage_Int average = new MovingAverage_Int(3);
+		for (int sample : new int[] { 1, 1, 2 })
+			average.add(sample);
+		assertEquals(2, average.add(3));	// (1 + 2 + 3) / 3
 	}
 
 	@Test

@@ -40,9 +40,8 @@ public class MovingAverage_Int {
             new_data = average;
 		}
 		else {//when number of elements more than window.
-            // The window total is rebuilt from the truncated average, not kept as an exact sum.
-            // With window 3 and samples 1, 1, 2, then 2: the total is 3*1 - 1 + 2 = 4, giving 1.
-            temp_total = average_number * average;			//total in range of window size.
+            // The window total is kept as an exact sum. With window 3 and samples 1, 1, 2, then
+            // 3: the total is 4 - 1 + 3 = 6, giving 2.
 			temp_total = temp_total - (int) numberline.get(0);//total numbers  -  first
 			temp_total = temp_total + new_data;//total + recent data.
 
