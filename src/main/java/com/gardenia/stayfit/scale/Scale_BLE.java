@@ -86,7 +86,6 @@ public class Scale_BLE {
 	private boolean Scanning = false, Connected = false, Pairing = false, Syncing = false, WaitWeight = false;
 	private LinkedList<byte[]> Commands = new LinkedList<byte[]>();
 	private byte[] Current;
-	private String PendingUUID;
 
 	private ArrayList<HashMap<String, String>> DeviceUsers = new ArrayList<HashMap<String, String>>();
 	private ArrayList<Data_Scale> Unknown = new ArrayList<Data_Scale>();
@@ -314,7 +313,6 @@ public class Scale_BLE {
 		HashMap<String, String> User = FindUser("UUID", UUID);
 		if (User == null)
 			return;
-		PendingUUID = UUID;
 		String Birth = User.get("Birth");
 		int Year = Integer.valueOf(Birth.substring(0, 4));
 		int Height = 0;
@@ -389,7 +387,8 @@ public class Scale_BLE {
 					Syncing = false;
 					Send("User_Slot_Full");
 				} else {
-					db.ScaleUser_UpdateUserNo(PendingUUID, Slot, gatt.getDevice().getAddress());
+					// The reply answers the account write still in Current, whose UUID follows byte 8.
+					db.ScaleUser_UpdateUserNo(new String(Current, 9, Current.length - 9, Charset.forName("US-ASCII")), Slot, gatt.getDevice().getAddress());
 					// The new account's first weighing finishes the pairing (Weighing).
 					WaitWeight = Syncing;
 				}
