@@ -2163,11 +2163,13 @@ public class Settings_Wristband extends Activity implements AsyncTaskResult<Stri
 			            		askForUpdate=true;
 			            		String Model=Prefs.getString("Setting_Band_Device_Model", "---");
 			            		// Builds the numeric firmware version from a string of the form
-			            		// "vX.YY": "v3.19" gives "3" + "19" = 319. Device_Version must
-			            		// have at least five characters in that shape. Otherwise substring
-			            		// or Integer.valueOf throws on this worker thread.
-			            		int FwVersion=Integer.valueOf(Device_Version.substring(1, 2)+Device_Version.substring(3, 5));
-			            		int result=new wb_FtpFirmware().checkFirmwareVersion("0", FwVersion, Model);
+			            		// "vX.YY": "v3.19" gives "3" + "19" = 319. While no version is read
+			            		// ("---"), the result is 0: try again.
+			            		int result=0;
+			            		if (!Device_Version.equals("---")) {
+			            			int FwVersion=Integer.valueOf(Device_Version.substring(1, 2)+Device_Version.substring(3, 5));
+			            			result=new wb_FtpFirmware().checkFirmwareVersion("0", FwVersion, Model);
+			            		}
 			            		// A result of 4 starts a server exchange with web action 12, and
 			            		// its reply arrives through this activity's AsyncTaskResult
 			            		// callback. Every other result is handed to MsgBoxHandler as

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,6 +29,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.gardenia.stayfit.TestPhone;
 import com.gardenia.stayfit.wristband.WristbandTestBase;
@@ -120,6 +122,16 @@ public class WristbandSettingsTest extends WristbandTestBase {
 			Settings_Wristband settings = pair();
 			// the day the pairing synced goes up to the account
 			await(() -> !account.kind("wbDB").isEmpty());
+			// before the band's version is read, a check asks to try again and closes its dialog
+			prefs.edit().putString("Setting_Band_Device_Version", "---").commit();
+			ActivityController<Settings_Wristband> unread = Robolectric.buildActivity(Settings_Wristband.class).setup();
+			unread.get().findViewById(R.id.setting_band_update).performClick();
+			await(() -> !progressShown());
+			String tryAgain = app.getString(R.string.Bluetooth_Device_Pairing_Process_Error_Scale_Try);
+			assertTrue(TestPhone.views(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), TextView.class).stream()
+					.anyMatch(t -> t.getText().toString().equals(tryAgain)));
+			unread.pause().stop().destroy();
+			prefs.edit().putString("Setting_Band_Device_Version", "v3.19").commit();
 			// the band has the host's version: nothing to update, its own version kept
 			settings.findViewById(R.id.setting_band_update).performClick();
 			await(() -> prefs.getString("Setting_Band_Device_Version_Temp", "---").equals("v3.19") && !progressShown());
