@@ -220,8 +220,8 @@ public class cs_Analog_Time_Adjustment extends LinearLayout {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					// The null check keeps one repeating timer per press. TimeCounter is shared by
-					// both minute buttons, and ACTION_UP clears it so the next press can start a
-					// new one.
+					// both minute buttons, and ACTION_UP or ACTION_CANCEL clears it so the next
+					// press can start a new one.
 					if(TimeCounter==null){
 						TimeCounter=new Timer();
 						// The task runs on the Timer's own thread, so it changes the fields here
@@ -258,7 +258,8 @@ public class cs_Analog_Time_Adjustment extends LinearLayout {
 					break;
 		            		
 				// Cancelling stops further repeats but does not undo steps already queued to the
-				// handler. Only ACTION_UP stops the repeat here.
+				// handler. ACTION_UP, or ACTION_CANCEL when a parent takes the gesture, stops it.
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					TimeCounter.cancel();
 					TimeCounter=null;
@@ -306,6 +307,7 @@ public class cs_Analog_Time_Adjustment extends LinearLayout {
 					}
 					break;
 		            		
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					TimeCounter.cancel();
 					TimeCounter=null;
@@ -439,6 +441,7 @@ public class cs_Analog_Time_Adjustment extends LinearLayout {
 					}
 					break;
 		            		
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					TimeCounter.cancel();
 					TimeCounter=null;
@@ -486,6 +489,7 @@ public class cs_Analog_Time_Adjustment extends LinearLayout {
 					}
 					break;
 		            		
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					TimeCounter.cancel();
 					TimeCounter=null;
@@ -689,6 +693,7 @@ public class cs_Analog_Time_Adjustment extends LinearLayout {
 					}
 					break;
 		            		
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					TimeCounter.cancel();
 					TimeCounter=null;
@@ -737,6 +742,7 @@ public class cs_Analog_Time_Adjustment extends LinearLayout {
 					}
 					break;
 		            		
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					TimeCounter.cancel();
 					TimeCounter=null;
@@ -929,6 +935,7 @@ public class cs_Analog_Time_Adjustment extends LinearLayout {
 					}
 					break;
 		            		
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					TimeCounter.cancel();
 					TimeCounter=null;
@@ -977,6 +984,7 @@ public class cs_Analog_Time_Adjustment extends LinearLayout {
 					}
 					break;
 		            		
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					TimeCounter.cancel();
 					TimeCounter=null;

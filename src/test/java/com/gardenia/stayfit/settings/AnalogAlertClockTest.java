@@ -10,6 +10,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.gardenia.stayfit.application.Aldi_application;
@@ -88,7 +90,7 @@ public class AnalogAlertClockTest {
 	}
 
 	@Test
-	public void handsSetTo105959PlusOneSecondReadElevenAndBackSendsThem() {
+	public void handsSetTo105959PlusOneSecondReadElevenAndBackSendsThem() throws Exception {
 		Settings_Analog_Clock clock = Robolectric.buildActivity(Settings_Analog_Clock.class).setup().get();
 		press(clock, R.id.component_second_plus, R.id.component_second_value, "59");
 		press(clock, R.id.component_minute_plus, R.id.component_minute_value, "59");
@@ -97,6 +99,14 @@ public class AnalogAlertClockTest {
 		assertEquals("11", ((TextView) clock.findViewById(R.id.component_hour_value)).getText().toString());
 		assertEquals("00", ((TextView) clock.findViewById(R.id.component_minute_value)).getText().toString());
 		assertEquals("00", ((TextView) clock.findViewById(R.id.component_second_value)).getText().toString());
+
+		// a hold that the screen takes over (cancel) repeats no further
+		View minute = clock.findViewById(R.id.component_minute_plus);
+		minute.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		minute.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("00", ((TextView) clock.findViewById(R.id.component_minute_value)).getText().toString());
 
 		// back sends the adjusted time
 		clock.onBackPressed();
