@@ -26,6 +26,7 @@ class Preview extends SurfaceView implements SurfaceHolder.Callback {
 		super(context);
 		CameraSide = cameraside;
 		Rotation = rot;
+		Prefs = context.getSharedPreferences("Watch_Setting_Profile", 0);
 		// Install a SurfaceHolder.Callback so we get notified when the
 		// underlying surface is created and destroyed.
 		mHolder = getHolder();
@@ -102,6 +103,8 @@ class Preview extends SurfaceView implements SurfaceHolder.Callback {
 		Camera.Parameters parameters = camera.getParameters();
 		parameters.setRotation(index);
 		camera.setParameters(parameters);
+		// the camera opens with the flash mode that CameraDemo's button shows
+		FlashmodeChange(Prefs.getInt("Device_Camera_Flash", 0));
 	}
 
 	@Override

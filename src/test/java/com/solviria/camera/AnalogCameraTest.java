@@ -52,11 +52,14 @@ public class AnalogCameraTest {
 		AnalogWatch.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10);
 		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(CameraDemo.class.getName(), open.getComponent().getClassName());
+		// the flash was left on last time
+		app.getSharedPreferences("Watch_Setting_Profile", 0).edit().putInt("Device_Camera_Flash", 1).commit();
 		CameraDemo camera = Robolectric.buildActivity(CameraDemo.class, open).setup().get();
 		// the phone creates the preview's surface, and shows the camera on top
 		Preview preview = (Preview) ((FrameLayout) camera.findViewById(com.solviria.sdk.stayfit.R.id.preview)).getChildAt(0);
 		for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks())
 			callback.surfaceCreated(preview.getHolder());
+		assertEquals("on", preview.camera.getParameters().getFlashMode());
 		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
 		top.topActivity = new ComponentName(app, CameraDemo.class);
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
