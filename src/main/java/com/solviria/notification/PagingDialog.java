@@ -29,6 +29,7 @@ public class PagingDialog extends Activity {
 	private MediaPlayer player;
 	private Timer MusicTimer;
 	private int currentVolume;
+	private int currentRingerMode;
 	/** Display Variable */
 	private TextView DialogSentence;
 	private TextView DialogFinish;
@@ -76,6 +77,7 @@ public class PagingDialog extends Activity {
 		player = MediaPlayer.create(this, Settings.System.DEFAULT_RINGTONE_URI);
 		if(player != null){
 			currentVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
+			currentRingerMode = am.getRingerMode();
 			final int max = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			am.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 			am.setStreamVolume(AudioManager.STREAM_MUSIC, max, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
@@ -88,7 +90,7 @@ public class PagingDialog extends Activity {
 			public void run() {
 				if (player != null) {
 					AudioManager am = (AudioManager) PagingDialog.this.getSystemService(AUDIO_SERVICE); 
-					am.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+					am.setRingerMode(currentRingerMode);
 					am.setStreamVolume(
 							AudioManager.STREAM_MUSIC,
 							currentVolume,
@@ -140,7 +142,7 @@ public class PagingDialog extends Activity {
 		try {
 			if (player != null) {
 				AudioManager am = (AudioManager) PagingDialog.this.getSystemService(AUDIO_SERVICE); 
-				am.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+				am.setRingerMode(currentRingerMode);
 				am.setStreamVolume(
 						AudioManager.STREAM_MUSIC,
 						currentVolume,
@@ -183,7 +185,7 @@ public class PagingDialog extends Activity {
 				if (recv_data.startsWith("81 00 00")) { // Push finish button
 					if (player != null) {
 						AudioManager am = (AudioManager) PagingDialog.this.getSystemService(AUDIO_SERVICE); 
-						am.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+						am.setRingerMode(currentRingerMode);
 						am.setStreamVolume(
 								AudioManager.STREAM_MUSIC,
 								currentVolume,
@@ -200,7 +202,7 @@ public class PagingDialog extends Activity {
 						public void run() {
 							if (player != null) {
 								AudioManager am = (AudioManager) PagingDialog.this.getSystemService(AUDIO_SERVICE); 
-								am.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+								am.setRingerMode(currentRingerMode);
 								am.setStreamVolume(
 										AudioManager.STREAM_MUSIC,
 										currentVolume,
@@ -255,7 +257,7 @@ public class PagingDialog extends Activity {
 			public void onClick(View v){
 				if (player != null) {
 					AudioManager am = (AudioManager) PagingDialog.this.getSystemService(AUDIO_SERVICE); 
-					am.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+					am.setRingerMode(currentRingerMode);
 					am.setStreamVolume(
 							AudioManager.STREAM_MUSIC,
 							currentVolume,

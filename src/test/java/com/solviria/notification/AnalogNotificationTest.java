@@ -156,6 +156,7 @@ public class AnalogNotificationTest {
 				new ShadowMediaPlayer.MediaInfo(30000, 0));
 		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+		audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 
 		watch.press(false);
 		AnalogWatch.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10);
@@ -167,6 +168,8 @@ public class AnalogNotificationTest {
 		assertTrue(dialog.findViewById(com.solviria.sdk.stayfit.R.id.analog_watch_paging_finish).performClick());
 		assertTrue(dialog.isFinishing());
 		assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		// the phone's silent setting is back
+		assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
 		AnalogWatch.until(() -> watch.written.contains("d44bc439 EE 04 06 04 00 03"), 10);
 	}
 }
