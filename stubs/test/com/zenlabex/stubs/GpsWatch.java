@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.zip.CRC32;
 
 import android.bluetooth.BluetoothAdapter;
@@ -40,6 +41,10 @@ public class GpsWatch extends GattPeer {
 	public final List<Record> Records = new ArrayList<Record>();
 	public int Major = 1, Minor = 5;
 	public boolean NeedsUpdate = false;
+	/** The next image taken is reported bad, as when its flash write fails. */
+	public boolean FlashFails = false;
+	/** The link drops after the first piece of the next answer longer than one piece. */
+	public boolean DropMidAnswer = false;
 	/** The payload of the last config written, null before one. */
 	public byte[] Config;
 	/** The last firmware image taken whole with a good CRC, null before one. */
@@ -54,7 +59,7 @@ public class GpsWatch extends GattPeer {
 		super(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(Address), null);
 		// Two morning runs, two laps each, a point every 100 m.
 		for (int day = 1; day <= 2; day++) {
-			Calendar Start = Calendar.getInstance();
+			Calendar Start = Calendar.getInstance(TimeZone.getTimeZone("GMT")); // the watch's clock is local time
 			Start.clear();
 			Start.set(2026, Calendar.MARCH, day, 7, 30, 0);
 			Record one = new Record(2000 * day, 1000, 720 * day, 140 + day, 170 + day, 15000 * day, 21,
@@ -93,7 +98,8 @@ public class GpsWatch extends GattPeer {
 				In.reset();
 				CRC32 crc = new CRC32();
 				crc.update(got, 0, Image_Size);
-				boolean good = (int) crc.getValue() == Image_Crc;
+				boolean good = (int) crc.getValue() == Image_Crc && !FlashFails;
+				FlashFails = false;
 				if (good) {
 					Image = Arrays.copyOf(got, Image_Size);
 					NeedsUpdate = false;
@@ -149,6 +155,12 @@ public class GpsWatch extends GattPeer {
 		message[1] = (byte) payload.length;
 		for (int i = 0; i < payload.length; i++)
 			message[2 + i] = (byte) payload[i];
+		if (DropMidAnswer && message.length > 20) {
+			DropMidAnswer = false;
+			notifyLater(Rx, Arrays.copyOf(message, 20));
+			handler.post(this::disconnect);
+			return;
+		}
 		notifyLater(Rx, message);
 	}
 

@@ -383,6 +383,16 @@ public class Settings_Watch extends Activity {
 					message.setData(msg);
 					MsgBoxHandler.sendMessage(message);	
 				}
+				else if(data.equals("Firmware_Update_Failed"))
+				{
+					ProgressBarDialog.cancel();
+					Message message = new Message();
+					message.what = 99;
+					Bundle msg = new Bundle();
+					msg.putInt("Result", 0);
+					message.setData(msg);
+					MsgBoxHandler.sendMessage(message);
+				}
 				else if(data.equals("StandBy_Ready"))
 				{
 					SetConnectionIcon(true);

@@ -11,7 +11,8 @@ package com.gardenia.stayfit.watch;
  *   0x02 count                          0x82 records held (2)
  *   0x03 summary, record (2)            0x83 the fields of BLEwatch_summary: distance m (4), speed 0.01 km/h (2),
  *                                            duration s (4), heart rate (1), max heart rate (1), calories 0.01 kcal (4),
- *                                            type (1), start time s since 1970 (4), s in normal, high, low zone (2 each)
+ *                                            type (1), start time s since 1970 on the watch's local clock (4), s in
+ *                                            normal, high, low zone (2 each)
  *   0x04 laps, record (2)               0x84 per lap, the fields of BLEwatch_lap: number (1), calories (2),
  *                                            heart rate (1), duration s (4), distance m (4), speed 0.01 km/h (2),
  *                                            latitude, longitude 1e-6 degree (4 signed each); then 0x8F (empty)
@@ -199,6 +200,7 @@ public class GPSWatch_BLE {
 		Fw_Sending = false;
 		Queue.clear();
 		Rx_Msg = null;
+		Rx_Got = 0;
 		if (gatt != null) {
 			gatt.disconnect();
 			gatt.close();
@@ -366,6 +368,7 @@ public class GPSWatch_BLE {
 			int calories = in.getInt();
 			int type = in.get() & 0xFF;
 			long Start = (in.getInt() & 0xFFFFFFFFL) * 1000;
+			Start -= TimeZone.getDefault().getOffset(Start); // the watch's clock runs on local time (SendConfig)
 			String Start_S = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Start);
 			// a record downloaded before is skipped, even when it was deleted on the phone since
 			if (db.GPSWatch_checkDataBase(Start_S) || Prefs.getStringSet("GPS_Watch_Downloaded", new HashSet<String>()).contains(Start_S)) {
@@ -427,6 +430,8 @@ public class GPSWatch_BLE {
 			if (in.get() == 1) {
 				Percentage = 1000;
 				Broadcast("Firmware_Updating");
+			} else {
+				Broadcast("Firmware_Update_Failed");
 			}
 			break;
 		}

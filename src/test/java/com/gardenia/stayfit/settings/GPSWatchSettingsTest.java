@@ -115,6 +115,22 @@ public class GPSWatchSettingsTest {
 				String.format("version=0016,%08X%n", crc.getValue()).getBytes());
 		FileServer files = FileServer.start(folder);
 		try {
+			// The watch finds the first image bad: the progress closes on "try again", the version stays.
+			watch.FlashFails = true;
+			screen.findViewById(R.id.setting_watch_update).performClick();
+			AlertDialog first = (AlertDialog) Await(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog
+					? null : ShadowDialog.getLatestDialog());
+			first.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			AlertDialog again = (AlertDialog) Await(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog
+					|| ShadowDialog.getLatestDialog() == first ? null : ShadowDialog.getLatestDialog());
+			assertEquals(screen.getString(R.string.Bluetooth_Device_Pairing_Process_Error_Scale_Try),
+					((TextView) shadowOf(again).getView()).getText().toString());
+			for (android.app.Dialog shown : ShadowDialog.getShownDialogs())
+				if (screen.getString(R.string.Firmware_Updating_GPS).equals(String.valueOf(shadowOf(shown).getTitle())))
+					assertTrue(!shown.isShowing());
+			assertEquals("v1.5", prefs.getString("Setting_GPS_Device_Version", "---"));
+			again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
 			screen.findViewById(R.id.setting_watch_update).performClick();
 			AlertDialog offer = (AlertDialog) Await(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog
 					? null : ShadowDialog.getLatestDialog());

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.TimeZone;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -64,10 +66,19 @@ public class GPSWatchHistoryTest {
 
 	@Test
 	public void recordsArriveOnceAndDelete() {
+		// The link drops in the middle of an answer; the next connection downloads, in the phone's zone.
+		watch.DropMidAnswer = true;
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Hong_Kong"));
 		ActivityController<WATCH_history> screen = Robolectric.buildActivity(WATCH_history.class).setup();
 		ShadowLooper.idleMainLooper();
+		screen.pause().stop().restart().start().resume();
+		ShadowLooper.idleMainLooper();
+		TimeZone.setDefault(zone);
 		ListView list = (ListView) screen.get().findViewById(R.id.HRM_history_list);
 		assertEquals(2, list.getAdapter().getCount());
+		// started at 07:30 on the watch's clock
+		assertEquals("@#!2026-03-02 07:30:00!#@", ((java.util.HashMap<?, ?>) list.getAdapter().getItem(0)).get("HRM_History_Data"));
 		View newest = list.getAdapter().getView(0, null, list);
 		assertEquals("4.00", Text(newest, R.id.hrm_history_list_distacne));
 		assertEquals("0:24:00", Text(newest, R.id.hrm_history_list_durstion));
