@@ -133,6 +133,7 @@ public class Scale_BLE {
 						return;
 					handler.removeCallbacks(StopScan);
 					StopScan.run();
+					Disconnect();
 					Connect(device);
 				}
 			});
@@ -410,7 +411,11 @@ public class Scale_BLE {
 					Save(DecodeRecord(Value));
 					return;
 				}
-				if (Syncing && Commands.isEmpty())
+				// the sync ends with the last download, whatever else the screens queued meanwhile
+				boolean More = false;
+				for (byte[] Command : Commands)
+					More |= Command[0] == 0x07;
+				if (Syncing && !More)
 					FinishSync();
 				break;
 			case 0x88:

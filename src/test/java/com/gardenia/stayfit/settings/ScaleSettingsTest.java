@@ -30,6 +30,7 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.bluetooth.BluetoothAdapter;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.gardenia.stayfit.TestPhone;
@@ -120,6 +121,10 @@ public class ScaleSettingsTest {
 		assertTrue(scale.Accounts[1] != null);
 
 		scale.StepOn(ScaleDevice.Record(1, "2026-12-01", "07:30:00", 400, 60, 1300, 280, 550, 1400, 1610, 2249));
+		// the unit changes while the download that ends the pairing is still answering
+		while (app.Scale_getOneData() == null)
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		assertTrue(screen.findViewById(R.id.setting_scale_stone_but).performClick());
 		ShadowLooper.idleMainLooper();
 
 		assertEquals("AA:BB:CC:00:00:01", text(screen, R.id.setting_scale_device_id).getText().toString());
