@@ -131,9 +131,7 @@ public class Scale_BLE {
 				public void run() {
 					if (!Scanning || device.getName() == null || !device.getName().startsWith("SCALE"))
 						return;
-					handler.removeCallbacks(StopScan);
-					StopScan.run();
-					Disconnect();
+					Disconnect(); // stops the scan and drops a scale still connected
 					Connect(device);
 				}
 			});
